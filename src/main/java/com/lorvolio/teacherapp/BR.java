@@ -1,0 +1,7 @@
+package com.lorvolio.teacherapp;
+
+/**
+ * Declares no members.
+ */
+public class BR {
+}

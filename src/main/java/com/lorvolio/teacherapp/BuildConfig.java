@@ -1,0 +1,4 @@
+package com.lorvolio.teacherapp;
+
+public final class BuildConfig {
+}

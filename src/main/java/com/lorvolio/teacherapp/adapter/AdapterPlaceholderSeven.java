@@ -1,0 +1,6 @@
+package com.lorvolio.teacherapp.adapter;
+
+/**
+ * Final class with no members and no behaviour.
+ */
+public final class AdapterPlaceholderSeven {}

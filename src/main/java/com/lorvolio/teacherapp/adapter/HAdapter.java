@@ -1,0 +1,90 @@
+package com.lorvolio.teacherapp.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.lorvolio.teacher.R;
+
+/**
+ * Adapter showing one download icon per attachment string.
+ */
+public class HAdapter extends BaseAdapter {
+
+    LayoutInflater inflater;
+
+    String []attachments;
+
+    public HAdapter(Context context,String []attachments ) {
+        super();
+        this.inflater     = LayoutInflater.from(context);
+
+        this.attachments  = attachments;
+
+
+    }
+
+    @Override
+    public int getCount() {
+        return attachments.length;
+    }
+
+    @Override
+    public Object getItem(int arg0) {
+        // Returns the position itself, not the attachment string.
+        return arg0;
+    }
+
+    @Override
+    public long getItemId(int arg0) {
+        return arg0;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+
+        HViewHolder holder = null;
+
+        if(convertView == null)
+        {
+            convertView = inflater.inflate(R.layout.corner_attachment_layout, null);
+            holder      = new HViewHolder();
+            convertView.setTag(holder);
+        }
+
+        else
+            holder = (HViewHolder)convertView.getTag();
+
+        // Looked up on every call, since the holder is created without its view set.
+        holder.downloadLink = (ImageView)convertView.findViewById(R.id.img_download_link);
+
+
+        if(attachments != null)
+        {
+            // The icon is hidden only for an empty string; null or non-empty entries leave it
+            // untouched, and a recycled view keeps an earlier GONE.
+            if(attachments[position] != null )
+                if(!attachments[position].equalsIgnoreCase(""))
+                {}
+                else
+                if(attachments.length>0)
+                    holder.downloadLink.setVisibility(View.GONE);
+        }
+
+        holder.downloadLink.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                return false;
+            }
+        });
+        return convertView;
+    }
+
+    class HViewHolder
+    {
+        ImageView downloadLink;
+    }
+}

@@ -1,0 +1,7 @@
+package com.lorvolio.teacherapp.chatmodule.activity;
+
+/**
+ * Declares no members and is not referenced by the other classes here.
+ */
+public final class PlaceholderS {
+}

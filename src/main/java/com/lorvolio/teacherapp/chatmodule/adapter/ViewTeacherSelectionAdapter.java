@@ -1,0 +1,105 @@
+package com.lorvolio.teacherapp.chatmodule.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvolio.teacher.R;
+import com.lorvolio.teacherapp.chatmodule.models.ModelTeacher;
+
+import java.util.List;
+
+/**
+ * Sample teacher selection adapter
+ */
+
+public class ViewTeacherSelectionAdapter extends RecyclerView.Adapter<ViewTeacherSelectionAdapter.MyViewHolder> {
+    /**
+     * Shows the chosen teachers; a click removes the row from this list and from selectedIds.
+     */
+    private List<ModelTeacher> teachers;
+
+    /**
+     * A list of employee ids that represents the selected ones.
+     */
+    private List<String> selectedIds;
+    private OnItemRemovedListener removalListener;
+
+    // 1. Provide a suitable constructor (depends on the kind of dataset)
+    public ViewTeacherSelectionAdapter(List<ModelTeacher> teachers, List<String> selectedIds, OnItemRemovedListener removalListener) {
+        this.teachers = teachers;
+        this.selectedIds = selectedIds;
+        this.removalListener = removalListener;
+    }
+
+    // 2. Create new views (invoked by the layout manager)
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
+        // create a new view
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_row, parent, false);
+
+        return new MyViewHolder(view);
+    }
+
+    // 3. Replace the contents of a view (invoked by the layout manager)
+    @Override
+    public void onBindViewHolder(final MyViewHolder holder, final int position) {
+        final ModelTeacher teacher = teachers.get(position);
+
+        holder.textView.setText(teacher.getFullName());
+        holder.selectIcon.setVisibility(selectedIds.contains(teacher.getEmployeeId()) ? View.VISIBLE : View.INVISIBLE);
+
+        holder.rowView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Removing the employee id keeps selectedIds matching the rows still shown.
+                if (selectedIds.contains(teacher.getEmployeeId())) {
+                    selectedIds.remove(teacher.getEmployeeId());
+                }
+                // Index from bind time; the refresh below rebinds every row with its new index.
+                teachers.remove(position);
+                notifyDataSetChanged();
+                // Fired after removal so the listener sees the updated list.
+                removalListener.onItemRemoved();
+            }
+        });
+    }
+
+
+    // Return the size of your data set (invoked by the layout manager)
+    @Override
+    public int getItemCount() {
+        return teachers == null ? 0 : teachers.size();
+    }
+
+
+    // Provide a reference to the views for each data item
+    // Complex data items may need more than one view per item, and
+    // you provide access to all the views for a data item in a view holder
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+
+        private View rowView;
+        private TextView textView;
+        private ImageView selectIcon;
+
+        private MyViewHolder(View view) {
+            super(view);
+            rowView = view;
+
+            textView = view.findViewById(R.id.text_view);
+            selectIcon = view.findViewById(R.id.imgSelect);
+        }
+    }
+
+    /**
+     * Told after each removal.
+     */
+    public interface OnItemRemovedListener {
+        void onItemRemoved();
+    }
+}

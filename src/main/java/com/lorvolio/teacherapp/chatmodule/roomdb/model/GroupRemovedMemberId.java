@@ -1,0 +1,30 @@
+package com.lorvolio.teacherapp.chatmodule.roomdb.model;
+
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+
+/**
+ * Room entity with no declared primary key; one row links a removed member id to the group it was
+ * removed from.
+ */
+@Entity(
+)
+public class GroupRemovedMemberId {
+
+    public GroupRemovedMemberId() {
+
+    }
+
+    @Ignore
+    public GroupRemovedMemberId(@NonNull String removedMemberId, @NonNull String groupId) {
+        this.removedMemberId = removedMemberId;
+        this.groupId = groupId;
+    }
+
+    @NonNull
+    public String removedMemberId;
+
+    @NonNull
+    public String groupId;
+}

@@ -1,0 +1,3 @@
+package com.lorvolio.teacherapp.chatmodule.upload;
+
+public final class UploadReservedMarkerTwo {}

@@ -1,0 +1,6 @@
+package com.lorvolio.teacherapp.fcm;
+
+/**
+ * Empty final class with no members.
+ */
+public final class FcmPlaceholderC {}

@@ -1,0 +1,212 @@
+package com.lorvolio.teacherapp.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.lorvolio.teacher.R;
+import com.lorvolio.teacherapp.Base.FragmentBase;
+import com.lorvolio.teacherapp.ElectiveSujectActivity;
+import com.lorvolio.teacherapp.adapter.ElectiveStudentListAdapter;
+import com.lorvolio.teacherapp.application.MyApp;
+import com.lorvolio.teacherapp.pojo.AssignElecticves.AssignElectivesMain;
+import com.lorvolio.teacherapp.pojo.AssignElecticves.ElectiveStudents;
+import com.lorvolio.teacherapp.pojo.ClassTeacher;
+import com.lorvolio.teacherapp.retrofit.ApiClientNew;
+import com.lorvolio.teacherapp.retrofit.ApiHelper;
+import com.lorvolio.teacherapp.retrofit.ApiInterface;
+import com.lorvolio.teacherapp.utils.Constants;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Lists elective students from every section the teacher is class teacher of. Tapping a student
+ * opens the subject screen for that student.
+ */
+public class AssignElectiveFragment extends FragmentBase {
+
+    RecyclerView studentList;
+    List<ElectiveStudents> electiveStudents;
+    ElectiveStudentListAdapter electiveAdapter;
+
+    /**
+     * Does nothing when the network is unavailable. The list is cleared before the request, and
+     * each dismiss in the callbacks refers to the progress dialog created here.
+     */
+    public void loadElectiveStudents() {
+        if (FragmentBase.isNetworkAvailable()) {
+            electiveStudents.clear();
+            SweetAlertDialog pDialog = Constants.createProgressDialog(H());
+            pDialog.show();
+            ApiInterface apiService =
+                    ApiClientNew.getRetrofit().b(ApiInterface.class);
+
+            // One section id is collected for each ClassTeacher entry and joined by commas, for
+            // example "12,15". An empty class list sends an empty string.
+            List<String> classSectionIds = new ArrayList<>();
+
+            for (final ClassTeacher classInfo :
+                    MyApp.getInstance().getTeacherDetails().getClassTeacher()) {
+                classSectionIds.add(classInfo.getSectionClassId());
+            }
+
+            JsonObject requestParams = new JsonObject();
+            requestParams.n("teacher_id",
+                    MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
+
+            // Only this second JsonObject is sent. The one built just above is replaced before any
+            // use.
+            requestParams = new JsonObject();
+            requestParams.n("teacher_id",
+                    MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
+            requestParams.n("school_id",
+                    MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
+            requestParams.n("branch_id",
+                    MyApp.getInstance().getTeacherDetails().getDetails().getBranch_id());
+            requestParams.n("class_ids", TextUtils.join(",", classSectionIds));
+
+            ApiHelper.enqueue(apiService.getElectiveStudentList(requestParams),
+
+                    new Callback<AssignElectivesMain>() {
+                        @Override
+                        public void a(Call<AssignElectivesMain> call,
+                                      Throwable t) {
+                            pDialog.dismiss();
+                            refreshStudentAdapter();
+                            Log.e("TAG", t.toString());
+                            if (H() != null && !H().isFinishing()) {
+                                SweetAlertDialog pDialog = new SweetAlertDialog(H());
+                                pDialog.q(t0(R.string.app_name))
+                                        .o(t0(R.string.NETWORK_ISSUE_MSG))
+                                        .n(t0(R.string.button_ok)).m(
+                                        new SweetAlertDialog.OnSweetClickListener() {
+                                            @Override
+                                            public void a(
+                                                    SweetAlertDialog sweetAlertDialog) {
+
+                                                sweetAlertDialog.dismiss();
+                                            }
+                                        })
+                                        .show();
+                            }
+                        }
+
+                        @Override
+                        public void b(Call<AssignElectivesMain> call,
+                                      Response<AssignElectivesMain> response) {
+                            pDialog.dismiss();
+
+                            if (response.a().getStatus()) {
+                                // On success the list instance is replaced rather than filled,
+                                // which is why refreshStudentAdapter builds a new adapter instead
+                                // of notifying the old one.
+                                electiveStudents = response.a().getResults();
+                                refreshStudentAdapter();
+                            } else {
+                                // On failure the list becomes empty so the screen shows no stale
+                                // rows.
+                                electiveStudents = new ArrayList<>();
+
+                                if(response.b()==101 || (response.a().getStatuskey()!=null && response.a().getStatuskey().equalsIgnoreCase("101")) ){
+                                    Constants.handleSessionExpired(H());
+                                }
+                                else{
+                                    // dialog type 1: error style
+                                    new SweetAlertDialog(H(), 1)
+                                            .q("" + m0().getString(R.string.app_name))
+                                            .o(response.a().getMessage())
+                                            .n(t0(R.string.button_ok))
+                                            .m(
+                                                    new SweetAlertDialog.OnSweetClickListener() {
+                                                        @Override
+                                                        public void a(
+                                                                SweetAlertDialog sDialog) {
+                                                            sDialog.f();
+                                                        }
+                                                    })
+                                            .show();
+                                }
+                            }
+                            refreshStudentAdapter();
+                        }
+
+                    });
+        }
+    }
+
+    /**
+     * Recreates the adapter on every call so that it points at the current electiveStudents
+     * instance. It is skipped only when the list is null.
+     */
+    public void refreshStudentAdapter() {
+        if (electiveStudents != null) {
+            electiveAdapter = new ElectiveStudentListAdapter(H(),
+                    "", electiveStudents,
+                    new ElectiveStudentListAdapter.OnItemClickListner() {
+                        @Override
+                        public void onItemClick(int position, ElectiveStudents item) {
+                            Intent electiveSectionIntent = new Intent(
+                                    H(),
+                                    ElectiveSujectActivity.class);
+                            // The student is passed to the subject screen as Gson JSON under the
+                            // key "Student_Ele". Request code 11 ties the result back to S0.
+                            electiveSectionIntent.putExtra("Student_Ele", new Gson().s(item));
+                            startActivityForResult(electiveSectionIntent, 11);
+                        }
+                    });
+
+            studentList.setAdapter(electiveAdapter);
+        }
+    }
+
+    @Override
+    public void S0(int requestCode, int resultCode, Intent data) {
+
+        // reload after the elective subject screen reports success
+        if (requestCode == 11) {
+            if (resultCode == Activity.RESULT_OK) {
+                loadElectiveStudents();
+            }
+        }
+    }
+
+    @Nullable
+    @Override
+    public View b1(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The list is created before loadElectiveStudents runs, because that method clears it
+        // straight away.
+        electiveStudents = new ArrayList<>();
+
+        View view = inflater.inflate(R.layout.fragment_elective_student, container,
+                false);
+
+        studentList = (RecyclerView) view.findViewById(R.id.list_students);
+        studentList.setLayoutManager(new LinearLayoutManager(H()));
+        studentList.h(new DividerItemDecoration(
+                H(),
+                DividerItemDecoration.VERTICAL));
+
+        loadElectiveStudents();
+
+        return view;
+    }
+}

@@ -1,0 +1,7 @@
+package com.lorvolio.teacherapp.fragment;
+
+/**
+ * Final class with no members; it cannot be extended and holds no state.
+ */
+public final class FragmentPlaceholder {
+}

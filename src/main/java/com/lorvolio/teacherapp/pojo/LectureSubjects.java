@@ -1,0 +1,46 @@
+package com.lorvolio.teacherapp.pojo;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Subject entry of a class. The field sections_id holds the "subject_id" value, which getSubjectId
+ * returns.
+ */
+public class LectureSubjects {
+
+    @Expose
+    @SerializedName("subject_id")
+    private String sections_id;
+
+    @Expose
+    @SerializedName("subject_title")
+    private String subject_title;
+
+    @Expose
+    @SerializedName("subject_full_name")
+    private String subject_full_name;
+
+    @Expose
+    @SerializedName("subject_code")
+    private String subject_code;
+
+    @Expose
+    @SerializedName("class_id")
+    private String class_id;
+
+    @Expose
+    @SerializedName("section_id")
+    private String section_id;
+
+    /**
+     * Returns the "subject_id" value despite the field's name.
+     */
+    public String getSubjectId() {
+        return sections_id;
+    }
+
+    public String getSubjectTitle() {
+        return subject_title;
+    }
+}
