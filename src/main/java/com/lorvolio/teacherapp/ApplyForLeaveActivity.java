@@ -23,7 +23,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.gson.JsonObject;
 import com.lorvolio.teacher.R;
-import com.lorvolio.teacherapp.Base.ActivityBase;
+import com.lorvolio.teacherapp.chatmodule.activity.BaseActivity;
 import com.lorvolio.teacherapp.application.MyApp;
 import com.lorvolio.teacherapp.pojo.LeaveApply.LeaveApply;
 import com.lorvolio.teacherapp.pojo.LeaveType.LeaveType;
@@ -50,7 +50,7 @@ import retrofit2.Response;
  * writes a reason, then the form is posted to the server. The date views and radio group are
  * static so the nested DatePickerFragment can reach them without holding an activity reference.
  */
-public class ApplyForLeaveActivity extends ActivityBase implements View.OnClickListener {
+public class ApplyForLeaveActivity extends BaseActivity implements View.OnClickListener {
 
     static TextView fromDateView, toDateView;
     static RadioGroup radioGroup;
@@ -144,7 +144,7 @@ public class ApplyForLeaveActivity extends ActivityBase implements View.OnClickL
      * network.
      */
     public void loadLeaveTypes() {
-        if (isNetworkAvailable()) {
+        if (isInternetConnected()) {
             leaveTypes.clear();
             leaveTypeNames.clear();
             selectedTypeId = "0";
@@ -201,7 +201,7 @@ public class ApplyForLeaveActivity extends ActivityBase implements View.OnClickL
                         // code or as the statuskey in the body.
                         if (response.code() == 101 ||
                                 (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
-                            Constants.handleUnauthorized(ApplyForLeaveActivity.this);
+                            Constants.handleSessionExpired(ApplyForLeaveActivity.this);
                         } else {
                             new SweetAlertDialog(ApplyForLeaveActivity.this)
                                     .setTitleText(getString(R.string.app_name))
@@ -299,7 +299,7 @@ public class ApplyForLeaveActivity extends ActivityBase implements View.OnClickL
                                 .show();
                     }
                 }else {
-                    if (isNetworkAvailable()) {
+                    if (isInternetConnected()) {
                         progressDialog.show();
                         JsonObject jsonObject = new JsonObject();
                         jsonObject.addProperty("school_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
@@ -350,7 +350,7 @@ public class ApplyForLeaveActivity extends ActivityBase implements View.OnClickL
                                 } else {
                                     if (response.code() == 101 ||
                                             (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
-                                        Constants.handleUnauthorized(ApplyForLeaveActivity.this);
+                                        Constants.handleSessionExpired(ApplyForLeaveActivity.this);
                                     } else {
                                         new SweetAlertDialog(ApplyForLeaveActivity.this)
                                                 .setTitleText(getString(R.string.app_name))

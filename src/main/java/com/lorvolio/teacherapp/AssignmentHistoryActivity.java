@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvolio.teacher.R;
-import com.lorvolio.teacherapp.Base.ActivityBase;
+import com.lorvolio.teacherapp.chatmodule.activity.BaseActivity;
 import com.lorvolio.teacherapp.adapter.AssignmentHistoryAdapter;
 import com.lorvolio.teacherapp.pojo.assignments.AssignmentStudent;
 import com.lorvolio.teacherapp.retrofit.NDKFiles;
 
-public class AssignmentHistoryActivity extends ActivityBase {
+public class AssignmentHistoryActivity extends BaseActivity {
 
     private RecyclerView recyclerView;
     private AssignmentHistoryAdapter adapter;

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.lorvolio.teacher.R;
-import com.lorvolio.teacherapp.Base.ActivityBase;
+import com.lorvolio.teacherapp.chatmodule.activity.BaseActivity;
 import com.lorvolio.teacherapp.adapter.AddAttachmentAdapter;
 import com.lorvolio.teacherapp.application.MyApp;
 import com.lorvolio.teacherapp.chatmodule.utility.ChatUtils;
@@ -51,7 +51,7 @@ import okhttp3.RequestBody;
 
 import retrofit2.Response;
 
-public class AssignmentSubmitActivity extends ActivityBase {
+public class AssignmentSubmitActivity extends BaseActivity {
 
     private static final int OPEN_DOCUMENT_REQUEST_CODE = 123;
 
@@ -99,9 +99,9 @@ public class AssignmentSubmitActivity extends ActivityBase {
      */
     private void onSubmitClicked(View view) {
         if (!acceptRadio.isChecked() && !rejectRadio.isChecked()) {
-            showAlert("Please select status", AssignmentSubmitActivity::ignoreStatusError);
+            showMessageDialog("Please select status", AssignmentSubmitActivity::ignoreStatusError);
         } else if (descriptionEdit.getText().toString().trim().isEmpty()) {
-            showAlert("Please enter description", AssignmentSubmitActivity::ignoreDescriptionError);
+            showMessageDialog("Please enter description", AssignmentSubmitActivity::ignoreDescriptionError);
         } else {
             submitAssignment();
         }
@@ -133,8 +133,8 @@ public class AssignmentSubmitActivity extends ActivityBase {
     }
 
     private void onRequestFailed(Throwable t) {
-        showProgress(false);
-        showAlert(getString(R.string.NETWORK_ISSUE_MSG), AssignmentSubmitActivity::ignoreRetryError);
+        toggleProgressDialog(false);
+        showMessageDialog(getString(R.string.NETWORK_ISSUE_MSG), AssignmentSubmitActivity::ignoreRetryError);
 
         t.printStackTrace();
     }
@@ -147,20 +147,20 @@ public class AssignmentSubmitActivity extends ActivityBase {
      * Results are shown in an alert; only a successful server reply closes the screen.
      */
     private void onSubmitResponse(Response res) {
-        showProgress(false);
+        toggleProgressDialog(false);
 
         if (res.isSuccessful()) {
             CommonResponce commonResponce = (CommonResponce) res.body();
-            if (commonResponce.isSuccess()) {
+            if (commonResponce.getStatus()) {
                 // RESULT_OK is set before the alert, so the caller sees success once the alert
                 // closes the activity.
                 setResult(RESULT_OK);
-                showAlert(commonResponce.getMessage(), AssignmentSubmitActivity.this::closeActivity);
+                showMessageDialog(commonResponce.getMessage(), AssignmentSubmitActivity.this::closeActivity);
             } else {
-                showAlert(commonResponce.getMessage(), AssignmentSubmitActivity::ignoreResponseError);
+                showMessageDialog(commonResponce.getMessage(), AssignmentSubmitActivity::ignoreResponseError);
             }
         } else {
-            showAlert(getString(R.string.NETWORK_ISSUE_MSG), AssignmentSubmitActivity::ignoreNetworkError);
+            showMessageDialog(getString(R.string.NETWORK_ISSUE_MSG), AssignmentSubmitActivity::ignoreNetworkError);
 
         }
     }
@@ -179,13 +179,13 @@ public class AssignmentSubmitActivity extends ActivityBase {
      * from the assignment passed in the intent.
      */
     private void submitAssignment() {
-        showProgress(true);
+        toggleProgressDialog(true);
 
         JsonObject data = new JsonObject();
-        data.addProperty("school_id", MyApp.getInstance().getLoginResponse().getDetails().getTeacherSchoolId());
-        data.addProperty("branch_id", MyApp.getInstance().getLoginResponse().getDetails().getBranch_id());
-        data.addProperty("teacher_id", MyApp.getInstance().getLoginResponse().getDetails().getTeacherId());
-        data.addProperty("teacher_name", MyApp.getInstance().getLoginResponse().getDetails().getFull_name());
+        data.addProperty("school_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
+        data.addProperty("branch_id", MyApp.getInstance().getTeacherDetails().getDetails().getBranch_id());
+        data.addProperty("teacher_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
+        data.addProperty("teacher_name", MyApp.getInstance().getTeacherDetails().getDetails().getFull_name());
         data.addProperty("student_id", assignment.getStudentId());
         data.addProperty("assignment_id", assignment.getAssignmentId());
         data.addProperty("assignment_title", assignment.getAssignmentTitle());
@@ -197,7 +197,7 @@ public class AssignmentSubmitActivity extends ActivityBase {
         data.addProperty("status", acceptRadio.isChecked() ? "1" : "2");
 
         // The JSON travels as a plain-text part next to the file parts.
-        RequestBody packet = RequestBody.create(MediaType.d("text/plain"), data.toString());
+        RequestBody packet = RequestBody.create(MediaType.parse("text/plain"), data.toString());
 
         // index 0 holds the "add" placeholder, so attachments start at 1
         MultipartBody.Part[] body = new MultipartBody.Part[attachmentPaths.size()];
@@ -208,14 +208,14 @@ public class AssignmentSubmitActivity extends ActivityBase {
                     // The content type is guessed from the file extension, e.g. "notes.pdf" gives
                     // "application/pdf".
                     String type = URLConnection.guessContentTypeFromName(file.getName());
-                    RequestBody requestBody = RequestBody.create(MediaType.d(type), file);
-                    MultipartBody.Part part = MultipartBody.Part.createFormData("assignment[]", ChatUtils.formatFileName(file.getName()), requestBody);
+                    RequestBody requestBody = RequestBody.create(MediaType.parse(type), file);
+                    MultipartBody.Part part = MultipartBody.Part.createFormData("assignment[]", ChatUtils.sanitizeFileName(file.getName()), requestBody);
                     body[i] = part;
                 }
             }
         }
 
-        NetworkRequestNew.request(ApiClientNew.getClient().create(ApiInterface.class).submitAssignmentReview(packet, body),
+        NetworkRequestNew.subscribeInBackground(ApiClientNew.getRetrofit().create(ApiInterface.class).changeAssignmentStatus(packet, body),
                 this::onSubmitResponse,
                 this::onRequestFailed);
     }

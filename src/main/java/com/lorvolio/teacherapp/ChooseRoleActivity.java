@@ -9,12 +9,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorvolio.teacher.R;
-import com.lorvolio.teacherapp.Base.ActivityBase;
+import com.lorvolio.teacherapp.chatmodule.activity.BaseActivity;
 
 /**
  * Lets the user pick a recipient group, then opens the compose screen for that group.
  */
-public class ChooseRoleActivity extends ActivityBase{
+public class ChooseRoleActivity extends BaseActivity{
     TextView branchAdminButton,teachingButton,nonTeachingButton,studentButton;
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)

@@ -31,7 +31,7 @@ import com.androidbuts.multispinnerfilter.SpinnerListener;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lorvolio.teacher.R;
-import com.lorvolio.teacherapp.Base.ActivityBase;
+import com.lorvolio.teacherapp.chatmodule.activity.BaseActivity;
 import com.lorvolio.teacherapp.adapter.CommunicationAttechmantAdapter;
 import com.lorvolio.teacherapp.application.MyApp;
 import com.lorvolio.teacherapp.chatmodule.utility.ChatUtils;
@@ -71,7 +71,7 @@ import retrofit2.Response;
  * one. Slot 0 of attachments is always an empty entry added by setupAttachmentList, so real files
  * start at index 1.
  */
-public class CommunicationComposeActivity extends ActivityBase {
+public class CommunicationComposeActivity extends BaseActivity {
     TextView attachmentText;
     String mimeType;
     MultiSpinnerSearch receiverSpinner, sectionSpinner;
@@ -127,7 +127,7 @@ public class CommunicationComposeActivity extends ActivityBase {
             // Attachments marked is_added hold a server file name, so they are opened through the
             // attachment URL in a WebView. All others hold an absolute local path.
             if (attachment.isIs_added()){
-                String url  =  Constants.ATTACHMENT_URL;
+                String url  =  Constants.ATTACHMENT_BASE_URL;
                 startActivity(new Intent(CommunicationComposeActivity.this, WebviewActivity.class)
                         .putExtra("URL", url + attachment.getAttachment())
                         .putExtra("file_name", attachment.getAttachment()));
@@ -170,7 +170,7 @@ public class CommunicationComposeActivity extends ActivityBase {
      */
     private void submitCommunication(String senderType, String subject, String description, String userTypeId, String sectionIds, String attachmentPath){
 
-        if (isNetworkAvailable()) {
+        if (isInternetConnected()) {
             final SweetAlertDialog dialog = Constants.createProgressDialog(this);
             dialog.show();
 
@@ -185,15 +185,15 @@ public class CommunicationComposeActivity extends ActivityBase {
             String branch_id = MyApp.getInstance().getTeacherDetails().getDetails().getBranch_id();
             String teacher_school_id = MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId();
 
-            RequestBody scanbarcodejsondata = RequestBody.create(MediaType.d("text/plain"), jsonObj.toString());
-            RequestBody senderTypePart = RequestBody.create(MediaType.d("text/plain"), senderType);
-            RequestBody subjectPart = RequestBody.create(MediaType.d("text/plain"), subject);
-            RequestBody descriptionPart = RequestBody.create(MediaType.d("text/plain"), description);
-            RequestBody userTypeIdPart = RequestBody.create(MediaType.d("text/plain"), userTypeId);
-            RequestBody sectionIdPart = RequestBody.create(MediaType.d("text/plain"), sectionIds);
-            RequestBody school_Id = RequestBody.create(MediaType.d("text/plain"), teacher_school_id);
-            RequestBody branchId = RequestBody.create(MediaType.d("text/plain"), branch_id);
-            RequestBody teacherId = RequestBody.create(MediaType.d("text/plain"), teacher_id);
+            RequestBody scanbarcodejsondata = RequestBody.create(MediaType.parse("text/plain"), jsonObj.toString());
+            RequestBody senderTypePart = RequestBody.create(MediaType.parse("text/plain"), senderType);
+            RequestBody subjectPart = RequestBody.create(MediaType.parse("text/plain"), subject);
+            RequestBody descriptionPart = RequestBody.create(MediaType.parse("text/plain"), description);
+            RequestBody userTypeIdPart = RequestBody.create(MediaType.parse("text/plain"), userTypeId);
+            RequestBody sectionIdPart = RequestBody.create(MediaType.parse("text/plain"), sectionIds);
+            RequestBody school_Id = RequestBody.create(MediaType.parse("text/plain"), teacher_school_id);
+            RequestBody branchId = RequestBody.create(MediaType.parse("text/plain"), branch_id);
+            RequestBody teacherId = RequestBody.create(MediaType.parse("text/plain"), teacher_id);
 
             Call<CommonResponce> call = null;
             // A size above 1 means at least one real file besides the placeholder in slot 0, so
@@ -210,7 +210,7 @@ public class CommunicationComposeActivity extends ActivityBase {
                         File file = new File(attachments.get(i).getAttachment());
                         // create RequestBody instance from file
                         RequestBody requestFile = RequestBody.create(
-                                MediaType.d(URLConnection.guessContentTypeFromName(file.getName())),
+                                MediaType.parse(URLConnection.guessContentTypeFromName(file.getName())),
                                 file
                         );
                         // MultipartBody.Part is used to send also the actual file name
@@ -253,7 +253,7 @@ public class CommunicationComposeActivity extends ActivityBase {
                 @Override
                 public void onResponse(Call<CommonResponce> call, Response<CommonResponce> response) {
                     dialog.dismiss();
-                    if (response.body().isStatus()) {
+                    if (response.body().getStatus()) {
                         Intent intent = new Intent();
                         intent.putExtra("is_refresh", true);
                         // Returns "is_refresh" = true so the calling screen knows to reload its
@@ -264,7 +264,7 @@ public class CommunicationComposeActivity extends ActivityBase {
                         // An expired session is reported either by HTTP code 101 or by a body code
                         // of "101". Both lead to the session-expired handling instead of an error
                         // dialog.
-                        if (response.code() == 101 || (response.body().getCode() != null && response.body().getCode().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             Constants.handleSessionExpired(CommunicationComposeActivity.this);
                         }else{
                             new SweetAlertDialog(CommunicationComposeActivity.this, SweetAlertDialog.ERROR_TYPE)
@@ -291,7 +291,7 @@ public class CommunicationComposeActivity extends ActivityBase {
      */
     private void submitReply(String senderType, String subject, String description, String userTypeId, String sectionIds, String attachmentPath, String parentId){
 
-        if (isNetworkAvailable()) {
+        if (isInternetConnected()) {
             final SweetAlertDialog dialog = Constants.createProgressDialog(this);
             dialog.show();
 
@@ -304,16 +304,16 @@ public class CommunicationComposeActivity extends ActivityBase {
             String branch_id = MyApp.getInstance().getTeacherDetails().getDetails().getBranch_id();
             String teacher_school_id = MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId();
 
-            RequestBody scanbarcodejsondata = RequestBody.create(MediaType.d("text/plain"), jsonObj.toString());
-            RequestBody senderTypePart = RequestBody.create(MediaType.d("text/plain"), senderType);
-            RequestBody subjectPart = RequestBody.create(MediaType.d("text/plain"), subject);
-            RequestBody descriptionPart = RequestBody.create(MediaType.d("text/plain"), description);
-            RequestBody userTypeIdPart = RequestBody.create(MediaType.d("text/plain"), userTypeId);
-            RequestBody sectionIdPart = RequestBody.create(MediaType.d("text/plain"), sectionIds);
-            RequestBody school_Id = RequestBody.create(MediaType.d("text/plain"), teacher_school_id);
-            RequestBody branchId = RequestBody.create(MediaType.d("text/plain"), branch_id);
-            RequestBody teacherId = RequestBody.create(MediaType.d("text/plain"), teacher_id);
-            RequestBody parentIdPart = RequestBody.create(MediaType.d("text/plain"), parentId);
+            RequestBody scanbarcodejsondata = RequestBody.create(MediaType.parse("text/plain"), jsonObj.toString());
+            RequestBody senderTypePart = RequestBody.create(MediaType.parse("text/plain"), senderType);
+            RequestBody subjectPart = RequestBody.create(MediaType.parse("text/plain"), subject);
+            RequestBody descriptionPart = RequestBody.create(MediaType.parse("text/plain"), description);
+            RequestBody userTypeIdPart = RequestBody.create(MediaType.parse("text/plain"), userTypeId);
+            RequestBody sectionIdPart = RequestBody.create(MediaType.parse("text/plain"), sectionIds);
+            RequestBody school_Id = RequestBody.create(MediaType.parse("text/plain"), teacher_school_id);
+            RequestBody branchId = RequestBody.create(MediaType.parse("text/plain"), branch_id);
+            RequestBody teacherId = RequestBody.create(MediaType.parse("text/plain"), teacher_id);
+            RequestBody parentIdPart = RequestBody.create(MediaType.parse("text/plain"), parentId);
 
             Call<CommonResponce> call = null;
             // Slot 0 is the placeholder, so files are only present when the list holds more than
@@ -328,7 +328,7 @@ public class CommunicationComposeActivity extends ActivityBase {
                         File file = new File(attachments.get(i).getAttachment());
                         // create RequestBody instance from file
                         RequestBody requestFile = RequestBody.create(
-                                MediaType.d(URLConnection.guessContentTypeFromName(file.getName())),
+                                MediaType.parse(URLConnection.guessContentTypeFromName(file.getName())),
                                 file
                         );
                         // MultipartBody.Part is used to send also the actual file name
@@ -370,13 +370,13 @@ public class CommunicationComposeActivity extends ActivityBase {
                 @Override
                 public void onResponse(Call<CommonResponce> call, Response<CommonResponce> response) {
                     dialog.dismiss();
-                    if (response.body().isStatus()) {
+                    if (response.body().getStatus()) {
                         Intent intent = new Intent();
                         intent.putExtra("is_refresh", true);
                         setResult(RESULT_OK, intent);
                         onBackPressed();
                     }else {
-                        if (response.code() == 101 || (response.body().getCode() != null && response.body().getCode().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             Constants.handleSessionExpired(CommunicationComposeActivity.this);
                         }else{
                             new SweetAlertDialog(CommunicationComposeActivity.this, SweetAlertDialog.ERROR_TYPE)
@@ -451,7 +451,7 @@ public class CommunicationComposeActivity extends ActivityBase {
 
         // Images are re-encoded as JPEG to shrink the upload. If compression throws, the original
         // file is kept and still attached.
-        if (FileUtility.isImage(filePath)) {
+        if (FileUtility.isImageFile(filePath)) {
             try {
                 File compressedImageFile = new Compressor(CommunicationComposeActivity.this).setCompressFormat(Bitmap.CompressFormat.JPEG).compressToFile(selectedFile);
                 Log.e("CommunicationComposeActivity", "uploadImageToStorage: selectedFile       : " + ChatUtils.formatFileSize(selectedFile.length()));
@@ -478,7 +478,7 @@ public class CommunicationComposeActivity extends ActivityBase {
      * before it is called.
      */
     public void fetchRoles() {
-        if (isNetworkAvailable()) {
+        if (isInternetConnected()) {
             ApiInterface apiInterface = ApiClientNew.getRetrofit().create(ApiInterface.class);
             final SweetAlertDialog progressDialog = Constants.createProgressDialog(this);
             progressDialog.show();
@@ -525,11 +525,11 @@ public class CommunicationComposeActivity extends ActivityBase {
                     if (progressDialog.isShowing()) progressDialog.dismiss();
                     // On failure the role list is replaced with an empty one, so the spinner is
                     // still rebuilt and any old selection is cleared.
-                    if (response.body().isStatus()) {
-                        roles = response.body().getData();
+                    if (response.body().getStatus()) {
+                        roles = response.body().getResults();
                     }else {
                         Log.d("TAG : Dashboard Call False : ", response.body().getMessage());
-                        if (response.code() == 101 || (response.body().getCode() != null && response.body().getCode().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             Constants.handleSessionExpired(CommunicationComposeActivity.this);
                         }
                         roles = new ArrayList<>();
@@ -546,7 +546,7 @@ public class CommunicationComposeActivity extends ActivityBase {
      * "Students", and each selection made in it triggers fetchRoles.
      */
     public void fetchSubjectSections() {
-        if (isNetworkAvailable()) {
+        if (isInternetConnected()) {
             // Cleared before the request so earlier sections are not shown again if the call
             // fails.
             sections.clear();
@@ -583,10 +583,10 @@ public class CommunicationComposeActivity extends ActivityBase {
                 @Override
                 public void onResponse(Call<SubjectSectoions> call, Response<SubjectSectoions> response) {
                     progressDialog.dismiss();
-                    if (response.body().isStatus()) {
-                        sections = response.body().getData();
+                    if (response.body().getStatus()) {
+                        sections = response.body().getResults();
                     }else{
-                        if (response.code() == 101 || (response.body().getCode() != null && response.body().getCode().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             Constants.handleSessionExpired(CommunicationComposeActivity.this);
                         }else{
                             new SweetAlertDialog(CommunicationComposeActivity.this, SweetAlertDialog.NORMAL_TYPE)
@@ -676,7 +676,7 @@ public class CommunicationComposeActivity extends ActivityBase {
                 attendance.setName(roles.get(i).getName());
             } else if (userType.equalsIgnoreCase("Teaching") ||
                     userType.equalsIgnoreCase("teacher")) {
-                attendance.setName(roles.get(i).getTeacherName());
+                attendance.setName(roles.get(i).getFullName());
             }
 
             // In reply mode, receivers are preselected from the original message.
@@ -751,7 +751,7 @@ public class CommunicationComposeActivity extends ActivityBase {
             roleItems.add(attendance);
         }
 
-        receiverSpinner.g(true);
+        receiverSpinner.setSearchEnabled(true);
 
         receiverSpinner.setItems(roleItems, -1, new SpinnerListener() {
             @Override
@@ -815,7 +815,7 @@ public class CommunicationComposeActivity extends ActivityBase {
         for (int i = 0; i < sections.size(); i++) {
             KeyPairBoolData attendance = new KeyPairBoolData();
             attendance.setId((i+1));
-            attendance.setName(sections.get(i).getClassName() + " - " + sections.get(i).getSectionName());
+            attendance.setName(sections.get(i).getClassTitle() + " - " + sections.get(i).getSectionTitle());
             attendance.setSelected(false);
             attendance.setObject(sections.get(i));
 

@@ -15,7 +15,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lorvolio.teacher.R;
-import com.lorvolio.teacherapp.Base.ActivityBase;
+import com.lorvolio.teacherapp.chatmodule.activity.BaseActivity;
 import com.lorvolio.teacherapp.adapter.CommunicationReplyAdapter;
 import com.lorvolio.teacherapp.application.MyApp;
 import com.lorvolio.teacherapp.pojo.CommonResponce;
@@ -38,7 +38,7 @@ import retrofit2.Response;
  * Shows one communication thread and its replies. The thread's summary arrives as a JSON string in
  * the "communication" extra. Replying, deleting and attachment viewing all start from this screen.
  */
-public class CommunicationDetailActivity extends ActivityBase {
+public class CommunicationDetailActivity extends BaseActivity {
 
     TextView subjectView, senderView, timeView, replyView, archiveView, typeView, dataView;
     ImageView attachmentView;
@@ -180,7 +180,7 @@ public class CommunicationDetailActivity extends ActivityBase {
      * or fails.
      */
     private void loadDetail() {
-        if (isNetworkAvailable()) {
+        if (isInternetConnected()) {
             final SweetAlertDialog pDialog = Constants.createProgressDialog(CommunicationDetailActivity.this);
             pDialog.show();
             ApiInterface api = ApiClientNew.getRetrofit().create(ApiInterface.class);
@@ -262,7 +262,7 @@ public class CommunicationDetailActivity extends ActivityBase {
      * after the server confirms. If the network is unavailable, nothing happens.
      */
     private void deleteReply(final int position, final com.lorvolio.teacherapp.pojo.TeacherCommuniCationDetial.Communication communication) {
-        if (isNetworkAvailable()) {
+        if (isInternetConnected()) {
             final SweetAlertDialog pDialog = Constants.createProgressDialog(CommunicationDetailActivity.this);
             pDialog.show();
             ApiInterface api = ApiClientNew.getRetrofit().create(ApiInterface.class);
@@ -295,7 +295,7 @@ public class CommunicationDetailActivity extends ActivityBase {
                 @Override
                 public void onResponse(Call<CommonResponce> call, Response<CommonResponce> response) {
                     pDialog.dismiss();
-                    if (response.body().isStatus()) {
+                    if (response.body().getStatus()) {
                         // Success
                         replyAdapter.removeItem(position);
                     } else {

@@ -77,15 +77,15 @@ public class CornerParentVIewholder extends ParentViewHolder {
             // Builds a range from the first and last subject dates only, joined with ":". For
             // three subjects dated 2021-03-05, 2021-03-07 and 2021-03-09, the result is
             // "05-Mar-2021:09-Mar-2021".
-            for (int i = 0; i < item.getSubjects().size(); i++) {
+            for (int i = 0; i < item.getChildList().size(); i++) {
                 if (!dateText.equals("")) dateText = dateText + ":";
 
-                if (i == 0 || i == item.getSubjects().size() - 1) {
+                if (i == 0 || i == item.getChildList().size() - 1) {
                     Date convertedDate = null;
                     try {
                         // If the date cannot be parsed, convertedDate stays null, and formatting
                         // null throws a NullPointerException.
-                        convertedDate = parseFormat.parse(item.getSubjects().get(i).getMetaExamDate());
+                        convertedDate = parseFormat.parse(item.getChildList().get(i).getMetaExamDate());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }

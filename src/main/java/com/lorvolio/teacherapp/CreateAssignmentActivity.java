@@ -43,7 +43,7 @@ import com.androidbuts.multispinnerfilter.MultiSpinnerSearch;
 import com.androidbuts.multispinnerfilter.SpinnerListener;
 import com.google.gson.JsonObject;
 import com.lorvolio.teacher.R;
-import com.lorvolio.teacherapp.Base.ActivityBase;
+import com.lorvolio.teacherapp.chatmodule.activity.BaseActivity;
 import com.lorvolio.teacherapp.adapter.AddDocumentAdapter;
 import com.lorvolio.teacherapp.application.MyApp;
 import com.lorvolio.teacherapp.chatmodule.utility.ChatUtils;
@@ -96,7 +96,7 @@ import retrofit2.Response;
  * resets the subject and lesson, and picking sections or a subject triggers a lesson fetch and
  * then a student fetch.
  */
-public class CreateAssignmentActivity extends ActivityBase implements View.OnClickListener {
+public class CreateAssignmentActivity extends BaseActivity implements View.OnClickListener {
     EditText titleEdit, marksEdit, descEdit, linkEdit;
     TextView deadlineText, sendDateText, sendTimeText, classText, submitText, subjectText, lessonText, editNoteText;
     ImageView addChapterImage;
@@ -192,11 +192,11 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
                         String[] subjectTitles =new String[lessonPlanSubjects.size()];
                         for (int i=0;i<lessonPlanSubjects.size();i++)
                         {
-                            subjectTitles[i]=lessonPlanSubjects.get(i).getSubjectName()+" ("+lessonPlanSubjects.get(i).getClassName()+"-"+lessonPlanSubjects.get(i).getSectionName()+")";
+                            subjectTitles[i]=lessonPlanSubjects.get(i).getSubject_title()+" ("+lessonPlanSubjects.get(i).getClass_title()+"-"+lessonPlanSubjects.get(i).getSection_title()+")";
                             // This compares against the dialog's own subjectId, not the
                             // activity's, so a subject chosen earlier in this dialog comes back
                             // preselected.
-                            if(lessonPlanSubjects.get(i).getSubjectId().equals(subjectId))
+                            if(lessonPlanSubjects.get(i).getSubject_id().equals(subjectId))
                             {
                                 selectedIndex=i;
                             }
@@ -213,11 +213,11 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
                                     dialog.dismiss();
                                 } else {
                                     addLessonDialog.show();
-                                    subjectText.setText(lessonPlanSubjects.get(selectedIndex).getSubjectName()+" ("+lessonPlanSubjects.get(selectedIndex).getClassName()+"-"+lessonPlanSubjects.get(selectedIndex).getSectionName()+")");
-                                    classId = CreateAssignmentActivity.this.lessonPlanSubjects.get(selectedIndex).getClassId();
+                                    subjectText.setText(lessonPlanSubjects.get(selectedIndex).getSubject_title()+" ("+lessonPlanSubjects.get(selectedIndex).getClass_title()+"-"+lessonPlanSubjects.get(selectedIndex).getSection_title()+")");
+                                    classId = CreateAssignmentActivity.this.lessonPlanSubjects.get(selectedIndex).getClass_id();
 
-                                    sectionId = CreateAssignmentActivity.this.lessonPlanSubjects.get(selectedIndex).getSectionId();
-                                    subjectId =CreateAssignmentActivity.this.lessonPlanSubjects.get(selectedIndex).getSubjectId();
+                                    sectionId = CreateAssignmentActivity.this.lessonPlanSubjects.get(selectedIndex).getSection_id();
+                                    subjectId =CreateAssignmentActivity.this.lessonPlanSubjects.get(selectedIndex).getSubject_id();
                                     dialog.dismiss();
                                 }
                             }
@@ -239,26 +239,26 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
                     // here.
                     if(Integer.parseInt(subjectId) <= 0){
                         new SweetAlertDialog(context)
-                                .q("" + context.getResources().getString(R.string.app_name))
-                                .o(getString(R.string.assign_validation_select_subject))
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText("" + context.getResources().getString(R.string.app_name))
+                                .setContentText(getString(R.string.assign_validation_select_subject))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {
-                                        sDialog.f();
+                                        sDialog.dismissWithAnimation();
                                     }
                                 }).show();
 
                     }else if(titleEdit.getText().toString().equalsIgnoreCase(""))
                     {
                         new SweetAlertDialog(context)
-                                .q("" + context.getResources().getString(R.string.app_name))
-                                .o(getString(R.string.assign_validation_enter_title))
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText("" + context.getResources().getString(R.string.app_name))
+                                .setContentText(getString(R.string.assign_validation_enter_title))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {
-                                        sDialog.f();
+                                        sDialog.dismissWithAnimation();
                                     }
                                 }).show();
                     }else {
@@ -283,8 +283,8 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
     @SuppressLint("all")
     public void fetchLessonPlanSubjectsAndShowDialog() {
         // When no network is available nothing happens and no message is shown.
-        if (isNetworkAvailable()) {
-            ApiInterface apis = ApiClientNew.getRetrofit().b(ApiInterface.class);
+        if (isInternetConnected()) {
+            ApiInterface apis = ApiClientNew.getRetrofit().create(ApiInterface.class);
             progressDialog.show();
             Log.d("Teacher ID In Dashboard Api :", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
             Log.d("School ID In Dashboard Api :", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
@@ -302,12 +302,12 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
                             // A status of false with code or statuskey 101 means the session has
                             // expired. Any other false status, or an empty subject list, shows
                             // nothing.
-                            if (rawResponse.a().getStatus()) {
-                                if (rawResponse.a().getSubjects() != null && rawResponse.a().getSubjects().size() > 0) {
+                            if (rawResponse.body().getStatus()) {
+                                if (rawResponse.body().getResults() != null && rawResponse.body().getResults().size() > 0) {
 
                                     // The cast assumes the parsed list is an ArrayList; any other
                                     // List implementation would throw ClassCastException.
-                                    lessonPlanSubjects  = (ArrayList<Subject>) rawResponse.a().getSubjects();
+                                    lessonPlanSubjects  = (ArrayList<Subject>) rawResponse.body().getResults();
                                     addLessonDialog = new AddLessonDialog(CreateAssignmentActivity.this);
                                     addLessonDialog.setCancelable(false);
                                     addLessonDialog.show();
@@ -318,7 +318,7 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
                                 // Session expiry is signalled in two ways: an HTTP status of 101
                                 // or a body statuskey of "101". Either one sends the user to
                                 // session-expired handling.
-                                if (rawResponse.b() == 101 || (rawResponse.a().getStatuskey() != null && rawResponse.a().getStatuskey().equalsIgnoreCase("101"))) {
+                                if (rawResponse.code() == 101 || (rawResponse.body().getStatuskey() != null && rawResponse.body().getStatuskey().equalsIgnoreCase("101"))) {
                                     Constants.handleSessionExpired(CreateAssignmentActivity.this);
                                 }
                             }
@@ -331,10 +331,10 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
                             Log.e("TAG : Api Call Failed", t.toString());
                             if (!isFinishing()) {
                                 new SweetAlertDialog(CreateAssignmentActivity.this)
-                                        .q(getString(R.string.app_name))
-                                        .o(getString(R.string.NETWORK_ISSUE_MSG))
-                                        .n(getString(R.string.button_ok))
-                                        .m(new SweetAlertDialog.OnSweetClickListener() {
+                                        .setTitleText(getString(R.string.app_name))
+                                        .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                        .setConfirmText(getString(R.string.button_ok))
+                                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sDialog) {
                                                 sDialog.dismiss();
@@ -347,7 +347,7 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
     }
 
     private static void closeAlert(SweetAlertDialog alertDialog) {
-        alertDialog.f();
+        alertDialog.dismissWithAnimation();
     }
 
     public boolean checkStoragePermission() {
@@ -389,12 +389,12 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
             // Server files are opened in a web view from the attachment base URL plus their
             // relative path. Local files are opened with an intent, and a failure to open them is
             // only printed.
-            if (item.isFromServer()) {
+            if (item.isAdded()) {
                 String baseurl = Constants.ATTACHMENT_BASE_URL;
-                    startActivity(new Intent(CreateAssignmentActivity.this, WebviewActivity.class).putExtra("URL", (baseurl + item.getFilePath())).putExtra("file_name", item.getFilePath()));
+                    startActivity(new Intent(CreateAssignmentActivity.this, WebviewActivity.class).putExtra("URL", (baseurl + item.getAttachment())).putExtra("file_name", item.getAttachment()));
             } else {
                 try {
-                    Intent intent = FileUtility.getOpenFileIntent(CreateAssignmentActivity.this, new File(item.getFilePath()));
+                    Intent intent = FileUtility.getOpenFileIntent(CreateAssignmentActivity.this, new File(item.getAttachment()));
                     startActivity(intent);
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -419,12 +419,12 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
 
     private void showRemoveAttachmentDialog(int position, LessonPlanAttachment item) {
         new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE)
-                .q(getResources().getString(R.string.app_name))
-                .o(getString(R.string.assign_remove_attachment))
-                .n(getString(R.string.button_yes))
-                .m(sDialog -> onAttachmentRemoveConfirmed(item, position, sDialog))
-                .l(getString(R.string.button_cancel))
-                .k(sDialog -> closeAlert(sDialog)).show();
+                .setTitleText(getResources().getString(R.string.app_name))
+                .setContentText(getString(R.string.assign_remove_attachment))
+                .setConfirmText(getString(R.string.button_yes))
+                .setConfirmClickListener(sDialog -> onAttachmentRemoveConfirmed(item, position, sDialog))
+                .setCancelText(getString(R.string.button_cancel))
+                .setCancelClickListener(sDialog -> closeAlert(sDialog)).show();
     }
 
     private void addAttachmentFromUri(Uri uri) {
@@ -452,18 +452,18 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
             try {
                 compressedImageFile = new Compressor(CreateAssignmentActivity.this)
                         .setCompressFormat(Bitmap.CompressFormat.JPEG)
-                        .b(selectedFile);
+                        .compressToFile(selectedFile);
                 Log.e("CreateAssignmentActivit", "uploadImageToStorage: selectedFile       : " + ChatUtils.formatFileSize(selectedFile.length()));
                 Log.e("CreateAssignmentActivit", "uploadImageToStorage: compressedImageFile: " + ChatUtils.formatFileSize(compressedImageFile.length()));
             } catch (IOException e) {
             }
         }
         LessonPlanAttachment lessonPlanAttachment = new LessonPlanAttachment();
-        // Attachments are built with only a file path, so isFromServer stays at its default. That
+        // Attachments are built with only a file path, so isAdded stays at its default. That
         // sends them to the local-open and local-remove paths and includes them in uploads.
-        lessonPlanAttachment.setFilePath(compressedImageFile.getAbsolutePath());
+        lessonPlanAttachment.setAttachment(compressedImageFile.getAbsolutePath());
         attachments.add(lessonPlanAttachment);
-        attachmentAdapter.m();
+        attachmentAdapter.notifyDataSetChanged();
     }
 
 
@@ -521,19 +521,19 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
      * except the title, marks, description, link, sections, students and attachments.
      */
     private void populateFields() {
-        titleEdit.setText(assignment.getTitle());
-        deadlineText.setText(assignment.getDeadline());
-        classText.setText(assignment.getClassName());
-        subjectText.setText(assignment.getSubjectName());
-        lessonText.setText(assignment.getLessonName());
-        marksEdit.setText(assignment.getMarks());
-        descEdit.setText(assignment.getDescription());
-        linkEdit.setText(assignment.getLink());
-        subjectId = assignment.getSubjectId();
-        classId = assignment.getClassId();
-        sectionId = assignment.getSectionId();
+        titleEdit.setText(assignment.getAssignmentTitle());
+        deadlineText.setText(assignment.getAssignmentDeadLine());
+        classText.setText(assignment.getClassTitle());
+        subjectText.setText(assignment.getSubjectTitle());
+        lessonText.setText(assignment.getAssignmentLessonTitle());
+        marksEdit.setText(assignment.getAssignmentLessonMarks());
+        descEdit.setText(assignment.getAssignmentDescription());
+        linkEdit.setText(assignment.getAssignmentLink());
+        subjectId = assignment.getAssignmentSubjectId();
+        classId = assignment.getAssignmentClassId();
+        sectionId = assignment.getAssignmentSectionId();
         studentIds = assignment.getStudentIds();
-        lessonId = assignment.getLessonId();
+        lessonId = assignment.getAssignmentLessonId();
 
         // The comparison assumes a non-null send type; a null value would throw.
         if (assignment.getSendType().equals("Send Later")) {
@@ -552,15 +552,15 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
             sendTimeText.setText("");
         }
 
-        if (assignment.getAttachments() != null && assignment.getAttachments().size() > 0) {
-            for (int i = 0; i < assignment.getAttachments().size(); i++) {
+        if (assignment.getAttachmentArr() != null && assignment.getAttachmentArr().size() > 0) {
+            for (int i = 0; i < assignment.getAttachmentArr().size(); i++) {
                 // Server attachments are marked as coming from the server (the true argument).
                 // This excludes them from upload and routes their removal through
                 // deleteAttachment.
-                ClassNoteAttachments noteAttachment = (ClassNoteAttachments) assignment.getAttachments().get(i);
-                attachments.add(new LessonPlanAttachment(noteAttachment.getAttachmentId(), noteAttachment.getFilePath(), true));
+                ClassNoteAttachments noteAttachment = (ClassNoteAttachments) assignment.getAttachmentArr().get(i);
+                attachments.add(new LessonPlanAttachment(noteAttachment.getAttachment(), noteAttachment.getAttachId(), true));
             }
-            attachmentAdapter.m();
+            attachmentAdapter.notifyDataSetChanged();
         }
         deadlineLayout.setEnabled(false);
         classLayout.setEnabled(false);
@@ -588,16 +588,16 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
      * the server confirms it in handleDeleteResponse.
      */
     private void deleteAttachment(int position, LessonPlanAttachment item) {
-        SweetAlertDialog progressDialog = Constants.getProgressDialog(CreateAssignmentActivity.this);
+        SweetAlertDialog progressDialog = Constants.createProgressDialog(CreateAssignmentActivity.this);
         progressDialog.show();
 
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("school_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
         jsonObject.addProperty("teacher_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
         jsonObject.addProperty("attachment_id", item.getAttachmentId());
-        jsonObject.addProperty("assignment_id", assignment.getId());
+        jsonObject.addProperty("assignment_id", assignment.getAssignmentId());
         NetworkRequestNew.subscribeInBackground(
-                ApiClientNew.getRetrofit().b(ApiInterface.class).deleteAssignmentAttachment(jsonObject),
+                ApiClientNew.getRetrofit().create(ApiInterface.class).deleteAssignmentAttachment(jsonObject),
                 (response) -> handleDeleteResponse(progressDialog, position, response),
                 (throwable) -> onDeleteFailure(progressDialog, throwable));
 
@@ -636,12 +636,12 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
             String sectionId,
             String classId,
             String search) {
-        if (isNetworkAvailable()) {
+        if (isInternetConnected()) {
 
             // The context is captured before the call so that session-expired handling gets the
             // activity from inside the callback.
             Context context = progressDialog.getContext();
-            ApiInterface apis = ApiClientNew.getRetrofit().b(ApiInterface.class);
+            ApiInterface apis = ApiClientNew.getRetrofit().create(ApiInterface.class);
             progressDialog.show();
             Log.d("Teacher ID In Dashboard Api :", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
             Log.d("School ID In Dashboard Api :", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
@@ -661,7 +661,7 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
                             System.out.println(rawResponse);
                             if (progressDialog.isShowing())
                                 progressDialog.dismiss();
-                            if (rawResponse.a().getStatus()) {
+                            if (rawResponse.body().getStatus()) {
                                 if (addLessonDialog != null && addLessonDialog.isShowing()) {
 
 
@@ -674,17 +674,17 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
                                     }
                                 }
                             } else {
-                                if (rawResponse.b() == 101 || (rawResponse.a().getStatuskey() != null && rawResponse.a().getStatuskey().equalsIgnoreCase("101"))) {
+                                if (rawResponse.code() == 101 || (rawResponse.body().getStatuskey() != null && rawResponse.body().getStatuskey().equalsIgnoreCase("101"))) {
                                     Constants.handleSessionExpired(context);
                                 } else {
                                     new SweetAlertDialog(CreateAssignmentActivity.this)
-                                            .q("" + getResources().getString(R.string.app_name))
-                                            .o(rawResponse.a().getMessage())
-                                            .n(getString(R.string.button_ok))
-                                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                                            .setTitleText("" + getResources().getString(R.string.app_name))
+                                            .setContentText(rawResponse.body().getMessage())
+                                            .setConfirmText(getString(R.string.button_ok))
+                                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                 @Override
                                                 public void onClick(SweetAlertDialog sDialog) {
-                                                    sDialog.f();
+                                                    sDialog.dismissWithAnimation();
                                                 }
                                             }).show();
                                 }
@@ -698,10 +698,10 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
                             Log.e("TAG : Api Call Failed", t.toString());
                             if (!isFinishing()) {
                                 new SweetAlertDialog(CreateAssignmentActivity.this)
-                                        .q(getString(R.string.app_name))
-                                        .o(getString(R.string.NETWORK_ISSUE_MSG))
-                                        .n(getString(R.string.button_ok))
-                                        .m(new SweetAlertDialog.OnSweetClickListener() {
+                                        .setTitleText(getString(R.string.app_name))
+                                        .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                        .setConfirmText(getString(R.string.button_ok))
+                                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sDialog) {
                                                 sDialog.dismiss();
@@ -714,11 +714,11 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
     }
 
     private void fetchClasses() {
-        if (isNetworkAvailable()) {
-            SweetAlertDialog progressDialog = Constants.getProgressDialog(CreateAssignmentActivity.this);
+        if (isInternetConnected()) {
+            SweetAlertDialog progressDialog = Constants.createProgressDialog(CreateAssignmentActivity.this);
             progressDialog.show();
 
-            ApiInterface apis = ApiClientNew.getRetrofit().b(ApiInterface.class);
+            ApiInterface apis = ApiClientNew.getRetrofit().create(ApiInterface.class);
 
             JsonObject jsonObjectRequest = new JsonObject();
             jsonObjectRequest.addProperty("teacher_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
@@ -726,14 +726,14 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
             // The "all_section" field is sent as an empty string.
             jsonObjectRequest.addProperty("all_section", "");
 
-            ApiHelper.enqueue(apis.getTeacherClasses(jsonObjectRequest),
+            ApiHelper.enqueue(apis.getMySubjectList(jsonObjectRequest),
                     new Callback<MyLectureSubjects>() {
                         @Override
                         public void onResponse(Call<MyLectureSubjects> call, Response<MyLectureSubjects> rawResponse) {
                             progressDialog.dismiss();
 
-                            if (rawResponse.a().isStatus()) {
-                                classList = (ArrayList<SubjectClasses>) rawResponse.a().getClasses();
+                            if (rawResponse.body().isStatus()) {
+                                classList = (ArrayList<SubjectClasses>) rawResponse.body().getClasses();
                                 // An empty list shows an error, and the code continues:
                                 // populateStudents and populateClassSections are then given empty
                                 // lists.
@@ -744,7 +744,7 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
                                 // user.
                                 if (classList.size() == 1) {
                                     // only one class, so select it directly
-                                    classText.setText(classList.get(0).getClassName());
+                                    classText.setText(classList.get(0).getClassTitle());
                                     classId = classList.get(0).getClassId();
 
                                     subjectList = (ArrayList<LectureSubjects>) classList.get(0).getSubjects();
@@ -762,7 +762,7 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
                                     if (assignment != null) {
                                         for (int i = 0; i < classList.size(); i++) {
                                             SubjectClasses subjectClass = classList.get(i);
-                                            if (assignment.getClassId().equals(subjectClass.getClassId())) {
+                                            if (assignment.getAssignmentClassId().equals(subjectClass.getClassId())) {
                                                 sectionList = subjectClass.getSections(); // assign sections of selected class from existing list
                                                 break;
                                             }
@@ -777,17 +777,17 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
                                 }
 
                             } else {
-                                if (rawResponse.b() == 101 || (rawResponse.a().getStatuskey() != null && rawResponse.a().getStatuskey().equalsIgnoreCase("101"))) {
+                                if (rawResponse.code() == 101 || (rawResponse.body().getStatuskey() != null && rawResponse.body().getStatuskey().equalsIgnoreCase("101"))) {
                                     Constants.handleSessionExpired(CreateAssignmentActivity.this);
                                 } else {
                                     new SweetAlertDialog(CreateAssignmentActivity.this, SweetAlertDialog.ERROR_TYPE)
-                                            .q("" + getResources().getString(R.string.app_name))
-                                            .o(rawResponse.a().getMessage())
-                                            .n(getString(R.string.button_ok))
-                                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                                            .setTitleText("" + getResources().getString(R.string.app_name))
+                                            .setContentText(rawResponse.body().getMessage())
+                                            .setConfirmText(getString(R.string.button_ok))
+                                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                 @Override
                                                 public void onClick(SweetAlertDialog sDialog) {
-                                                    sDialog.f();
+                                                    sDialog.dismissWithAnimation();
                                                 }
                                             }).show();
                                 }
@@ -800,10 +800,10 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
                             Log.e("TAG", t.toString());
                             if (!isFinishing()) {
                                 new SweetAlertDialog(CreateAssignmentActivity.this)
-                                        .q(getString(R.string.app_name))
-                                        .o(getString(R.string.NETWORK_ISSUE_MSG))
-                                        .n(getString(R.string.button_ok))
-                                        .m(new SweetAlertDialog.OnSweetClickListener() {
+                                        .setTitleText(getString(R.string.app_name))
+                                        .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                        .setConfirmText(getString(R.string.button_ok))
+                                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sDialog) {
                                                 sDialog.dismiss();
@@ -818,13 +818,13 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
     private void fetchStudents() {
         // fetchStudents needs both a section and a subject. Without them, or without a network, it
         // returns quietly and leaves the student list as it is.
-        if (TextUtils.isEmpty(sectionId) || TextUtils.isEmpty(subjectId) || !isNetworkAvailable()) {
+        if (TextUtils.isEmpty(sectionId) || TextUtils.isEmpty(subjectId) || !isInternetConnected()) {
             return;
         }
-        SweetAlertDialog progressDialog = Constants.getProgressDialog(CreateAssignmentActivity.this);
+        SweetAlertDialog progressDialog = Constants.createProgressDialog(CreateAssignmentActivity.this);
         progressDialog.show();
 
-        ApiInterface apis = ApiClientNew.getRetrofit().b(ApiInterface.class);
+        ApiInterface apis = ApiClientNew.getRetrofit().create(ApiInterface.class);
 
         JsonObject jsonObjectRequest = new JsonObject();
         jsonObjectRequest.addProperty("teacher_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
@@ -833,31 +833,31 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
         jsonObjectRequest.addProperty("section_id", sectionId);
         jsonObjectRequest.addProperty("subject_id", subjectId);
 
-        ApiHelper.enqueue(apis.getStudents(jsonObjectRequest),
+        ApiHelper.enqueue(apis.getAssignmentStudents(jsonObjectRequest),
                 new Callback<MainStudent>() {
                     @Override
                     public void onResponse(Call<MainStudent> call, Response<MainStudent> rawResponse) {
                         progressDialog.dismiss();
-                        if (rawResponse.a().getStatus()) {
+                        if (rawResponse.body().getStatus()) {
                             // The cast assumes the parsed list is an ArrayList.
-                            studentList = (ArrayList<Result>) rawResponse.a().getResult();
+                            studentList = (ArrayList<Result>) rawResponse.body().getResult();
                             if (studentList.size() < 1)
                                 showErrorDialog(getString(R.string.assign_no_student_found));
 
                             populateStudents(studentList);
                         } else {
                             populateStudents(new ArrayList<>());
-                            if (rawResponse.b() == 101 || (rawResponse.a().getStatuskey() != null && rawResponse.a().getStatuskey().equalsIgnoreCase("101"))) {
+                            if (rawResponse.code() == 101 || (rawResponse.body().getStatuskey() != null && rawResponse.body().getStatuskey().equalsIgnoreCase("101"))) {
                                 Constants.handleSessionExpired(CreateAssignmentActivity.this);
                             } else {
                                 new SweetAlertDialog(CreateAssignmentActivity.this, SweetAlertDialog.ERROR_TYPE)
-                                        .q("" + getResources().getString(R.string.app_name))
-                                        .o(rawResponse.a().getMessage())
-                                        .n(getString(R.string.button_ok))
-                                        .m(new SweetAlertDialog.OnSweetClickListener() {
+                                        .setTitleText("" + getResources().getString(R.string.app_name))
+                                        .setContentText(rawResponse.body().getMessage())
+                                        .setConfirmText(getString(R.string.button_ok))
+                                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sDialog) {
-                                                sDialog.f();
+                                                sDialog.dismissWithAnimation();
                                             }
                                         }).show();
                             }
@@ -870,10 +870,10 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
                         Log.e("TAG", t.toString());
                         if (!isFinishing()) {
                             new SweetAlertDialog(CreateAssignmentActivity.this)
-                                    .q(getString(R.string.app_name))
-                                    .o(getString(R.string.NETWORK_ISSUE_MSG))
-                                    .n(getString(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setTitleText(getString(R.string.app_name))
+                                    .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sDialog) {
                                             sDialog.dismiss();
@@ -888,39 +888,39 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
         // The list is cleared before the request, so on any failure the lesson chooser shows "no
         // lesson found".
         lessonList.clear();
-        if (isNetworkAvailable()) {
-            SweetAlertDialog progressDialog = Constants.getProgressDialog(CreateAssignmentActivity.this);
+        if (isInternetConnected()) {
+            SweetAlertDialog progressDialog = Constants.createProgressDialog(CreateAssignmentActivity.this);
             progressDialog.show();
 
-            ApiInterface apis = ApiClientNew.getRetrofit().b(ApiInterface.class);
+            ApiInterface apis = ApiClientNew.getRetrofit().create(ApiInterface.class);
 
             JsonObject jsonObjectRequest = new JsonObject();
             jsonObjectRequest.addProperty("teacher_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
             jsonObjectRequest.addProperty("school_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
             jsonObjectRequest.addProperty("subject_id", subjectId);
 
-            ApiHelper.enqueue(apis.getSubjectLessons(jsonObjectRequest),
+            ApiHelper.enqueue(apis.getSubjectLesson(jsonObjectRequest),
                     new Callback<SubjectLesson>() {
                         @Override
                         public void onResponse(Call<SubjectLesson> call, Response<SubjectLesson> rawResponse) {
                             progressDialog.dismiss();
-                            if (rawResponse.a().getStatus()) {
-                                lessonList.addAll(rawResponse.a().getResult());
+                            if (rawResponse.body().getStatus()) {
+                                lessonList.addAll(rawResponse.body().getResult());
                                 // Students are fetched only after lessons load successfully, so a
                                 // lesson failure leaves the student list unchanged.
                                 fetchStudents();
                             } else {
-                                if (rawResponse.b() == 101 || (rawResponse.a().getStatuskey() != null && rawResponse.a().getStatuskey().equalsIgnoreCase("101"))) {
+                                if (rawResponse.code() == 101 || (rawResponse.body().getStatuskey() != null && rawResponse.body().getStatuskey().equalsIgnoreCase("101"))) {
                                     Constants.handleSessionExpired(CreateAssignmentActivity.this);
                                 } else {
                                     new SweetAlertDialog(CreateAssignmentActivity.this, SweetAlertDialog.ERROR_TYPE)
-                                            .q("" + getResources().getString(R.string.app_name))
-                                            .o(rawResponse.a().getMessage())
-                                            .n(getString(R.string.button_ok))
-                                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                                            .setTitleText("" + getResources().getString(R.string.app_name))
+                                            .setContentText(rawResponse.body().getMessage())
+                                            .setConfirmText(getString(R.string.button_ok))
+                                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                 @Override
                                                 public void onClick(SweetAlertDialog sDialog) {
-                                                    sDialog.f();
+                                                    sDialog.dismissWithAnimation();
                                                 }
                                             }).show();
                                 }
@@ -933,10 +933,10 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
                             Log.e("TAG", t.toString());
                             if (!isFinishing()) {
                                 new SweetAlertDialog(CreateAssignmentActivity.this)
-                                        .q(getString(R.string.app_name))
-                                        .o(getString(R.string.NETWORK_ISSUE_MSG))
-                                        .n(getString(R.string.button_ok))
-                                        .m(new SweetAlertDialog.OnSweetClickListener() {
+                                        .setTitleText(getString(R.string.app_name))
+                                        .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                        .setConfirmText(getString(R.string.button_ok))
+                                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sDialog) {
                                                 sDialog.dismiss();
@@ -953,11 +953,11 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
      * validation is left to onClick.
      */
     public void submitAssignment() {
-        if (isNetworkAvailable()) {
-            SweetAlertDialog progressDialog = Constants.getProgressDialog(CreateAssignmentActivity.this);
+        if (isInternetConnected()) {
+            SweetAlertDialog progressDialog = Constants.createProgressDialog(CreateAssignmentActivity.this);
             progressDialog.show();
 
-            ApiInterface apiService = ApiClientNew.getRetrofit().b(ApiInterface.class);
+            ApiInterface apiService = ApiClientNew.getRetrofit().create(ApiInterface.class);
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("school_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
             jsonObject.addProperty("teacher_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
@@ -985,24 +985,24 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
             // too, so the parts array can hold null entries. With only the placeholder present,
             // the plain JSON endpoint is used.
             if (attachments.size() > 1) { // attachment upload
-                RequestBody jsonData = RequestBody.create(MediaType.d("text/plain"), jsonObject.toString());
+                RequestBody jsonData = RequestBody.create(MediaType.parse("text/plain"), jsonObject.toString());
 
                 MultipartBody.Part[] files = new MultipartBody.Part[attachments.size()];
                 for (int i = 1; i < attachments.size(); i++) {
 
-                    if (!attachments.get(i).isFromServer() && !TextUtils.isEmpty(attachments.get(i).getFilePath())) {
-                        File file = new File(attachments.get(i).getFilePath());
+                    if (!attachments.get(i).isAdded() && !TextUtils.isEmpty(attachments.get(i).getAttachment())) {
+                        File file = new File(attachments.get(i).getAttachment());
                         RequestBody filePart = RequestBody.create(
-                                MediaType.d(URLConnection.guessContentTypeFromName(file.getName())),
+                                MediaType.parse(URLConnection.guessContentTypeFromName(file.getName())),
                                 file);
                         files[i] = MultipartBody.Part.createFormData("attachments[]",
-                                ChatUtils.getUploadFileName(file.getName()),
+                                ChatUtils.sanitizeFileName(file.getName()),
                                 filePart);
                     }
                 }
-                call = apiService.createAssignmentWithAttachments(jsonData, files);
+                call = apiService.uploadAssignment(jsonData, files);
             } else {
-                call = apiService.createAssignment(jsonObject.toString());
+                call = apiService.uploadAssignmentForm(jsonObject.toString());
             }
 
             ApiHelper.enqueue(call,
@@ -1012,16 +1012,16 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
                             // Any response that is not a session expiry is shown as a message,
                             // with finish on OK, whatever its status. A null rawResponse or body
                             // passes this test and then fails when getMessage() is read.
-                            if (rawResponse == null || rawResponse.a() == null || rawResponse.b() != 101 && (rawResponse.a().getStatuskey() == null || !rawResponse.a().getStatuskey().equalsIgnoreCase("101"))) {
+                            if (rawResponse == null || rawResponse.body() == null || rawResponse.code() != 101 && (rawResponse.body().getStatuskey() == null || !rawResponse.body().getStatuskey().equalsIgnoreCase("101"))) {
                                 progressDialog.dismiss();
                                 new SweetAlertDialog(CreateAssignmentActivity.this, SweetAlertDialog.NORMAL_TYPE)
-                                            .q("" + getResources().getString(R.string.app_name))
-                                            .o("" + rawResponse.a().getMessage())
-                                            .n(getString(R.string.button_ok))
-                                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                                            .setTitleText("" + getResources().getString(R.string.app_name))
+                                            .setContentText("" + rawResponse.body().getMessage())
+                                            .setConfirmText(getString(R.string.button_ok))
+                                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                 @Override
                                                 public void onClick(SweetAlertDialog sDialog) {
-                                                    sDialog.f();
+                                                    sDialog.dismissWithAnimation();
                                                     Intent intent = new Intent();
                                                     intent.putExtra("result", "OK");
                                                     setResult(RESULT_OK, intent);
@@ -1040,10 +1040,10 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
                             Log.e("TAG", t.toString());
                             if (!isFinishing()) {
                                 new SweetAlertDialog(CreateAssignmentActivity.this)
-                                        .q(getString(R.string.app_name))
-                                        .o(getString(R.string.NETWORK_ISSUE_MSG))
-                                        .n(getString(R.string.button_ok))
-                                        .m(new SweetAlertDialog.OnSweetClickListener() {
+                                        .setTitleText(getString(R.string.app_name))
+                                        .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                        .setConfirmText(getString(R.string.button_ok))
+                                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sDialog) {
                                                 sDialog.dismiss();
@@ -1060,13 +1060,13 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
      * with the assignment's existing ones.
      */
     public void updateAssignment() {
-        if (isNetworkAvailable()) {
+        if (isInternetConnected()) {
 
-            SweetAlertDialog progressDialog = Constants.getProgressDialog(CreateAssignmentActivity.this);
+            SweetAlertDialog progressDialog = Constants.createProgressDialog(CreateAssignmentActivity.this);
             progressDialog.show();
-            ApiInterface apiService = ApiClientNew.getRetrofit().b(ApiInterface.class);
+            ApiInterface apiService = ApiClientNew.getRetrofit().create(ApiInterface.class);
             JsonObject jsonObject = new JsonObject();
-            jsonObject.addProperty("edit_id", assignment.getId());
+            jsonObject.addProperty("edit_id", assignment.getAssignmentId());
             jsonObject.addProperty("school_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
             jsonObject.addProperty("teacher_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
             jsonObject.addProperty("branch_id", MyApp.getInstance().getTeacherDetails().getDetails().getBranch_id());
@@ -1096,26 +1096,26 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
             Call<MainStudent> call ;
 
             if (attachments.size() > 1) {
-                RequestBody jsonData = RequestBody.create(MediaType.d("text/plain"), jsonObject.toString());
+                RequestBody jsonData = RequestBody.create(MediaType.parse("text/plain"), jsonObject.toString());
 
                 MultipartBody.Part[] files = new MultipartBody.Part[attachments.size()];
                 for (int i = 1; i < attachments.size(); i++) {
 
-                    if (!attachments.get(i).isFromServer() && !TextUtils.isEmpty(attachments.get(i).getFilePath())) {
-                        File file = new File(attachments.get(i).getFilePath());
+                    if (!attachments.get(i).isAdded() && !TextUtils.isEmpty(attachments.get(i).getAttachment())) {
+                        File file = new File(attachments.get(i).getAttachment());
 
                         RequestBody filePart = RequestBody.create(
-                                MediaType.d(URLConnection.guessContentTypeFromName(file.getName())),
+                                MediaType.parse(URLConnection.guessContentTypeFromName(file.getName())),
                                 file);
 
                         files[i] = MultipartBody.Part.createFormData("attachments[]",
-                                ChatUtils.getUploadFileName(file.getName()),
+                                ChatUtils.sanitizeFileName(file.getName()),
                                 filePart);
                     }
                 }
-                call = apiService.updateAssignmentWithAttachments(jsonData, files);
+                call = apiService.editAssignment(jsonData, files);
             } else {
-                call = apiService.updateAssignment(jsonObject.toString());
+                call = apiService.editAssignmentForm(jsonObject.toString());
             }
 
             ApiHelper.enqueue(call,
@@ -1124,16 +1124,16 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
                         public void onResponse(Call<MainStudent> call, Response<MainStudent> rawResponse) {
                             // Unlike in submitAssignment, rawResponse and its body are not checked
                             // for null.
-                            if (rawResponse.b() != 101 && (rawResponse.a().getStatuskey() == null || !rawResponse.a().getStatuskey().equalsIgnoreCase("101"))) {
+                            if (rawResponse.code() != 101 && (rawResponse.body().getStatuskey() == null || !rawResponse.body().getStatuskey().equalsIgnoreCase("101"))) {
                                 progressDialog.dismiss();
                                 new SweetAlertDialog(CreateAssignmentActivity.this, SweetAlertDialog.NORMAL_TYPE)
-                                            .q("" + getResources().getString(R.string.app_name))
-                                            .o("" + rawResponse.a().getMessage())
-                                            .n(getString(R.string.button_ok))
-                                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                                            .setTitleText("" + getResources().getString(R.string.app_name))
+                                            .setContentText("" + rawResponse.body().getMessage())
+                                            .setConfirmText(getString(R.string.button_ok))
+                                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                 @Override
                                                 public void onClick(SweetAlertDialog sDialog) {
-                                                    sDialog.f();
+                                                    sDialog.dismissWithAnimation();
                                                     Intent intent = new Intent();
                                                     intent.putExtra("result", "OK");
                                                     setResult(RESULT_OK, intent);
@@ -1152,10 +1152,10 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
                             Log.e("TAG", t.toString());
                             if (!isFinishing()) {
                                 new SweetAlertDialog(CreateAssignmentActivity.this)
-                                        .q(getString(R.string.app_name))
-                                        .o(getString(R.string.NETWORK_ISSUE_MSG))
-                                        .n(getString(R.string.button_ok))
-                                        .m(new SweetAlertDialog.OnSweetClickListener() {
+                                        .setTitleText(getString(R.string.app_name))
+                                        .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                        .setConfirmText(getString(R.string.button_ok))
+                                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sDialog) {
                                                 sDialog.dismiss();
@@ -1174,8 +1174,8 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
         // This dialog must be created before any request that uses the shared progressDialog
         // field.
         progressDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE)
-                .o(getString(R.string.title_loading))
-                .q(getString(R.string.app_name));
+                .setContentText(getString(R.string.title_loading))
+                .setTitleText(getString(R.string.app_name));
         //initialize
         sendTypeSpinner = (Spinner) findViewById(R.id.sp_sendType);
         editNoteText = findViewById(R.id.txtEditNote);
@@ -1259,7 +1259,7 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
         if (getIntent() != null && getIntent().hasExtra("data")) {
             isEditMode = true;
             assignment = (Assignment) getIntent().getSerializableExtra("data");
-            headerTitle.setText(String.format(getString(R.string.assign_header_edit_assignment), assignment.getTitle()));
+            headerTitle.setText(String.format(getString(R.string.assign_header_edit_assignment), assignment.getAssignmentTitle()));
             populateFields();
             editNoteText.setVisibility(View.VISIBLE);
 
@@ -1292,27 +1292,27 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
         List<KeyPairBoolData> dummyList = new ArrayList<>();
         List<String> selectedItef = new ArrayList<>();
         if (isEditMode && assignment != null) {
-            selectedItef = Arrays.asList(assignment.getSectionId().split(","));
+            selectedItef = Arrays.asList(assignment.getAssignmentSectionId().split(","));
         }
 
         for (int i = 0; i < sections.size(); i++) {
             KeyPairBoolData h = new KeyPairBoolData();
-            h.e((i + 1));
-            h.f(sections.get(i).getSectionName());
+            h.setId((i + 1));
+            h.setName(sections.get(i).getSectionTitle());
             // A lone section is pre-checked in create mode. In edit mode, the assignment's own
             // section ids decide instead.
             if (sections.size() == 1) {
-                h.h(true);
+                h.setSelected(true);
             } else {
-                h.h(false);
+                h.setSelected(false);
             }
 
-            h.g(sections.get(i));
+            h.setObject(sections.get(i));
             if (isEditMode) {
-                if (selectedItef.contains(sections.get(i).getSectionId())) {
-                    h.h(true);
+                if (selectedItef.contains(sections.get(i).getSectionsId())) {
+                    h.setSelected(true);
                 } else {
-                    h.h(false);
+                    h.setSelected(false);
                 }
             }
             dummyList.add(h);
@@ -1322,17 +1322,17 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
         // when the spinner listener fires, so pre-checked sections do not count until the user
         // touches the spinner.
         sectionId = "";
-        sectionSpinner.h(dummyList, -1,
+        sectionSpinner.setItems(dummyList, -1,
                 new SpinnerListener() {
                     @Override
                     public void onItemsSelected(List<KeyPairBoolData> items) {
                         sectionId = "";
                         int isLessonLoaded = 0;
                         for (int i = 0; i < items.size(); i++) {
-                            LectureSections section = (LectureSections) items.get(i).c();
-                            if (items.get(i).d()) {
-                                Log.i("Section Ids : ", i + " : " + section.getSectionId() + " : " + items.get(i).d());
-                                sectionId += section.getSectionId() + ",";
+                            LectureSections section = (LectureSections) items.get(i).getObject();
+                            if (items.get(i).isSelected()) {
+                                Log.i("Section Ids : ", i + " : " + section.getSectionsId() + " : " + items.get(i).isSelected());
+                                sectionId += section.getSectionsId() + ",";
                             }
                         }
                         // The trailing comma is stripped, for example "3,7," becomes "3,7".
@@ -1343,7 +1343,7 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
                             populateStudents(new ArrayList<>());
                         } else if (!sectionId.contains(",") && !isEditMode && subjectList.size() == 1) {
                             subjectId = subjectList.get(0).getSubjectId();
-                            subjectText.setText(subjectList.get(0).getSubjectName());
+                            subjectText.setText(subjectList.get(0).getSubjectTitle());
                             fetchLessons();
                             isLessonLoaded = 1;
                         }
@@ -1367,19 +1367,19 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < students.size(); i++) {
             KeyPairBoolData h = new KeyPairBoolData();
-            h.e((i + 1));
-            h.f(students.get(i).getName() + " - " + students.get(i).getAdmissionNo() + " - " + students.get(i).getClassName() + " - " + students.get(i).getSectionName());
-            h.h(true);
-            h.g(students.get(i));
+            h.setId((i + 1));
+            h.setName(students.get(i).getFullname() + " - " + students.get(i).getStudentRegisterNo() + " - " + students.get(i).getClassTitle() + " - " + students.get(i).getSectionTitle());
+            h.setSelected(true);
+            h.setObject(students.get(i));
             ids.add(students.get(i).getStudentId());
             if (isEditMode) {
                 if (assignment != null) {
                     // The checkbox follows the assignment's selection, but ids still contains
                     // every student. In edit mode studentIds therefore lists all students until
                     // the spinner listener fires.
-                    h.h(selectedItef.contains(students.get(i).getStudentId()));
+                    h.setSelected(selectedItef.contains(students.get(i).getStudentId()));
                 } else {
-                    h.h(false);
+                    h.setSelected(false);
                     ids.remove(students.get(i).getStudentId());
                 }
 
@@ -1390,16 +1390,16 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
         studentIds = StringUtils.join(ids, ",");
         Log.i("AUTO Student Ids :--> ", studentIds);
 
-        studentSpinner.g(true);
-        studentSpinner.i(dummyList, -1, getString(R.string.assign_hint_student_selected),
+        studentSpinner.setSearchEnabled(true);
+        studentSpinner.setItems(dummyList, -1, getString(R.string.assign_hint_student_selected),
                 getString(R.string.assign_hint_students_selected), new SpinnerListener() {
                     @Override
                     public void onItemsSelected(List<KeyPairBoolData> items) {
                         studentIds = "";
                         for (int i = 0; i < items.size(); i++) {
-                            Result student = (Result) items.get(i).c();
-                            if (items.get(i).d()) {
-                                Log.i("Student Ids : ", i + " : " + student.getStudentId() + " : " + items.get(i).d());
+                            Result student = (Result) items.get(i).getObject();
+                            if (items.get(i).isSelected()) {
+                                Log.i("Student Ids : ", i + " : " + student.getStudentId() + " : " + items.get(i).isSelected());
                                 studentIds += student.getStudentId() + ",";
                             }
                         }
@@ -1411,10 +1411,10 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
 
     public void showErrorDialog(String msg) {
         new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
-                .q(getResources().getString(R.string.app_name))
-                .o(msg)
-                .n(getString(R.string.button_ok))
-                .m(CreateAssignmentActivity::dismissAlert).show();
+                .setTitleText(getResources().getString(R.string.app_name))
+                .setContentText(msg)
+                .setConfirmText(getString(R.string.button_ok))
+                .setConfirmClickListener(CreateAssignmentActivity::dismissAlert).show();
     }
 
     private void setSelectedClassIndex(DialogInterface dialog, int index) {
@@ -1437,7 +1437,7 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
         for (int i = 0; i < lessonItems.size(); i++) {
             subjectArray[i] = lessonItems.get(i).getLessonTitle();
             // The current lessonId is preselected; it is empty when no lesson has been chosen.
-            if (lessonItems.get(i).getLessonId().equals(lessonId)) {
+            if (lessonItems.get(i).getId().equals(lessonId)) {
                 selectedIndex = i;
             }
         }
@@ -1457,7 +1457,7 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
         if (selectedIndex == -1) {
             dialog.dismiss();
         } else {
-            lessonId = lessonItems.get(selectedIndex).getLessonId();
+            lessonId = lessonItems.get(selectedIndex).getId();
             lessonText.setText(lessonItems.get(selectedIndex).getLessonTitle());
             dialog.dismiss();
         }
@@ -1465,13 +1465,13 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
 
     private void onAttachmentRemoveConfirmed(LessonPlanAttachment item, int position, SweetAlertDialog sDialog) {
         sDialog.dismiss();
-        if (item.isFromServer()) {
+        if (item.isAdded()) {
             deleteAttachment(position, item); //EXISTING FILE DELETE REQUEST
         } else {
             // Local files are removed right away by their adapter position. The position must
             // still match the list.
             attachments.remove(position);
-            attachmentAdapter.m();
+            attachmentAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1483,10 +1483,10 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
         progressDialog.dismiss();
         throwable.printStackTrace();
         new SweetAlertDialog(this)
-                .q(getString(R.string.app_name))
-                .o(getString(R.string.NETWORK_ISSUE_MSG))
-                .n(getString(R.string.button_ok))
-                .m(sd -> dismissAlertQuietly(sd)).show();
+                .setTitleText(getString(R.string.app_name))
+                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                .setConfirmText(getString(R.string.button_ok))
+                .setConfirmClickListener(sd -> dismissAlertQuietly(sd)).show();
     }
 
     private static void dismissResultAlert(SweetAlertDialog sd) {
@@ -1499,30 +1499,30 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
 
     private void handleDeleteResponse(SweetAlertDialog progressDialog, int position, Response response) {
         progressDialog.dismiss();
-        Log.d("CreateAssignmentActivit", "deleteSingleAttachment: " + response.b());
+        Log.d("CreateAssignmentActivit", "deleteSingleAttachment: " + response.code());
         Log.d("CreateAssignmentActivit", "deleteSingleAttachment: " + response.toString());
-        // d() is checked before the body is cast to CommonResponce, because an error response may
-        // have no body.
-        if (response.d()) {  // got successful response
-            CommonResponce commonResponce = (CommonResponce) response.a();
-            if (commonResponce.isSuccess()) {  //success true case
+        // isSuccessful() is checked before the body is cast to CommonResponce, because an error
+        // response may have no body.
+        if (response.isSuccessful()) {  // got successful response
+            CommonResponce commonResponce = (CommonResponce) response.body();
+            if (commonResponce.getStatus()) {  //success true case
                 attachments.remove(position);
-                attachmentAdapter.m();
+                attachmentAdapter.notifyDataSetChanged();
             } else {
                 //SHOW ERROR  DIALOG
                 new SweetAlertDialog(this)
-                        .q(getString(R.string.app_name))
-                        .o(commonResponce.getMessage())
-                        .n(getString(R.string.button_ok))
-                        .m(sd -> dismissResultAlert(sd)).show();
+                        .setTitleText(getString(R.string.app_name))
+                        .setContentText(commonResponce.getMessage())
+                        .setConfirmText(getString(R.string.button_ok))
+                        .setConfirmClickListener(sd -> dismissResultAlert(sd)).show();
 
             }
         } else { // show network error dialog
             new SweetAlertDialog(this)
-                    .q(getString(R.string.app_name))
-                    .o(getString(R.string.NETWORK_ISSUE_MSG))
-                    .n(getString(R.string.button_ok))
-                    .m(sd -> dismissNetworkAlert(sd)).show();
+                    .setTitleText(getString(R.string.app_name))
+                    .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                    .setConfirmText(getString(R.string.button_ok))
+                    .setConfirmClickListener(sd -> dismissNetworkAlert(sd)).show();
         }
     }
 
@@ -1532,10 +1532,10 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
      * with an empty entry, such as ",2".
      */
     private void mergeSectionWithExisting() {
-        Log.d("CreateAssignmentActivit", "mergeSectionWithExisting() OLD :" + assignment.getSectionId());
+        Log.d("CreateAssignmentActivit", "mergeSectionWithExisting() OLD :" + assignment.getAssignmentSectionId());
         Log.d("CreateAssignmentActivit", "mergeSectionWithExisting() NEW :" + sectionId);
         try {
-            List<String> oldSections = Arrays.asList(assignment.getSectionId().split(","));
+            List<String> oldSections = Arrays.asList(assignment.getAssignmentSectionId().split(","));
             List<String> update_SectionIds = new ArrayList<>(Arrays.asList(sectionId.split(",")));
             for (int ind = 0; ind < oldSections.size(); ind++) {
                 if (!update_SectionIds.contains(oldSections.get(ind))) {
@@ -1593,7 +1593,7 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
 
                     String[] zoneArray = new String[classList.size()];
                     for (int i = 0; i < classList.size(); i++) {
-                        zoneArray[i] = classList.get(i).getClassName();
+                        zoneArray[i] = classList.get(i).getClassTitle();
                         if (classList.get(i).getClassId().equals(classId)) {
                             selectedIndex = i;
                         }
@@ -1606,7 +1606,7 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
                                 dialog.dismiss();
                             } else {
                                 classId = classList.get(selectedIndex).getClassId();
-                                classText.setText(classList.get(selectedIndex).getClassName());
+                                classText.setText(classList.get(selectedIndex).getClassTitle());
                                 subjectList = (ArrayList<LectureSubjects>) classList.get(selectedIndex).getSubjects();
                                 sectionList = classList.get(selectedIndex).getSections();
 
@@ -1635,7 +1635,7 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
 
                     String[] subjectArray = new String[subjectList.size()];
                     for (int i = 0; i < subjectList.size(); i++) {
-                        subjectArray[i] = subjectList.get(i).getSubjectName();
+                        subjectArray[i] = subjectList.get(i).getSubjectTitle();
                         if (subjectList.get(i).getSubjectId().equals(subjectId)) {
                             selectedIndex = i;
                         }
@@ -1648,7 +1648,7 @@ public class CreateAssignmentActivity extends ActivityBase implements View.OnCli
                                 dialog.dismiss();
                             } else {
                                 subjectId = subjectList.get(selectedIndex).getSubjectId();
-                                subjectText.setText(subjectList.get(selectedIndex).getSubjectName());
+                                subjectText.setText(subjectList.get(selectedIndex).getSubjectTitle());
 
                                 lessonList.clear();
                                 lessonId = "";

@@ -35,9 +35,9 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.gson.JsonObject;
 import com.lorvolio.teacher.R;
-import com.lorvolio.teacherapp.Base.ActivityBase;
+import com.lorvolio.teacherapp.chatmodule.activity.BaseActivity;
 import com.lorvolio.teacherapp.adapter.AddDocumentAdapter;
-import com.lorvolio.teacherapp.adapter.CnclassAdapter;
+import com.lorvolio.teacherapp.adapter.ClassAdapter;
 import com.lorvolio.teacherapp.adapter.SubjectsAdapter;
 import com.lorvolio.teacherapp.application.MyApp;
 import com.lorvolio.teacherapp.chatmodule.utility.ChatUtils;
@@ -76,7 +76,9 @@ import org.apache.commons.lang3.StringUtils;
 import retrofit2.Call;
 import retrofit2.Response;
 
-public class CreateClassNotesActivity extends ActivityBase {
+import rx.Observable;
+
+public class CreateClassNotesActivity extends BaseActivity {
 
     RelativeLayout subjectLayout;
     RelativeLayout sendDateLayout;
@@ -87,7 +89,7 @@ public class CreateClassNotesActivity extends ActivityBase {
     RecyclerView attachmentList;
     TextView submitText;
     ArrayAdapter<String> sendTypeAdapter;
-    CnclassAdapter classAdapter;
+    ClassAdapter classAdapter;
     LinearLayout sendDateTimeLayout;
     SubjectsAdapter subjectsAdapter;
     String selectedClassTitle, selectedSubjectTitle;
@@ -403,8 +405,8 @@ public class CreateClassNotesActivity extends ActivityBase {
     private void loadClasses() {
         // When the network is down nothing is loaded and no message is shown, so the class list
         // stays empty.
-        if (isNetworkAvailable()) {
-            SweetAlertDialog pDialog = Constants.createLoadingDialog(this);
+        if (isInternetConnected()) {
+            SweetAlertDialog pDialog = Constants.createProgressDialog(this);
             pDialog.show();
 
             ApiInterface service = ApiClientNew.getRetrofit().create(ApiInterface.class);
@@ -427,7 +429,7 @@ public class CreateClassNotesActivity extends ActivityBase {
                     // here.
                     if (response.body().isStatus()) {
                         classes = (ArrayList<SubjectClasses>) response.body().getClasses();
-                        classAdapter = new CnclassAdapter(CreateClassNotesActivity.this, classes);
+                        classAdapter = new ClassAdapter(CreateClassNotesActivity.this, classes);
                         if (classes.size() < 1) {
                             new SweetAlertDialog(CreateClassNotesActivity.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("" + getResources().getString(R.string.app_name))
@@ -447,7 +449,7 @@ public class CreateClassNotesActivity extends ActivityBase {
                         // Session expiry is detected by HTTP code 101 or a body statuskey of
                         // "101", matched case-insensitively.
                         if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
-                            Constants.showSessionExpired(CreateClassNotesActivity.this);
+                            Constants.handleSessionExpired(CreateClassNotesActivity.this);
                         } else {
                             new SweetAlertDialog(CreateClassNotesActivity.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("" + getResources().getString(R.string.app_name))
@@ -566,13 +568,13 @@ public class CreateClassNotesActivity extends ActivityBase {
             // Attachments already on the server are opened in the web view through the file base
             // URL; local picks are opened by their file path.
             if (model.isAdded()) {
-                String baseUrl = Constants.fileBaseUrl;
+                String baseUrl = Constants.ATTACHMENT_BASE_URL;
                 startActivity(new Intent(CreateClassNotesActivity.this, WebviewActivity.class)
                         .putExtra("URL", baseUrl + model.getAttachment())
                         .putExtra("file_name", model.getAttachment()));
             } else {
                 try {
-                    startActivity(FileUtility.createOpenFileIntent(CreateClassNotesActivity.this, new File(model.getAttachment())));
+                    startActivity(FileUtility.getOpenFileIntent(CreateClassNotesActivity.this, new File(model.getAttachment())));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -628,8 +630,8 @@ public class CreateClassNotesActivity extends ActivityBase {
             sendTypeSpinner.setSelection(1);
             // The server date "yyyy-MM-dd" becomes the on-screen format, for example "2024-01-05"
             // turns into "05-Jan-2024"; the time "14:05:00" becomes "02:05 PM".
-            sendDateText.setText(Constants.formatDate(classNote.getSendDate(), "yyyy-MM-dd", "dd-MMM-yyyy"));
-            sendTimeText.setText(Constants.formatDate(classNote.getSendTime(), "HH:mm:ss", "hh:mm a"));
+            sendDateText.setText(Constants.convertDateFormat(classNote.getSendDate(), "yyyy-MM-dd", "dd-MMM-yyyy"));
+            sendTimeText.setText(Constants.convertDateFormat(classNote.getSendTime(), "HH:mm:ss", "hh:mm a"));
             sendDateTimeLayout.setVisibility(View.VISIBLE);
         } else {
             sendType = "Send Now";
@@ -645,7 +647,7 @@ public class CreateClassNotesActivity extends ActivityBase {
                 ClassNoteAttachments classNoteAttachement = classNote.getClassNoteAttachments().get(i);
                 // Server attachments are marked as added (true), so submit skips them and removal
                 // goes through deleteAttachment.
-                LessonPlanAttachment myFile = new LessonPlanAttachment(classNoteAttachement.getAttachId(), classNoteAttachement.getAttachment(), true);
+                LessonPlanAttachment myFile = new LessonPlanAttachment(classNoteAttachement.getAttachment(), classNoteAttachement.getAttachId(), true);
                 attachments.add(myFile);
             }
             attachmentAdapter.notifyDataSetChanged();
@@ -677,7 +679,7 @@ public class CreateClassNotesActivity extends ActivityBase {
         intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
-        intent.putExtra(Intent.EXTRA_MIME_TYPES, Constants.fileMimeTypes);
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, Constants.MIME_TYPES);
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
 
@@ -694,7 +696,7 @@ public class CreateClassNotesActivity extends ActivityBase {
 
             Log.d("CreateClassNotesActivit", "uploadImageToStorage: Uri path -------->>>> " + fileUri.toString());
 
-            String mediaPath2 = FileUtility.getFilePath(CreateClassNotesActivity.this, fileUri);
+            String mediaPath2 = FileUtility.getPath(CreateClassNotesActivity.this, fileUri);
 
             if (mediaPath2 == null) {
                 Toast.makeText(this, "File selection from google driver is not work. Please select file from local storage of your device.", Toast.LENGTH_SHORT).show();
@@ -755,8 +757,8 @@ public class CreateClassNotesActivity extends ActivityBase {
 
 
     public void submitClassNote() {
-        if (isNetworkAvailable()) {
-            SweetAlertDialog pDialog = Constants.createLoadingDialog(this);
+        if (isInternetConnected()) {
+            SweetAlertDialog pDialog = Constants.createProgressDialog(this);
             pDialog.show();
 
             ApiInterface service = ApiClientNew.getRetrofit().create(ApiInterface.class);
@@ -838,9 +840,9 @@ public class CreateClassNotesActivity extends ActivityBase {
                 public void onResponse(Call<MainStudent> call, Response<MainStudent> response) {
                     // A session expiry is detected either from HTTP code 101 or from a statuskey
                     // of "101" in the body; in that branch the loading dialog is left for
-                    // showSessionExpired to deal with.
+                    // handleSessionExpired to deal with.
                     if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
-                        Constants.showSessionExpired(CreateClassNotesActivity.this);
+                        Constants.handleSessionExpired(CreateClassNotesActivity.this);
                     } else {
                         pDialog.dismiss();
                         // A missing body is reported with the network message, but the activity
@@ -895,7 +897,7 @@ public class CreateClassNotesActivity extends ActivityBase {
      * note's id and the attachment id.
      */
     private void deleteAttachment(int position, LessonPlanAttachment model) {
-        SweetAlertDialog pDialog = Constants.createLoadingDialog(this);
+        SweetAlertDialog pDialog = Constants.createProgressDialog(this);
         pDialog.show();
 
         ApiInterface service = ApiClientNew.getRetrofit().create(ApiInterface.class);
@@ -906,7 +908,7 @@ public class CreateClassNotesActivity extends ActivityBase {
         jo.addProperty("attach_id", model.getAttachmentId());
         jo.addProperty("note_id", classNote.getId());
 
-        Call<CommonResponce> callApi = service.deleteNoteAttachment(jo);
+        Observable<Response<CommonResponce>> callApi = service.deleteNoteAttachment(jo);
 
         NetworkRequestNew.subscribeInBackground(
                 callApi,
@@ -924,7 +926,7 @@ public class CreateClassNotesActivity extends ActivityBase {
 
         if (response.isSuccessful()) {
             CommonResponce dr = response.body();
-            if (dr.isStatus()) {
+            if (dr.getStatus()) {
                 // The position captured when the dialog opened is used, so the list must not be
                 // reordered while the call runs.
                 attachments.remove(position);

@@ -39,7 +39,7 @@ import com.androidbuts.multispinnerfilter.MultiSpinnerSearch;
 import com.androidbuts.multispinnerfilter.SpinnerListener;
 import com.google.gson.JsonObject;
 import com.lorvolio.teacher.R;
-import com.lorvolio.teacherapp.Base.ActivityBase;
+import com.lorvolio.teacherapp.chatmodule.activity.BaseActivity;
 import com.lorvolio.teacherapp.adapter.AddDocumentAdapter;
 import com.lorvolio.teacherapp.application.MyApp;
 import com.lorvolio.teacherapp.chatmodule.utility.ChatUtils;
@@ -88,7 +88,7 @@ import retrofit2.Response;
  * Document. Slot 0 of the attachment list is always an empty placeholder tile, so "has
  * attachments" means size() > 1 and upload loops start at index 1.
  */
-public class CreateDocumentActivity extends ActivityBase implements View.OnClickListener {
+public class CreateDocumentActivity extends BaseActivity implements View.OnClickListener {
 
 
     /**
@@ -261,10 +261,10 @@ public class CreateDocumentActivity extends ActivityBase implements View.OnClick
             // visibility again. Anything other than "Send Later" is treated as "Send Now".
             sendTypeSpinner.setSelection(1);
             sendDateTimeLayout.setVisibility(View.VISIBLE);
-            sendDateText.setText(Constants.changeDateFormat(document.getSendDate(),"MMMM-dd,yyyy","MMMM-dd,yyyy"));
+            sendDateText.setText(Constants.convertDateFormat(document.getSendDate(),"MMMM-dd,yyyy","MMMM-dd,yyyy"));
             // The stored time comes as 24-hour "HH:mm:ss" and is shown as "hh:mm a". For example,
             // "14:05:00" becomes "02:05 PM", the same format onTimeSet2() produces.
-            sendTimeText.setText(Constants.changeDateFormat(document.getSendTime(),"HH:mm:ss","hh:mm a"));
+            sendTimeText.setText(Constants.convertDateFormat(document.getSendTime(),"HH:mm:ss","hh:mm a"));
         }
         else {
             sendType = "Send Now";
@@ -282,7 +282,7 @@ public class CreateDocumentActivity extends ActivityBase implements View.OnClick
                 ClassNoteAttachments noteAttachment = (ClassNoteAttachments) document.getDocumentAttachmentList().get(i);
                 attachments.add(new LessonPlanAttachment(noteAttachment.getAttachment(),noteAttachment.getAttachId(),true));
             }
-            attachmentAdapter.m();
+            attachmentAdapter.notifyDataSetChanged();
         }
 
 
@@ -312,8 +312,8 @@ public class CreateDocumentActivity extends ActivityBase implements View.OnClick
     private void loadMyClasses(){
         // With no network nothing is requested and no message is shown, so the class, subject and
         // section pickers stay empty.
-        if(isNetworkAvailable()){
-            SweetAlertDialog dialog = Constants.getProgressDialog(this);
+        if(isInternetConnected()){
+            SweetAlertDialog dialog = Constants.createProgressDialog(this);
             dialog.show();
             ApiInterface apiInterface = ApiClientNew.getRetrofit().create(ApiInterface.class);
             JsonObject object = new JsonObject();
@@ -417,8 +417,8 @@ public class CreateDocumentActivity extends ActivityBase implements View.OnClick
     private void loadStudents(){
         // Fetches the students for the current class, sections and subject. The callers only
         // invoke this once sectionIds and subjectId are both non-empty.
-        if(isNetworkAvailable()){
-            SweetAlertDialog dialog = Constants.getProgressDialog(this);
+        if(isInternetConnected()){
+            SweetAlertDialog dialog = Constants.createProgressDialog(this);
             dialog.show();
             ApiInterface apiInterface = ApiClientNew.getRetrofit().create(ApiInterface.class);
             JsonObject object = new JsonObject();
@@ -435,7 +435,7 @@ public class CreateDocumentActivity extends ActivityBase implements View.OnClick
                 @Override
                 public void onResponse(Call<MainStudent> call, Response<MainStudent> response) {
                     dialog.dismiss();
-                    if(response.body().isStatus()){
+                    if(response.body().getStatus()){
                         // When the result is null the student spinner is left unchanged. An empty
                         // list only shows the "no student found" alert before the spinner is
                         // rebuilt empty.
@@ -557,7 +557,7 @@ public class CreateDocumentActivity extends ActivityBase implements View.OnClick
         // so submitting without touching the spinner fails the section check.
         sectionIds = "";
 
-        sectionSpinner.h(listArray, -1, new SpinnerListener() {
+        sectionSpinner.setItems(listArray, -1, new SpinnerListener() {
             @Override
             public void onItemsSelected(List<KeyPairBoolData> items) {
                 sectionIds = "";
@@ -647,9 +647,9 @@ public class CreateDocumentActivity extends ActivityBase implements View.OnClick
 
         Log.i("AUTO Student Ids :--> ",studentIds);
 
-        studentSpinner.g(true);
+        studentSpinner.setSearchEnabled(true);
 
-        studentSpinner.i(listArray, -1, getString(R.string.assign_hint_student_selected), getString(R.string.assign_hint_students_selected), new SpinnerListener() {
+        studentSpinner.setItems(listArray, -1, getString(R.string.assign_hint_student_selected), getString(R.string.assign_hint_students_selected), new SpinnerListener() {
             @Override
             public void onItemsSelected(List<KeyPairBoolData> items) {
                 studentIds = "";
@@ -691,8 +691,8 @@ public class CreateDocumentActivity extends ActivityBase implements View.OnClick
 //--------------------------------------------------------------------------------------------------------------------------
 
     public void submitNewDocument() {
-        if (isNetworkAvailable()) {
-            SweetAlertDialog dialog = Constants.getProgressDialog(this);
+        if (isInternetConnected()) {
+            SweetAlertDialog dialog = Constants.createProgressDialog(this);
             dialog.show();
             ApiInterface apiInterface = ApiClientNew.getRetrofit().create(ApiInterface.class);
 
@@ -731,7 +731,7 @@ public class CreateDocumentActivity extends ActivityBase implements View.OnClick
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("teacher_id",MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
             // A separate text/plain part carries the teacher id as JSON, alongside the form map.
-            RequestBody jsonData = RequestBody.create(MediaType.d("text/plain"), jsonObject.toString());
+            RequestBody jsonData = RequestBody.create(MediaType.parse("text/plain"), jsonObject.toString());
 
             Call<MainStudent> call;
             if(attachments.size()>1){
@@ -745,7 +745,7 @@ public class CreateDocumentActivity extends ActivityBase implements View.OnClick
                         File file = new File(attachments.get(i).getAttachment());
                         // The part name "documents[]" is repeated for every file. The content type
                         // is guessed from the file extension.
-                        fileToUpload[i] = MultipartBody.Part.createFormData("documents[]", ChatUtils.sanitizeFileName(file.getName()), RequestBody.create(MediaType.d(URLConnection.guessContentTypeFromName(file.getName())), file));
+                        fileToUpload[i] = MultipartBody.Part.createFormData("documents[]", ChatUtils.sanitizeFileName(file.getName()), RequestBody.create(MediaType.parse(URLConnection.guessContentTypeFromName(file.getName())), file));
                     }
                 }
 
@@ -765,7 +765,7 @@ public class CreateDocumentActivity extends ActivityBase implements View.OnClick
                     // A null body shows nothing. The progress dialog is still dismissed.
                     if(response!=null && response.body()!=null) {
 
-                        if(response.body().isStatus()) {
+                        if(response.body().getStatus()) {
                             new SweetAlertDialog(CreateDocumentActivity.this, SweetAlertDialog.NORMAL_TYPE)
                                     .setTitleText("" + CreateDocumentActivity.this.getResources().getString(R.string.app_name))
                                     .setContentText("" + response.body().getMessage())
@@ -822,7 +822,7 @@ public class CreateDocumentActivity extends ActivityBase implements View.OnClick
     public RequestBody toRequestBody(String value) {
         // Wraps a form value with contentType. Every scalar field in the multipart request goes
         // through here.
-        return RequestBody.create(MediaType.d(contentType), value);
+        return RequestBody.create(MediaType.parse(contentType), value);
     }
 
 //--------------------------------------------------------------------------------------------------------------------------
@@ -830,8 +830,8 @@ public class CreateDocumentActivity extends ActivityBase implements View.OnClick
 //--------------------------------------------------------------------------------------------------------------------------
 
     public void updateDocument() {
-        if (isNetworkAvailable()) {
-            SweetAlertDialog dialog = Constants.getProgressDialog(this);
+        if (isInternetConnected()) {
+            SweetAlertDialog dialog = Constants.createProgressDialog(this);
             dialog.show();
             ApiInterface apiInterface = ApiClientNew.getRetrofit().create(ApiInterface.class);
 
@@ -873,7 +873,7 @@ public class CreateDocumentActivity extends ActivityBase implements View.OnClick
 
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("teacher_id",MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
-            RequestBody jsonData = RequestBody.create(MediaType.d("text/plain"), jsonObject.toString());
+            RequestBody jsonData = RequestBody.create(MediaType.parse("text/plain"), jsonObject.toString());
 
             Call<MainStudent> call;
             if(attachments.size()>1){
@@ -881,7 +881,7 @@ public class CreateDocumentActivity extends ActivityBase implements View.OnClick
                 for (int i = 1; i < attachments.size(); i++) {
                     if(!attachments.get(i).isAdded() && !TextUtils.isEmpty(attachments.get(i).getAttachment())){
                         File file = new File(attachments.get(i).getAttachment());
-                        fileToUpload[i] = MultipartBody.Part.createFormData("documents[]", ChatUtils.sanitizeFileName(file.getName()), RequestBody.create(MediaType.d(URLConnection.guessContentTypeFromName(file.getName())), file));
+                        fileToUpload[i] = MultipartBody.Part.createFormData("documents[]", ChatUtils.sanitizeFileName(file.getName()), RequestBody.create(MediaType.parse(URLConnection.guessContentTypeFromName(file.getName())), file));
                     }
                 }
 
@@ -995,7 +995,7 @@ public class CreateDocumentActivity extends ActivityBase implements View.OnClick
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
 
-        intent.putExtra(Intent.EXTRA_MIME_TYPES, Constants.DOCUMENT_MIME_TYPES);
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, Constants.MIME_TYPES);
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
         startActivityForResult(Intent.createChooser(intent, "Select Document"), CONST_DOCUMENT_REQ_CODE_DOC);
@@ -1048,7 +1048,7 @@ public class CreateDocumentActivity extends ActivityBase implements View.OnClick
         File file = new File(path);
         // Images are recompressed to JPEG before upload. If compression throws, the original file
         // is kept.
-        if(FileUtility.isImage(path)){
+        if(FileUtility.isImageFile(path)){
             try {
                 File compressedFile = new Compressor(this).setCompressFormat(Bitmap.CompressFormat.JPEG).compressToFile(file);
                 Log.e("CreateDocumentActivity", "uploadImageToStorage: selectedFile       : " + ChatUtils.formatFileSize(file.length()));
@@ -1061,7 +1061,7 @@ public class CreateDocumentActivity extends ActivityBase implements View.OnClick
         LessonPlanAttachment attachment = new LessonPlanAttachment();
         attachment.setAttachment(file.getAbsolutePath());
         attachments.add(attachment);
-        attachmentAdapter.m();
+        attachmentAdapter.notifyDataSetChanged();
     }
 
 //---------------------------------------------------------------------------------------------------------------------
@@ -1134,12 +1134,12 @@ public class CreateDocumentActivity extends ActivityBase implements View.OnClick
             // pos indexes the full list, including the placeholder at 0, so it must come from the
             // same list the adapter shows.
             attachments.remove(pos);
-            attachmentAdapter.m();
+            attachmentAdapter.notifyDataSetChanged();
         }
     }
 
     private void deleteAttachment(int pos, LessonPlanAttachment attachment) {
-        SweetAlertDialog progressDialog = Constants.getProgressDialog(this);
+        SweetAlertDialog progressDialog = Constants.createProgressDialog(this);
         progressDialog.show();
 
         JsonObject jsonObject = new JsonObject();
@@ -1161,9 +1161,9 @@ public class CreateDocumentActivity extends ActivityBase implements View.OnClick
                         CommonResponce responce = (CommonResponce) response.body();
                         // The list is changed only after the server confirms. On failure the tile
                         // stays, so the screen matches the server.
-                        if(responce.isStatus()){
+                        if(responce.getStatus()){
                             attachments.remove(pos);
-                            attachmentAdapter.m();
+                            attachmentAdapter.notifyDataSetChanged();
                         }
                         else {
                             new SweetAlertDialog(CreateDocumentActivity.this).setTitleText(getString(R.string.app_name))

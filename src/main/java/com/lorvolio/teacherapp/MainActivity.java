@@ -27,7 +27,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lorvolio.teacher.R;
-import com.lorvolio.teacherapp.Base.ActivityBase;
+import com.lorvolio.teacherapp.chatmodule.activity.BaseActivity;
 import com.lorvolio.teacherapp.application.MyApp;
 import com.lorvolio.teacherapp.chatmodule.roomdb.repository.UserRepository;
 import com.lorvolio.teacherapp.chatmodule.utility.ChatPrefs;
@@ -41,7 +41,7 @@ import com.lorvolio.teacherapp.fragment.ClassTeacherSectionFragment;
 import com.lorvolio.teacherapp.fragment.CommunicationFragment;
 import com.lorvolio.teacherapp.fragment.DocumentListFragment;
 import com.lorvolio.teacherapp.fragment.EditProfileFragment;
-import com.lorvolio.teacherapp.fragment.EventsNew2Fragment;
+import com.lorvolio.teacherapp.fragment.EventsNewFragment;
 import com.lorvolio.teacherapp.fragment.FragmentDrawer;
 import com.lorvolio.teacherapp.fragment.GalleryAlbumFregment;
 import com.lorvolio.teacherapp.fragment.HelpFragment;
@@ -84,7 +84,7 @@ import retrofit2.Response;
  * notification extras and the back stack. Back stack entries are named with the fragment class
  * string, so the name doubles as the lookup tag.
  */
-public class MainActivity extends ActivityBase implements FragmentDrawer.FragmentDrawerListener {
+public class MainActivity extends BaseActivity implements FragmentDrawer.FragmentDrawerListener {
 
     private Handler handler;
     ImageView drawerButton;
@@ -123,144 +123,144 @@ public class MainActivity extends ActivityBase implements FragmentDrawer.Fragmen
                     // the last navigation set.
                     if (currentFragment instanceof OverviewFragment) {
                         setTitle(getString(R.string.nav_item_overview));
-                        currentFragment.s1();
+                        currentFragment.onResume();
                     }
 
                     if (currentFragment instanceof CircularFragment) {
                         setTitle(getString(R.string.nav_item_circulars));
-                        currentFragment.s1();
+                        currentFragment.onResume();
                     }
 
                     if (currentFragment instanceof AttendanceMainFragment) {
                         setTitle(getString(R.string.nav_item_attendance));
-                        currentFragment.s1();
+                        currentFragment.onResume();
                     }
 
                     if (currentFragment instanceof MarkEntryFragment) {
                         setTitle(getString(R.string.nav_item_mark_entry));
-                        currentFragment.s1();
+                        currentFragment.onResume();
                     }
 
                     if (currentFragment instanceof MarkEntryWebFragment) {
                         setTitle(getString(R.string.nav_item_mark_entry));
-                        currentFragment.s1();
+                        currentFragment.onResume();
                     }
 
                     if (currentFragment instanceof TimeTableFragment) {
                         setTitle(getString(R.string.nav_item_timetable));
-                        currentFragment.s1();
+                        currentFragment.onResume();
                     }
 
                     if (currentFragment instanceof AssignmentListFragment) {
                         setTitle(getString(R.string.nav_item_create_assignment));
-                        currentFragment.s1();
+                        currentFragment.onResume();
                     }
 
                     if (currentFragment instanceof DocumentListFragment) {
                         setTitle(getString(R.string.nav_item_share_document));
-                        currentFragment.s1();
+                        currentFragment.onResume();
                     }
 
                     if (currentFragment instanceof LessonPlanListFragent) {
                         setTitle(getString(R.string.nav_item_lesson_plan));
-                        currentFragment.s1();
+                        currentFragment.onResume();
                     }
 
                     if (currentFragment instanceof TeacherLessonPlanListFragent) {
                         setTitle(getString(R.string.nav_item_teacher_lesson_plan));
-                        currentFragment.s1();
+                        currentFragment.onResume();
                     }
 
                     if (currentFragment instanceof MyAttendanceFragment) {
                         setTitle(getString(R.string.nav_item_myAttendance));
-                        currentFragment.s1();
+                        currentFragment.onResume();
                     }
 
                     if (currentFragment instanceof SubstitutionFragment) {
                         setTitle(getString(R.string.nav_item_substitution));
-                        currentFragment.s1();
+                        currentFragment.onResume();
                     }
 
                     if (currentFragment instanceof ClassNoteListFragment) {
                         setTitle(getString(R.string.nav_item_classnotes));
-                        currentFragment.s1();
+                        currentFragment.onResume();
                     }
 
-                    // Events is the one screen reloaded through its own loadEvents method rather
-                    // than s1.
-                    if (currentFragment instanceof EventsNew2Fragment) {
+                    // Events is the one screen reloaded through its own fetchEvents method rather
+                    // than onResume.
+                    if (currentFragment instanceof EventsNewFragment) {
                         setTitle(getString(R.string.nav_item_events));
-                        ((EventsNew2Fragment) currentFragment).loadEvents();
+                        ((EventsNewFragment) currentFragment).fetchEvents();
                     }
 
                     if (currentFragment instanceof AssignElectiveFragment) {
                         setTitle(getString(R.string.nav_item_electivesubject));
-                        currentFragment.s1();
+                        currentFragment.onResume();
                     }
 
                     if (currentFragment instanceof ClassTeacherSectionFragment) {
                         setTitle(getString(R.string.nav_item_assign_subject_teacher));
-                        currentFragment.s1();
+                        currentFragment.onResume();
                     }
 
                     if (currentFragment instanceof NotificationFragment) {
                         setTitle(getString(R.string.nav_item_noti_alerts));
-                        currentFragment.s1();
+                        currentFragment.onResume();
                     }
 
                     if (currentFragment instanceof GalleryAlbumFregment) {
                         setTitle(getString(R.string.nav_item_gallery));
-                        currentFragment.s1();
+                        currentFragment.onResume();
                     }
 
                     if (currentFragment instanceof LeaveListFragment) {
                         setTitle(getString(R.string.nav_item_apply_for_leave));
-                        currentFragment.s1();
+                        currentFragment.onResume();
                     }
 
                     if (currentFragment instanceof StudentEditMainFragment) {
                         setTitle(getString(R.string.nav_item_student_list));
-                        currentFragment.s1();
+                        currentFragment.onResume();
                     }
 
                     if (currentFragment instanceof CommunicationFragment) {
                         setTitle(getString(R.string.nav_item_teacher_communication));
-                        currentFragment.s1();
+                        currentFragment.onResume();
                     }
 
                     if (currentFragment instanceof StudentCornerManagementFragment) {
                         setTitle(getString(R.string.nav_item_student_corner));
-                        currentFragment.s1();
+                        currentFragment.onResume();
                     }
 
                     if (currentFragment instanceof LibraryMainFragment) {
                         setTitle(getString(R.string.nav_item_library));
-                        currentFragment.s1();
+                        currentFragment.onResume();
                     }
 
                     if (currentFragment instanceof StudentExamStatusFragment) {
                         setTitle(getString(R.string.nav_item_student_exam_status));
-                        currentFragment.s1();
+                        currentFragment.onResume();
                     }
                     if (currentFragment instanceof SchoolBusTrackingFragment) {
                         setTitle(getString(R.string.nav_item_school_bus_tracking));
-                        currentFragment.s1();
+                        currentFragment.onResume();
                     }
                     if (currentFragment instanceof TransportPaymentFragment) {
                         setTitle(getString(R.string.nav_item_transport_payment));
-                        currentFragment.s1();
+                        currentFragment.onResume();
                     }
                     if (currentFragment instanceof EditProfileFragment) {
                         setTitle(getString(R.string.nav_item_view_profile));
-                        currentFragment.s1();
+                        currentFragment.onResume();
                     }
                     // The two lesson plan detail screens are refreshed but leave the title
                     // unchanged.
                     if (currentFragment instanceof ViewLessonPlanFragment) {
-                        currentFragment.s1();
+                        currentFragment.onResume();
                     }
                     if (currentFragment instanceof HistoryLessonPlanFragment) {
-                        currentFragment.s1();
+                        currentFragment.onResume();
                     }
                 }
             }
@@ -272,7 +272,7 @@ public class MainActivity extends ActivityBase implements FragmentDrawer.Fragmen
      * stored token may stay unset.
      */
     private void subscribeFcmToken() {
-        FirebaseMessaging.getInstance().q()
+        FirebaseMessaging.getInstance().getToken()
                 .addOnSuccessListener(MainActivity::storeFcmToken);
     }
 
@@ -305,18 +305,18 @@ public class MainActivity extends ActivityBase implements FragmentDrawer.Fragmen
             // a circular list opened from a notification, is dropped while the same class is on
             // top.
             if (getSupportFragmentManager().findFragmentByTag(tag).getClass() != fragment.getClass()) {
-                FragmentTransaction ft = getSupportFragmentManager().n();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-                ft.s(R.id.container_body, fragment, fragment.getClass().toString());
+                ft.replace(R.id.container_body, fragment, fragment.getClass().toString());
                 ft.addToBackStack(fragment.getClass().toString());
-                ft.j();
+                ft.commitAllowingStateLoss();
             }
         } else {
-            FragmentTransaction ft = getSupportFragmentManager().n();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-            ft.s(R.id.container_body, fragment, fragment.getClass().toString());
+            ft.replace(R.id.container_body, fragment, fragment.getClass().toString());
             ft.addToBackStack(fragment.getClass().toString());
-            ft.j();
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -328,7 +328,7 @@ public class MainActivity extends ActivityBase implements FragmentDrawer.Fragmen
         try {
             FirebaseCrashlytics.getInstance().setCustomKey("TEACHER_NAME", MyApp.getInstance().getTeacherDetails().getDetails().getFull_name());
             FirebaseCrashlytics.getInstance().setCustomKey("TEACHER_USERNAME", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherUsername());
-            FirebaseCrashlytics.getInstance().d(MyApp.getInstance().getTeacherDetails().getDetails().getTeacherUsername());
+            FirebaseCrashlytics.getInstance().setUserId(MyApp.getInstance().getTeacherDetails().getDetails().getTeacherUsername());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -510,25 +510,25 @@ public class MainActivity extends ActivityBase implements FragmentDrawer.Fragmen
             fragment = new StudentExamStatusFragment();
             title = getString(R.string.nav_item_student_exam_status);
         } else if (nav_title.equals(getString(R.string.nav_item_events))) {
-            fragment = new EventsNew2Fragment();
+            fragment = new EventsNewFragment();
             title = getString(R.string.nav_item_events);
         } else if (nav_title.equals(getString(R.string.nav_item_help))) {
             fragment = new HelpFragment();
             title = getString(R.string.nav_item_help);
         } else if (nav_title.equals(getString(R.string.nav_item_logout))) {
             new SweetAlertDialog(MainActivity.this, SweetAlertDialog.NORMAL_TYPE)
-                    .q(getString(R.string.title_logout))
-                    .o(getString(R.string.dialog_message_want_to_logout))
-                    .n(getString(R.string.button_yes))
-                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                    .setTitleText(getString(R.string.title_logout))
+                    .setContentText(getString(R.string.dialog_message_want_to_logout))
+                    .setConfirmText(getString(R.string.button_yes))
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                            sweetAlertDialog.f();
+                            sweetAlertDialog.dismissWithAnimation();
                             // Without a network the confirm dialog closes and nothing else
                             // happens; no message is shown.
-                            if (isNetworkAvailable()) {
+                            if (isInternetConnected()) {
                                 /*Call Logout API*/
-                                final SweetAlertDialog pDialog = Constants.getProgressDialog(MainActivity.this);
+                                final SweetAlertDialog pDialog = Constants.createProgressDialog(MainActivity.this);
                                 pDialog.show();
                                 onLogoutStarted();
                                 ApiInterface apiService = ApiClientNew.getRetrofit().create(ApiInterface.class);
@@ -545,10 +545,10 @@ public class MainActivity extends ActivityBase implements FragmentDrawer.Fragmen
 
                                         if (!isFinishing()) {
                                             new SweetAlertDialog(MainActivity.this)
-                                                    .q(getString(R.string.app_name))
-                                                    .o(getString(R.string.NETWORK_ISSUE_MSG))
-                                                    .n(getString(R.string.button_ok))
-                                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                                                    .setTitleText(getString(R.string.app_name))
+                                                    .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                                    .setConfirmText(getString(R.string.button_ok))
+                                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                         @Override
                                                         public void onClick(SweetAlertDialog sDialog) {
                                                             sDialog.dismiss();
@@ -577,16 +577,16 @@ public class MainActivity extends ActivityBase implements FragmentDrawer.Fragmen
                                             if (response.body().getCode().equals("101")) {
                                                 SecurePreferences.putString("TEA_TOKEN", "DEFAULT_TEACHER_TOKEN_PLACEHOLDER");
                                                 SecurePreferences.putBoolean("IS_LOGIN", false);
-                                                Constants.forceLogout(MainActivity.this);
+                                                Constants.handleSessionExpired(MainActivity.this);
                                             } else {
                                                 new SweetAlertDialog(MainActivity.this, SweetAlertDialog.ERROR_TYPE)
-                                                        .q("" + getResources().getString(R.string.app_name))
-                                                        .o(response.body().getMessage())
-                                                        .n(getString(R.string.button_ok))
-                                                        .m(new SweetAlertDialog.OnSweetClickListener() {
+                                                        .setTitleText("" + getResources().getString(R.string.app_name))
+                                                        .setContentText(response.body().getMessage())
+                                                        .setConfirmText(getString(R.string.button_ok))
+                                                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                             @Override
                                                             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                                                sweetAlertDialog.f();
+                                                                sweetAlertDialog.dismissWithAnimation();
                                                             }
                                                         })
                                                         .show();
@@ -597,12 +597,12 @@ public class MainActivity extends ActivityBase implements FragmentDrawer.Fragmen
                             }
                         }
                     })
-                    .l(getString(R.string.button_cancel))
-                    .k(new SweetAlertDialog.OnSweetClickListener() {
+                    .setCancelText(getString(R.string.button_cancel))
+                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             // Just close the dialog.
-                            sweetAlertDialog.f();
+                            sweetAlertDialog.dismissWithAnimation();
                         }
                     })
                     .show();
@@ -633,13 +633,13 @@ public class MainActivity extends ActivityBase implements FragmentDrawer.Fragmen
      * differs from the tag. The back stack listener therefore cannot find this entry by name.
      */
     public void openApplyForLeave() {
-        FragmentTransaction ft = getSupportFragmentManager().n();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
         Fragment fragment = new LeaveListFragment();
         fragment = new LeaveListFragment();
-        ft.c(R.id.container_body, fragment, LeaveListFragment.class.toString());
+        ft.add(R.id.container_body, fragment, LeaveListFragment.class.toString());
         ft.addToBackStack("ApplyForLeaveFragment");
-        ft.j();
+        ft.commitAllowingStateLoss();
         setTitle(getString(R.string.nav_item_apply_for_leave));
     }
 
@@ -668,25 +668,25 @@ public class MainActivity extends ActivityBase implements FragmentDrawer.Fragmen
                 // back there asks before closing the activity.
                 if (fm.getBackStackEntryCount() > 1) {
                     Log.d("FragmentStack Size :: ", String.valueOf(fm.getBackStackEntryCount()));
-                    fm.Z0();
+                    fm.popBackStack();
                 } else {
                     new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE)
-                            .q(getString(R.string.title_exit))
-                            .o(getString(R.string.dialog_message_want_to_exit))
-                            .n(getString(R.string.button_yes))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                            .setTitleText(getString(R.string.title_exit))
+                            .setContentText(getString(R.string.dialog_message_want_to_exit))
+                            .setConfirmText(getString(R.string.button_yes))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.f();
+                                    sweetAlertDialog.dismissWithAnimation();
                                     finish();
                                 }
                             })
-                            .l(getString(R.string.button_cancel))
-                            .k(new SweetAlertDialog.OnSweetClickListener() {
+                            .setCancelText(getString(R.string.button_cancel))
+                            .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     // Just close the dialog.
-                                    sweetAlertDialog.f();
+                                    sweetAlertDialog.dismissWithAnimation();
                                 }
                             })
                             .show();
@@ -741,7 +741,7 @@ public class MainActivity extends ActivityBase implements FragmentDrawer.Fragmen
                 Fragment fragment = new CircularFragment();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("is_student_circular", true);
-                fragment.h2(bundle);
+                fragment.setArguments(bundle);
                 String title = getString(R.string.nav_item_circulars);
                 subtitleText.setText("");
                 showFragmentWithTitle(fragment, title);
@@ -749,7 +749,7 @@ public class MainActivity extends ActivityBase implements FragmentDrawer.Fragmen
                 Fragment fragment = new LessonPlanListFragent();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("is_not_approved", true);
-                fragment.h2(bundle);
+                fragment.setArguments(bundle);
                 String title = getString(R.string.nav_item_lesson_plan);
                 subtitleText.setText("");
                 showFragmentWithTitle(fragment, title);
@@ -757,7 +757,7 @@ public class MainActivity extends ActivityBase implements FragmentDrawer.Fragmen
                 Fragment fragment = new LessonPlanListFragent();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("is_not_approved", true);
-                fragment.h2(bundle);
+                fragment.setArguments(bundle);
                 String title = getString(R.string.nav_item_lesson_plan);
                 subtitleText.setText("");
                 showFragmentWithTitle(fragment, title);
@@ -765,7 +765,7 @@ public class MainActivity extends ActivityBase implements FragmentDrawer.Fragmen
                 Fragment fragment = new TeacherLessonPlanListFragent();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("teacher_lesson_plan_is_not_approved", true);
-                fragment.h2(bundle);
+                fragment.setArguments(bundle);
                 String title = getString(R.string.nav_item_teacher_lesson_plan);
                 subtitleText.setText("");
                 showFragmentWithTitle(fragment, title);
@@ -811,7 +811,7 @@ public class MainActivity extends ActivityBase implements FragmentDrawer.Fragmen
                 Fragment fragment = new CircularFragment();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("is_student_circular", true);
-                fragment.h2(bundle);
+                fragment.setArguments(bundle);
                 String title = getString(R.string.nav_item_circulars);
                 subtitleText.setText("");
                 showFragmentWithTitle(fragment, title);
@@ -819,7 +819,7 @@ public class MainActivity extends ActivityBase implements FragmentDrawer.Fragmen
                 Fragment fragment = new LessonPlanListFragent();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("is_not_approved", true);
-                fragment.h2(bundle);
+                fragment.setArguments(bundle);
                 String title = getString(R.string.nav_item_lesson_plan);
                 subtitleText.setText("");
                 showFragmentWithTitle(fragment, title);
@@ -827,7 +827,7 @@ public class MainActivity extends ActivityBase implements FragmentDrawer.Fragmen
                 Fragment fragment = new TeacherLessonPlanListFragent();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("teacher_lesson_plan_is_not_approved", true);
-                fragment.h2(bundle);
+                fragment.setArguments(bundle);
                 String title = getString(R.string.nav_item_teacher_lesson_plan);
                 subtitleText.setText("");
                 showFragmentWithTitle(fragment, title);

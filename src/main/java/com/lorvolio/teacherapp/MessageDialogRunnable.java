@@ -15,10 +15,10 @@ class MessageDialogRunnable implements Runnable {
     @Override
     public void run() {
         new SweetAlertDialog(activity)
-                .q(activity.getString(R.string.app_name))
-                .o(message)
-                .n(activity.getString(R.string.button_ok))
-                .m(new SweetAlertDialog.OnSweetClickListener() {
+                .setTitleText(activity.getString(R.string.app_name))
+                .setContentText(message)
+                .setConfirmText(activity.getString(R.string.button_ok))
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismiss();

@@ -32,7 +32,7 @@ import androidx.core.content.FileProvider;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.lorvolio.teacher.R;
-import com.lorvolio.teacherapp.Base.ActivityBase;
+import com.lorvolio.teacherapp.chatmodule.activity.BaseActivity;
 import com.lorvolio.teacherapp.application.MyApp;
 import com.lorvolio.teacherapp.utils.Constants;
 import com.lorvolio.teacherapp.utils.DownloadFile;
@@ -45,7 +45,7 @@ import java.io.IOException;
  * Shows a remote URL or a named document. A saved copy is opened in another app, a missing one is
  * downloaded first, and other links are viewed or queued for download by extension.
  */
-public class WebviewActivity extends ActivityBase implements DownloadFile.DownloadListener {
+public class WebviewActivity extends BaseActivity implements DownloadFile.DownloadListener {
 
     ProgressDialog progressDialog;
     private WebView webView;
@@ -81,10 +81,10 @@ public class WebviewActivity extends ActivityBase implements DownloadFile.Downlo
             e.printStackTrace();
             if (!isFinishing())
                 new SweetAlertDialog(this)
-                        .q(getString(R.string.app_name))
-                        .o("Unknown file format.")
-                        .n(getString(R.string.button_ok))
-                        .m(new SweetAlertDialog.OnSweetClickListener() {
+                        .setTitleText(getString(R.string.app_name))
+                        .setContentText("Unknown file format.")
+                        .setConfirmText(getString(R.string.button_ok))
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
@@ -113,10 +113,10 @@ public class WebviewActivity extends ActivityBase implements DownloadFile.Downlo
             } else {
                 if (!isFinishing())
                     new SweetAlertDialog(this)
-                            .q(getString(R.string.app_name))
-                            .o("Please allow storage permission to download documents.")
-                            .n(getString(R.string.button_ok))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                            .setTitleText(getString(R.string.app_name))
+                            .setContentText("Please allow storage permission to download documents.")
+                            .setConfirmText(getString(R.string.button_ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     sweetAlertDialog.dismiss();
@@ -402,10 +402,10 @@ public class WebviewActivity extends ActivityBase implements DownloadFile.Downlo
         if (!URLUtil.isValidUrl(url)) {
             if (!isFinishing())
                 new SweetAlertDialog(this)
-                        .q(getString(R.string.app_name))
-                        .o("Invalid URL.")
-                        .n(getString(R.string.button_ok))
-                        .m(new SweetAlertDialog.OnSweetClickListener() {
+                        .setTitleText(getString(R.string.app_name))
+                        .setContentText("Invalid URL.")
+                        .setConfirmText(getString(R.string.button_ok))
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
@@ -510,10 +510,10 @@ public class WebviewActivity extends ActivityBase implements DownloadFile.Downlo
                 } catch (android.content.ActivityNotFoundException ex) {
                     if (!isFinishing())
                         new SweetAlertDialog(WebviewActivity.this)
-                                .q(getString(R.string.app_name))
-                                .o("Sharing Not Available")
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText("Sharing Not Available")
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();

@@ -65,7 +65,7 @@ public class AssignmentHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
         assignmentholder.statusView.setText(status);
         // The server timestamp is parsed as 24-hour time and shown in 12-hour form, for example
         // "2021-03-05 14:30:00" becomes "05-Mar-2021 02:30 PM".
-        assignmentholder.dateView.setText(Constants.formatDate(history.getUpdateDate(), "yyyy-MM-dd HH:mm:ss", "dd-MMM-yyyy hh:mm a"));
+        assignmentholder.dateView.setText(Constants.convertDateFormat(history.getUpdateDate(), "yyyy-MM-dd HH:mm:ss", "dd-MMM-yyyy hh:mm a"));
 
         List<String> attachmentList = new ArrayList<>();
         // The attachment field is a JSON array of strings; text that does not parse leaves the

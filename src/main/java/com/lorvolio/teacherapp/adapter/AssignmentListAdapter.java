@@ -67,9 +67,9 @@ public class AssignmentListAdapter extends RecyclerView.Adapter<AssignmentListAd
         holder.titleView.setText(assignment.getAssignmentTitle());
         // Both dates arrive as "MMM-dd,yyyy" and are shown as "dd-MMM-yyyy", for example
         // "Mar-05,2021" becomes "05-Mar-2021".
-        String ad = Constants.formatDate(assignment.getAssignmentAddDate(), "MMM-dd,yyyy", "dd-MMM-yyyy");
+        String ad = Constants.convertDateFormat(assignment.getAssignmentAddDate(), "MMM-dd,yyyy", "dd-MMM-yyyy");
         holder.assignedDateView.setText(ad);
-        String d = Constants.formatDate(assignment.getAssignmentDeadLine(), "MMM-dd,yyyy", "dd-MMM-yyyy");
+        String d = Constants.convertDateFormat(assignment.getAssignmentDeadLine(), "MMM-dd,yyyy", "dd-MMM-yyyy");
         holder.deadlineView.setText(d);
         holder.classView.setText(assignment.getClassTitle() + " - " + assignment.getSectionTitle());
         // Listeners capture the position at bind time, so after items are inserted or removed

@@ -55,7 +55,7 @@ public class AttendanceListAdapter extends RecyclerView.Adapter<AttendanceListAd
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         Result current = results.get(position);
-        holder.dateView.setText(Constants.formatDate(current.getAttDate(), "yyyy-MM-dd", "dd-MMM-yyyy"));
+        holder.dateView.setText(Constants.convertDateFormat(current.getAttDate(), "yyyy-MM-dd", "dd-MMM-yyyy"));
         holder.classSectionView.setText(current.getClassTitle() + " - " + current.getSectionName());
         holder.absentCountView.setText(String.valueOf(current.getTotalAbsents()));
         holder.presentCountView.setText(String.valueOf(current.getTotalPresents()));

@@ -406,7 +406,7 @@ public class AttendanceStudentListAdapter extends RecyclerView.Adapter<Attendanc
                 info.getStudent_register_no()
         ));
         // setting the position so we can be sure to get the right one in onTextChanged
-        holder.textListener.setPosition(holder.k());
+        holder.textListener.setPosition(holder.getAdapterPosition());
         // This setText triggers the watcher, which stores the same comment back into the model.
         holder.commentText.setText(info.getComment());
 
@@ -416,7 +416,7 @@ public class AttendanceStudentListAdapter extends RecyclerView.Adapter<Attendanc
             // is added.
             Glide.with(context)
                     .load(imageBaseUrl+info.getStudent_profile_image())
-                    .D0(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             holder.progressBar.setVisibility(View.GONE);
@@ -431,10 +431,10 @@ public class AttendanceStudentListAdapter extends RecyclerView.Adapter<Attendanc
                         }
                     })
                     .apply(new RequestOptions()
-                            .Z(R.drawable.no_image)
-                            .m(R.drawable.no_image)
-                            .d()
-                            .diskCacheStrategy(DiskCacheStrategy.e)
+                            .placeholder(R.drawable.no_image)
+                            .error(R.drawable.no_image)
+                            .circleCrop()
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     )
                     .into(holder.profileImage);
         }else{

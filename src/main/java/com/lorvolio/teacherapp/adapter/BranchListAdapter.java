@@ -65,7 +65,7 @@ public class BranchListAdapter extends BaseAdapter {
         } else {
             holder = (CompleteListViewHolder2) convertView.getTag();
         }
-        holder.label.setText(branches.get(position).getName());
+        holder.nameText.setText(branches.get(position).getName());
 
         return convertView;
     }

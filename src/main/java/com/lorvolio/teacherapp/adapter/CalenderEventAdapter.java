@@ -56,12 +56,12 @@ public class CalenderEventAdapter extends RecyclerView.Adapter<CalenderEventAdap
         if(event.getEventFromDate().equalsIgnoreCase(event.getEventToDate())
         ){
             // For example, "2020-03-05" is shown as "05-Mar-2020".
-            holder.eventDateView.setText(Constants.formatDate(event.getEventFromDate(),"yyyy-MM-dd","dd-MMM-yyyy" ));
+            holder.eventDateView.setText(Constants.convertDateFormat(event.getEventFromDate(),"yyyy-MM-dd","dd-MMM-yyyy" ));
         }else{
             // else add both
             holder.eventDateView.setText(String.format(context.getString(R.string.event_cal_start_to_end_date),
-                        Constants.formatDate(event.getEventFromDate(),"yyyy-MM-dd","dd-MMM-yyyy"),
-                Constants.formatDate(event.getEventToDate(),"yyyy-MM-dd","dd-MMM-yyyy")
+                        Constants.convertDateFormat(event.getEventFromDate(),"yyyy-MM-dd","dd-MMM-yyyy"),
+                Constants.convertDateFormat(event.getEventToDate(),"yyyy-MM-dd","dd-MMM-yyyy")
                 ));
         }
         StringBuilder details = new StringBuilder();

@@ -63,7 +63,7 @@ public class ClassAdapterForAttendance extends BaseAdapter {
 
         // Joins the two titles with " - ", for example "Class 5 - A"; a null title prints as
         // "null".
-        viewHolder.labelView.setText(classTeachers.get(position).getClassTitle() + " - " + classTeachers.get(position).getSectionTitle());
+        viewHolder.nameText.setText(classTeachers.get(position).getClassTitle() + " - " + classTeachers.get(position).getSectionTitle());
         return rowView;
     }
 }

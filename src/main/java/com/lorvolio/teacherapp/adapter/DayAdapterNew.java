@@ -181,9 +181,9 @@ public class DayAdapterNew extends RecyclerView.Adapter<DayAdapterNew.MyViewHold
             ViewHolder viewHolder = new ViewHolder(R.layout.timetable_dialogue);
 
             DialogPlus dialog = DialogPlus.newDialog(context)
-                    .z(R.drawable.rounded_diolague)
+                    .setContentBackgroundResource(R.drawable.rounded_diolague)
                     .setContentHolder(viewHolder)
-                    .D(Gravity.CENTER)
+                    .setGravity(Gravity.CENTER)
                     .setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(DialogPlus dialog, View view) {
@@ -203,7 +203,7 @@ public class DayAdapterNew extends RecyclerView.Adapter<DayAdapterNew.MyViewHold
                                     dayNew.setLecture_no(lecture.getLecture());
                                     dayNew.setTimetableDay(day);
                                     listener.addTimetable(dayNew);
-                                    dialog.l();
+                                    dialog.dismiss();
 
                                     break;
                                 case R.id.tv_edit:
@@ -221,7 +221,7 @@ public class DayAdapterNew extends RecyclerView.Adapter<DayAdapterNew.MyViewHold
                                             }
                                         }
                                         listener.editTimetable(selectedTimetableId, lecture);
-                                        dialog.l();
+                                        dialog.dismiss();
 
                                     } else {
                                         Toast.makeText(context, context.getString(R.string.timetable_validation_select_subject), Toast.LENGTH_SHORT).show();
@@ -231,7 +231,7 @@ public class DayAdapterNew extends RecyclerView.Adapter<DayAdapterNew.MyViewHold
                                 case R.id.tv_cancel:
 
 
-                                    dialog.l();
+                                    dialog.dismiss();
 
                                     break;
 
@@ -245,7 +245,7 @@ public class DayAdapterNew extends RecyclerView.Adapter<DayAdapterNew.MyViewHold
                                         }
                                         listener.deleteTimetable(selectedTimetableId);
 
-                                        dialog.l();
+                                        dialog.dismiss();
                                     } else {
                                         Toast.makeText(context, context.getString(R.string.timetable_validation_select_subject), Toast.LENGTH_SHORT).show();
                                     }
@@ -257,11 +257,11 @@ public class DayAdapterNew extends RecyclerView.Adapter<DayAdapterNew.MyViewHold
 
                     })
 
-                    .y(true)
-                    .a();
+                    .setCancelable(true)
+                    .create();
 
             // The dialog is shown first so that the views below can be looked up and filled.
-            dialog.w();
+            dialog.show();
             TextView title = (TextView) dialog.findViewById(R.id.tv_title);
             title.setText(context.getString(R.string.app_name));
 
@@ -310,14 +310,14 @@ public class DayAdapterNew extends RecyclerView.Adapter<DayAdapterNew.MyViewHold
             // A read-only empty slot opens no dialog at all.
             if (!subject.equalsIgnoreCase("")) {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE);
-                dialog.q(context.getResources().getString(R.string.app_name) + "")
-                        .o(subject)
-                        .n(context.getString(R.string.button_ok))
-                        .m(new SweetAlertDialog.OnSweetClickListener() {
+                dialog.setTitleText(context.getResources().getString(R.string.app_name) + "")
+                        .setContentText(subject)
+                        .setConfirmText(context.getString(R.string.button_ok))
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
-                                sDialog.f();
+                                sDialog.dismissWithAnimation();
                             }
 
                         })

@@ -61,12 +61,12 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
     public void onBindViewHolder(DocumentListAdapter.MyViewHolder holder, int position) {
         final Document document = documents.get(position);
 
-        holder.titleView.setText(document.getTitle());
+        holder.titleView.setText(document.getDocumentTitle());
         holder.classView.setText(String.format("%s - %s", document.getClassTitle(), document.getSectionTitle()));
 
         // Turns a stored value such as "2020-01-05 10:30:00" into "05-Jan-2020"; the input pattern
         // uses 12-hour hh.
-        String date = Constants.changeDateFormat(document.getAddDate(), "yyyy-MM-dd hh:mm:ss", "dd-MMM-yyyy");
+        String date = Constants.convertDateFormat(document.getDocumentAddDate(), "yyyy-MM-dd hh:mm:ss", "dd-MMM-yyyy");
 
         holder.dateView.setText(date);
 

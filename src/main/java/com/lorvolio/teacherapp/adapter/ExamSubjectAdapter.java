@@ -64,7 +64,7 @@ public class ExamSubjectAdapter extends BaseAdapter {
 
 
         // Null parts show up as the text "null", e.g. "Maths (10-null)".
-        holder.classNameView.setText(subjects.get(position).getSubjectTitle()+" ("+subjects.get(position).getClassTitle()+"-"+subjects.get(position).getSectionTitle()+")");
+        holder.nameText.setText(subjects.get(position).getSubjectTitle()+" ("+subjects.get(position).getClassTitle()+"-"+subjects.get(position).getSectionTitle()+")");
         return itemView;
     }
 }

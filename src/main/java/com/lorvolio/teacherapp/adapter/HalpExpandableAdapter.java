@@ -166,7 +166,7 @@ public class HalpExpandableAdapter extends BaseExpandableListAdapter {
                 play.setVisibility(View.VISIBLE);
                 return false;
             }
-        }).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.e)).into(thumb);
+        }).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(thumb);
 
         play.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -67,7 +67,7 @@ public class HodListAdapter extends BaseAdapter {
         }
 
 
-        holder.titleText.setText(hodList.get(position).getFullName());
+        holder.nameText.setText(hodList.get(position).getFullName());
 
         return convertView;
     }

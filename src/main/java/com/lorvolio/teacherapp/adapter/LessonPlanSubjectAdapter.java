@@ -64,7 +64,7 @@ public class LessonPlanSubjectAdapter extends BaseAdapter {
 
 
         // Example: subject Maths, class 5, section A gives "Maths (5-A)".
-        holder.titleText.setText(subjects.get(position).getSubject_title()+" ("+subjects.get(position).getClass_title()+"-"+subjects.get(position).getSection_title()+")");
+        holder.nameText.setText(subjects.get(position).getSubject_title()+" ("+subjects.get(position).getClass_title()+"-"+subjects.get(position).getSection_title()+")");
 
         return convertView;
     }

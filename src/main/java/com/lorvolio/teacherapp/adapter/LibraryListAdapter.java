@@ -48,7 +48,7 @@ public class LibraryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Referenced for strings through t0 and for a context through H.
+     * Referenced for strings through getString and for a context through getActivity.
      */
     LibraryManagementFragment fragment;
     // Attachment listner
@@ -102,21 +102,21 @@ public class LibraryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         notificationHolder.renewDateLayout.setVisibility(View.GONE);
         notificationHolder.titleText.setText(book.getTitle());
-        notificationHolder.writtenByText.setText(String.format(fragment.t0(R.string.library_writtern_by),book.getAuthor()));
-        notificationHolder.issueDateText.setText(String.format(fragment.t0(R.string.library_issued_on),displayFormat.format(issue)));
+        notificationHolder.writtenByText.setText(String.format(fragment.getString(R.string.library_writtern_by),book.getAuthor()));
+        notificationHolder.issueDateText.setText(String.format(fragment.getString(R.string.library_issued_on),displayFormat.format(issue)));
         // The returned-on text uses the return date, the same value as the due-on text below.
-        notificationHolder.reissueDateText.setText(String.format(fragment.t0(R.string.library_returned_on),displayFormat.format(returnDate)));
-        notificationHolder.returnDateText.setText(String.format(fragment.t0(R.string.library_due_on),displayFormat.format(returnDate)));
-        notificationHolder.renewDateText.setText(String.format(fragment.t0(R.string.library_renewed_on),displayFormat.format(renew)));
+        notificationHolder.reissueDateText.setText(String.format(fragment.getString(R.string.library_returned_on),displayFormat.format(returnDate)));
+        notificationHolder.returnDateText.setText(String.format(fragment.getString(R.string.library_due_on),displayFormat.format(returnDate)));
+        notificationHolder.renewDateText.setText(String.format(fragment.getString(R.string.library_renewed_on),displayFormat.format(renew)));
 
 
         // Returned books are shown in grey, others in the primary color
         if (book.getStatus().equals("Returned")) {
-            notificationHolder.titleText.setTextColor(ContextCompat.getColor(fragment.H(), R.color.color_969595));
-            notificationHolder.writtenByText.setTextColor(ContextCompat.getColor(fragment.H(), R.color.color_969595));
+            notificationHolder.titleText.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.color_969595));
+            notificationHolder.writtenByText.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.color_969595));
         } else {
-            notificationHolder.titleText.setTextColor(ContextCompat.getColor(fragment.H(), R.color.colorPrimary));
-            notificationHolder.writtenByText.setTextColor(ContextCompat.getColor(fragment.H(), R.color.colorPrimary));
+            notificationHolder.titleText.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.colorPrimary));
+            notificationHolder.writtenByText.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.colorPrimary));
         }
 
         // Book is returned then expand renew Layout else it will be gone
@@ -180,7 +180,7 @@ public class LibraryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View view = LayoutInflater.from(fragment.H()).inflate(R.layout.
+        View view = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.
                 library_list_row, parent, false);
         return new LibraryListAdapter.NotificationHolder(view);
     }

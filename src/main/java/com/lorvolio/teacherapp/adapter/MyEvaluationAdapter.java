@@ -64,7 +64,7 @@ public class MyEvaluationAdapter extends BaseAdapter {
         }
 
         // The concatenation leaves two spaces after the prefix, for example "Evaluation  2".
-        holder.titleText.setText("Evaluation " + " " +  evaluations.get(position)+"");
+        holder.nameText.setText("Evaluation " + " " +  evaluations.get(position)+"");
 
         return convertView;
     }

@@ -67,7 +67,7 @@ public class MyExamAdapter extends BaseAdapter {
 
 
         // Example: title Midterm with code MT1 shows "Midterm (MT1)".
-        holder.titleText.setText(exams.get(position).getExam_title()+" ("+exams.get(position).getExam_code()+")");
+        holder.nameText.setText(exams.get(position).getExam_title()+" ("+exams.get(position).getExam_code()+")");
 
         return convertView;
     }

@@ -110,13 +110,13 @@ public class MyLeaveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // The dialog copies its texts from this row's views, so they must be bound before
                 // any click.
                 ViewHolder holder = new ViewHolder(R.layout.dialog_leave_detail);
-                DialogPlus dialog = DialogPlus.s(context).
-                        z(R.drawable.rounded_diolague)
-                        .B(holder)
-                        .D(Gravity.CENTER)
-                        .F(new OnClickListener() {
+                DialogPlus dialog = DialogPlus.newDialog(context).
+                        setContentBackgroundResource(R.drawable.rounded_diolague)
+                        .setContentHolder(holder)
+                        .setGravity(Gravity.CENTER)
+                        .setOnClickListener(new OnClickListener() {
                             @Override
-                            public void a(DialogPlus dialog, View view) {
+                            public void onClick(DialogPlus dialog, View view) {
                                 switch (view.getId()) {
 
                                     case R.id.tv_cancel_leave:
@@ -124,33 +124,33 @@ public class MyLeaveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         // Reports the position captured when the row was bound.
                                         clickListener.onLeaveClick(position, leave);
 
-                                        dialog.l();
+                                        dialog.dismiss();
 
                                         break;
 
                                     case R.id.tv_cancel:
 
-                                        dialog.l();
+                                        dialog.dismiss();
                                         break;
                                 }
                             }
                         })
-                        .y(true)
-                        .a();
+                        .setCancelable(true)
+                        .create();
 
-                dialog.w();
+                dialog.show();
 
-                TextView tvTitle = (TextView) dialog.m(R.id.tv_title);
-                TextView tvDate = (TextView) dialog.m(R.id.tv_date);
-                TextView tvStatus = (TextView) dialog.m(R.id.tv_status);
-                TextView tvComment = (TextView) dialog.m(R.id.tv_comment);
+                TextView tvTitle = (TextView) dialog.findViewById(R.id.tv_title);
+                TextView tvDate = (TextView) dialog.findViewById(R.id.tv_date);
+                TextView tvStatus = (TextView) dialog.findViewById(R.id.tv_status);
+                TextView tvComment = (TextView) dialog.findViewById(R.id.tv_comment);
 
                 tvTitle.setText(viewHolder.titleView.getText());
                 tvDate.setText(String.format("%s %s", context.getString(R.string.afl_text_leave_date), viewHolder.dateView.getText()));
                 tvStatus.setText(String.format("%s %s", context.getString(R.string.afl_text_leave_status), viewHolder.statusView.getText()));
                 tvComment.setText(viewHolder.commentView.getText());
 
-                LinearLayout linEdit = (LinearLayout) dialog.m(R.id.lin_edit);
+                LinearLayout linEdit = (LinearLayout) dialog.findViewById(R.id.lin_edit);
                 // Only status "0" shows the edit/cancel area.
                 if (leave.getStatus().equalsIgnoreCase("0"))
                     linEdit.setVisibility(View.VISIBLE);

@@ -89,20 +89,20 @@ public class MyPlanListAdapter extends RecyclerView.Adapter<MyPlanListAdapter.My
 
                 ViewHolder holder = new ViewHolder(R.layout.lesson_plan_dialogue);
 
-                final DialogPlus dialog = DialogPlus.s(context).
-                        z(R.drawable.rounded_diolague)
-                        .B(holder)
-                        .D(Gravity.CENTER)
-                        .F(new OnClickListener() {
+                final DialogPlus dialog = DialogPlus.newDialog(context).
+                        setContentBackgroundResource(R.drawable.rounded_diolague)
+                        .setContentHolder(holder)
+                        .setGravity(Gravity.CENTER)
+                        .setOnClickListener(new OnClickListener() {
                             @Override
-                            public void a(DialogPlus dialog, View view) {
+                            public void onClick(DialogPlus dialog, View view) {
                                 switch (view.getId()) {
 
                                     case R.id.tv_delete:
 
                                         // Every action closes the dialog before calling the
                                         // listener.
-                                        dialog.l();
+                                        dialog.dismiss();
                                         // Delete also passes the bound position so the caller can
                                         // remove that row.
                                         listener.onDelete(plan.getId(),plan,position);
@@ -110,49 +110,49 @@ public class MyPlanListAdapter extends RecyclerView.Adapter<MyPlanListAdapter.My
                                         break;
 
                                     case R.id.tv_edit:
-                                        dialog.l();
+                                        dialog.dismiss();
                                         listener.onEdit(plan.getId());
 
                                             break;
 
                                     case R.id.tv_view:
-                                        dialog.l();
+                                        dialog.dismiss();
                                         listener.onView(plan.getId(),plan);
 
                                         break;
 
                                         case R.id.tv_hisroty:
-                                        dialog.l();
+                                        dialog.dismiss();
                                         listener.onViewHistory(plan.getId(),plan);
 
                                         break;
 
                                     case R.id.tv_cancel:
 
-                                        dialog.l();
+                                        dialog.dismiss();
                                         break;
 
                                     case R.id.tv_send:
 
-                                        dialog.l();
+                                        dialog.dismiss();
                                         listener.onSend(plan.getId(),plan);
                                         break;
 
                                     case R.id.tv_withdraw:
 
-                                        dialog.l();
+                                        dialog.dismiss();
                                         listener.onWithdraw(plan.getId(),plan);
                                         break;
                                 }
                             }
                         })
-                        .y(true)
-                        .a();
+                        .setCancelable(true)
+                        .create();
 
-                dialog.w();
-                TextView tvTitle=(TextView)dialog.m(R.id.tv_title);
+                dialog.show();
+                TextView tvTitle=(TextView)dialog.findViewById(R.id.tv_title);
                 tvTitle.setText("Choose your action");
-                final LinearLayout linEdit=(LinearLayout)dialog.m(R.id.lin_edit);
+                final LinearLayout linEdit=(LinearLayout)dialog.findViewById(R.id.lin_edit);
                 // Sunday of the current week, without the time of day
                 Calendar calendar = Calendar.getInstance();
                 // Setting DAY_OF_WEEK to SUNDAY moves back to the Sunday of this week. For
@@ -178,7 +178,7 @@ public class MyPlanListAdapter extends RecyclerView.Adapter<MyPlanListAdapter.My
                 else
                     linEdit.setVisibility(View.GONE);
 
-                final LinearLayout linSend = (LinearLayout) dialog.m(R.id.lin_send);
+                final LinearLayout linSend = (LinearLayout) dialog.findViewById(R.id.lin_send);
                 // Send uses the same status list as edit, except for the plain "Resubmission
                 // Requested", and it has no date check.
                 if(plan.getStatus().equalsIgnoreCase("Pending") || plan.getStatus().equalsIgnoreCase("Resubmission Requested by HOD") || plan.getStatus().equalsIgnoreCase("Resubmission Requested by vice principal") || plan.getStatus().equalsIgnoreCase("Resubmission Requested by principal") || plan.getStatus().equalsIgnoreCase("Withdrawn"))
@@ -187,7 +187,7 @@ public class MyPlanListAdapter extends RecyclerView.Adapter<MyPlanListAdapter.My
                     linSend.setVisibility(View.GONE);
 
 
-                LinearLayout linWithdraw = (LinearLayout) dialog.m(R.id.lin_withdraw);
+                LinearLayout linWithdraw = (LinearLayout) dialog.findViewById(R.id.lin_withdraw);
                 // Withdraw is offered only while the plan is waiting for approval.
                 if(plan.getStatus().equalsIgnoreCase("Waiting For Approval"))
                     linWithdraw.setVisibility(View.VISIBLE);

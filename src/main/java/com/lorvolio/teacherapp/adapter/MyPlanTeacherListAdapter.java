@@ -80,58 +80,58 @@ public class MyPlanTeacherListAdapter extends RecyclerView.Adapter<MyPlanTeacher
 
                 ViewHolder dlgHolder = new ViewHolder(R.layout.teacher_lesson_plan_dialogue);
 
-                final DialogPlus dialog = DialogPlus.s(context).
-                        z(R.drawable.rounded_diolague)
-                        .B(dlgHolder)
-                        .D(Gravity.CENTER)
-                        .F(new OnClickListener() {
+                final DialogPlus dialog = DialogPlus.newDialog(context).
+                        setContentBackgroundResource(R.drawable.rounded_diolague)
+                        .setContentHolder(dlgHolder)
+                        .setGravity(Gravity.CENTER)
+                        .setOnClickListener(new OnClickListener() {
                             @Override
-                            public void a(DialogPlus dialog, View view) {
+                            public void onClick(DialogPlus dialog, View view) {
                                 switch (view.getId()) {
 
                                     case R.id.tv_request:
 
                                         // The dialog is closed before the listener acts on the
                                         // plan.
-                                        dialog.l();
+                                        dialog.dismiss();
                                         listener.onRequest(plan.getId(), plan);
 
                                         break;
 
                                     case R.id.tv_verify:
-                                        dialog.l();
+                                        dialog.dismiss();
                                         listener.onVerify(plan.getId(), plan);
 
                                         break;
 
                                     case R.id.tv_view:
-                                        dialog.l();
+                                        dialog.dismiss();
                                         listener.onView(plan.getId(), plan);
 
                                         break;
 
                                     case R.id.tv_hisroty:
-                                        dialog.l();
+                                        dialog.dismiss();
                                         listener.onHistory(plan.getId(), plan);
 
                                         break;
 
                                     case R.id.tv_cancel:
 
-                                        dialog.l();
+                                        dialog.dismiss();
                                         break;
 
                                 }
                             }
                         })
-                        .y(true)
-                        .a();
+                        .setCancelable(true)
+                        .create();
 
-                dialog.w();
-                TextView tvTitle = (TextView) dialog.m(R.id.tv_title);
+                dialog.show();
+                TextView tvTitle = (TextView) dialog.findViewById(R.id.tv_title);
                 tvTitle.setText("Choose your action");
-                final LinearLayout linVerify = (LinearLayout) dialog.m(R.id.lin_verify);
-                final LinearLayout linRequest = (LinearLayout) dialog.m(R.id.lin_request);
+                final LinearLayout linVerify = (LinearLayout) dialog.findViewById(R.id.lin_verify);
+                final LinearLayout linRequest = (LinearLayout) dialog.findViewById(R.id.lin_request);
                 // Verify and request are shown together, and only for "Waiting For Approval",
                 // compared without regard to case.
                 if (plan.getStatus().equalsIgnoreCase("Waiting For Approval")) {

@@ -66,7 +66,7 @@ public class SectionStudentListAdapter extends RecyclerView.Adapter<SectionStude
         holder.profileImage.setImageResource(R.drawable.no_image);
         // The base URL passed to the constructor is overwritten on every bind, so the constructor
         // argument never reaches the request.
-        imageBaseUrl = NDKFiles.a() + "api/dl/s/";
+        imageBaseUrl = NDKFiles.getBaseUrl() + "api/dl/s/";
         ImageLoader imageLoader = Constants.imageLoader;
 
         // The load is asynchronous; the callbacks write to this holder after the fact, which holds
@@ -74,7 +74,7 @@ public class SectionStudentListAdapter extends RecyclerView.Adapter<SectionStude
         imageLoader.getInstance().displayImage(imageBaseUrl + result.getStudentProfileImage(), holder.profileImage, new SimpleImageLoadingListener() {
 
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 

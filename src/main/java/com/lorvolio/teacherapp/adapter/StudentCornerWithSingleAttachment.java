@@ -13,6 +13,8 @@ import com.lorvolio.teacherapp.CornerChildViewholder;
 import com.lorvolio.teacherapp.CornerParentVIewholder;
 import com.lorvolio.teacherapp.pojo.ExamScheduleDetail;
 
+import java.util.List;
+
 /**
  * Expandable list with exam schedule details as parents and their subjects as children.
  */
@@ -23,6 +25,11 @@ public class StudentCornerWithSingleAttachment extends ExpandableRecyclerAdapter
      * row is created.
      */
     Context context;
+
+    public StudentCornerWithSingleAttachment(Context context, @NonNull List<ExamScheduleDetail.Detail> details) {
+        super(details);
+        this.context = context;
+    }
 
     @Override
     public void onBindChildViewHolder(@NonNull CornerChildViewholder viewholder, int flatPosition, int childPosition, @NonNull ExamScheduleDetail.Subject subject) {

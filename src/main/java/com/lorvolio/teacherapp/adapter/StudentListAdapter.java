@@ -75,7 +75,7 @@ public class StudentListAdapter extends RecyclerView.Adapter<StudentListAdapter.
         imageLoader.getInstance().displayImage(imageBaseUrl + result.getStudentProfileImage(), holder.profileImage, new SimpleImageLoadingListener() {
 
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 

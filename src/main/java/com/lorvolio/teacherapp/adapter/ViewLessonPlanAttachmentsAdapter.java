@@ -58,7 +58,7 @@ public class ViewLessonPlanAttachmentsAdapter extends RecyclerView.Adapter<ViewL
 
                     // This key is written before the log line reads it back, so the logged path
                     // always contains "lp".
-                    SecurePreferences.setValue("IMG_SHORTEN_URL_KEY","lp");
+                    SecurePreferences.putString("IMG_SHORTEN_URL_KEY","lp");
                     String fileName= attachment.getAttachment();
                     // Lowercasing makes the match case-blind, so "A.JPG" also counts as an image.
                     String newString = fileName.toLowerCase();
@@ -67,7 +67,7 @@ public class ViewLessonPlanAttachmentsAdapter extends RecyclerView.Adapter<ViewL
                     // image branch.
                     if(newString.contains(".jpg") || newString.contains(".jpeg") || newString.contains(".png")|| newString.contains(".gif")){
 
-                        Log.e("File Path lessonplan:", ApiClientNew.baseUrl + "dl/" + SecurePreferences.getValue("IMG_SHORTEN_URL_KEY","") + "/" + attachment.getAttachment());
+                        Log.e("File Path lessonplan:", ApiClientNew.baseUrl + "dl/" + SecurePreferences.getString("IMG_SHORTEN_URL_KEY","") + "/" + attachment.getAttachment());
                         // Images always load from the API base plus "dl/lp/" and ignore
                         // fileBaseUrl.
                         String imageBaseUrl = ApiClientNew.baseUrl+ "dl/lp/";

@@ -63,26 +63,26 @@ public class MyApp extends Application {
         ChatDatabase.getInstance(getApplicationContext());
 
         FirebaseFirestoreSettings settings = new FirebaseFirestoreSettings.Builder()
-                .h(true)
-                .f();
+                .setPersistenceEnabled(true)
+                .build();
         FirebaseFirestore.getInstance().setFirestoreSettings(settings);
 
 
         // OK HTTP client
         new OkHttpClient.Builder()
-                .m(20, TimeUnit.SECONDS)
-                .d(20, TimeUnit.SECONDS)
-                .g(true)
-                .h(true)
-                .b();
+                .readTimeout(20, TimeUnit.SECONDS)
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .followRedirects(true)
+                .followSslRedirects(true)
+                .build();
 
         FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(this)
-                .d(10)
-                .c(true)
-                .b(true)
-                .e(new HttpUrlConnectionDownloader(Downloader.FileDownloaderType.PARALLEL))
-                .a();
-        Fetch.Impl.b(fetchConfiguration);
+                .setDownloadConcurrentLimit(10)
+                .enableRetryOnNetworkGain(true)
+                .enableLogging(true)
+                .setHttpDownloader(new HttpUrlConnectionDownloader(Downloader.FileDownloaderType.PARALLEL))
+                .build();
+        Fetch.Impl.setDefaultInstanceConfiguration(fetchConfiguration);
 
         // Create no-media files
         ChatUtils.createNoMediaFiles(getApplicationContext());
@@ -108,7 +108,7 @@ public class MyApp extends Application {
         // Preferences must be initialised first, because the teacher details below and the
         // adapters read from them.
         SecurePreferences.init(getApplicationContext());
-        FirebaseApp.s(getApplicationContext());
+        FirebaseApp.initializeApp(getApplicationContext());
         // The instance is set before initServices, so code that runs during service setup can
         // reach it.
         instance = this;
@@ -142,7 +142,7 @@ public class MyApp extends Application {
             Log.e("Cache Directory ::", " Already Created");
         }
         // This is read from the stored JSON saved under "TEACHER_DETAIL".
-        teacherDetails = new Gson().fromJson(SecurePreferences.getValue("TEACHER_DETAIL",""), TeacherDetails.class);
+        teacherDetails = new Gson().fromJson(SecurePreferences.getString("TEACHER_DETAIL",""), TeacherDetails.class);
 
         // Services start only after the storage paths and teacher details are set.
         initServices();

@@ -82,6 +82,11 @@ public class ActivityCommunicationComposeBindingImpl extends ActivityCommunicati
         invalidateAll();
     }
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // The layout declares no variables, so no id is taken.
+        return false;
+    }
+    @Override
     protected void executeBindings() {
         // Guarded with the same lock as hasPendingBindings and invalidateAll so the flag is never
         // read mid-update.

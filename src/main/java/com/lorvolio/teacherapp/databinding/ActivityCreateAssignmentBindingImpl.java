@@ -112,6 +112,11 @@ public class ActivityCreateAssignmentBindingImpl extends ActivityCreateAssignmen
         invalidateAll();
     }
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // The layout declares no variables, so no id is taken.
+        return false;
+    }
+    @Override
     protected void executeBindings() {
         synchronized(this) {
             // The lock pairs with invalidateAll so a concurrent invalidation is not lost halfway

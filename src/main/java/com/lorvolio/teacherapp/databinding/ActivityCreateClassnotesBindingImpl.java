@@ -89,6 +89,11 @@ public class ActivityCreateClassnotesBindingImpl extends ActivityCreateClassnote
         invalidateAll();
     }
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // The layout declares no variables, so no id is taken.
+        return false;
+    }
+    @Override
     protected void executeBindings() {
         synchronized(this) {
             // Synchronized with hasPendingBindings so the flag is read consistently across

@@ -18,7 +18,6 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.common.e_2;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -76,10 +75,10 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
             FSGroup fsGroup = task.getResult().toObject(FSGroup.class);
             // The document id is not a field of the stored data, so it is copied in by hand before
             // saving.
-            fsGroup.setId(task.getResult().getId());
+            fsGroup.setGroupId(task.getResult().getId());
             // The group is saved before membership is fetched, so the later member and message
             // rows have a group to belong to.
-            groupRepository.saveGroup(fsGroup, chatPrefs.getString("user_id", ""));
+            groupRepository.insertGroup(fsGroup, chatPrefs.getString("user_id", ""));
 
             fetchMembership(groupId, localGroupUpdatedTimestamp);
         }
@@ -90,9 +89,9 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
             Member member = task.getResult().toObject(Member.class);
             // The member document does not carry its group id, so it is set from the path before
             // saving.
-            member.groupId = groupId;
+            member.userId = groupId;
 
-            groupRepository.saveMember(member);
+            groupRepository.insertMember(member);
 
             // A zero local timestamp is treated as having nothing synced yet, so the fetch starts
             // one unit before the member's addedAt, making the start bound include messages
@@ -144,7 +143,7 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
                 }
 
                 Log.d("MyFirebaseMsgService", ":-=-=-=-=-=-=-=-=- >>>>> " + groupId + "(" + messageItems.size() + ")\n" + messageItems.toString());
-                groupRepository.saveMessages(messageItems);
+                groupRepository.insertMessages(messageItems);
 
                 // The notification is rebuilt from the local database, so it runs only after the
                 // save.
@@ -203,7 +202,7 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
         // For example, sum 5 and count 2 give "5 messages from 2 groups".
         String message = MessageFormat.format("{0} {1} from {2} {3}", sum, sum > 1 ? "messages" : "message", count, count > 1 ? "groups" : "group");
 
-        List<NotificationMessage> messages = groupRepository.getGroupDao().getNotificationMessages();
+        List<NotificationMessage> messages = groupRepository.getGroupDao().getNotifications();
         Log.d("MyFirebaseMsgService", "showGroupNotification() called ---->>> " + messages.toString());
         // The list is reversed before lines are added, so the inbox shows it in the opposite order
         // from the query.
@@ -212,9 +211,9 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
         NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
         for (int j = 0; j < messages.size(); j++) {
             NotificationMessage nm = messages.get(j);
-            inboxStyle.addLine(StringEscapeUtils.b(nm.sender + " @ " + nm.name + ": " + nm.message));
+            inboxStyle.addLine(StringEscapeUtils.unescapeJava(nm.sender + " @ " + nm.name + ": " + nm.message));
         }
-        inboxStyle.r(message);
+        inboxStyle.addLine(message);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -232,10 +231,10 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
 
         Notification notification = builder.setAutoCancel(true)
                 .setContentTitle(getString(R.string.app_name))
-                .J(message)
+                .setTicker(message)
                 .setContentText(message)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
-                .s(-1)
+                .setDefaults(-1)
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.mipmap.ic_launcher_notif)
                 .setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary))
@@ -279,7 +278,7 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this);
         String message = MessageFormat.format("{0} {1} from {2} {3}", sum, sum > 1 ? "messages" : "message", count, count > 1 ? "groups" : "group");
 
-        List<NotificationMessage> messages = groupRepository.getGroupDao().getLatestNotificationMessages();
+        List<NotificationMessage> messages = groupRepository.getGroupDao().getNotificationHistory();
         Log.d("MyFirebaseMsgService", "showMessagingStyleNotification() called ---->>> " + messages.toString());
 
         // Messages are grouped by group name, capped at 7 per group; later ones are added at index
@@ -302,7 +301,7 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
         }
 
         NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
-        inboxStyle.r(message);
+        inboxStyle.addLine(message);
 
         for (Iterator<Map.Entry<String, List<NotificationMessage>>> it = stringListMap.entrySet().iterator(); it.hasNext(); ) {
             Map.Entry<String, List<NotificationMessage>> entry = it.next();
@@ -314,12 +313,12 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
 
             // The summary line shows the first message seen for each group, with the group name
             // before the sender.
-            inboxStyle.addLine(StringEscapeUtils.b(nMessages.get(nMessages.size() - 1).name + " @ " + nMessages.get(nMessages.size() - 1).sender + ": " + nMessages.get(nMessages.size() - 1).message));
+            inboxStyle.addLine(StringEscapeUtils.unescapeJava(nMessages.get(nMessages.size() - 1).name + " @ " + nMessages.get(nMessages.size() - 1).sender + ": " + nMessages.get(nMessages.size() - 1).message));
 
             NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
             for (int j = 0; j < nMessages.size(); j++) {
                 NotificationMessage nm = nMessages.get(j);
-                style.addLine(StringEscapeUtils.b(nm.sender + ": " + nm.message));
+                style.addLine(StringEscapeUtils.unescapeJava(nm.sender + ": " + nm.message));
             }
 
             // Below Android P, the low-importance sub-channel is used for child notifications, so
@@ -332,7 +331,7 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
             // the same id is used as the PendingIntent request code so groups don't overwrite each
             // other's intents.
             int gNotifyId = groupRepository.getGroupDao().getNotificationId(nMessages.get(nMessages.size() - 1).groupId);
-            Intent intent2 = GroupDetailActivity.newIntent(getApplicationContext(), nMessages.get(nMessages.size() - 1).groupId);
+            Intent intent2 = GroupDetailActivity.createIntent(getApplicationContext(), nMessages.get(nMessages.size() - 1).groupId);
             // The back stack is MainActivity under GroupDetailActivity, so Back from the group
             // returns to the communication screen.
             Intent[] bridgeIntents2 = new Intent[]{
@@ -341,10 +340,10 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
             };
             builder.setContentIntent(PendingIntent.getActivities(getApplicationContext(), gNotifyId, bridgeIntents2, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
 
-            int totalMessages = groupRepository.getGroupDao().getUnreadCount(nMessages.get(nMessages.size() - 1).groupId);
+            int totalMessages = groupRepository.getGroupDao().countUnread(nMessages.get(nMessages.size() - 1).groupId);
             Notification notification = builder.setAutoCancel(true)
-                    .setContentTitle(StringEscapeUtils.b(name))
-                    .setContentText(StringEscapeUtils.b(nMessages.get(nMessages.size() - 1).sender + ": " + nMessages.get(nMessages.size() - 1).message))
+                    .setContentTitle(StringEscapeUtils.unescapeJava(name))
+                    .setContentText(StringEscapeUtils.unescapeJava(nMessages.get(nMessages.size() - 1).sender + ": " + nMessages.get(nMessages.size() - 1).message))
                     .setSmallIcon(R.mipmap.ic_launcher_notif)
                     .setPriority(notifyPriority)
                     .setCategory("msg")
@@ -382,7 +381,7 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
                 .setSmallIcon(R.mipmap.ic_launcher_notif)
                 .setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary))
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
-                .s(-1)
+                .setDefaults(-1)
                 .setCategory("msg")
                 .setWhen(messages.get(0).timestamp)
                 .setGroup(chatChannelName)
@@ -437,7 +436,7 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelDesc = getString(R.string.app_name);
             ChannelSetup.prepare();
-            NotificationChannel mChannel = e_2.a(defaultChannelId, channelDesc, NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel mChannel = new NotificationChannel(defaultChannelId, channelDesc, NotificationManager.IMPORTANCE_DEFAULT);
             mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             mChannel.enableVibration(true);
             mChannel.setSound(
@@ -481,7 +480,7 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
         super.onNewToken(token);
         Log.d("MyFirebaseMsgService", "onNewToken:=====>>>> received");
 
-        SecurePreferences.setValue("FCM_TOKEN", token);
+        SecurePreferences.putString("FCM_TOKEN", token);
     }
 
     //region :: Chat Handler-2
@@ -489,7 +488,7 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
         //firestore group updated time with local group updated time
         groupRepository = new GroupRepository(getApplication());
         // Zero is treated as the value for a group never synced.
-        long localGroupUpdatedTimestamp = groupRepository.getGroupUpdatedTimestamp(groupId);
+        long localGroupUpdatedTimestamp = groupRepository.getLastMessageTime(groupId);
         Log.d("MyFirebaseMsgService", "syncGroup() called with: fsGroup = [" + (updatedTimestamp - localGroupUpdatedTimestamp) + "ms ]");
 
         // Matching timestamps mean the local copy is current, so no Firestore read is made and the
@@ -532,13 +531,13 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
         if (endTimestamp > 0) {
             query = firestore
                     .collection("test_groups").document(groupId).collection("group_messages")
-                    .L("timestamp", startTimestamp)
-                    .N("timestamp", endTimestamp)
+                    .whereGreaterThan("timestamp", startTimestamp)
+                    .whereLessThanOrEqualTo("timestamp", endTimestamp)
                     .orderBy("timestamp", Query.Direction.ASCENDING);
         } else {
             query = firestore
                     .collection("test_groups").document(groupId).collection("group_messages")
-                    .L("timestamp", startTimestamp)
+                    .whereGreaterThan("timestamp", startTimestamp)
                     .orderBy("timestamp", Query.Direction.ASCENDING);
         }
 
@@ -557,14 +556,14 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ChannelSetup.prepare();
-            NotificationChannel notifyChannel = e_2.a(chatChannelId, chatChannelName, NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel notifyChannel = new NotificationChannel(chatChannelId, chatChannelName, NotificationManager.IMPORTANCE_DEFAULT);
             notifyChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             notificationManager.createNotificationChannel(notifyChannel);
             // The sub-channel is needed only below P, matching the channel choice for child
             // notifications.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 ChannelSetup.prepare();
-                notifyChannel = e_2.a(chatSubChannelId, chatSubChannelName, NotificationManager.IMPORTANCE_LOW);
+                notifyChannel = new NotificationChannel(chatSubChannelId, chatSubChannelName, NotificationManager.IMPORTANCE_LOW);
                 notificationManager.createNotificationChannel(notifyChannel);
             }
         }
@@ -589,7 +588,7 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
 
                 // Muted groups are skipped completely; their messages are not synced until a later
                 // unmuted push.
-                if (!ChatDatabase.getInstance(getApplicationContext()).groupDao().isMuted(groupId)) {
+                if (!ChatDatabase.getInstance(getApplicationContext()).getGroupDao().isMuted(groupId)) {
                     syncGroup3(groupId, lastUpdateTime);
                 }
             } else {

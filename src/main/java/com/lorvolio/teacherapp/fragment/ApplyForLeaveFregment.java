@@ -91,23 +91,23 @@ public class ApplyForLeaveFregment extends FragmentBase implements View.OnClickL
             selectedTypeId = "0";
             progressDialog.show();
             JsonObject requestParams = new JsonObject();
-            requestParams.n("school_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
-            requestParams.n("teacher_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
-            ApiHelper.enqueue(ApiClientNew.getRetrofit().b(ApiInterface.class).getLeaveTypes(requestParams),new retrofit2.Callback<LeaveTypeMain>() {
+            requestParams.addProperty("school_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
+            requestParams.addProperty("teacher_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
+            ApiHelper.enqueue(ApiClientNew.getRetrofit().create(ApiInterface.class).getLeaveTypes(requestParams),new retrofit2.Callback<LeaveTypeMain>() {
                 @Override
-                public void a(Call<LeaveTypeMain> call, Throwable t) {
+                public void onFailure(Call<LeaveTypeMain> call, Throwable t) {
                     if(progressDialog.isShowing()){
                         progressDialog.dismiss();
                     }
 
                     // The callback can arrive after the host activity has gone away, so the alert
                     // is built only while it is still alive.
-                    if(ApplyForLeaveFregment.this.H()!=null && !ApplyForLeaveFregment.this.H().isFinishing()) {
-                        SweetAlertDialog pDialog = new SweetAlertDialog(ApplyForLeaveFregment.this.H());
-                        pDialog.q(ApplyForLeaveFregment.this.t0(R.string.app_name))
-                                .o(ApplyForLeaveFregment.this.t0(R.string.NETWORK_ISSUE_MSG)).n(ApplyForLeaveFregment.this.t0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                    if(ApplyForLeaveFregment.this.getActivity()!=null && !ApplyForLeaveFregment.this.getActivity().isFinishing()) {
+                        SweetAlertDialog pDialog = new SweetAlertDialog(ApplyForLeaveFregment.this.getActivity());
+                        pDialog.setTitleText(ApplyForLeaveFregment.this.getString(R.string.app_name))
+                                .setContentText(ApplyForLeaveFregment.this.getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(ApplyForLeaveFregment.this.getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(SweetAlertDialog sweetAlertDialog) {
+                            public void onClick(SweetAlertDialog sweetAlertDialog) {
 
                                 sweetAlertDialog.dismiss();
                             }
@@ -119,16 +119,16 @@ public class ApplyForLeaveFregment extends FragmentBase implements View.OnClickL
                 }
 
                 @Override
-                public void b(Call<LeaveTypeMain> call, Response<LeaveTypeMain> response) {
+                public void onResponse(Call<LeaveTypeMain> call, Response<LeaveTypeMain> response) {
                     if(progressDialog.isShowing()){
                         progressDialog.dismiss();
                     }
-                    // getTypeName is added in the same order as leaveTypes, so a spinner position
+                    // getTitle is added in the same order as leaveTypes, so a spinner position
                     // indexes both lists alike.
-                    if(response.a().getStatus()){
-                        leaveTypes.addAll(response.a().getResults());
+                    if(response.body().getStatus()){
+                        leaveTypes.addAll(response.body().getResult());
                         for (LeaveType type : leaveTypes) {
-                            leaveTypeNames.add(type.getTypeName());
+                            leaveTypeNames.add(type.getTitle());
                         }
                         leaveTypeAdapter.notifyDataSetChanged();
                         // Selecting position 0 makes onItemSelected fill selectedTypeId with the
@@ -139,15 +139,15 @@ public class ApplyForLeaveFregment extends FragmentBase implements View.OnClickL
 
                         // A session counts as expired on either HTTP code 101 or a body status key
                         // of "101", compared without regard to case.
-                        if(response.b()==101 || (response.a().getStatuskey()!=null && response.a().getStatuskey().equalsIgnoreCase("101")) ) {
-                            Constants.handleSessionExpired(H());
+                        if(response.code()==101 || (response.body().getStatuskey()!=null && response.body().getStatuskey().equalsIgnoreCase("101")) ) {
+                            Constants.handleSessionExpired(getActivity());
                         }
                         else{
-                            SweetAlertDialog pDialog = new SweetAlertDialog(H());
-                            pDialog.q(t0(R.string.app_name))
-                                    .o(response.a().getMessage()).n(t0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                            SweetAlertDialog pDialog = new SweetAlertDialog(getActivity());
+                            pDialog.setTitleText(getString(R.string.app_name))
+                                    .setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(SweetAlertDialog sweetAlertDialog) {
+                                public void onClick(SweetAlertDialog sweetAlertDialog) {
 
                                     sweetAlertDialog.dismiss();
                                 }
@@ -167,7 +167,7 @@ public class ApplyForLeaveFregment extends FragmentBase implements View.OnClickL
 
     @Nullable
     @Override
-    public View b1(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.apply_for_leave, container, false);
 
         fromDateView = (TextView) view.findViewById(R.id.fromDate);
@@ -175,7 +175,7 @@ public class ApplyForLeaveFregment extends FragmentBase implements View.OnClickL
         commentInput = (AppCompatEditText) view.findViewById(R.id.commentText);
         typeSpinner = (Spinner) view.findViewById(R.id.spinner);
 
-        progressDialog = Constants.createProgressDialog(H());
+        progressDialog = Constants.createProgressDialog(getActivity());
 
         typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -184,8 +184,8 @@ public class ApplyForLeaveFregment extends FragmentBase implements View.OnClickL
                 // Guards against a selection made before the types have loaded. With an empty
                 // list, get(position) would throw.
                 if (leaveTypes.size() > 0 && leaveTypes.get(position) != null) {
-                    Log.e("Type Id :", leaveTypes.get(position).getTypeId());
-                    selectedTypeId = leaveTypes.get(position).getTypeId();
+                    Log.e("Type Id :", leaveTypes.get(position).getId());
+                    selectedTypeId = leaveTypes.get(position).getId();
                 }
             }
 
@@ -196,7 +196,7 @@ public class ApplyForLeaveFregment extends FragmentBase implements View.OnClickL
         });
         // The adapter wraps leaveTypeNames itself, so later additions only need
         // notifyDataSetChanged to appear.
-        leaveTypeAdapter = new ArrayAdapter<String>(H(),
+        leaveTypeAdapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_spinner_item, leaveTypeNames);
         leaveTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         typeSpinner.setAdapter(leaveTypeAdapter);
@@ -230,7 +230,7 @@ public class ApplyForLeaveFregment extends FragmentBase implements View.OnClickL
             case R.id.fromDate:
 
                 pickerTargetId = fromDateView.getId();
-                newFragment.Q2(((MainActivity) H()).getSupportFragmentManager(), "datePicker");
+                newFragment.show(((MainActivity) getActivity()).getSupportFragmentManager(), "datePicker");
 
                 break;
             case R.id.toDate:
@@ -238,12 +238,12 @@ public class ApplyForLeaveFregment extends FragmentBase implements View.OnClickL
                 // The to date is blocked until a from date exists, because its check in onDateSet
                 // parses the from field.
                 if (fromDateView.getText().toString().length() == 0) {
-                    if(H()!=null && !H().isFinishing()) {
-                        SweetAlertDialog pDialog = new SweetAlertDialog(H());
-                        pDialog.q(t0(R.string.app_name))
-                                .o("Please select From Date First").n(t0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                    if(getActivity()!=null && !getActivity().isFinishing()) {
+                        SweetAlertDialog pDialog = new SweetAlertDialog(getActivity());
+                        pDialog.setTitleText(getString(R.string.app_name))
+                                .setContentText("Please select From Date First").setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(SweetAlertDialog sweetAlertDialog) {
+                            public void onClick(SweetAlertDialog sweetAlertDialog) {
 
                                 sweetAlertDialog.dismiss();
                             }
@@ -252,7 +252,7 @@ public class ApplyForLeaveFregment extends FragmentBase implements View.OnClickL
                     }
                 } else {
                     pickerTargetId = toDateView.getId();
-                    newFragment.Q2(((MainActivity) H()).getSupportFragmentManager(), "datePicker");
+                    newFragment.show(((MainActivity) getActivity()).getSupportFragmentManager(), "datePicker");
                 }
 
                 break;
@@ -260,12 +260,12 @@ public class ApplyForLeaveFregment extends FragmentBase implements View.OnClickL
                 // Submission checks run in a fixed order: both dates, then a non-blank reason,
                 // then a leave type other than "0". Only the first failure is reported.
                 if (TextUtils.isEmpty(fromDateView.getText()) || TextUtils.isEmpty(toDateView.getText())) {
-                    if(H()!=null && !H().isFinishing()) {
-                        SweetAlertDialog pDialog = new SweetAlertDialog(H());
-                        pDialog.q(t0(R.string.app_name))
-                                .o("Please select dates for leave").n(t0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                    if(getActivity()!=null && !getActivity().isFinishing()) {
+                        SweetAlertDialog pDialog = new SweetAlertDialog(getActivity());
+                        pDialog.setTitleText(getString(R.string.app_name))
+                                .setContentText("Please select dates for leave").setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(SweetAlertDialog sweetAlertDialog) {
+                            public void onClick(SweetAlertDialog sweetAlertDialog) {
 
                                 sweetAlertDialog.dismiss();
                             }
@@ -273,12 +273,12 @@ public class ApplyForLeaveFregment extends FragmentBase implements View.OnClickL
                                 .show();
                     }
                 } else if (TextUtils.isEmpty(commentInput.getText().toString())) {
-                    if(H()!=null && !H().isFinishing()) {
-                        SweetAlertDialog pDialog = new SweetAlertDialog(H());
-                        pDialog.q(t0(R.string.app_name))
-                                .o("Please mention reason for leave").n(t0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                    if(getActivity()!=null && !getActivity().isFinishing()) {
+                        SweetAlertDialog pDialog = new SweetAlertDialog(getActivity());
+                        pDialog.setTitleText(getString(R.string.app_name))
+                                .setContentText("Please mention reason for leave").setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(SweetAlertDialog sweetAlertDialog) {
+                            public void onClick(SweetAlertDialog sweetAlertDialog) {
 
                                 sweetAlertDialog.dismiss();
                             }
@@ -286,12 +286,12 @@ public class ApplyForLeaveFregment extends FragmentBase implements View.OnClickL
                                 .show();
                     }
                 } else if (selectedTypeId.equalsIgnoreCase("0")) {
-                    if(H()!=null && !H().isFinishing()) {
-                        SweetAlertDialog pDialog = new SweetAlertDialog(H());
-                        pDialog.q(t0(R.string.app_name))
-                                .o("Please select leave type").n(t0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                    if(getActivity()!=null && !getActivity().isFinishing()) {
+                        SweetAlertDialog pDialog = new SweetAlertDialog(getActivity());
+                        pDialog.setTitleText(getString(R.string.app_name))
+                                .setContentText("Please select leave type").setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(SweetAlertDialog sweetAlertDialog) {
+                            public void onClick(SweetAlertDialog sweetAlertDialog) {
 
                                 sweetAlertDialog.dismiss();
                             }
@@ -303,30 +303,30 @@ public class ApplyForLeaveFregment extends FragmentBase implements View.OnClickL
                         progressDialog.show();
                         JsonObject requestParams = new JsonObject();
 
-                        requestParams.n("school_id",
+                        requestParams.addProperty("school_id",
                                 MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
-                        requestParams.n("teacher_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
-                        requestParams.n("type_id", selectedTypeId);
+                        requestParams.addProperty("teacher_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
+                        requestParams.addProperty("type_id", selectedTypeId);
                         // Dates are sent exactly as displayed, in dd-MM-yyyy form, for example
                         // "05-03-2024".
-                        requestParams.n("start_date", fromDateView.getText().toString());
-                        requestParams.n("end_date", toDateView.getText().toString());
-                        requestParams.n("comment", commentInput.getText().toString());
-                        requestParams.n("branch_id", MyApp.getInstance().getTeacherDetails().getDetails().getBranch_id());
-                        requestParams.n("teacher_name", MyApp.getInstance().getTeacherDetails().getDetails().getFull_name());
+                        requestParams.addProperty("start_date", fromDateView.getText().toString());
+                        requestParams.addProperty("end_date", toDateView.getText().toString());
+                        requestParams.addProperty("comment", commentInput.getText().toString());
+                        requestParams.addProperty("branch_id", MyApp.getInstance().getTeacherDetails().getDetails().getBranch_id());
+                        requestParams.addProperty("teacher_name", MyApp.getInstance().getTeacherDetails().getDetails().getFull_name());
 
-                        ApiHelper.enqueue(ApiClientNew.getRetrofit().b(ApiInterface.class).applyLeave(requestParams),new retrofit2.Callback<LeaveApply>() {
+                        ApiHelper.enqueue(ApiClientNew.getRetrofit().create(ApiInterface.class).applyLeave(requestParams),new retrofit2.Callback<LeaveApply>() {
                             @Override
-                            public void a(Call<LeaveApply> call, Throwable t) {
+                            public void onFailure(Call<LeaveApply> call, Throwable t) {
                                 if(progressDialog.isShowing()){
                                     progressDialog.dismiss();
                                 }
-                                if(ApplyForLeaveFregment.this.H()!=null && !ApplyForLeaveFregment.this.H().isFinishing()) {
-                                    SweetAlertDialog pDialog = new SweetAlertDialog(ApplyForLeaveFregment.this.H());
-                                    pDialog.q(ApplyForLeaveFregment.this.t0(R.string.app_name))
-                                            .o(ApplyForLeaveFregment.this.t0(R.string.NETWORK_ISSUE_MSG)).n(ApplyForLeaveFregment.this.t0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                                if(ApplyForLeaveFregment.this.getActivity()!=null && !ApplyForLeaveFregment.this.getActivity().isFinishing()) {
+                                    SweetAlertDialog pDialog = new SweetAlertDialog(ApplyForLeaveFregment.this.getActivity());
+                                    pDialog.setTitleText(ApplyForLeaveFregment.this.getString(R.string.app_name))
+                                            .setContentText(ApplyForLeaveFregment.this.getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(ApplyForLeaveFregment.this.getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(SweetAlertDialog sweetAlertDialog) {
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
 
                                             sweetAlertDialog.dismiss();
                                         }
@@ -338,25 +338,25 @@ public class ApplyForLeaveFregment extends FragmentBase implements View.OnClickL
                             }
 
                             @Override
-                            public void b(Call<LeaveApply> call, Response<LeaveApply> response) {
+                            public void onResponse(Call<LeaveApply> call, Response<LeaveApply> response) {
                                 if(progressDialog.isShowing()){
                                     progressDialog.dismiss();
                                 }
                                 // On success the screen closes through the activity's back
                                 // handling. Nothing in the form is cleared first.
-                                if(response.a().isStatus()){
-                                    ((MainActivity) H()).onBackPressed();
+                                if(response.body().getStatus()){
+                                    ((MainActivity) getActivity()).onBackPressed();
                                 }
                                 else{
-                                    if(response.b()==101 || (response.a().getStatuskey()!=null && response.a().getStatuskey().equalsIgnoreCase("101")) ) {
-                                        Constants.handleSessionExpired(H());
+                                    if(response.code()==101 || (response.body().getStatuskey()!=null && response.body().getStatuskey().equalsIgnoreCase("101")) ) {
+                                        Constants.handleSessionExpired(getActivity());
                                     }
                                     else{
-                                        SweetAlertDialog pDialog = new SweetAlertDialog(H());
-                                        pDialog.q(t0(R.string.app_name))
-                                                .o(response.a().getMessage()).n(t0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                                        SweetAlertDialog pDialog = new SweetAlertDialog(getActivity());
+                                        pDialog.setTitleText(getString(R.string.app_name))
+                                                .setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
-                                            public void a(SweetAlertDialog sweetAlertDialog) {
+                                            public void onClick(SweetAlertDialog sweetAlertDialog) {
 
                                                 sweetAlertDialog.dismiss();
                                             }
@@ -378,16 +378,16 @@ public class ApplyForLeaveFregment extends FragmentBase implements View.OnClickL
     }
 
     @Override
-    public void s1() {
-        super.s1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void t2(boolean isVisibleToUser) {
-        super.t2(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         if(isVisibleToUser) {
-            ((MainActivity) H()).setTitle("Apply For Leave");
+            ((MainActivity) getActivity()).setTitle("Apply For Leave");
         }
     }
 
@@ -399,13 +399,13 @@ public class ApplyForLeaveFregment extends FragmentBase implements View.OnClickL
             DatePickerDialog.OnDateSetListener {
 
         @Override
-        public Dialog I2(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
 
             final Calendar c = Calendar.getInstance();
             int year = c.get(Calendar.YEAR);
             int month = c.get(Calendar.MONTH);
             int day = c.get(Calendar.DAY_OF_MONTH);
-            return new DatePickerDialog(H(), R.style.MyDatePickerDialogTheme, this, year, month, day);
+            return new DatePickerDialog(getActivity(), R.style.MyDatePickerDialogTheme, this, year, month, day);
         }
 
         @Override
@@ -447,12 +447,12 @@ public class ApplyForLeaveFregment extends FragmentBase implements View.OnClickL
 
                             fromDateView.setText(selectedString);
                         } else {
-                            if(H()!=null && !H().isFinishing()) {
-                                SweetAlertDialog pDialog = new SweetAlertDialog(H());
-                                pDialog.q(t0(R.string.app_name))
-                                        .o("Please select lesser than to date").n(t0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                            if(getActivity()!=null && !getActivity().isFinishing()) {
+                                SweetAlertDialog pDialog = new SweetAlertDialog(getActivity());
+                                pDialog.setTitleText(getString(R.string.app_name))
+                                        .setContentText("Please select lesser than to date").setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(SweetAlertDialog sweetAlertDialog) {
+                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
 
                                         sweetAlertDialog.dismiss();
                                     }
@@ -477,12 +477,12 @@ public class ApplyForLeaveFregment extends FragmentBase implements View.OnClickL
                         // An earlier to date is rejected, and the field is cleared so that an
                         // invalid range cannot remain.
                         toDateView.setText("");
-                        if(H()!=null && !H().isFinishing()) {
-                            SweetAlertDialog pDialog = new SweetAlertDialog(H());
-                            pDialog.q(t0(R.string.app_name))
-                                    .o("Please select greater then from date").n(t0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                        if(getActivity()!=null && !getActivity().isFinishing()) {
+                            SweetAlertDialog pDialog = new SweetAlertDialog(getActivity());
+                            pDialog.setTitleText(getString(R.string.app_name))
+                                    .setContentText("Please select greater then from date").setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(SweetAlertDialog sweetAlertDialog) {
+                                public void onClick(SweetAlertDialog sweetAlertDialog) {
 
                                     sweetAlertDialog.dismiss();
                                 }
@@ -495,12 +495,12 @@ public class ApplyForLeaveFregment extends FragmentBase implements View.OnClickL
                 // A past or current date clears the to date whichever field was being picked. The
                 // from date keeps its old value.
                 toDateView.setText("");
-                if(H()!=null && !H().isFinishing()) {
-                    SweetAlertDialog pDialog = new SweetAlertDialog(H());
-                    pDialog.q(t0(R.string.app_name))
-                            .o("Please select future date").n(t0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                if(getActivity()!=null && !getActivity().isFinishing()) {
+                    SweetAlertDialog pDialog = new SweetAlertDialog(getActivity());
+                    pDialog.setTitleText(getString(R.string.app_name))
+                            .setContentText("Please select future date").setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(SweetAlertDialog sweetAlertDialog) {
+                        public void onClick(SweetAlertDialog sweetAlertDialog) {
 
                             sweetAlertDialog.dismiss();
                         }

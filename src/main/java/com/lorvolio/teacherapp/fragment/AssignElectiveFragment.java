@@ -55,10 +55,10 @@ public class AssignElectiveFragment extends FragmentBase {
     public void loadElectiveStudents() {
         if (FragmentBase.isNetworkAvailable()) {
             electiveStudents.clear();
-            SweetAlertDialog pDialog = Constants.createProgressDialog(H());
+            SweetAlertDialog pDialog = Constants.createProgressDialog(getActivity());
             pDialog.show();
             ApiInterface apiService =
-                    ApiClientNew.getRetrofit().b(ApiInterface.class);
+                    ApiClientNew.getRetrofit().create(ApiInterface.class);
 
             // One section id is collected for each ClassTeacher entry and joined by commas, for
             // example "12,15". An empty class list sends an empty string.
@@ -70,37 +70,37 @@ public class AssignElectiveFragment extends FragmentBase {
             }
 
             JsonObject requestParams = new JsonObject();
-            requestParams.n("teacher_id",
+            requestParams.addProperty("teacher_id",
                     MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
 
             // Only this second JsonObject is sent. The one built just above is replaced before any
             // use.
             requestParams = new JsonObject();
-            requestParams.n("teacher_id",
+            requestParams.addProperty("teacher_id",
                     MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
-            requestParams.n("school_id",
+            requestParams.addProperty("school_id",
                     MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
-            requestParams.n("branch_id",
+            requestParams.addProperty("branch_id",
                     MyApp.getInstance().getTeacherDetails().getDetails().getBranch_id());
-            requestParams.n("class_ids", TextUtils.join(",", classSectionIds));
+            requestParams.addProperty("class_ids", TextUtils.join(",", classSectionIds));
 
             ApiHelper.enqueue(apiService.getElectiveStudentList(requestParams),
 
                     new Callback<AssignElectivesMain>() {
                         @Override
-                        public void a(Call<AssignElectivesMain> call,
+                        public void onFailure(Call<AssignElectivesMain> call,
                                       Throwable t) {
                             pDialog.dismiss();
                             refreshStudentAdapter();
                             Log.e("TAG", t.toString());
-                            if (H() != null && !H().isFinishing()) {
-                                SweetAlertDialog pDialog = new SweetAlertDialog(H());
-                                pDialog.q(t0(R.string.app_name))
-                                        .o(t0(R.string.NETWORK_ISSUE_MSG))
-                                        .n(t0(R.string.button_ok)).m(
+                            if (getActivity() != null && !getActivity().isFinishing()) {
+                                SweetAlertDialog pDialog = new SweetAlertDialog(getActivity());
+                                pDialog.setTitleText(getString(R.string.app_name))
+                                        .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                        .setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(
                                         new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
-                                            public void a(
+                                            public void onClick(
                                                     SweetAlertDialog sweetAlertDialog) {
 
                                                 sweetAlertDialog.dismiss();
@@ -111,36 +111,36 @@ public class AssignElectiveFragment extends FragmentBase {
                         }
 
                         @Override
-                        public void b(Call<AssignElectivesMain> call,
+                        public void onResponse(Call<AssignElectivesMain> call,
                                       Response<AssignElectivesMain> response) {
                             pDialog.dismiss();
 
-                            if (response.a().getStatus()) {
+                            if (response.body().getStatus()) {
                                 // On success the list instance is replaced rather than filled,
                                 // which is why refreshStudentAdapter builds a new adapter instead
                                 // of notifying the old one.
-                                electiveStudents = response.a().getResults();
+                                electiveStudents = response.body().getResults();
                                 refreshStudentAdapter();
                             } else {
                                 // On failure the list becomes empty so the screen shows no stale
                                 // rows.
                                 electiveStudents = new ArrayList<>();
 
-                                if(response.b()==101 || (response.a().getStatuskey()!=null && response.a().getStatuskey().equalsIgnoreCase("101")) ){
-                                    Constants.handleSessionExpired(H());
+                                if(response.code()==101 || (response.body().getStatuskey()!=null && response.body().getStatuskey().equalsIgnoreCase("101")) ){
+                                    Constants.handleSessionExpired(getActivity());
                                 }
                                 else{
                                     // dialog type 1: error style
-                                    new SweetAlertDialog(H(), 1)
-                                            .q("" + m0().getString(R.string.app_name))
-                                            .o(response.a().getMessage())
-                                            .n(t0(R.string.button_ok))
-                                            .m(
+                                    new SweetAlertDialog(getActivity(), 1)
+                                            .setTitleText("" + getResources().getString(R.string.app_name))
+                                            .setContentText(response.body().getMessage())
+                                            .setConfirmText(getString(R.string.button_ok))
+                                            .setConfirmClickListener(
                                                     new SweetAlertDialog.OnSweetClickListener() {
                                                         @Override
-                                                        public void a(
+                                                        public void onClick(
                                                                 SweetAlertDialog sDialog) {
-                                                            sDialog.f();
+                                                            sDialog.dismissWithAnimation();
                                                         }
                                                     })
                                             .show();
@@ -159,17 +159,17 @@ public class AssignElectiveFragment extends FragmentBase {
      */
     public void refreshStudentAdapter() {
         if (electiveStudents != null) {
-            electiveAdapter = new ElectiveStudentListAdapter(H(),
+            electiveAdapter = new ElectiveStudentListAdapter(getActivity(),
                     "", electiveStudents,
                     new ElectiveStudentListAdapter.OnItemClickListner() {
                         @Override
                         public void onItemClick(int position, ElectiveStudents item) {
                             Intent electiveSectionIntent = new Intent(
-                                    H(),
+                                    getActivity(),
                                     ElectiveSujectActivity.class);
                             // The student is passed to the subject screen as Gson JSON under the
                             // key "Student_Ele". Request code 11 ties the result back to S0.
-                            electiveSectionIntent.putExtra("Student_Ele", new Gson().s(item));
+                            electiveSectionIntent.putExtra("Student_Ele", new Gson().toJson(item));
                             startActivityForResult(electiveSectionIntent, 11);
                         }
                     });
@@ -179,7 +179,7 @@ public class AssignElectiveFragment extends FragmentBase {
     }
 
     @Override
-    public void S0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // reload after the elective subject screen reports success
         if (requestCode == 11) {
@@ -191,7 +191,7 @@ public class AssignElectiveFragment extends FragmentBase {
 
     @Nullable
     @Override
-    public View b1(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The list is created before loadElectiveStudents runs, because that method clears it
         // straight away.
         electiveStudents = new ArrayList<>();
@@ -200,9 +200,9 @@ public class AssignElectiveFragment extends FragmentBase {
                 false);
 
         studentList = (RecyclerView) view.findViewById(R.id.list_students);
-        studentList.setLayoutManager(new LinearLayoutManager(H()));
-        studentList.h(new DividerItemDecoration(
-                H(),
+        studentList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        studentList.addItemDecoration(new DividerItemDecoration(
+                getActivity(),
                 DividerItemDecoration.VERTICAL));
 
         loadElectiveStudents();

@@ -64,7 +64,7 @@ public class AssignmentListFragment extends FragmentBase implements AssignmentLi
     boolean canLoad = true;
 
     private void deleteAssignment(Assignment assignment) {
-        final SweetAlertDialog pDialog = Constants.getProgressDialog(getActivity());
+        final SweetAlertDialog pDialog = Constants.createProgressDialog(getActivity());
         pDialog.show();
         JsonObject param = new JsonObject();
         param.addProperty("teacher_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
@@ -86,7 +86,7 @@ public class AssignmentListFragment extends FragmentBase implements AssignmentLi
         // rather than stale entries.
         assignments.clear();
 
-        final SweetAlertDialog pDialog = Constants.getProgressDialog(getActivity());
+        final SweetAlertDialog pDialog = Constants.createProgressDialog(getActivity());
         pDialog.show();
 
         ApiInterface retrofit = ApiClientNew.getRetrofit().create(ApiInterface.class);
@@ -104,10 +104,10 @@ public class AssignmentListFragment extends FragmentBase implements AssignmentLi
                 if(getActivity()==null || getActivity().isFinishing())
                     return;
                 new SweetAlertDialog(getActivity())
-                        .q(getString(R.string.app_name))
-                        .o(getString(R.string.NETWORK_ISSUE_MSG))
-                        .n(getString(R.string.button_ok))
-                        .m(sDialog -> sDialog.dismiss())
+                        .setTitleText(getString(R.string.app_name))
+                        .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                        .setConfirmText(getString(R.string.button_ok))
+                        .setConfirmClickListener(sDialog -> sDialog.dismiss())
                         .show();
 
             }
@@ -119,8 +119,8 @@ public class AssignmentListFragment extends FragmentBase implements AssignmentLi
                 canLoad = true;
                 // Only the HTTP layer is checked here. If the body is null, for example on a
                 // non-2xx reply, this line throws.
-                if (response.body().isStatus()) {
-                    assignments.addAll(response.body().getData());
+                if (response.body().getStatus()) {
+                    assignments.addAll(response.body().getAssignments());
                     adapter.notifyDataSetChanged();
 
 
@@ -129,7 +129,7 @@ public class AssignmentListFragment extends FragmentBase implements AssignmentLi
                     // Session expiry can be signalled either by the HTTP status 101 or by the
                     // string code "101" in the body. Either one routes the user to the
                     // expired-session handling.
-                    if (response.code() == 101 || (response.body().getCode() != null && response.body().getCode().equalsIgnoreCase("101")))
+                    if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101")))
 
                     {
                         Constants.handleSessionExpired(getActivity());
@@ -137,10 +137,10 @@ public class AssignmentListFragment extends FragmentBase implements AssignmentLi
                     } else {
 
                         new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
-                                .q("" + getActivity().getResources().getString(R.string.app_name))
-                                .o(response.body().getMessage())
-                                .n(getString(R.string.button_ok))
-                                .m(sDialog -> sDialog.f()).show();
+                                .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
+                                .setContentText(response.body().getMessage())
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(sDialog -> sDialog.dismissWithAnimation()).show();
                     }
 
                 }
@@ -171,8 +171,8 @@ public class AssignmentListFragment extends FragmentBase implements AssignmentLi
     }
 
     @Override
-    public void X0(@Nullable Bundle savedInstanceState) {
-        super.X0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Nullable
@@ -193,7 +193,7 @@ public class AssignmentListFragment extends FragmentBase implements AssignmentLi
      * It needs recyclerView to be set, so it may only run after onCreateView.
      */
     public void refreshAdapter() {
-        adapter = new AssignmentListAdapter(getActivity(), assignments, Constants.IMAGE_URL, this);
+        adapter = new AssignmentListAdapter(getActivity(), assignments, Constants.ATTACHMENT_BASE_URL, this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -201,23 +201,23 @@ public class AssignmentListFragment extends FragmentBase implements AssignmentLi
     public void onItemSelected(int position, Assignment assignment, String imageUrl) {
         ViewHolder viewHolder = new ViewHolder(R.layout.assignment_dialog);
         DialogPlus dialog = DialogPlus.newDialog(getActivity())
-                .z(R.drawable.rounded_diolague)
+                .setContentBackgroundResource(R.drawable.rounded_diolague)
                 .setContentHolder(viewHolder)
-                .D(Gravity.CENTER)
+                .setGravity(Gravity.CENTER)
                 .setOnClickListener((dialog1, view) -> {
                     if (view.getId() == R.id.tv_cancel) {
-                        dialog1.l();
+                        dialog1.dismiss();
                     }
                 })
-                .y(true)
+                .setCancelable(true)
                 .create();
 
-        ((TextView) dialog.findViewById(R.id.tv_title)).setText(String.format(getString(R.string.assign_dialog_title), assignment.getTitle()));
-        ((TextView) dialog.findViewById(R.id.tv_class)).setText(String.format(getString(R.string.assign_dialog_class), assignment.getClassName(),assignment.getSectionName()));
-        ((TextView) dialog.findViewById(R.id.tv_subject_Name)).setText(String.format(getString(R.string.assign_dialog_subject), assignment.getSubjectName()));
+        ((TextView) dialog.findViewById(R.id.tv_title)).setText(String.format(getString(R.string.assign_dialog_title), assignment.getAssignmentTitle()));
+        ((TextView) dialog.findViewById(R.id.tv_class)).setText(String.format(getString(R.string.assign_dialog_class), assignment.getClassTitle(),assignment.getSectionTitle()));
+        ((TextView) dialog.findViewById(R.id.tv_subject_Name)).setText(String.format(getString(R.string.assign_dialog_subject), assignment.getSubjectTitle()));
 
         TextView tv_date = (TextView) dialog.findViewById(R.id.tv_added_date);
-        String temp = assignment.getCreatedDate();
+        String temp = assignment.getAssignmentAddDate();
         temp = Constants.convertDateFormat(temp, "MMM-dd,yyyy", "dd-MMM-yyyy");
         tv_date.setText(String.format(getString(R.string.assign_dialog_created_date), temp));
 
@@ -235,23 +235,23 @@ public class AssignmentListFragment extends FragmentBase implements AssignmentLi
         tv_approved_date.setText(String.format(getString(R.string.assign_dialog_approved_date), temp2));
 
         TextView tv_deadline_date = (TextView) dialog.findViewById(R.id.tv_deadline_date);
-        String temp3 = assignment.getDeadlineDate();
+        String temp3 = assignment.getAssignmentDeadLine();
         temp3 = Constants.convertDateFormat(temp3, "MMM-dd,yyyy", "dd-MMM-yyyy");
         tv_deadline_date.setText(String.format(getString(R.string.assign_dialog_deadline_date), temp3));
 
         TextView tv_desc = (TextView) dialog.findViewById(R.id.tv_desc);
-        tv_desc.setText(String.format(getString(R.string.assign_dialog_description), assignment.getDescription()));
+        tv_desc.setText(String.format(getString(R.string.assign_dialog_description), assignment.getAssignmentDescription()));
         // The description and link are trimmed before the emptiness check, so whitespace-only
         // values hide their rows too. A null value would throw on trim().
-        if (TextUtils.isEmpty(assignment.getDescription().trim())) {
+        if (TextUtils.isEmpty(assignment.getAssignmentDescription().trim())) {
             tv_desc.setVisibility(View.GONE);
         }
 
         TextView tv_link = (TextView) dialog.findViewById(R.id.tv_link);
-        if (TextUtils.isEmpty(assignment.getLink().trim())) {
+        if (TextUtils.isEmpty(assignment.getAssignmentLink().trim())) {
             tv_link.setVisibility(View.GONE);
         }
-        tv_link.setText(String.format(getString(R.string.assign_dialog_link), assignment.getLink()));
+        tv_link.setText(String.format(getString(R.string.assign_dialog_link), assignment.getAssignmentLink()));
 
         RecyclerView attachlist = (RecyclerView) dialog.findViewById(R.id.attachlist);
 
@@ -259,14 +259,14 @@ public class AssignmentListFragment extends FragmentBase implements AssignmentLi
 
 
         // Put the main attachment first in the list unless it is already there
-        if (!TextUtils.isEmpty(assignment.getAttachment().trim()) ) {
+        if (!TextUtils.isEmpty(assignment.getAssignmentAttachment().trim()) ) {
 
             if (assignment.getAttachmentArr() == null) {
                 assignment.setAttachmentArr(new ArrayList<>());
 
                 isAvailable=false;
 
-            } else if (assignment.getAttachmentArr().size() > 0 && assignment.getAttachmentArr().get(0).getAttachment().equalsIgnoreCase(assignment.getAttachment())) {
+            } else if (assignment.getAttachmentArr().size() > 0 && assignment.getAttachmentArr().get(0).getAttachment().equalsIgnoreCase(assignment.getAssignmentAttachment())) {
 
             } else {
                 isAvailable=false;
@@ -275,8 +275,8 @@ public class AssignmentListFragment extends FragmentBase implements AssignmentLi
             if(!isAvailable)
             {
                 ClassNoteAttachments attachments = new ClassNoteAttachments();
-                attachments.setId("-1");
-                attachments.setAttachment(assignment.getAttachment());
+                attachments.setAttachId("-1");
+                attachments.setAttachment(assignment.getAssignmentAttachment());
                 // This changes the Assignment object itself. Because the entry goes in at index 0,
                 // the next opening of the dialog finds it first and does not add a duplicate.
                 assignment.getAttachmentArr().add(0, attachments);
@@ -296,21 +296,21 @@ public class AssignmentListFragment extends FragmentBase implements AssignmentLi
             attachlist.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
-        dialog.w();
+        dialog.show();
     }
 
     @Override
     public void onDelete(int position, Assignment assignment) {
         SweetAlertDialog sdialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE);
-        sdialog.q(m0().getString(R.string.app_name));
-        sdialog.o(getString(R.string.assign_delete_message));
+        sdialog.setTitleText(getResources().getString(R.string.app_name));
+        sdialog.setContentText(getString(R.string.assign_delete_message));
         sdialog.setCancelable(true);
-        sdialog.n(getString(R.string.button_delete));
-        sdialog.m(mDialog -> {
+        sdialog.setConfirmText(getString(R.string.button_delete));
+        sdialog.setConfirmClickListener(mDialog -> {
             onDiaPoPositiveCallBack(mDialog, assignment);
         });
-        sdialog.l(getString(R.string.button_cancel));
-        sdialog.k(mDialog -> {
+        sdialog.setCancelText(getString(R.string.button_cancel));
+        sdialog.setCancelClickListener(mDialog -> {
             onDiaPoNegativeCallBack(mDialog);
         });
         sdialog.show();
@@ -322,7 +322,7 @@ public class AssignmentListFragment extends FragmentBase implements AssignmentLi
     }
 
     private static void onDiaPoNegativeCallBack(SweetAlertDialog dialog) {
-        dialog.f();
+        dialog.dismissWithAnimation();
     }
 
     /**
@@ -330,8 +330,8 @@ public class AssignmentListFragment extends FragmentBase implements AssignmentLi
      * duplicate fetch if one is still pending.
      */
     @Override
-    public void s1() {
-        super.s1();
+    public void onResume() {
+        super.onResume();
         loadAssignments();
     }
 
@@ -356,21 +356,21 @@ public class AssignmentListFragment extends FragmentBase implements AssignmentLi
         Log.d("AssignmentListFragment", "callDeleteAssignmentApi: " + response.toString());
         if (response.isSuccessful()) {
             CommonResponce responce = (CommonResponce) response.body();
-            if (responce.isStatus()) {
+            if (responce.getStatus()) {
                 loadAssignments();
             } else {
                 new SweetAlertDialog(getActivity())
-                        .q(getString(R.string.app_name))
-                        .o(responce.getMessage())
-                        .n(getString(R.string.button_ok))
-                        .m(sDialog -> dismissOnDeleteError(sDialog)).show();
+                        .setTitleText(getString(R.string.app_name))
+                        .setContentText(responce.getMessage())
+                        .setConfirmText(getString(R.string.button_ok))
+                        .setConfirmClickListener(sDialog -> dismissOnDeleteError(sDialog)).show();
             }
         } else {
             new SweetAlertDialog(getActivity())
-                    .q(getString(R.string.app_name))
-                    .o(getString(R.string.NETWORK_ISSUE_MSG))
-                    .n(getString(R.string.button_ok))
-                    .m(sDialog -> dismissOnDeleteNetworkError(sDialog)).show();
+                    .setTitleText(getString(R.string.app_name))
+                    .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                    .setConfirmText(getString(R.string.button_ok))
+                    .setConfirmClickListener(sDialog -> dismissOnDeleteNetworkError(sDialog)).show();
         }
     }
 
@@ -386,10 +386,10 @@ public class AssignmentListFragment extends FragmentBase implements AssignmentLi
         pDialog.dismiss();
         e.printStackTrace();
         new SweetAlertDialog(getActivity())
-                .q(getString(R.string.app_name))
-                .o(getString(R.string.NETWORK_ISSUE_MSG))
-                .n(getString(R.string.button_ok))
-                .m(sDialog -> dismissOnDeleteFailure(sDialog)).show();
+                .setTitleText(getString(R.string.app_name))
+                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                .setConfirmText(getString(R.string.button_ok))
+                .setConfirmClickListener(sDialog -> dismissOnDeleteFailure(sDialog)).show();
     }
 
     private static void dismissOnDeleteFailure(SweetAlertDialog sDialog) {

@@ -25,8 +25,8 @@ class AttendanceCallback implements Callback<TeacherFillAttendance> {
     public void onFailure(Call<TeacherFillAttendance> call, Throwable e) {
         dialog.dismiss();
         Log.e("TAG", e.toString());
-        if (fragment.H() != null && !fragment.H().isFinishing()) {
-            new SweetAlertDialog(fragment.H()).setTitleText(fragment.H().getString(R.string.app_name)).setContentText(fragment.H().getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(fragment.getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+        if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
+            new SweetAlertDialog(fragment.getActivity()).setTitleText(fragment.getActivity().getString(R.string.app_name)).setContentText(fragment.getActivity().getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(fragment.getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sDialog) {
                     sDialog.dismiss();
@@ -42,7 +42,7 @@ class AttendanceCallback implements Callback<TeacherFillAttendance> {
         dialog.dismiss();
         TeacherFillAttendance teacherFillAttendance = response.body();
         if (response.body().getStatus()) {
-            new SweetAlertDialog(fragment.H(), SweetAlertDialog.SUCCESS_TYPE).setTitleText("" + fragment.m0().getString(R.string.app_name))
+            new SweetAlertDialog(fragment.getActivity(), SweetAlertDialog.SUCCESS_TYPE).setTitleText("" + fragment.getResources().getString(R.string.app_name))
                     .setContentText(response.body().getMessage()).setConfirmText(fragment.getString(R.string.button_ok))
                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
@@ -54,9 +54,9 @@ class AttendanceCallback implements Callback<TeacherFillAttendance> {
             // The same session rule as OverviewFragment: an HTTP code of 101 or a statuskey of
             // "101" logs out. Any other failure shows the server's message.
             if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
-                Constants.logoutOnInvalidSession(fragment.H());
+                Constants.handleSessionExpired(fragment.getActivity());
             } else {
-                new SweetAlertDialog(fragment.H(), SweetAlertDialog.ERROR_TYPE).setTitleText("" + fragment.m0().getString(R.string.app_name))
+                new SweetAlertDialog(fragment.getActivity(), SweetAlertDialog.ERROR_TYPE).setTitleText("" + fragment.getResources().getString(R.string.app_name))
                         .setContentText(response.body().getMessage()).setConfirmText(fragment.getString(R.string.button_ok))
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override

@@ -78,9 +78,9 @@ public class AttendanceFragment extends FragmentBase {
         classTitle = classTeachers.get(position).getClassTitle();
         sectionTitle = classTeachers.get(position).getSectionTitle();
         sectionId = classTeachers.get(position).getSectionId();
-        classId = classTeachers.get(position).getClassId();
+        classId = classTeachers.get(position).getSectionClassId();
         sectionText.setText(classTitle + " - " + sectionTitle);
-        dialogPlus.l();
+        dialogPlus.dismiss();
     }
 
     private void showClassPicker(View v) {
@@ -88,14 +88,14 @@ public class AttendanceFragment extends FragmentBase {
             ListHolder itemview = new ListHolder();
             DialogPlus.newDialog(getActivity())
                     .setContentHolder(itemview)
-                    .y(true)
-                    .D(Gravity.CENTER)
+                    .setCancelable(true)
+                    .setGravity(Gravity.CENTER)
                     .setAdapter(classAdapter)
                     .setOnItemClickListener((dialogPlus, item, view, position) -> onClassItemSelected(dialogPlus, item, view, position))
-                    .A(FrameLayout.LayoutParams.WRAP_CONTENT)
-                    .I(R.color.blure)
+                    .setContentHeight(FrameLayout.LayoutParams.WRAP_CONTENT)
+                    .setOverlayBackgroundResource(R.color.blure)
                     .create()
-                    .w();
+                    .show();
         }
     }
 
@@ -104,10 +104,10 @@ public class AttendanceFragment extends FragmentBase {
         // that resource, or setting the label some other way, changes this check.
         if (sectionText.getText().toString().equals(getString(R.string.class_atten_text_choose_subject))) {
             new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
-                    .q(m0().getString(R.string.app_name))
-                    .o(getString(R.string.class_atten_validation_select_class))
-                    .n(getString(R.string.button_ok))
-                    .m(sDialog -> dismissValidationDialog(sDialog))
+                    .setTitleText(getResources().getString(R.string.app_name))
+                    .setContentText(getString(R.string.class_atten_validation_select_class))
+                    .setConfirmText(getString(R.string.button_ok))
+                    .setConfirmClickListener(sDialog -> dismissValidationDialog(sDialog))
                     .show();
         } else {
             Bundle bundle = new Bundle();
@@ -125,7 +125,7 @@ public class AttendanceFragment extends FragmentBase {
     }
 
     private static void dismissValidationDialog(SweetAlertDialog sDialog) {
-        sDialog.f();
+        sDialog.dismissWithAnimation();
     }
 
     @Override
@@ -136,9 +136,9 @@ public class AttendanceFragment extends FragmentBase {
     }
 
     @Override
-    public void X0(@Nullable Bundle savedInstanceState) {
-        super.X0(savedInstanceState);
-        t2(true);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setUserVisibleHint(true);
     }
 
     @SuppressLint("SetTextI18n")
@@ -162,7 +162,7 @@ public class AttendanceFragment extends FragmentBase {
             classTitle = MyApp.getInstance().getTeacherDetails().getClassTeacher().get(selectedIndex).getClassTitle();
             sectionTitle = MyApp.getInstance().getTeacherDetails().getClassTeacher().get(selectedIndex).getSectionTitle();
             sectionId = MyApp.getInstance().getTeacherDetails().getClassTeacher().get(selectedIndex).getSectionId();
-            classId = MyApp.getInstance().getTeacherDetails().getClassTeacher().get(selectedIndex).getClassId();
+            classId = MyApp.getInstance().getTeacherDetails().getClassTeacher().get(selectedIndex).getSectionClassId();
             sectionText.setText(classTitle + " - " + sectionTitle);
         }
         Calendar calendar = Calendar.getInstance();

@@ -139,14 +139,14 @@ public class AttendanceListFragment extends FragmentBase {
             // The progress dialog is dismissed on both success and failure, so each request has to
             // create its own.
             final SweetAlertDialog loadingDialog = Constants.createProgressDialog (getActivity ());
-            ApiInterface apiService = ApiClientNew.getClient ().create (ApiInterface.class);
+            ApiInterface apiService = ApiClientNew.getRetrofit ().create (ApiInterface.class);
             loadingDialog.show ();
             JsonObject jsonObject = new JsonObject();
             // The request carries the teacher, branch and school of the logged-in user along with
             // the record id.
-            jsonObject.addProperty ("teacher_id", MyApp.getInstance ().getUserData ().getDetails ().getTeacherId ());
-            jsonObject.addProperty ("branch_id",MyApp.getInstance ().getUserData ().getDetails ().getBranch_id ());
-            jsonObject.addProperty ("school_id",MyApp.getInstance ().getUserData ().getDetails ().getTeacherSchoolId ());
+            jsonObject.addProperty ("teacher_id", MyApp.getInstance ().getTeacherDetails ().getDetails ().getTeacherId ());
+            jsonObject.addProperty ("branch_id",MyApp.getInstance ().getTeacherDetails ().getDetails ().getBranch_id ());
+            jsonObject.addProperty ("school_id",MyApp.getInstance ().getTeacherDetails ().getDetails ().getTeacherSchoolId ());
             jsonObject.addProperty ("id",id);
 
             Call<AbsentStudents> responseCall = apiService.getAbsentStudents (jsonObject);
@@ -168,14 +168,14 @@ public class AttendanceListFragment extends FragmentBase {
                         // The value 101 is checked both as the HTTP status and as the code in the
                         // body, and either one ends the session.
                         if (response.code () == 101 || (response.body ().getCode () != null && response.body ().getCode ().equalsIgnoreCase ("101"))) {
-                            Constants.onSessionExpired(getActivity());
+                            Constants.handleSessionExpired(getActivity());
 
                         } else {
                             SweetAlertDialog sweetAlertDialog = new SweetAlertDialog (getActivity ());
-                            sweetAlertDialog.q(getString (R.string.app_name))
-                                    .o(response.body().getMessage())
-                                    .n(getString (R.string.button_ok))
-                                    .m (new SweetAlertDialog.OnSweetClickListener() {
+                            sweetAlertDialog.setTitleText(getString (R.string.app_name))
+                                    .setContentText(response.body().getMessage())
+                                    .setConfirmText(getString (R.string.button_ok))
+                                    .setConfirmClickListener (new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             sweetAlertDialog.dismiss();
@@ -193,10 +193,10 @@ public class AttendanceListFragment extends FragmentBase {
                     // since showing a dialog on a finishing activity is not allowed.
                     if(getActivity() != null && !getActivity ().isFinishing ()) {
                         SweetAlertDialog alertDialog = new SweetAlertDialog(getActivity());
-                        alertDialog.q(getString(R.string.app_name))
-                                .o(getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                        alertDialog.setTitleText(getString(R.string.app_name))
+                                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -217,12 +217,12 @@ public class AttendanceListFragment extends FragmentBase {
         if (isNetworkAvailable ()) {
 
             final SweetAlertDialog loadingDialog = Constants.createProgressDialog (getActivity ());
-            ApiInterface apiService = ApiClientNew.getClient ().create (ApiInterface.class);
+            ApiInterface apiService = ApiClientNew.getRetrofit ().create (ApiInterface.class);
             loadingDialog.show ();
             JsonObject jsonObject = new JsonObject();
-            jsonObject.addProperty ("teacher_id", MyApp.getInstance ().getUserData ().getDetails ().getTeacherId ());
-            jsonObject.addProperty ("branch_id",MyApp.getInstance ().getUserData ().getDetails ().getBranch_id ());
-            jsonObject.addProperty ("school_id",MyApp.getInstance ().getUserData ().getDetails ().getTeacherSchoolId ());
+            jsonObject.addProperty ("teacher_id", MyApp.getInstance ().getTeacherDetails ().getDetails ().getTeacherId ());
+            jsonObject.addProperty ("branch_id",MyApp.getInstance ().getTeacherDetails ().getDetails ().getBranch_id ());
+            jsonObject.addProperty ("school_id",MyApp.getInstance ().getTeacherDetails ().getDetails ().getTeacherSchoolId ());
 
             Call<AttendanceInfo> responseCall = apiService.getAttendanceList (jsonObject);
             ApiHelper.enqueue (responseCall, new Callback<AttendanceInfo> () {
@@ -234,7 +234,7 @@ public class AttendanceListFragment extends FragmentBase {
 
                     // On success the list replaces the previous results and the error text is
                     // cleared, so a new load never leaves an earlier message on screen.
-                    if (response.body ().isSuccess ()) {
+                    if (response.body ().getStatus ()) {
                         attendanceResults = response.body ().getResult();
                         populateList();
                         errorText.setText("");
@@ -243,8 +243,8 @@ public class AttendanceListFragment extends FragmentBase {
                         return;
                     }
                     else {
-                        if (response.code () == 101 || (response.body ().getCode () != null && response.body ().getCode ().equalsIgnoreCase ("101"))) {
-                            Constants.onSessionExpired(getActivity());
+                        if (response.code () == 101 || (response.body ().getStatuskey () != null && response.body ().getStatuskey ().equalsIgnoreCase ("101"))) {
+                            Constants.handleSessionExpired(getActivity());
 
                         } else {
                             // The server message takes the place of the list, which is hidden
@@ -286,9 +286,9 @@ public class AttendanceListFragment extends FragmentBase {
                 args.putString("ATTENDANCE_ID",result.getId());
                 // The date is converted from the list's yyyy-MM-dd form to dd-MMM-yyyy for the
                 // edit screen, for example 2020-03-05 to 05-Mar-2020.
-                args.putString("ATTE_DATE",Constants.convertDateFormat(result.getDate(),"yyyy-MM-dd","dd-MMM-yyyy"));
+                args.putString("ATTE_DATE",Constants.convertDateFormat(result.getAttDate(),"yyyy-MM-dd","dd-MMM-yyyy"));
                 args.putString("CLASS_TITLE",result.getClassTitle());
-                args.putString("SECTION_TITLE",result.getSectionTitle());
+                args.putString("SECTION_TITLE",result.getSectionName());
                 // Request code 11 is matched in onActivityResult to reload the list after an edit.
                 startActivityForResult(new Intent(getActivity(), StudentAttendanceActivity.class).putExtras (args),11);
             }
@@ -297,7 +297,7 @@ public class AttendanceListFragment extends FragmentBase {
             public void onAbsentClick(int position, Result result) {
                 // Absentees are requested only when the count is positive, so records with no
                 // absentees make no network call.
-                if(result.getAbsentCount() > 0)
+                if(result.getTotalAbsents() > 0)
                     loadAbsentees(result.getId());
             }
         });

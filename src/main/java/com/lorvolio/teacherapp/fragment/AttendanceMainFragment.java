@@ -42,7 +42,7 @@ public class AttendanceMainFragment extends FragmentBase {
     private void setupViewPager() {
         // Both pages are created once here and kept by the adapter, so they are reused instead of
         // being created again for each position.
-        ViewPagerAdapter adapter = new ViewPagerAdapter(N());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         adapter.addFragment (new AttendanceFragment(), "Add Attendance");
         adapter.addFragment (new AttendanceListFragment(), "All Attendance");
         viewPager.setAdapter (adapter);
@@ -52,8 +52,8 @@ public class AttendanceMainFragment extends FragmentBase {
     }
 
     @Override
-    public void s1() {
-        super.s1();
+    public void onResume() {
+        super.onResume();
     }
 
     /**

@@ -184,10 +184,10 @@ public class CircularFragment extends FragmentBase {
                                 intent.setType("text/plain");
                                 // This value is always overwritten by one of the branches below;
                                 // putExtra replaces the earlier EXTRA_TEXT.
-                                intent.putExtra(Intent.EXTRA_TEXT, String.format(Locale.ENGLISH, baseUrl + model.getFilePath()));
+                                intent.putExtra(Intent.EXTRA_TEXT, String.format(Locale.ENGLISH, baseUrl + model.getAttachment()));
 
 
-                                String filePath1 = model.getFilePath().toLowerCase();
+                                String filePath1 = model.getAttachment().toLowerCase();
 
                                 // Image attachments are shared through the short-link form
                                 // ApiClientNew.baseUrl + "dl/c/" + path. All other files use the
@@ -195,10 +195,10 @@ public class CircularFragment extends FragmentBase {
                                 // substring match on the lower-cased path, so ".png" anywhere in
                                 // the path also counts.
                                 if (filePath1.contains(".jpg") || filePath1.contains(".jpeg") || filePath1.contains(".png") || filePath1.contains(".gif")) {
-                                    intent.putExtra(Intent.EXTRA_TEXT, String.format(Locale.ENGLISH, api + model.getFilePath()));
+                                    intent.putExtra(Intent.EXTRA_TEXT, String.format(Locale.ENGLISH, api + model.getAttachment()));
                                 } else {
-                                    Log.e("File Path circulars:", baseUrl + model.getFilePath());
-                                    intent.putExtra(Intent.EXTRA_TEXT, String.format(Locale.ENGLISH, baseUrl + model.getFilePath()));
+                                    Log.e("File Path circulars:", baseUrl + model.getAttachment());
+                                    intent.putExtra(Intent.EXTRA_TEXT, String.format(Locale.ENGLISH, baseUrl + model.getAttachment()));
                                 }
                                 // Sharing can fail when no app accepts text/plain. In that case a
                                 // message is shown, but only while the activity is not finishing.
@@ -228,23 +228,23 @@ public class CircularFragment extends FragmentBase {
                                 SecurePreferences.putString("IMG_SHORTEN_URL_KEY", "c");
                                 Intent i;
 
-                                String filePath = model.getFilePath().toLowerCase();
+                                String filePath = model.getAttachment().toLowerCase();
 
                                 // Images open through the "dl/c/" short-link path, and other files
                                 // through baseUrl. Both open in WebviewActivity with the raw path
                                 // as file_name.
                                 if (filePath.contains(".jpg") || filePath.contains(".jpeg") || filePath.contains(".png") || filePath.contains(".gif")) {
-                                    Log.e("File Path circular:", path + "dl/" + SecurePreferences.getString("IMG_SHORTEN_URL_KEY", "") + "/" + model.getFilePath());
+                                    Log.e("File Path circular:", path + "dl/" + SecurePreferences.getString("IMG_SHORTEN_URL_KEY", "") + "/" + model.getAttachment());
                                     String URL = ApiClientNew.baseUrl + "dl/" + "c/";
                                     i = new Intent(getActivity(), WebviewActivity.class);
-                                    i.putExtra("URL", URL + model.getFilePath())
-                                            .putExtra("file_name", model.getFilePath());
+                                    i.putExtra("URL", URL + model.getAttachment())
+                                            .putExtra("file_name", model.getAttachment());
                                     getActivity().startActivity(i);
                                 } else {
-                                    Log.e("File Path circulars:", baseUrl + model.getFilePath());
+                                    Log.e("File Path circulars:", baseUrl + model.getAttachment());
                                     i = new Intent(getActivity(), WebviewActivity.class);
-                                    i.putExtra("URL", baseUrl + model.getFilePath())
-                                            .putExtra("file_name",model.getFilePath());
+                                    i.putExtra("URL", baseUrl + model.getAttachment())
+                                            .putExtra("file_name",model.getAttachment());
                                     getActivity().startActivity(i);
                                 }
                                 break;
@@ -296,19 +296,19 @@ public class CircularFragment extends FragmentBase {
         web.addJavascriptInterface(this, "MyApp");
         // The description is loaded as inline HTML. Its URL then starts with data:text/html, which
         // the override above lets through.
-        web.loadData(model.getDescription(), "text/html", "UTF-8");
+        web.loadData(model.getContent(), "text/html", "UTF-8");
 
         LinearLayout lin_view = (LinearLayout) dialog.findViewById(R.id.lin_view);
         LinearLayout lin_share = (LinearLayout) dialog.findViewById(R.id.lin_share);
         LinearLayout lin_web = (LinearLayout) dialog.findViewById(R.id.lin_web);
         // An empty file path hides the view and share actions, and an empty description hides the
         // web section. Both checks assume the fields are non-null.
-        if (model.getFilePath().equals("")) {
+        if (model.getAttachment().equals("")) {
             lin_view.setVisibility(View.GONE);
             lin_share.setVisibility(View.GONE);
         }
 
-        if (model.getDescription().equals("")) {
+        if (model.getContent().equals("")) {
             lin_web.setVisibility(View.GONE);
         }
         dialog.show();
@@ -339,7 +339,7 @@ public class CircularFragment extends FragmentBase {
                                 Intent intent;
                                 intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
-                                intent.putExtra(Intent.EXTRA_TEXT, String.format(Locale.ENGLISH, baseUrl + model.getFilePath()));
+                                intent.putExtra(Intent.EXTRA_TEXT, String.format(Locale.ENGLISH, baseUrl + model.getAttachment()));
                                 try {
                                     startActivity(intent);
                                 } catch (ActivityNotFoundException ex) {
@@ -361,8 +361,8 @@ public class CircularFragment extends FragmentBase {
                             case R.id.tv_view:
                                 dialog.dismiss();
                                 Intent i = new Intent(getActivity(), WebviewActivity.class);
-                                i.putExtra("URL", baseUrl + model.getFilePath())
-                                        .putExtra("file_name", model.getFilePath());
+                                i.putExtra("URL", baseUrl + model.getAttachment())
+                                        .putExtra("file_name", model.getAttachment());
                                 getActivity().startActivity(i);
                                 break;
                         }
@@ -405,19 +405,19 @@ public class CircularFragment extends FragmentBase {
             }
         });
         web.addJavascriptInterface(this, "MyApp");
-        web.loadData(model.getDescription(), "text/html", "UTF-8");
+        web.loadData(model.getContent(), "text/html", "UTF-8");
 
         LinearLayout lin_view = (LinearLayout) dialog.findViewById(R.id.lin_view);
         LinearLayout lin_share = (LinearLayout) dialog.findViewById(R.id.lin_share);
         LinearLayout lin_web = (LinearLayout) dialog.findViewById(R.id.lin_web);
         // An empty file path hides the view and share actions, and an empty description hides the
         // web section.
-        if (model.getFilePath().equals("")) {
+        if (model.getAttachment().equals("")) {
             lin_view.setVisibility(View.GONE);
             lin_share.setVisibility(View.GONE);
         }
 
-        if (model.getDescription().equals("")) {
+        if (model.getContent().equals("")) {
             lin_web.setVisibility(View.GONE);
         }
         dialog.show();
@@ -470,7 +470,7 @@ public class CircularFragment extends FragmentBase {
                         // in the body, compared case-insensitively. Both trigger the shared
                         // invalid-session handling.
                         if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
-                            Constants.handleInvalidSession(getActivity());
+                            Constants.handleSessionExpired(getActivity());
                         }
                     }
                 }
@@ -540,7 +540,7 @@ public class CircularFragment extends FragmentBase {
                             e.printStackTrace();
                         }
                         if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
-                            Constants.handleInvalidSession(getActivity());
+                            Constants.handleSessionExpired(getActivity());
                         }
                     }
                 }
@@ -597,8 +597,8 @@ public class CircularFragment extends FragmentBase {
                     // The session check runs first, so a body that carries statuskey "101" is
                     // never treated as a successful star toggle.
                     if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
-                        Constants.handleInvalidSession(getActivity());
-                    } else if (response.body() != null && response.body().isSuccess()) {
+                        Constants.handleSessionExpired(getActivity());
+                    } else if (response.body() != null && response.body().getStatus()) {
                         // The local flag is inverted only on success, so a failed call leaves the
                         // star state unchanged.
                         model.setStarred(!model.isStarred());
@@ -668,8 +668,8 @@ public class CircularFragment extends FragmentBase {
                     showLoading(false);
                     System.out.println(response);
                     if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
-                        Constants.handleInvalidSession(getActivity());
-                    } else if (response.body() != null && response.body().isSuccess()) {
+                        Constants.handleSessionExpired(getActivity());
+                    } else if (response.body() != null && response.body().getStatus()) {
                         model.setStarred(!model.isStarred());
                         teacherAdapter.notifyDataSetChanged();
                         // The starred list is rebuilt only while that tab is visible, and the
@@ -731,8 +731,8 @@ public class CircularFragment extends FragmentBase {
                 public void onResponse(Call<CommonResponce> call, Response<CommonResponce> response) {
                     System.out.println(response);
                     if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
-                        Constants.handleInvalidSession(getActivity());
-                    } else if (response.body() != null && response.body().isSuccess()) {
+                        Constants.handleSessionExpired(getActivity());
+                    } else if (response.body() != null && response.body().getStatus()) {
                         // Appends the teacher id locally so the next dialog open skips the read
                         // call. With a null viewer, string concatenation produces "null,<id>",
                         // which still splits to contain the id.
@@ -786,8 +786,8 @@ public class CircularFragment extends FragmentBase {
                 public void onResponse(Call<CommonResponce> call, Response<CommonResponce> response) {
                     System.out.println(response);
                     if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
-                        Constants.handleInvalidSession(getActivity());
-                    } else if (response.body() != null && response.body().isSuccess()) {
+                        Constants.handleSessionExpired(getActivity());
+                    } else if (response.body() != null && response.body().getStatus()) {
                         // Appends the teacher id locally so the next dialog open skips the read
                         // call. The same concatenation rule applies to a null viewer.
                         model.setViewer(model.getViewer() + "," + MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
@@ -1008,7 +1008,7 @@ public class CircularFragment extends FragmentBase {
     }
 
     @Override
-    public void s1() {
-        super.s1();
+    public void onResume() {
+        super.onResume();
     }
 }

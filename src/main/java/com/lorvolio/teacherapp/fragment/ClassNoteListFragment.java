@@ -60,9 +60,9 @@ public class ClassNoteListFragment extends FragmentBase implements ClassNoteList
     boolean loading = true;
 
     @Override
-    public void X0(@Nullable Bundle savedInstanceState) {
-        super.X0(savedInstanceState);
-        t2( true );
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setUserVisibleHint( true );
     }
 
     @Nullable
@@ -72,7 +72,7 @@ public class ClassNoteListFragment extends FragmentBase implements ClassNoteList
         ImageView addMore = view.findViewById(R.id.iv_add);
         addMore.setOnClickListener(v -> onAddClick(v));
         recyclerView = view.findViewById(R.id.classnote_recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(H()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         refreshAdapter();
 
         return view;
@@ -83,7 +83,7 @@ public class ClassNoteListFragment extends FragmentBase implements ClassNoteList
     }
 
     public void openCreateNote(){
-        startActivityForResult(new Intent(H(), CreateClassNotesActivity.class),11);
+        startActivityForResult(new Intent(getActivity(), CreateClassNotesActivity.class),11);
     }
 
     /**
@@ -91,7 +91,7 @@ public class ClassNoteListFragment extends FragmentBase implements ClassNoteList
      * notes has its final contents for this load.
      */
     public void refreshAdapter() {
-        adapter = new ClassNoteListAdapter(H(), notes, Constants.FILE_BASE_URL,this);
+        adapter = new ClassNoteListAdapter(getActivity(), notes, Constants.ATTACHMENT_BASE_URL,this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -100,58 +100,58 @@ public class ClassNoteListFragment extends FragmentBase implements ClassNoteList
      * hook runs, including after returning from the create or edit screen.
      */
     @Override
-    public void s1() {
-        super.s1();
+    public void onResume() {
+        super.onResume();
         loadClassNotes();
     }
 
     @Override
     public void onDelete(int position, ClassNotes con) {
-        SweetAlertDialog dialog = new SweetAlertDialog(H(), SweetAlertDialog.NORMAL_TYPE);
-        dialog.q(m0().getString(R.string.app_name));
-        dialog.o(getString(R.string.classnote_delete_classnote));
+        SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE);
+        dialog.setTitleText(getResources().getString(R.string.app_name));
+        dialog.setContentText(getString(R.string.classnote_delete_classnote));
         dialog.setCancelable(true);
-        dialog.n(getString(R.string.button_delete));
+        dialog.setConfirmText(getString(R.string.button_delete));
         // The delete request is only sent after the user confirms; cancel just closes the alert.
-        dialog.m(dialog1 -> confirmDelete(con, dialog1));
-        dialog.l(getString(R.string.button_cancel));
-        dialog.k(dialog2 -> dismissDialogOnCancel(dialog2));
+        dialog.setConfirmClickListener(dialog1 -> confirmDelete(con, dialog1));
+        dialog.setCancelText(getString(R.string.button_cancel));
+        dialog.setCancelClickListener(dialog2 -> dismissDialogOnCancel(dialog2));
         dialog.show();
     }
 
     @Override
     public void onItemClick(int position, ClassNotes con, String isSent) {
         final ViewHolder holder = new ViewHolder(R.layout.class_note_dialog);
-        DialogPlus dialogPlus = DialogPlus.newDialog(H())
-                .z(R.drawable.rounded_diolague) // with round borders
+        DialogPlus dialogPlus = DialogPlus.newDialog(getActivity())
+                .setContentBackgroundResource(R.drawable.rounded_diolague) // with round borders
                 .setContentHolder(holder)
-                .D(Gravity.CENTER)
+                .setGravity(Gravity.CENTER)
                 .setOnClickListener((dialog, view) -> handleDialogClick(dialog, view))
-                .y(true)
-                .a();
+                .setCancelable(true)
+                .create();
 
-        TextView title = (TextView) dialogPlus.m(R.id.tv_title);
-        title.setText(String.format(getString(R.string.classnote_title), con.getTitle()));
+        TextView title = (TextView) dialogPlus.findViewById(R.id.tv_title);
+        title.setText(String.format(getString(R.string.classnote_title), con.getNoteTitle()));
 
-        TextView classname = (TextView) dialogPlus.m(R.id.tv_class);
-        classname.setText(String.format(getString(R.string.classnote_class), con.getClassName()));
+        TextView classname = (TextView) dialogPlus.findViewById(R.id.tv_class);
+        classname.setText(String.format(getString(R.string.classnote_class), con.getClassTitle()));
 
-        TextView subjectname = (TextView) dialogPlus.m(R.id.tv_subject_Name);
-        subjectname.setText(String.format(getString(R.string.classnote_subject), con.getSubjectName()));
+        TextView subjectname = (TextView) dialogPlus.findViewById(R.id.tv_subject_Name);
+        subjectname.setText(String.format(getString(R.string.classnote_subject), con.getSubjectTitle()));
 
-        TextView date = (TextView) dialogPlus.m(R.id.tv_date);
+        TextView date = (TextView) dialogPlus.findViewById(R.id.tv_date);
         // The stored date is parsed as "yyyy-MM-dd hh:mm:ss" and shown as "dd-MMM-yyyy", e.g.
         // "2021-03-05 10:20:00" becomes "05-Mar-2021"; hh is the 12-hour field, so a stored hour
         // such as 14 depends on lenient parsing.
-        String temp=Constants.convertDateFormat(con.getDate(), "yyyy-MM-dd hh:mm:ss", "dd-MMM-yyyy");
+        String temp=Constants.convertDateFormat(con.getDateTime(), "yyyy-MM-dd hh:mm:ss", "dd-MMM-yyyy");
         date.setText(String.format(getString(R.string.classnote_date), temp));
 
-        TextView tv_desc = (TextView) dialogPlus.m(R.id.tv_desc);
+        TextView tv_desc = (TextView) dialogPlus.findViewById(R.id.tv_desc);
         // Description and link are trimmed before formatting and before the empty checks, so a
         // value of only spaces hides its row; both getters must return non-null here.
         tv_desc.setText(String.format(getString(R.string.classnote_description), con.getDescription().trim()));
 
-        TextView tv_link = (TextView) dialogPlus.m(R.id.tv_link);
+        TextView tv_link = (TextView) dialogPlus.findViewById(R.id.tv_link);
         tv_link.setText(String.format(getString(R.string.classnote_link), con.getLink().trim()));
 
         if(TextUtils.isEmpty(con.getDescription().trim())){
@@ -162,21 +162,21 @@ public class ClassNoteListFragment extends FragmentBase implements ClassNoteList
             tv_link.setVisibility(View.GONE);
         }
 
-        RecyclerView recyclerView = (RecyclerView) dialogPlus.m(R.id.attachlist);
+        RecyclerView recyclerView = (RecyclerView) dialogPlus.findViewById(R.id.attachlist);
 
         // Null and empty attachment lists are treated the same: the attachment list is hidden
         // instead of getting an adapter.
-        if (con.getAttachments() == null || con.getAttachments().size() == 0) {
+        if (con.getClassNoteAttachments() == null || con.getClassNoteAttachments().size() == 0) {
             recyclerView.setVisibility(View.GONE);
         } else {
-            ClassNoteAttachListAdapter adapter2 = new ClassNoteAttachListAdapter(H(), con.getAttachments(), isSent);
-            recyclerView.setLayoutManager(new LinearLayoutManager(H()));
+            ClassNoteAttachListAdapter adapter2 = new ClassNoteAttachListAdapter(getActivity(), con.getClassNoteAttachments(), isSent);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setHasFixedSize(false);
             recyclerView.setAdapter(adapter2);
             adapter2.notifyDataSetChanged();
         }
-        dialogPlus.w();
+        dialogPlus.show();
     }
 
     /**
@@ -185,12 +185,12 @@ public class ClassNoteListFragment extends FragmentBase implements ClassNoteList
     private static void handleDialogClick(DialogPlus dialog, View view) {
         switch (view.getId()) {
             case R.id.tv_cancel:
-                dialog.l();
+                dialog.dismiss();
         }
     }
 
     private static void dismissDialogOnCancel(SweetAlertDialog dialog) {
-        dialog.f();
+        dialog.dismissWithAnimation();
     }
 
     private void confirmDelete(ClassNotes con, SweetAlertDialog dialog) {
@@ -203,7 +203,7 @@ public class ClassNoteListFragment extends FragmentBase implements ClassNoteList
      */
     private void deleteClassNote(ClassNotes con) {
 
-        SweetAlertDialog dialog = Constants.getLoadingDialog(H());
+        SweetAlertDialog dialog = Constants.createProgressDialog(getActivity());
         dialog.show();
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("school_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
@@ -227,10 +227,10 @@ public class ClassNoteListFragment extends FragmentBase implements ClassNoteList
             if (response.body().getStatus()) {
                 loadClassNotes();
             } else {
-                new SweetAlertDialog(H()).q(getString(R.string.app_name)).o(response.body().getMessage()).n(getString(R.string.button_ok)).m(alertDialog -> closeDialogOnOk(alertDialog)).show();
+                new SweetAlertDialog(getActivity()).setTitleText(getString(R.string.app_name)).setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(alertDialog -> closeDialogOnOk(alertDialog)).show();
             }
         } else {
-            new SweetAlertDialog(H()).q(getString(R.string.app_name)).o(getString(R.string.NETWORK_ISSUE_MSG)).n(getString(R.string.button_ok)).m(alertDialog -> closeDialogOnError(alertDialog)).show();
+            new SweetAlertDialog(getActivity()).setTitleText(getString(R.string.app_name)).setContentText(getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(alertDialog -> closeDialogOnError(alertDialog)).show();
         }
     }
 
@@ -247,7 +247,7 @@ public class ClassNoteListFragment extends FragmentBase implements ClassNoteList
 
         dialog.dismiss();
         e.printStackTrace();
-        new SweetAlertDialog(H()).q(getString(R.string.app_name)).o(getString(R.string.NETWORK_ISSUE_MSG)).n(getString(R.string.button_ok)).m(alertDialog -> closeDialogOnNetworkError(alertDialog)).show();
+        new SweetAlertDialog(getActivity()).setTitleText(getString(R.string.app_name)).setContentText(getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(alertDialog -> closeDialogOnNetworkError(alertDialog)).show();
     }
 
     private static void closeDialogOnNetworkError(SweetAlertDialog alertDialog) {
@@ -256,7 +256,7 @@ public class ClassNoteListFragment extends FragmentBase implements ClassNoteList
 
     @Override
     public void onEdit(int position, ClassNotes con) {
-        Intent intent = new Intent(H(), CreateClassNotesActivity.class);
+        Intent intent = new Intent(getActivity(), CreateClassNotesActivity.class);
         intent.putExtra("data", con);
         startActivity(intent);
     }
@@ -271,9 +271,9 @@ public class ClassNoteListFragment extends FragmentBase implements ClassNoteList
             if (loading) {
                 loading = false;
                 notes.clear();
-                SweetAlertDialog dialog = Constants.getLoadingDialog(H());
+                SweetAlertDialog dialog = Constants.createProgressDialog(getActivity());
                 dialog.show();
-                ApiInterface service = ApiClientNew.getRetrofit().b(ApiInterface.class);
+                ApiInterface service = ApiClientNew.getRetrofit().create(ApiInterface.class);
                 JsonObject object = new JsonObject();
                 object.addProperty("school_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
                 object.addProperty("teacher_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
@@ -289,12 +289,12 @@ public class ClassNoteListFragment extends FragmentBase implements ClassNoteList
                             // the session has ended; that case goes to session handling rather
                             // than an error alert.
                             if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
-                                Constants.handleSessionExpired(H());
+                                Constants.handleSessionExpired(getActivity());
                             } else {
                                 // A failed reply with no body shows no alert, but the adapter is
                                 // still refreshed below.
                                 if (response.body() != null) {
-                                    new SweetAlertDialog(H(), SweetAlertDialog.ERROR_TYPE).q(H().getResources().getString(R.string.app_name)).o(response.body().getMessage()).n(getString(R.string.button_ok)).m(alertDialog -> closeOnOk(alertDialog)).show();
+                                    new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE).setTitleText(getActivity().getResources().getString(R.string.app_name)).setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(alertDialog -> closeOnOk(alertDialog)).show();
                                 }
                             }
                         } else {
@@ -302,7 +302,7 @@ public class ClassNoteListFragment extends FragmentBase implements ClassNoteList
                             // An empty result counts as a valid reply; the user is told nothing
                             // was found and the list stays empty.
                             if (notes.size() < 1) {
-                                new SweetAlertDialog(H(), SweetAlertDialog.ERROR_TYPE).q("" + H().getResources().getString(R.string.app_name)).o(getString(R.string.classnote_no_student_found)).n(getString(R.string.button_ok)).m(alertDialog -> closeOnOk(alertDialog)).show();
+                                new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE).setTitleText("" + getActivity().getResources().getString(R.string.app_name)).setContentText(getString(R.string.classnote_no_student_found)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(alertDialog -> closeOnOk(alertDialog)).show();
                             }
                         }
                         // Runs on every reply so the adapter shows the list cleared at the start
@@ -318,10 +318,10 @@ public class ClassNoteListFragment extends FragmentBase implements ClassNoteList
                         Log.e("TAG", t.toString());
                         // The alert needs a live activity; when the fragment is detached or its
                         // activity is finishing, the failure is only logged.
-                        if (H() == null || H().isFinishing()) {
+                        if (getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
-                        new SweetAlertDialog(H()).q(getString(R.string.app_name)).o(getString(R.string.NETWORK_ISSUE_MSG)).n(getString(R.string.button_ok)).m(alertDialog -> close(alertDialog)).show();
+                        new SweetAlertDialog(getActivity()).setTitleText(getString(R.string.app_name)).setContentText(getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(alertDialog -> close(alertDialog)).show();
                     }
                 });
             }
@@ -335,6 +335,6 @@ public class ClassNoteListFragment extends FragmentBase implements ClassNoteList
 
     private void closeOnOk(SweetAlertDialog alertDialog) {
 
-        alertDialog.f();
+        alertDialog.dismissWithAnimation();
     }
 }

@@ -35,9 +35,9 @@ public class ClassTeacherSectionFragment extends Fragment {
 
 
     @Override
-    public void X0(@Nullable Bundle savedInstanceState) {
-        super.X0(savedInstanceState);
-        t2(true);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setUserVisibleHint(true);
     }
 
     @Nullable
@@ -50,12 +50,12 @@ public class ClassTeacherSectionFragment extends Fragment {
         // getClassTeacher() to return a list and not null.
         teacherSections = MyApp.getInstance().getTeacherDetails().getClassTeacher();
         sectionsList = view.findViewById(R.id.list_class_teacher_sections);
-        sectionsList.setLayoutManager(new LinearLayoutManager(H()));
-        sectionsList.h(new DividerItemDecoration(H(), DividerItemDecoration.VERTICAL));
-        adapter = new ClassTeacherSectionAdapter(H(), teacherSections, new ClassTeacherSectionAdapter.OnClassEdit() {
+        sectionsList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        sectionsList.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+        adapter = new ClassTeacherSectionAdapter(getActivity(), teacherSections, new ClassTeacherSectionAdapter.OnClassEdit() {
             @Override
             public void onEdit(int position, ClassTeacher teacher) {
-                Intent editIntent = new Intent(H(), SectionSubjectTeacherActivity.class);
+                Intent editIntent = new Intent(getActivity(), SectionSubjectTeacherActivity.class);
                 editIntent.putExtra("section_id", teacher.getSectionId());
                 editIntent.putExtra("section_title", teacher.getSectionTitle());
                 editIntent.putExtra("class_id", teacher.getSectionClassId());

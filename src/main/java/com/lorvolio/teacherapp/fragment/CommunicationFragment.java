@@ -61,7 +61,7 @@ public class CommunicationFragment extends FragmentBase {
 
         // While offline nothing is sent and the lists keep their current contents.
         if (FragmentBase.isNetworkAvailable()) {
-            ApiInterface service = ApiClientNew.getRetrofit().b(ApiInterface.class);
+            ApiInterface service = ApiClientNew.getRetrofit().create(ApiInterface.class);
             loadingDialog3.show();
             Log.e("chchch", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId() + "    " + MyApp.getInstance().getTeacherDetails().getDetails().getBranch_id() +
                     "     " + MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
@@ -94,7 +94,7 @@ public class CommunicationFragment extends FragmentBase {
                         // Code 101 in the HTTP status or the body's status key means the session
                         // has ended.
                         if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
-                            Constants.handleSessionExpired(H());
+                            Constants.handleSessionExpired(getActivity());
                         }
                     }
                     // All three lists are rebound after every reply, successful or not, so a
@@ -111,10 +111,10 @@ public class CommunicationFragment extends FragmentBase {
                     }
                     Log.e("TAG : Api Call Failed", t.toString());
                     // Skips the alert when there is no activity or it is finishing.
-                    if (H() == null || H().isFinishing()) {
+                    if (getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }
-                    new SweetAlertDialog(H()).q(getString(R.string.app_name)).o(getString(R.string.NETWORK_ISSUE_MSG)).n(getString(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+                    new SweetAlertDialog(getActivity()).setTitleText(getString(R.string.app_name)).setContentText(getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             sweetAlertDialog.dismiss();
@@ -133,7 +133,7 @@ public class CommunicationFragment extends FragmentBase {
         CommunicationAdapter.OnItemClickListner listner = new CommunicationAdapter.OnItemClickListner() {
             @Override
             public void onItemClick(int position, String isSent, Communication con) {
-                Intent communication = new Intent(H(), CommunicationDetailActivity.class);
+                Intent communication = new Intent(getActivity(), CommunicationDetailActivity.class);
                 Gson gson = new Gson();
                 communication.putExtra("communication", gson.toJson(con));
                 communication.putExtra("type", isSent);
@@ -141,7 +141,7 @@ public class CommunicationFragment extends FragmentBase {
             }
         };
 
-        archiveAdapter = new CommunicationAdapter(H(), communications, "archive", listner);
+        archiveAdapter = new CommunicationAdapter(getActivity(), communications, "archive", listner);
         archiveList.setAdapter(archiveAdapter);
     }
 
@@ -150,7 +150,7 @@ public class CommunicationFragment extends FragmentBase {
         CommunicationAdapter.OnItemClickListner listner = new CommunicationAdapter.OnItemClickListner() {
             @Override
             public void onItemClick(int position, String isSent, Communication con) {
-                Intent communication = new Intent(H(), CommunicationDetailActivity.class);
+                Intent communication = new Intent(getActivity(), CommunicationDetailActivity.class);
                 Gson gson = new Gson();
                 communication.putExtra("communication", gson.toJson(con));
                 communication.putExtra("type", isSent);
@@ -158,7 +158,7 @@ public class CommunicationFragment extends FragmentBase {
             }
         };
 
-        sentAdapter = new CommunicationAdapter(H(), communications, tab, listner);
+        sentAdapter = new CommunicationAdapter(getActivity(), communications, tab, listner);
         sentList.setAdapter(sentAdapter);
     }
 
@@ -167,7 +167,7 @@ public class CommunicationFragment extends FragmentBase {
         CommunicationAdapter.OnItemClickListner listner = new CommunicationAdapter.OnItemClickListner() {
             @Override
             public void onItemClick(int position, String isSent, Communication con) {
-                Intent communication = new Intent(H(), CommunicationDetailActivity.class);
+                Intent communication = new Intent(getActivity(), CommunicationDetailActivity.class);
                 Gson gson = new Gson();
                 communication.putExtra("communication", gson.toJson(con));
                 communication.putExtra("type", isSent);
@@ -175,7 +175,7 @@ public class CommunicationFragment extends FragmentBase {
             }
         };
 
-        inboxAdapter = new CommunicationAdapter(H(), communications, tab, listner);
+        inboxAdapter = new CommunicationAdapter(getActivity(), communications, tab, listner);
         inboxList.setAdapter(inboxAdapter);
 
         // The empty message reflects the inbox only; it is not updated when the sent or archive
@@ -211,9 +211,9 @@ public class CommunicationFragment extends FragmentBase {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_communication, container, false);
 
-        loadingDialog3 = new SweetAlertDialog(H(), SweetAlertDialog.PROGRESS_TYPE)
-                .o(getString(R.string.title_loading))
-                .q(getString(R.string.app_name));
+        loadingDialog3 = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE)
+                .setContentText(getString(R.string.title_loading))
+                .setTitleText(getString(R.string.app_name));
 
         inboxTab = (LinearLayout) view.findViewById(R.id.lin_inbox);
         sentTab = (LinearLayout) view.findViewById(R.id.lin_sent);
@@ -227,9 +227,9 @@ public class CommunicationFragment extends FragmentBase {
 
         emptyMessage = (TextView) view.findViewById(R.id.tvEmptyMsg);
 
-        inboxList.setLayoutManager(new LinearLayoutManager(H()));
-        sentList.setLayoutManager(new LinearLayoutManager(H()));
-        archiveList.setLayoutManager(new LinearLayoutManager(H()));
+        inboxList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        sentList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        archiveList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // The inbox starts as the selected tab; each tab click dims the other two to half opacity
         // and shows only its own list.
@@ -280,7 +280,7 @@ public class CommunicationFragment extends FragmentBase {
             @Override
             public void onClick(View view) {
 
-                startActivityForResult(new Intent(H(), ChooseRoleActivity.class), 11);
+                startActivityForResult(new Intent(getActivity(), ChooseRoleActivity.class), 11);
             }
         });
 
@@ -292,7 +292,7 @@ public class CommunicationFragment extends FragmentBase {
     }
 
     @Override
-    public void s1() {
-        super.s1();
+    public void onResume() {
+        super.onResume();
     }
 }

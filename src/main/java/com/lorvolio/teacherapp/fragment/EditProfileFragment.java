@@ -479,7 +479,7 @@ public class EditProfileFragment extends FragmentBase {
                         // expired. It takes the user to the session-expired flow instead of
                         // showing the message.
                         if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
-                            Constants.showSessionExpired(getActivity());
+                            Constants.handleSessionExpired(getActivity());
 
                         } else {
                             new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
@@ -585,7 +585,7 @@ public class EditProfileFragment extends FragmentBase {
             @Override
             public void onClick(View v) {
                 //open dialog to choose to choose picture from either gallery or camera
-                DialogPlus.newBuilder(getActivity())
+                DialogPlus.newDialog(getActivity())
                         .setContentBackgroundResource(R.drawable.rounded_diolague)
                         .setContentHolder(new ViewHolder(R.layout.alert_choose))
                         .setGravity(Gravity.CENTER)
@@ -722,9 +722,9 @@ public class EditProfileFragment extends FragmentBase {
         middleNameEdit.setText(profileResult.getTeacherMiddleName());
         // The server sends dates as yyyy-MM-dd. They are shown as dd-MMM-yyyy, which is the same
         // form the pickers write and updateProfile sends back.
-        civilExpiryDateEdit.setText(Constants.formatDate(profileResult.getTeacherCivilIdExpire(), "yyyy-MM-dd", "dd-MMM-yyyy"));
-        birthDateEdit.setText(Constants.formatDate(profileResult.getBirthdate(), "yyyy-MM-dd", "dd-MMM-yyyy"));
-        joiningDateEdit.setText(Constants.formatDate(profileResult.getJoindate(), "yyyy-MM-dd", "dd-MMM-yyyy"));
+        civilExpiryDateEdit.setText(Constants.convertDateFormat(profileResult.getTeacherCivilIdExpire(), "yyyy-MM-dd", "dd-MMM-yyyy"));
+        birthDateEdit.setText(Constants.convertDateFormat(profileResult.getBirthdate(), "yyyy-MM-dd", "dd-MMM-yyyy"));
+        joiningDateEdit.setText(Constants.convertDateFormat(profileResult.getJoindate(), "yyyy-MM-dd", "dd-MMM-yyyy"));
         qualificationEdit.setText(profileResult.getQualification());
         routeNameView.setText(profileResult.getRouteName());
         busView.setText(profileResult.getBusTitle());
@@ -864,7 +864,7 @@ public class EditProfileFragment extends FragmentBase {
                         // The session-expiry handling is the same as in fetchProfile: 101 as the
                         // HTTP code or as statuskey.
                         if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
-                            Constants.showSessionExpired(getActivity());
+                            Constants.handleSessionExpired(getActivity());
 
                         } else {
                             new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)

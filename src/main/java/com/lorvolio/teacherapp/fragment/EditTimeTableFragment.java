@@ -118,18 +118,18 @@ public class EditTimeTableFragment extends FragmentBase {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_edit_time_table, container, false);
-        classText = view.findViewById(R.id_2.tvClass);
-        sectionText = view.findViewById(R.id_2.tvSection);
-        subjectText = view.findViewById(R.id_2.tvSubject);
-        dayText = view.findViewById(R.id_2.tvDay);
-        lectureText = view.findViewById(R.id_2.tvLecture);
-        descriptionEdit = view.findViewById(R.id_2.tvDiscription);
-        submitText = view.findViewById(R.id_2.tv_submit);
-        classLayout = view.findViewById(R.id_2.relClass);
-        sectionLayout = view.findViewById(R.id_2.relSection);
-        dayLayout = view.findViewById(R.id_2.relDay);
-        lectureLayout = view.findViewById(R.id_2.relLecture);
-        subjectLayout = view.findViewById(R.id_2.relSubject);
+        classText = view.findViewById(R.id.tvClass);
+        sectionText = view.findViewById(R.id.tvSection);
+        subjectText = view.findViewById(R.id.tvSubject);
+        dayText = view.findViewById(R.id.tvDay);
+        lectureText = view.findViewById(R.id.tvLecture);
+        descriptionEdit = view.findViewById(R.id.tvDiscription);
+        submitText = view.findViewById(R.id.tv_submit);
+        classLayout = view.findViewById(R.id.relClass);
+        sectionLayout = view.findViewById(R.id.relSection);
+        dayLayout = view.findViewById(R.id.relDay);
+        lectureLayout = view.findViewById(R.id.relLecture);
+        subjectLayout = view.findViewById(R.id.relSubject);
 
         timeslot = new Timeslot();
         dialogListHolder = new ListHolder();
@@ -505,13 +505,13 @@ public class EditTimeTableFragment extends FragmentBase {
                         // multi-class branch with an empty list.
                         if (subjectClasses.size() < 1) {
                             new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
-                                    .q(getResources().getString(R.string.app_name) + "")
-                                    .o(getString(R.string.class_atten_no_class_found))
-                                    .n(getString(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setTitleText(getResources().getString(R.string.app_name) + "")
+                                    .setContentText(getString(R.string.class_atten_no_class_found))
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                            sweetAlertDialog.f();
+                                            sweetAlertDialog.dismissWithAnimation();
                                         }
                                     }).show();
                         }
@@ -565,16 +565,16 @@ public class EditTimeTableFragment extends FragmentBase {
                             }
                         }
                     } else if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
-                        Constants.handleStatus101(getActivity());
+                        Constants.handleSessionExpired(getActivity());
                     } else {
                         new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
-                                .q(getResources().getString(R.string.app_name) + "")
-                                .o(response.body().getMessage())
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(getResources().getString(R.string.app_name) + "")
+                                .setContentText(response.body().getMessage())
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                        sweetAlertDialog.f();
+                                        sweetAlertDialog.dismissWithAnimation();
                                     }
                                 }).show();
                     }
@@ -588,10 +588,10 @@ public class EditTimeTableFragment extends FragmentBase {
                     // shown only while it is still alive.
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         SweetAlertDialog alertDialog = new SweetAlertDialog(getActivity());
-                        alertDialog.q(getString(R.string.app_name));
-                        alertDialog.o(getString(R.string.NETWORK_ISSUE_MSG));
-                        alertDialog.n(getString(R.string.button_ok));
-                        alertDialog.m(new SweetAlertDialog.OnSweetClickListener() {
+                        alertDialog.setTitleText(getString(R.string.app_name));
+                        alertDialog.setContentText(getString(R.string.NETWORK_ISSUE_MSG));
+                        alertDialog.setConfirmText(getString(R.string.button_ok));
+                        alertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
@@ -634,28 +634,28 @@ public class EditTimeTableFragment extends FragmentBase {
                     // NullPointerException.
                     if (response.body().getStatus()) {
                         new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
-                                .q(getActivity().getResources().getString(R.string.app_name) + "")
-                                .o(response.body().getMessage())
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(getActivity().getResources().getString(R.string.app_name) + "")
+                                .setContentText(response.body().getMessage())
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                        sweetAlertDialog.f();
+                                        sweetAlertDialog.dismissWithAnimation();
                                         closeFragment();
                                     }
                                 }).show();
 
                     } else if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
-                        Constants.handleStatus101(getActivity());
+                        Constants.handleSessionExpired(getActivity());
                     } else {
                         new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
-                                .q(getResources().getString(R.string.app_name) + "")
-                                .o(response.body().getMessage())
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(getResources().getString(R.string.app_name) + "")
+                                .setContentText(response.body().getMessage())
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                        sweetAlertDialog.f();
+                                        sweetAlertDialog.dismissWithAnimation();
                                     }
                                 }).show();
                     }
@@ -667,10 +667,10 @@ public class EditTimeTableFragment extends FragmentBase {
                     Log.e("TAG", t.toString());
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         SweetAlertDialog alertDialog = new SweetAlertDialog(getActivity());
-                        alertDialog.q(getString(R.string.app_name));
-                        alertDialog.o(getString(R.string.NETWORK_ISSUE_MSG));
-                        alertDialog.n(getString(R.string.button_ok));
-                        alertDialog.m(new SweetAlertDialog.OnSweetClickListener() {
+                        alertDialog.setTitleText(getString(R.string.app_name));
+                        alertDialog.setContentText(getString(R.string.NETWORK_ISSUE_MSG));
+                        alertDialog.setConfirmText(getString(R.string.button_ok));
+                        alertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
@@ -740,16 +740,16 @@ public class EditTimeTableFragment extends FragmentBase {
                             }
                         }
                     } else if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
-                        Constants.handleStatus101(getActivity());
+                        Constants.handleSessionExpired(getActivity());
                     } else {
                         new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
-                                .q(getResources().getString(R.string.app_name) + "")
-                                .o(response.body().getMessage())
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(getResources().getString(R.string.app_name) + "")
+                                .setContentText(response.body().getMessage())
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                        sweetAlertDialog.f();
+                                        sweetAlertDialog.dismissWithAnimation();
                                     }
                                 }).show();
                     }
@@ -761,10 +761,10 @@ public class EditTimeTableFragment extends FragmentBase {
                     Log.e("TAG", t.toString());
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         SweetAlertDialog alertDialog = new SweetAlertDialog(getActivity());
-                        alertDialog.q(getString(R.string.app_name));
-                        alertDialog.o(getString(R.string.NETWORK_ISSUE_MSG));
-                        alertDialog.n(getString(R.string.button_ok));
-                        alertDialog.m(new SweetAlertDialog.OnSweetClickListener() {
+                        alertDialog.setTitleText(getString(R.string.app_name));
+                        alertDialog.setContentText(getString(R.string.NETWORK_ISSUE_MSG));
+                        alertDialog.setConfirmText(getString(R.string.button_ok));
+                        alertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
@@ -779,13 +779,13 @@ public class EditTimeTableFragment extends FragmentBase {
 
     private void showMessage2(String message) {
         new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
-                .q(getResources().getString(R.string.app_name) + "")
-                .o(message)
-                .n(getString(R.string.button_ok))
-                .m(new SweetAlertDialog.OnSweetClickListener() {
+                .setTitleText(getResources().getString(R.string.app_name) + "")
+                .setContentText(message)
+                .setConfirmText(getString(R.string.button_ok))
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        sweetAlertDialog.f();
+                        sweetAlertDialog.dismissWithAnimation();
                     }
                 }).show();
 
@@ -817,9 +817,9 @@ public class EditTimeTableFragment extends FragmentBase {
     public void closeFragment() {
         FragmentManager fm = getActivity().getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.q(this);
-        ft.i();
-        fm.Z0();
+        ft.remove(this);
+        ft.commit();
+        fm.popBackStack();
     }
 
     /**

@@ -63,11 +63,11 @@ public class EventsNewFragment extends FragmentBase implements CalendarPickerCon
    * Does nothing when the network is down, so no dialog appears and the calendar stays
    * uninitialised until the next view creation.
    */
-  private void fetchEvents() {
+  public void fetchEvents() {
     if (FragmentBase.isNetworkAvailable()) {
       // Clears the previous results first so that a second fetch does not duplicate events.
       events.clear();
-      final SweetAlertDialog progressDialog = Constants.createLoadingDialog(getActivity());
+      final SweetAlertDialog progressDialog = Constants.createProgressDialog(getActivity());
       progressDialog.show();
       final ApiInterface apiService =
           ApiClientNew.getRetrofit().create(ApiInterface.class);
@@ -106,7 +106,7 @@ public class EventsNewFragment extends FragmentBase implements CalendarPickerCon
             // A session expiry is recognised either by HTTP code 101 or by a status key of "101"
             // in the body, compared without regard to case.
             if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
-              Constants.showSessionExpiredDialog(getActivity());
+              Constants.handleSessionExpired(getActivity());
 
             } else {
 

@@ -60,7 +60,7 @@ public class GalleryAlbumFregment extends FragmentBase {
 
         if (FragmentBase.isNetworkAvailable()) {
 
-            final SweetAlertDialog progressDialog = Constants.createLoadingDialog(getActivity());
+            final SweetAlertDialog progressDialog = Constants.createProgressDialog(getActivity());
             progressDialog.show();
 
             final ApiInterface apiService = ApiClientNew.getRetrofit().create(ApiInterface.class);
@@ -109,7 +109,7 @@ public class GalleryAlbumFregment extends FragmentBase {
                         // key of "101" in the body.
                         if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
 
-                            Constants.showSessionExpiredDialog(getActivity());
+                            Constants.handleSessionExpired(getActivity());
                         } else {
 
                             new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)

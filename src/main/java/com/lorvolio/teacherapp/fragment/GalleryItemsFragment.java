@@ -72,7 +72,7 @@ public class GalleryItemsFragment extends FragmentBase {
         if (isNetworkAvailable()) {
             // Clearing first means a failed request keeps the old adapter showing an emptied list.
             dateWiseItems.clear();
-            final SweetAlertDialog sweetAlertDialog = Constants.createLoadingDialog(activity);
+            final SweetAlertDialog sweetAlertDialog = Constants.createProgressDialog(activity);
             sweetAlertDialog.show();
             ApiInterface apiInterface = ApiClientNew.getRetrofit().create(ApiInterface.class);
             JsonObject jsonObject = new JsonObject();
@@ -128,12 +128,12 @@ public class GalleryItemsFragment extends FragmentBase {
                                         }
                                     }).show();
                                 } else {
-                                    Constants.logoutOnSessionExpired(getActivity());
+                                    Constants.handleSessionExpired(getActivity());
                                 }
                                 break;
 
                             case 101:
-                                Constants.logoutOnSessionExpired(getActivity());
+                                Constants.handleSessionExpired(getActivity());
                                 break;
                         }
 
@@ -219,7 +219,7 @@ public class GalleryItemsFragment extends FragmentBase {
      */
     public void deleteImage(String gallery_id, String item_id) {
         if (isNetworkAvailable()) {
-            final SweetAlertDialog sweetAlertDialog = Constants.createLoadingDialog(activity);
+            final SweetAlertDialog sweetAlertDialog = Constants.createProgressDialog(activity);
 
             sweetAlertDialog.show();
             ApiInterface apiInterface = ApiClientNew.getRetrofit().create(ApiInterface.class);
@@ -268,12 +268,12 @@ public class GalleryItemsFragment extends FragmentBase {
                                         }
                                     }).show();
                                 } else {
-                                    Constants.logoutOnSessionExpired(getActivity());
+                                    Constants.handleSessionExpired(getActivity());
                                 }
                                 break;
 
                             case 101:
-                                Constants.logoutOnSessionExpired(getActivity());
+                                Constants.handleSessionExpired(getActivity());
                                 break;
                         }
 

@@ -28,9 +28,9 @@ public class HealthCardPartCFragment extends FragmentBase {
         View view = inflater.inflate(R.layout.fragment_health_card_c, container, false);
 
         // Requires a StudentEditActivity host with student set, otherwise the cast or
-        // getStudentKey fails.
+        // getStudentId fails.
         studentData = ((StudentEditActivity) getActivity()).studentData;
-        studentKey = ((StudentEditActivity) getActivity()).student.getStudentKey();
+        studentKey = ((StudentEditActivity) getActivity()).student.getStudentId();
 
         return view;
     }

@@ -106,12 +106,12 @@ public class HistoryLessonPlanFragment extends FragmentBase {
                                         }
                                     }).show();
                                 } else {
-                                    Constants.logoutOnSessionExpired(getActivity());
+                                    Constants.handleSessionExpired(getActivity());
                                 }
                                 break;
 
                             case 101:
-                                Constants.logoutOnSessionExpired(getActivity());
+                                Constants.handleSessionExpired(getActivity());
                                 break;
 
                         }

@@ -60,19 +60,19 @@ public class LeaveListFragment extends FragmentBase {
         View v = inflater.inflate(R.layout.fragment_leave_list, container, false);
         // The progress dialog is built once per view and shared by every loadLeaves call, so
         // overlapping loads show and dismiss the same instance.
-        progressDialog = Constants.getProgressDialog(H());
+        progressDialog = Constants.createProgressDialog(getActivity());
         addLeaveIcon = v.findViewById(R.id.iv_add_leave);
         leaveRecycler = v.findViewById(R.id.list_leave);
-        leaveRecycler.setLayoutManager(new LinearLayoutManager(H()));
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(H(), DividerItemDecoration.VERTICAL);
-        leaveRecycler.h(itemDecoration);
+        leaveRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
+        leaveRecycler.addItemDecoration(itemDecoration);
 
         addLeaveIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Request code 123 is never checked: onActivityResult reloads for any result,
                 // including a cancelled apply screen.
-                startActivityForResult(new Intent(H(), ApplyForLeaveActivity.class), 123);
+                startActivityForResult(new Intent(getActivity(), ApplyForLeaveActivity.class), 123);
             }
         });
 
@@ -91,9 +91,9 @@ public class LeaveListFragment extends FragmentBase {
             JsonObject jsonObject = new JsonObject();
             // Both ids come from the cached teacher details on the application object; the request
             // cannot be built before those details are set.
-            jsonObject.n("school_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
-            jsonObject.n("teacher_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
-            Call<MyLeaves> profilePhotoCall = ApiClientNew.getRetrofit().b(ApiInterface.class).getTeacherLeaves(jsonObject);
+            jsonObject.addProperty("school_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
+            jsonObject.addProperty("teacher_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
+            Call<MyLeaves> profilePhotoCall = ApiClientNew.getRetrofit().create(ApiInterface.class).getTeacherLeaves(jsonObject);
             ApiHelper.enqueue(profilePhotoCall, new Callback<MyLeaves>() {
                 @Override
                 public void onFailure(Call<MyLeaves> call, Throwable t) {
@@ -102,14 +102,14 @@ public class LeaveListFragment extends FragmentBase {
                     }
                     // The progress dialog is dismissed before this check so it never stays on
                     // screen once the host is gone.
-                    if (H() == null || H().isFinishing()) {
+                    if (getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }
-                    new SweetAlertDialog(H())
-                            .q(t0(R.string.app_name))
-                            .o(t0(R.string.NETWORK_ISSUE_MSG))
-                            .n(t0(R.string.button_ok))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                    new SweetAlertDialog(getActivity())
+                            .setTitleText(getString(R.string.app_name))
+                            .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                            .setConfirmText(getString(R.string.button_ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
                                     sDialog.dismiss();
@@ -125,24 +125,24 @@ public class LeaveListFragment extends FragmentBase {
                     }
                     // The body is read without a null check, so any response without a parsed body
                     // (for example a non-2xx reply) throws here.
-                    if (response.a().getStatus())
+                    if (response.body().getStatus())
                     {
                         // The server's list replaces the field and a fresh adapter is built in
                         // showLeaves, so no notify call is needed.
-                        leaves = response.a().getResult();
+                        leaves = response.body().getResult();
                         showLeaves();
-                    }  else if (response.b() == 101 || (response.a().getStatuskey() != null
-                            && response.a().getStatuskey().equalsIgnoreCase("101"))) {
-                        Constants.handleSessionExpired(H());
+                    }  else if (response.code() == 101 || (response.body().getStatuskey() != null
+                            && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                        Constants.handleSessionExpired(getActivity());
                     }else
                     {
                         // Unlike onFailure, this branch does not check whether the host is still
                         // alive before showing the dialog.
-                        new SweetAlertDialog(H())
-                                .q(t0(R.string.app_name))
-                                .o(response.a().getMessage())
-                                .n(t0(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                        new SweetAlertDialog(getActivity())
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText(response.body().getMessage())
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {
                                         sDialog.dismiss();
@@ -160,10 +160,10 @@ public class LeaveListFragment extends FragmentBase {
      * position.
      */
     public void showLeaves() {
-        leaveAdapter = new MyLeaveAdapter(H(), leaves, new MyLeaveAdapter.OnClickListner() {
+        leaveAdapter = new MyLeaveAdapter(getActivity(), leaves, new MyLeaveAdapter.OnClickListner() {
             @Override
             public void onLeaveClick(int position, Leave leave) {
-                CancelLeave cancelLeave = new CancelLeave(H(), leave);
+                CancelLeave cancelLeave = new CancelLeave(getActivity(), leave);
                 // Not cancelable, so the user can leave only through submit, and an empty comment
                 // keeps the dialog open.
                 cancelLeave.setCancelable(false);
@@ -207,7 +207,7 @@ public class LeaveListFragment extends FragmentBase {
 
             commentInput = findViewById(R.id.commentText);
             submitButton = findViewById(R.id.submitBtn);
-            progressDialog = Constants.getProgressDialog(activity);
+            progressDialog = Constants.createProgressDialog(activity);
 
             submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -215,7 +215,7 @@ public class LeaveListFragment extends FragmentBase {
                     // Trimmed so a comment of only spaces is rejected; the untrimmed text is what
                     // gets sent.
                     if (commentInput.getText().toString().trim().length() <= 0) {
-                        commentInput.setError(outerFragment().t0(R.string.afl_validation_enter_comment));
+                        commentInput.setError(outerFragment().getString(R.string.afl_validation_enter_comment));
                     } else {
                         // Hidden first and then dismissed at the end of the click, whether or not
                         // the request was sent, so offline taps close the dialog silently.
@@ -223,19 +223,19 @@ public class LeaveListFragment extends FragmentBase {
                         if (isNetworkAvailable()) {
                             progressDialog.show();
                             JsonObject jsonObject = new JsonObject();
-                            jsonObject.n("school_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
-                            jsonObject.n("teacher_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
+                            jsonObject.addProperty("school_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
+                            jsonObject.addProperty("teacher_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
                             // Cancel sends the leave's type, dates and id back with it, so the
                             // Leave from the adapter must have these filled.
-                            jsonObject.n("type_id", leave.getType_id());
-                            jsonObject.n("start_date", leave.getStart_date());
-                            jsonObject.n("end_date", leave.getEnd_date());
-                            jsonObject.n("comment", commentInput.getText().toString());
-                            jsonObject.n("branch_id", MyApp.getInstance().getTeacherDetails().getDetails().getBranch_id());
-                            jsonObject.n("teacher_name", MyApp.getInstance().getTeacherDetails().getDetails().getFull_name());
-                            jsonObject.n("leave_id", leave.getLeave_id());
+                            jsonObject.addProperty("type_id", leave.getType_id());
+                            jsonObject.addProperty("start_date", leave.getStart_date());
+                            jsonObject.addProperty("end_date", leave.getEnd_date());
+                            jsonObject.addProperty("comment", commentInput.getText().toString());
+                            jsonObject.addProperty("branch_id", MyApp.getInstance().getTeacherDetails().getDetails().getBranch_id());
+                            jsonObject.addProperty("teacher_name", MyApp.getInstance().getTeacherDetails().getDetails().getFull_name());
+                            jsonObject.addProperty("leave_id", leave.getLeave_id());
                             Call<com.lorvolio.teacherapp.pojo.CancelLeave.CancelLeave> profilePhotoCall =
-                                    ApiClientNew.getRetrofit().b(ApiInterface.class).cancelLeave(jsonObject);
+                                    ApiClientNew.getRetrofit().create(ApiInterface.class).cancelLeave(jsonObject);
                             // This callback outlives the dialog, because the dialog is dismissed
                             // right after enqueue; it uses the stored activity, not the dialog
                             // window.
@@ -249,10 +249,10 @@ public class LeaveListFragment extends FragmentBase {
                                         return;
                                     }
                                     new SweetAlertDialog(activity)
-                                            .q(activity.getString(R.string.app_name))
-                                            .o(activity.getString(R.string.NETWORK_ISSUE_MSG))
-                                            .n(t0(R.string.button_ok))
-                                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                                            .setTitleText(activity.getString(R.string.app_name))
+                                            .setContentText(activity.getString(R.string.NETWORK_ISSUE_MSG))
+                                            .setConfirmText(getString(R.string.button_ok))
+                                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                 @Override
                                                 public void onClick(SweetAlertDialog sDialog) {
                                                     sDialog.dismiss();
@@ -267,20 +267,20 @@ public class LeaveListFragment extends FragmentBase {
                                     if (progressDialog.isShowing()) {
                                         progressDialog.dismiss();
                                     }
-                                    if (response.a().getStatus()) {
+                                    if (response.body().getStatus()) {
                                         // Dismissing again is harmless; the reload is what updates
                                         // the list after a cancel.
                                         dismiss();
                                         loadLeaves();
-                                    } else if (response.b() == 101 || (response.a().getStatuskey() != null
-                                            && response.a().getStatuskey().equalsIgnoreCase("101"))) {
+                                    } else if (response.code() == 101 || (response.body().getStatuskey() != null
+                                            && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                                         Constants.handleSessionExpired(activity);
                                     }  else {
                                         new SweetAlertDialog(activity)
-                                                .q(activity.getString(R.string.app_name))
-                                                .o(response.a().getMessage())
-                                                .n(t0(R.string.button_ok))
-                                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                                .setTitleText(activity.getString(R.string.app_name))
+                                                .setContentText(response.body().getMessage())
+                                                .setConfirmText(getString(R.string.button_ok))
+                                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                     @Override
                                                     public void onClick(SweetAlertDialog sDialog) {
                                                         sDialog.dismiss();
@@ -298,7 +298,7 @@ public class LeaveListFragment extends FragmentBase {
         }
 
         /**
-         * Gives the inner listener an explicit way to reach the fragment's t0, since the dialog
+         * Gives the inner listener an explicit way to reach the fragment's getString, since the dialog
          * defines members of its own.
          */
         final LeaveListFragment outerFragment() {
@@ -307,10 +307,10 @@ public class LeaveListFragment extends FragmentBase {
     }
 
     @Override
-    public void X0(@Nullable Bundle savedInstanceState) {
-        super.X0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Enables the options menu for this fragment.
-        t2(true);
+        setUserVisibleHint(true);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class LeaveListFragment extends FragmentBase {
     }
 
     @Override
-    public void s1() {
-        super.s1();
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -45,16 +45,16 @@ public class LessonPlanDayEntryFragment extends FragmentBase {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_lesson_plan_day_entry, container, false);
-        loadingDialog6 = new SweetAlertDialog(H(), SweetAlertDialog.PROGRESS_TYPE)
-                .o(t0(R.string.title_loading))
-                .q(t0(R.string.app_name));
+        loadingDialog6 = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE)
+                .setContentText(getString(R.string.title_loading))
+                .setTitleText(getString(R.string.app_name));
         dateLayout = v.findViewById(R.id.rel_date);
         dateView = v.findViewById(R.id.tv_date);
         dayView = v.findViewById(R.id.tv_day);
 
         // Without arguments the day label stays as the layout defines it.
-        if (M() != null){
-            dayView.setText(M().getString("day_name"));
+        if (getArguments() != null){
+            dayView.setText(getArguments().getString("day_name"));
         }
 
         dateLayout.setOnClickListener(new View.OnClickListener() {
@@ -63,7 +63,7 @@ public class LessonPlanDayEntryFragment extends FragmentBase {
                 Bundle args = new Bundle();
                 args.putString("type", "date");
                 DialogFragment newFragment = new DatePickerFragment1(args);
-                newFragment.show(H().getFragmentManager(), "datePicker");
+                newFragment.show(getActivity().getFragmentManager(), "datePicker");
             }
         });
         return v;
@@ -135,13 +135,13 @@ public class LessonPlanDayEntryFragment extends FragmentBase {
                     dateView.setText("");
                 }
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
-                        .q(""+getResources().getString(R.string.app_name))
-                        .o("You cannot select past date!")
-                        .n(getString(R.string.button_ok))
-                        .m(new SweetAlertDialog.OnSweetClickListener() {
+                        .setTitleText(""+getResources().getString(R.string.app_name))
+                        .setContentText("You cannot select past date!")
+                        .setConfirmText(getString(R.string.button_ok))
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
-                                sDialog.f();
+                                sDialog.dismissWithAnimation();
                             }
                         })
                         .show();
@@ -165,7 +165,7 @@ public class LessonPlanDayEntryFragment extends FragmentBase {
         return String.format(locale, monthFormat, calendar);
     }
     @Override
-    public void s1() {
-        super.s1();
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -139,21 +139,21 @@ public class LessonPlanFragment extends FragmentBase {
         lessonList = new ArrayList<>();
 
         View view = inflater.inflate(R.layout.fragment_lesson_plan, container, false);
-        progressDialog = new SweetAlertDialog(H(), SweetAlertDialog.PROGRESS_TYPE).o(t0(R.string.title_loading)).q(t0(R.string.app_name));
+        progressDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE).setContentText(getString(R.string.title_loading)).setTitleText(getString(R.string.app_name));
 
         // isEdit is static, so it is reset on every creation. A previous edit session must not
         // carry over into a new plan.
-        if (M() != null && M().containsKey("is_edit")) isEdit = M().getBoolean("is_edit");
+        if (getArguments() != null && getArguments().containsKey("is_edit")) isEdit = getArguments().getBoolean("is_edit");
         else isEdit = false;
 
         // planId keeps "0" when no id is passed.
-        if (M() != null && M().containsKey("plan_id")) planId = M().getString("plan_id");
+        if (getArguments() != null && getArguments().containsKey("plan_id")) planId = getArguments().getString("plan_id");
 
         fromDateLayout = view.findViewById(R.id.rel_from_date);
         toDateLayout = view.findViewById(R.id.rel_to_date);
         subjectLayout = view.findViewById(R.id.rel_subject);
 
-        activity = H();
+        activity = getActivity();
 
         sunLayout = view.findViewById(R.id.lin_sun);
         monLayout = view.findViewById(R.id.lin_mon);
@@ -173,7 +173,7 @@ public class LessonPlanFragment extends FragmentBase {
         addChapterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                lessonDialog = new AddLessonDialog(H());
+                lessonDialog = new AddLessonDialog(getActivity());
                 lessonDialog.setCancelable(false);
                 lessonDialog.show();
             }
@@ -192,7 +192,7 @@ public class LessonPlanFragment extends FragmentBase {
                 maxDateCal.add(Calendar.DAY_OF_MONTH, 7);
 
                 DatePickerFragment1 fragment = new DatePickerFragment1(bundle,minDateCal.getTimeInMillis(), maxDateCal.getTimeInMillis());
-                fragment.show(H().getFragmentManager(), "datePicker");
+                fragment.show(getActivity().getFragmentManager(), "datePicker");
             }
         });
         toDateLayout.setOnClickListener(new View.OnClickListener() {
@@ -208,7 +208,7 @@ public class LessonPlanFragment extends FragmentBase {
                 maxDateCal.add(Calendar.DAY_OF_MONTH, 7);
 
                 DatePickerFragment1 fragment = new DatePickerFragment1(bundle,minDateCal.getTimeInMillis(), maxDateCal.getTimeInMillis());
-                fragment.show(H().getFragmentManager(), "datePicker");
+                fragment.show(getActivity().getFragmentManager(), "datePicker");
             }
         });
 
@@ -217,28 +217,28 @@ public class LessonPlanFragment extends FragmentBase {
             public void onClick(View v) {
                 if (subjectAdapter != null) {
                     ListHolder holder = new ListHolder();
-                    DialogPlus dialog = DialogPlus.s(H())
-                            .B(holder)
-                            .y(true)
-                            .D(android.view.Gravity.CENTER)
-                            .x(subjectAdapter)
-                            .H(new OnItemClickListener() {
+                    DialogPlus dialog = DialogPlus.newDialog(getActivity())
+                            .setContentHolder(holder)
+                            .setCancelable(true)
+                            .setGravity(android.view.Gravity.CENTER)
+                            .setAdapter(subjectAdapter)
+                            .setOnItemClickListener(new OnItemClickListener() {
                                 @Override
-                                public void a(DialogPlus dialog, Object item, View view1, int position) {
+                                public void onItemClick(DialogPlus dialog, Object item, View view1, int position) {
                                     // Picking from this list sets the single class, section and
                                     // subject values. Those values are what the lesson reload
                                     // uses.
-                                    selectedSubjectId = subjectList.get(position).getClassId();
-                                    selectedSectionId = subjectList.get(position).getSectionId();
-                                    selectedSubjectIdsCsv = subjectList.get(position).getSubjectId();
-                                    dialog.l();
+                                    selectedSubjectId = subjectList.get(position).getClass_id();
+                                    selectedSectionId = subjectList.get(position).getSection_id();
+                                    selectedSubjectIdsCsv = subjectList.get(position).getSubject_id();
+                                    dialog.dismiss();
                                 }
                             })
-                            .C(true)
-                            .A(ViewGroup.LayoutParams.WRAP_CONTENT)
-                            .I(android.R.color.transparent)
-                            .a();
-                    dialog.w();
+                            .setExpanded(true)
+                            .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+                            .setOverlayBackgroundResource(android.R.color.transparent)
+                            .create();
+                    dialog.show();
                 }
             }
         });
@@ -252,7 +252,7 @@ public class LessonPlanFragment extends FragmentBase {
                 if (lectureList.size() <= 0) {
                     lectureList.add(0, new TempLectures());
                 }
-                Dialog dayEntryDialog = new LessonPlanDayEntryFragment(H(), "Day 1", 0, sunLayout);
+                Dialog dayEntryDialog = new LessonPlanDayEntryFragment(getActivity(), "Day 1", 0, sunLayout);
                 dayEntryDialog.setCancelable(false);
                 dayEntryDialog.show();
             }
@@ -264,13 +264,13 @@ public class LessonPlanFragment extends FragmentBase {
                 // size-1 < 0 means the list is empty, so day 1 has not been entered yet.
                 if (lectureList.size() - 1 < 0) {
                     new SweetAlertDialog(activity)
-                            .q("" + activity.getResources().getString(R.string.app_name))
-                            .o("Please enter previous day plan")
-                            .n(t0(R.string.button_ok))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                            .setTitleText("" + activity.getResources().getString(R.string.app_name))
+                            .setContentText("Please enter previous day plan")
+                            .setConfirmText(getString(R.string.button_ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.f();
+                                    sweetAlertDialog.dismissWithAnimation();
 
                                 }
                             })
@@ -279,7 +279,7 @@ public class LessonPlanFragment extends FragmentBase {
                     if (lectureList.size() - 1 == 0) {
                         lectureList.add(1, new TempLectures());
                     }
-                    Dialog dayEntryDialog = new LessonPlanDayEntryFragment(H(), "Day 2", 1, monLayout);
+                    Dialog dayEntryDialog = new LessonPlanDayEntryFragment(getActivity(), "Day 2", 1, monLayout);
                     dayEntryDialog.setCancelable(false);
                     dayEntryDialog.show();
                 }
@@ -292,13 +292,13 @@ public class LessonPlanFragment extends FragmentBase {
                 // Slot 1 must exist before day 3, at index 2, can be opened.
                 if (lectureList.size() - 1 < 1) {
                     new SweetAlertDialog(activity)
-                            .q("" + activity.getResources().getString(R.string.app_name))
-                            .o("Please enter previous day plan")
-                            .n(t0(R.string.button_ok))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                            .setTitleText("" + activity.getResources().getString(R.string.app_name))
+                            .setContentText("Please enter previous day plan")
+                            .setConfirmText(getString(R.string.button_ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.f();
+                                    sweetAlertDialog.dismissWithAnimation();
                                 }
                             })
                             .show();
@@ -306,7 +306,7 @@ public class LessonPlanFragment extends FragmentBase {
                     if (lectureList.size() - 1 == 1) {
                         lectureList.add(2, new TempLectures());
                     }
-                    Dialog dayEntryDialog = new LessonPlanDayEntryFragment(H(), "Day 3", 2, tuesLayout);
+                    Dialog dayEntryDialog = new LessonPlanDayEntryFragment(getActivity(), "Day 3", 2, tuesLayout);
                     dayEntryDialog.setCancelable(false);
                     dayEntryDialog.show();
                 }
@@ -319,13 +319,13 @@ public class LessonPlanFragment extends FragmentBase {
                 // Slots 0 to 2 must exist before day 4 can be opened.
                 if (lectureList.size() - 1 < 2) {
                     new SweetAlertDialog(activity)
-                            .q("" + activity.getResources().getString(R.string.app_name))
-                            .o("Please enter previous day plan")
-                            .n(t0(R.string.button_ok))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                            .setTitleText("" + activity.getResources().getString(R.string.app_name))
+                            .setContentText("Please enter previous day plan")
+                            .setConfirmText(getString(R.string.button_ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.f();
+                                    sweetAlertDialog.dismissWithAnimation();
                                 }
                             })
                             .show();
@@ -333,7 +333,7 @@ public class LessonPlanFragment extends FragmentBase {
                     if (lectureList.size() - 1 == 2) {
                         lectureList.add(3, new TempLectures());
                     }
-                    Dialog dayEntryDialog = new LessonPlanDayEntryFragment(H(), "Day 4", 3, wedLayout);
+                    Dialog dayEntryDialog = new LessonPlanDayEntryFragment(getActivity(), "Day 4", 3, wedLayout);
                     dayEntryDialog.setCancelable(false);
                     dayEntryDialog.show();
                 }
@@ -348,13 +348,13 @@ public class LessonPlanFragment extends FragmentBase {
                 // to 4.
                 if (lectureList.size() - 1 < 3) {
                     new SweetAlertDialog(activity)
-                            .q("" + activity.getResources().getString(R.string.app_name))
-                            .o("Please enter previous day plan")
-                            .n(t0(R.string.button_ok))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                            .setTitleText("" + activity.getResources().getString(R.string.app_name))
+                            .setContentText("Please enter previous day plan")
+                            .setConfirmText(getString(R.string.button_ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.f();
+                                    sweetAlertDialog.dismissWithAnimation();
                                 }
                             })
                             .show();
@@ -362,7 +362,7 @@ public class LessonPlanFragment extends FragmentBase {
                     if (lectureList.size() - 1 == 3) {
                         lectureList.add(4, new TempLectures());
                     }
-                    Dialog dayEntryDialog = new LessonPlanDayEntryFragment(H(), "Day 5", 4, thuLayout);
+                    Dialog dayEntryDialog = new LessonPlanDayEntryFragment(getActivity(), "Day 5", 4, thuLayout);
                     dayEntryDialog.setCancelable(false);
                     dayEntryDialog.show();
                 }
@@ -374,64 +374,64 @@ public class LessonPlanFragment extends FragmentBase {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.e("Lesson Plan Meta :", new Gson().s(lectureList));
+                Log.e("Lesson Plan Meta :", new Gson().toJson(lectureList));
                 if (fromDateText.getText().toString().equalsIgnoreCase("")) {
                     new SweetAlertDialog(activity)
-                            .q("" + activity.getResources().getString(R.string.app_name))
-                            .o("Please select from date")
-                            .n(t0(R.string.button_ok))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                            .setTitleText("" + activity.getResources().getString(R.string.app_name))
+                            .setContentText("Please select from date")
+                            .setConfirmText(getString(R.string.button_ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.f();
+                                    sweetAlertDialog.dismissWithAnimation();
                                 }
                             })
                             .show();
                 } else if (toDateText.getText().toString().equalsIgnoreCase("")) {
                     new SweetAlertDialog(activity)
-                            .q("" + activity.getResources().getString(R.string.app_name))
-                            .o("Please select to date")
-                            .n(t0(R.string.button_ok))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                            .setTitleText("" + activity.getResources().getString(R.string.app_name))
+                            .setContentText("Please select to date")
+                            .setConfirmText(getString(R.string.button_ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.f();
+                                    sweetAlertDialog.dismissWithAnimation();
                                 }
                             })
                             .show();
                 } else if (subjectIds == null || subjectIds.length <= 0) {
                     new SweetAlertDialog(activity)
-                            .q("" + activity.getResources().getString(R.string.app_name))
-                            .o("Please select subject")
-                            .n(t0(R.string.button_ok))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                            .setTitleText("" + activity.getResources().getString(R.string.app_name))
+                            .setContentText("Please select subject")
+                            .setConfirmText(getString(R.string.button_ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.f();
+                                    sweetAlertDialog.dismissWithAnimation();
                                 }
                             })
                             .show();
                 } else if (lessonIds == null || lessonIds.length <= 0) {
                     new SweetAlertDialog(activity)
-                            .q("" + activity.getResources().getString(R.string.app_name))
-                            .o("Please select lesson")
-                            .n(t0(R.string.button_ok))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                            .setTitleText("" + activity.getResources().getString(R.string.app_name))
+                            .setContentText("Please select lesson")
+                            .setConfirmText(getString(R.string.button_ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.f();
+                                    sweetAlertDialog.dismissWithAnimation();
                                 }
                             })
                             .show();
                 } else if (lectureList.size() <= 0) {
                     new SweetAlertDialog(activity)
-                            .q("" + activity.getResources().getString(R.string.app_name))
-                            .o("Please enter day plan")
-                            .n(t0(R.string.button_ok))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                            .setTitleText("" + activity.getResources().getString(R.string.app_name))
+                            .setContentText("Please enter day plan")
+                            .setConfirmText(getString(R.string.button_ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.f();
+                                    sweetAlertDialog.dismissWithAnimation();
                                 }
                             })
                             .show();
@@ -448,7 +448,7 @@ public class LessonPlanFragment extends FragmentBase {
         // attachments is a field that is not cleared here. Each new view adds another of these
         // entries.
         attachments.add(defaultAttachment);
-        GridLayoutManager layoutManager = new GridLayoutManager(H(), 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         attachmentRecycler.setLayoutManager(layoutManager);
         attachmentRecycler.setHasFixedSize(true);
         attachmentRecycler.setNestedScrollingEnabled(false);
@@ -563,7 +563,7 @@ public class LessonPlanFragment extends FragmentBase {
         if (FragmentBase.isNetworkAvailable()) {
             final Context context = progressDialog.getContext();
 
-            ApiInterface apiInterface = ApiClientNew.getRetrofit().b(ApiInterface.class);
+            ApiInterface apiInterface = ApiClientNew.getRetrofit().create(ApiInterface.class);
 
             progressDialog.show();
 
@@ -591,10 +591,10 @@ public class LessonPlanFragment extends FragmentBase {
                     Activity activity1 = activity;
                     if (activity1 != null && !activity1.isFinishing()) {
                         new SweetAlertDialog(activity)
-                                .q(activity.getString(R.string.app_name))
-                                .o(activity.getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(t0(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(activity.getString(R.string.app_name))
+                                .setContentText(activity.getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -614,7 +614,7 @@ public class LessonPlanFragment extends FragmentBase {
 
                     // After a lesson is added, the lesson list is reloaded only while the add
                     // dialog is open and subjects are selected.
-                    if (response.a().getStatus()) {
+                    if (response.body().getStatus()) {
                         if (lessonDialog != null && lessonDialog.isShowing()) {
                             lessonDialog.dismiss();
 
@@ -623,17 +623,17 @@ public class LessonPlanFragment extends FragmentBase {
                             }
                         }
 
-                    } else if (response.b() == 101 || (response.a().getStatuskey() != null && response.a().getStatuskey().equalsIgnoreCase("101"))) {
+                    } else if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                         Constants.handleSessionExpired(context);
                     } else {
                         new SweetAlertDialog(activity)
-                                .q("" + activity.getResources().getString(R.string.app_name))
-                                .o((response.a().getMessage()))
-                                .n(t0(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText("" + activity.getResources().getString(R.string.app_name))
+                                .setContentText((response.body().getMessage()))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                        sweetAlertDialog.f();
+                                        sweetAlertDialog.dismissWithAnimation();
                                     }
                                 })
                                 .show();
@@ -649,7 +649,7 @@ public class LessonPlanFragment extends FragmentBase {
         if (FragmentBase.isNetworkAvailable()) {
 
 
-            ApiInterface apiInterface = ApiClientNew.getRetrofit().b(ApiInterface.class);
+            ApiInterface apiInterface = ApiClientNew.getRetrofit().create(ApiInterface.class);
 
             progressDialog.show();
 
@@ -657,21 +657,21 @@ public class LessonPlanFragment extends FragmentBase {
             Log.d("School ID In Dashboard Api :", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
 
             RequestBody teacher_id, full_name, school_id, branch_id, subject_ids, start_date, to_date, assignmentText, portionText, lessonPlanMeta, planIdBody;
-            full_name = RequestBody.create(MediaType.d("text/plain"), MyApp.getInstance().getTeacherDetails().getDetails().getFull_name());
-            teacher_id = RequestBody.create(MediaType.d("text/plain"), MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
-            branch_id = RequestBody.create(MediaType.d("text/plain"), MyApp.getInstance().getTeacherDetails().getDetails().getBranch_id());
-            school_id = RequestBody.create(MediaType.d("text/plain"), MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
-            assignmentText = RequestBody.create(MediaType.d("text/plain"), assignmentEdit.getText().toString());
-            portionText = RequestBody.create(MediaType.d("text/plain"), portionEdit.getText().toString());
-            to_date = RequestBody.create(MediaType.d("text/plain"), toDateText.getText().toString());
-            start_date = RequestBody.create(MediaType.d("text/plain"), fromDateText.getText().toString());
-            planIdBody = RequestBody.create(MediaType.d("text/plain"), planId);
+            full_name = RequestBody.create(MediaType.parse("text/plain"), MyApp.getInstance().getTeacherDetails().getDetails().getFull_name());
+            teacher_id = RequestBody.create(MediaType.parse("text/plain"), MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
+            branch_id = RequestBody.create(MediaType.parse("text/plain"), MyApp.getInstance().getTeacherDetails().getDetails().getBranch_id());
+            school_id = RequestBody.create(MediaType.parse("text/plain"), MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
+            assignmentText = RequestBody.create(MediaType.parse("text/plain"), assignmentEdit.getText().toString());
+            portionText = RequestBody.create(MediaType.parse("text/plain"), portionEdit.getText().toString());
+            to_date = RequestBody.create(MediaType.parse("text/plain"), toDateText.getText().toString());
+            start_date = RequestBody.create(MediaType.parse("text/plain"), fromDateText.getText().toString());
+            planIdBody = RequestBody.create(MediaType.parse("text/plain"), planId);
             // The day plans are sent as one JSON text of lectureList, in day order.
-            lessonPlanMeta = RequestBody.create(MediaType.d("text/plain"), new Gson().s(lectureList));
+            lessonPlanMeta = RequestBody.create(MediaType.parse("text/plain"), new Gson().toJson(lectureList));
 
             JsonObject object = new JsonObject();
             object.addProperty("teacher_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
-            subject_ids = RequestBody.create(MediaType.d("text/plain"), object.toString());
+            subject_ids = RequestBody.create(MediaType.parse("text/plain"), object.toString());
 
             // The array has one slot per attachment, so index i lines up with attachments index i.
             // Slots for skipped entries remain null.
@@ -687,7 +687,7 @@ public class LessonPlanFragment extends FragmentBase {
                     // The upload part name "attachment[]" sends several files under one field. The
                     // content type is guessed from the file extension.
                     attachment[i] = MultipartBody.Part.createFormData("attachment[]", ChatUtils.sanitizeFileName(file.getName()),
-                            RequestBody.create(MediaType.d(URLConnection.guessContentTypeFromName(file.getName())), file));
+                            RequestBody.create(MediaType.parse(URLConnection.guessContentTypeFromName(file.getName())), file));
                 }
 
             }
@@ -711,23 +711,23 @@ public class LessonPlanFragment extends FragmentBase {
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
 
-                    if (response.a().getStatus()) {
-                        ((MainActivity) H()).onBackPressed();
+                    if (response.body().getStatus()) {
+                        ((MainActivity) getActivity()).onBackPressed();
                         // The shared day list is emptied after a successful save, so the next plan
                         // starts empty.
                         lectureList.clear();
 
-                    } else if (response.b() == 101 || (response.a().getStatuskey() != null && response.a().getStatuskey().equalsIgnoreCase("101"))) {
-                        Constants.handleSessionExpired(H());
+                    } else if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                        Constants.handleSessionExpired(getActivity());
                     } else {
                         new SweetAlertDialog(activity)
-                                .q("" + activity.getResources().getString(R.string.app_name))
-                                .o((response.a().getMessage()))
-                                .n(t0(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText("" + activity.getResources().getString(R.string.app_name))
+                                .setContentText((response.body().getMessage()))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                        sweetAlertDialog.f();
+                                        sweetAlertDialog.dismissWithAnimation();
                                     }
                                 })
                                 .show();
@@ -742,7 +742,7 @@ public class LessonPlanFragment extends FragmentBase {
     public void deleteAttachment(String attachmentId, int attachPosition) {
         if (FragmentBase.isNetworkAvailable()) {
 
-            ApiInterface apiInterface = ApiClientNew.getRetrofit().b(ApiInterface.class);
+            ApiInterface apiInterface = ApiClientNew.getRetrofit().create(ApiInterface.class);
 
             progressDialog.show();
 
@@ -766,10 +766,10 @@ public class LessonPlanFragment extends FragmentBase {
                     Activity activity1 = activity;
                     if (activity1 != null && !activity1.isFinishing()) {
                         new SweetAlertDialog(activity)
-                                .q(activity.getString(R.string.app_name))
-                                .o(activity.getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(t0(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(activity.getString(R.string.app_name))
+                                .setContentText(activity.getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -787,24 +787,24 @@ public class LessonPlanFragment extends FragmentBase {
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
 
-                    if (response.a().isSuccess()) {
+                    if (response.body().getStatus()) {
                         // The local entry is removed only after the server confirms the delete, so
                         // the list stays in step with the server. attachPosition must still point
                         // at the same entry.
                         attachments.remove(attachPosition);
                         refreshAttachments();
 
-                    } else if (response.b() == 101 || (response.a().getStatuskey() != null && response.a().getStatuskey().equalsIgnoreCase("101"))) {
-                        Constants.handleSessionExpired(H());
+                    } else if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                        Constants.handleSessionExpired(getActivity());
                     } else {
                         new SweetAlertDialog(activity)
-                                .q("" + activity.getResources().getString(R.string.app_name))
-                                .o((response.a().getMessage()))
-                                .n(t0(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText("" + activity.getResources().getString(R.string.app_name))
+                                .setContentText((response.body().getMessage()))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                        sweetAlertDialog.f();
+                                        sweetAlertDialog.dismissWithAnimation();
                                     }
                                 })
                                 .show();
@@ -853,10 +853,10 @@ public class LessonPlanFragment extends FragmentBase {
                         alertDialogBuilder.setTitle("Choose a subject");
                         String[] subjects = new String[subjectList.size()];
                         for (int i = 0; i < subjectList.size(); i++) {
-                            subjects[i] = subjectList.get(i).getSubjectName() + " (" + subjectList.get(i).getClassName() + "-" + subjectList.get(i).getSectionName() + ")";
+                            subjects[i] = subjectList.get(i).getSubject_title() + " (" + subjectList.get(i).getClass_title() + "-" + subjectList.get(i).getSection_title() + ")";
                             // The current subject is pre-checked. selectedIndex stays -1 if none
                             // matches.
-                            if (subjectList.get(i).getSubjectId().equalsIgnoreCase(subjectId))
+                            if (subjectList.get(i).getSubject_id().equalsIgnoreCase(subjectId))
                                 selectedIndex = i;
                         }
                         alertDialogBuilder.setSingleChoiceItems(subjects, selectedIndex, new DialogInterface.OnClickListener() {
@@ -867,7 +867,7 @@ public class LessonPlanFragment extends FragmentBase {
                             }
                         });
 
-                        alertDialogBuilder.setPositiveButton(t0(R.string.button_ok), new DialogInterface.OnClickListener() {
+                        alertDialogBuilder.setPositiveButton(getString(R.string.button_ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int position) {
 
@@ -877,15 +877,15 @@ public class LessonPlanFragment extends FragmentBase {
                                     dialogInterface.dismiss();
                                 else {
                                     lessonDialog.show();
-                                    subjectText.setText(subjectList.get(selectedIndex).getSubjectName() + " (" + subjectList.get(selectedIndex).getClassName() + "-" + subjectList.get(selectedIndex).getSectionName() + ")");
-                                    classId = subjectList.get(selectedIndex).getClassId();
-                                    sectionId = subjectList.get(selectedIndex).getSectionId();
-                                    subjectId = subjectList.get(selectedIndex).getSubjectId();
+                                    subjectText.setText(subjectList.get(selectedIndex).getSubject_title() + " (" + subjectList.get(selectedIndex).getClass_title() + "-" + subjectList.get(selectedIndex).getSection_title() + ")");
+                                    classId = subjectList.get(selectedIndex).getClass_id();
+                                    sectionId = subjectList.get(selectedIndex).getSection_id();
+                                    subjectId = subjectList.get(selectedIndex).getSubject_id();
                                     dialogInterface.dismiss();
                                 }
                             }
                         });
-                        alertDialogBuilder.setNegativeButton(t0(R.string.button_cancel), null);
+                        alertDialogBuilder.setNegativeButton(getString(R.string.button_cancel), null);
                         AlertDialog alertDialog = alertDialogBuilder.create();
                         alertDialog.show();
                     }
@@ -900,25 +900,25 @@ public class LessonPlanFragment extends FragmentBase {
                     // chosen. The value must be numeric text.
                     if (Integer.parseInt(subjectId) <= 0) {
                         new SweetAlertDialog(ownerActivity)
-                                .q("" + ownerActivity.getResources().getString(R.string.app_name))
-                                .o("Please select subject")
-                                .n(t0(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText("" + ownerActivity.getResources().getString(R.string.app_name))
+                                .setContentText("Please select subject")
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                        sweetAlertDialog.f();
+                                        sweetAlertDialog.dismissWithAnimation();
                                     }
                                 })
                                 .show();
                     } else if (titleEdit.getText().toString().equalsIgnoreCase("")) {
                         new SweetAlertDialog(ownerActivity)
-                                .q("" + ownerActivity.getResources().getString(R.string.app_name))
-                                .o("Please enter title")
-                                .n(t0(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText("" + ownerActivity.getResources().getString(R.string.app_name))
+                                .setContentText("Please enter title")
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                        sweetAlertDialog.f();
+                                        sweetAlertDialog.dismissWithAnimation();
                                     }
                                 })
                                 .show();
@@ -943,7 +943,7 @@ public class LessonPlanFragment extends FragmentBase {
         if (FragmentBase.isNetworkAvailable()) {
             lessonList.clear();
 
-            ApiInterface apiInterface = ApiClientNew.getRetrofit().b(ApiInterface.class);
+            ApiInterface apiInterface = ApiClientNew.getRetrofit().create(ApiInterface.class);
 
             progressDialog.show();
 
@@ -976,10 +976,10 @@ public class LessonPlanFragment extends FragmentBase {
                     Activity activity1 = activity;
                     if (activity1 != null && !activity1.isFinishing()) {
                         new SweetAlertDialog(activity)
-                                .q(activity.getString(R.string.app_name))
-                                .o(activity.getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(t0(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(activity.getString(R.string.app_name))
+                                .setContentText(activity.getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -999,13 +999,13 @@ public class LessonPlanFragment extends FragmentBase {
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
 
-                    if (response.a().getStatus()) {
-                        if (response.a().getResults() != null && response.a().getResults().size() > 0) {
+                    if (response.body().getStatus()) {
+                        if (response.body().getResults() != null && response.body().getResults().size() > 0) {
 
-                            lessonList.addAll(response.a().getResults());
+                            lessonList.addAll(response.body().getResults());
                         }
 
-                    } else if (response.b() == 101 || (response.a().getStatuskey() != null && response.a().getStatuskey().equalsIgnoreCase("101"))) {
+                    } else if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                         Constants.handleSessionExpired(context);
                     }
                     setupChapterSpinner(lessonList);
@@ -1018,7 +1018,7 @@ public class LessonPlanFragment extends FragmentBase {
     public void loadPlanDetail() {
         if (FragmentBase.isNetworkAvailable()) {
 
-            ApiInterface apiInterface = ApiClientNew.getRetrofit().b(ApiInterface.class);
+            ApiInterface apiInterface = ApiClientNew.getRetrofit().create(ApiInterface.class);
 
             progressDialog.show();
 
@@ -1041,10 +1041,10 @@ public class LessonPlanFragment extends FragmentBase {
                     Activity activity1 = activity;
                     if (activity1 != null && !activity1.isFinishing()) {
                         new SweetAlertDialog(activity)
-                                .q(activity.getString(R.string.app_name))
-                                .o(activity.getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(t0(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(activity.getString(R.string.app_name))
+                                .setContentText(activity.getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -1062,23 +1062,23 @@ public class LessonPlanFragment extends FragmentBase {
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
 
-                    if (response.a().getStatus()) {
-                        planDetail = response.a().getResults();
+                    if (response.body().getStatus()) {
+                        planDetail = response.body().getResults();
                         // The fields are filled before the subjects load, because
                         // setupSubjectSpinner reads planDetail to preselect items.
                         populateEditFields();
                         loadSubjects();
-                    } else if (response.b() == 101 || (response.a().getStatuskey() != null && response.a().getStatuskey().equalsIgnoreCase("101"))) {
-                        Constants.handleSessionExpired(H());
+                    } else if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                        Constants.handleSessionExpired(getActivity());
                     } else {
                         new SweetAlertDialog(activity)
-                                .q("" + activity.getResources().getString(R.string.app_name))
-                                .o((response.a().getMessage()))
-                                .n(t0(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText("" + activity.getResources().getString(R.string.app_name))
+                                .setContentText((response.body().getMessage()))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                        sweetAlertDialog.f();
+                                        sweetAlertDialog.dismissWithAnimation();
                                     }
                                 })
                                 .show();
@@ -1093,7 +1093,7 @@ public class LessonPlanFragment extends FragmentBase {
     public void loadSubjects() {
         if (FragmentBase.isNetworkAvailable()) {
 
-            ApiInterface apiInterface = ApiClientNew.getRetrofit().b(ApiInterface.class);
+            ApiInterface apiInterface = ApiClientNew.getRetrofit().create(ApiInterface.class);
 
             progressDialog.show();
 
@@ -1115,10 +1115,10 @@ public class LessonPlanFragment extends FragmentBase {
                     Activity activity1 = activity;
                     if (activity1 != null && !activity1.isFinishing()) {
                         new SweetAlertDialog(activity)
-                                .q(activity.getString(R.string.app_name))
-                                .o(activity.getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(t0(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(activity.getString(R.string.app_name))
+                                .setContentText(activity.getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -1136,18 +1136,18 @@ public class LessonPlanFragment extends FragmentBase {
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
 
-                    if (response.a().getStatus()) {
-                        if (response.a().getResults() != null && response.a().getResults().size() > 0) {
+                    if (response.body().getStatus()) {
+                        if (response.body().getResults() != null && response.body().getResults().size() > 0) {
 
                             // An empty or null result leaves the previous list and adapter in
                             // place.
-                            subjectList = response.a().getResults();
-                            subjectAdapter = new LessonPlanSubjectAdapter(H(), subjectList);
+                            subjectList = response.body().getResults();
+                            subjectAdapter = new LessonPlanSubjectAdapter(getActivity(), subjectList);
                             setupSubjectSpinner(subjectList);
                         }
 
-                    } else if (response.b() == 101 || (response.a().getStatuskey() != null && response.a().getStatuskey().equalsIgnoreCase("101"))) {
-                        Constants.handleSessionExpired(H());
+                    } else if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                        Constants.handleSessionExpired(getActivity());
                     }
 
                 }
@@ -1167,29 +1167,29 @@ public class LessonPlanFragment extends FragmentBase {
             Lesson subject = lessonList1.get(i);
             KeyPairBoolData h = new KeyPairBoolData();
             // Item ids start at 1, in list order.
-            h.e(i + 1);
-            h.f(subject.getLessonName());
-            h.h(false);
-            h.g(lessonList1.get(i));
+            h.setId(i + 1);
+            h.setName(subject.getLesson_title());
+            h.setSelected(false);
+            h.setObject(lessonList1.get(i));
 
             // In edit mode, preselect the lessons saved in the plan.
             if (isEdit && planDetail != null) {
                 Lesson lesson = lessonList1.get(i);
                 // The saved ids are matched as exact strings after splitting on commas, for
                 // example "3,7" gives ["3", "7"].
-                if (Arrays.asList(planDetail.getLessonIds().split(",")).contains(lesson.getLessonId()))
-                    h.h(true);
+                if (Arrays.asList(planDetail.getLessonIds().split(",")).contains(lesson.getId()))
+                    h.setSelected(true);
                 else
-                    h.h(false);
+                    h.setSelected(false);
             } else
-                h.h(false);
+                h.setSelected(false);
             chapterItems.add(h);
         }
 
         // A limit of -1 is passed for the selection.
-        chapterSpinner.h(chapterItems, -1, new SpinnerListener() {
+        chapterSpinner.setItems(chapterItems, -1, new SpinnerListener() {
             @Override
-            public void a(List<KeyPairBoolData> items) {
+            public void onItemsSelected(List<KeyPairBoolData> items) {
 
                 selectedLessonIds = "";
                 int count = 0;
@@ -1200,13 +1200,13 @@ public class LessonPlanFragment extends FragmentBase {
                 for (int i = 0; i < items.size(); i++) {
 
 
-                    Lesson topic = (Lesson) items.get(i).c();
-                    if (items.get(i).d()) {
+                    Lesson topic = (Lesson) items.get(i).getObject();
+                    if (items.get(i).isSelected()) {
 
-                        Log.i("Subject Ids : ", i + " : " + topic.getLessonId() + " : " + items.get(i).d());
+                        Log.i("Subject Ids : ", i + " : " + topic.getId() + " : " + items.get(i).isSelected());
 
-                        selectedLessonIds = selectedLessonIds + topic.getLessonId() + ",";
-                        lessonIds[count] = topic.getLessonId();
+                        selectedLessonIds = selectedLessonIds + topic.getId() + ",";
+                        lessonIds[count] = topic.getId();
                         count++;
                     }
                 }
@@ -1224,7 +1224,7 @@ public class LessonPlanFragment extends FragmentBase {
         // The runtime write-storage check applies only from API 23 up to 28. Below 23 the
         // permission is granted at install, and from 29 the method returns true without asking.
         if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 29) {
-            if (H().checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (getActivity().checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("Storage ", "Permission is granted");
                 return true;
@@ -1232,7 +1232,7 @@ public class LessonPlanFragment extends FragmentBase {
                 Log.v("Storage ", "Permission is revoked");
                 // The result arrives under request code 1, which this fragment does not handle, so
                 // the user taps again after granting.
-                ActivityCompat.requestPermissions(H(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 return false;
             }
         } else {
@@ -1283,12 +1283,12 @@ public class LessonPlanFragment extends FragmentBase {
 
             Log.d("CreateAssignment", "uploadImageToStorage: Uri path -------->>>> " + fileUri.toString());
 
-            String filePath = FileUtility.getFilePath(H(), fileUri);
+            String filePath = FileUtility.getPath(getActivity(), fileUri);
             // A null path means the URI could not be resolved to a local file. Such files are
             // rejected instead of being attached.
             if (filePath == null) {
 
-                Toast.makeText(H(), "File selection from google driver is not work. Please select file from local storage of your device.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "File selection from google driver is not work. Please select file from local storage of your device.", Toast.LENGTH_SHORT).show();
 
             } else {
 
@@ -1302,9 +1302,9 @@ public class LessonPlanFragment extends FragmentBase {
                 // original file is kept.
                 if (FileUtility.isImageFile(filePath)) {
                     try {
-                        compressedFile = new Compressor(H())
-                                .d(Bitmap.CompressFormat.JPEG)
-                                .b(selectedFile);
+                        compressedFile = new Compressor(getActivity())
+                                .setCompressFormat(Bitmap.CompressFormat.JPEG)
+                                .compressToFile(selectedFile);
                         Log.e("LessonPlanFragment", "uploadImageToStorage: selectedFile       : " + ChatUtils.formatFileSize(selectedFile.length()));
                         Log.e("LessonPlanFragment", "uploadImageToStorage: compressedImageFile: " + ChatUtils.formatFileSize(compressedFile.length()));
                     } catch (IOException e) {
@@ -1321,12 +1321,12 @@ public class LessonPlanFragment extends FragmentBase {
                 documentAdapter.refresh();
             }
         } else {
-            Toast.makeText(H(), "Please select other file!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please select other file!", Toast.LENGTH_SHORT).show();
         }
     }
 
     public void refreshAttachments() {
-        documentAdapter = new AddDocumentAdapter(H(), attachments, new AddDocumentAdapter.OnAlbumClickListner() {
+        documentAdapter = new AddDocumentAdapter(getActivity(), attachments, new AddDocumentAdapter.OnAlbumClickListner() {
             @Override
             public void onAlbumClick(int position, String clickType, LessonPlanAttachment attachment) {
                 // The click types "ADD", "remove" and "view" are compared ignoring case.
@@ -1349,7 +1349,7 @@ public class LessonPlanFragment extends FragmentBase {
                     // appended to the download path.
                     if (attachment.isAdded()) {
                         String baseUrl = ApiClientNew.baseUrl + "dl/lp/";
-                        H().startActivity(new Intent(H(), WebviewActivity.class)
+                        getActivity().startActivity(new Intent(getActivity(), WebviewActivity.class)
                                 .putExtra("URL", baseUrl + attachment.getAttachment())
                                 .putExtra("file_name", attachment.getAttachment()));
                     }
@@ -1371,34 +1371,34 @@ public class LessonPlanFragment extends FragmentBase {
 
             Subject subject = subjectList1.get(i);
             KeyPairBoolData h = new KeyPairBoolData();
-            h.e(i + 1);
-            h.f(subject.getSubjectName() + " (" + subject.getClassName() + " - " + subject.getSectionName() + ")");
-            h.h(false);
-            h.g(subject);
+            h.setId(i + 1);
+            h.setName(subject.getSubject_title() + " (" + subject.getClass_title() + " - " + subject.getSection_title() + ")");
+            h.setSelected(false);
+            h.setObject(subject);
 
             // In edit mode, preselect the subject and section pairs saved in the plan.
             if (isEdit && planDetail != null) {
                 Log.e("Section Ids : ", planDetail.getSectionIds());
 
-                String subjectIds[] = planDetail.getSubjectIds().split(",");
+                String subjectIds[] = planDetail.getSubjectId().split(",");
                 String sectionIds[] = planDetail.getSectionIds().split(",");
                 // Subject and section are matched separately. A subject is checked when its
                 // subject id is anywhere in the saved subject list and its section id is anywhere
                 // in the saved section list.
-                if (Arrays.asList(subjectIds).contains(subject.getSubjectId()) && Arrays.asList(sectionIds).contains(subject.getSectionId())) {
-                    Log.e("Section Id : ", subject.getSectionId());
-                    h.h(true);
+                if (Arrays.asList(subjectIds).contains(subject.getSubject_id()) && Arrays.asList(sectionIds).contains(subject.getSection_id())) {
+                    Log.e("Section Id : ", subject.getSection_id());
+                    h.setSelected(true);
                 } else
-                    h.h(false);
+                    h.setSelected(false);
             } else
-                h.h(false);
+                h.setSelected(false);
 
             chapterItems.add(h);
         }
 
-        subjectSpinner.h(chapterItems, -1, new SpinnerListener() {
+        subjectSpinner.setItems(chapterItems, -1, new SpinnerListener() {
             @Override
-            public void a(List<KeyPairBoolData> items) {
+            public void onItemsSelected(List<KeyPairBoolData> items) {
 
                 selectedSubjectIdsCsv = "";
                 int count = 0;
@@ -1409,19 +1409,19 @@ public class LessonPlanFragment extends FragmentBase {
 
                 for (int i = 0; i < items.size(); i++) {
 
-                    if (items.get(i).d()) {
+                    if (items.get(i).isSelected()) {
 
-                        Subject subject = (Subject) items.get(i).c();
+                        Subject subject = (Subject) items.get(i).getObject();
 
-                        String topicObject = new Gson().s(subject);
+                        String topicObject = new Gson().toJson(subject);
 
                         Log.e("Subject Object Json :", topicObject);
 
-                        Log.i("Subject Ids : ", i + " : " + subject.getSubjectId() + " : " + items.get(i).d());
+                        Log.i("Subject Ids : ", i + " : " + subject.getSubject_id() + " : " + items.get(i).isSelected());
 
-                        selectedSubjectIdsCsv = selectedSubjectIdsCsv + subject.getSubjectId() + ",";
-                        subjectIds[count] = subject.getSubjectId();
-                        subjectSectionIds[count] = subject.getSectionId();
+                        selectedSubjectIdsCsv = selectedSubjectIdsCsv + subject.getSubject_id() + ",";
+                        subjectIds[count] = subject.getSubject_id();
+                        subjectSectionIds[count] = subject.getSection_id();
                         count++;
                     }
                 }
@@ -1470,20 +1470,20 @@ public class LessonPlanFragment extends FragmentBase {
             fromDateText.setText(fromDate);
             toDateText.setText(toDate);
 
-            assignmentEdit.setText(planDetail.getAssignment());
-            portionEdit.setText(planDetail.getPortion());
+            assignmentEdit.setText(planDetail.getAssignments());
+            portionEdit.setText(planDetail.getIncomplete());
 
             // In edit mode the saved ids are put back into the arrays sent on submit, until the
             // spinners change them.
-            subjectIds = planDetail.getSubjectIds().split(",");
+            subjectIds = planDetail.getSubjectId().split(",");
             lessonIds = planDetail.getLessonIds().split(",");
 
             int i = 0;
             // Meta entry i becomes day slot i. Only indexes 0 to 4 have a tile to mark as filled.
-            for (MetaDetail metaDetail : planDetail.getMetaDetails()) {
+            for (MetaDetail metaDetail : planDetail.getMeta()) {
                 String periodDate = "";
                 try {
-                    Date date1 = apiDateFormat.parse(metaDetail.getDate());
+                    Date date1 = apiDateFormat.parse(metaDetail.getPeriodDate());
                     // A meta date that fails to parse is stored as "". The day dialog then shows
                     // it blank.
                     periodDate = displayDateFormat.format(date1);
@@ -1491,13 +1491,13 @@ public class LessonPlanFragment extends FragmentBase {
                     e.printStackTrace();
                 }
                 TempLectures tempLecture = new TempLectures();
-                tempLecture.setMetaId(metaDetail.getMetaId());
-                tempLecture.setPeriods(metaDetail.getPeriods());
-                tempLecture.setDate(periodDate);
-                tempLecture.setPortion(metaDetail.getPortion());
+                tempLecture.setMeta_id(metaDetail.getId());
+                tempLecture.setPeriod_no(metaDetail.getPeriodNo());
+                tempLecture.setPeriod_date(periodDate);
+                tempLecture.setPortions(metaDetail.getPortions());
                 tempLecture.setMethodology(metaDetail.getMethodology());
-                tempLecture.setTeachingAid(metaDetail.getTeachingAid());
-                tempLecture.setExtraPractice(metaDetail.getExtraPractice());
+                tempLecture.setSmart_board(metaDetail.getSmartBoard());
+                tempLecture.setExtra_materials(metaDetail.getExtraMaterials());
 
                 lectureList.add(tempLecture);
 
@@ -1506,19 +1506,19 @@ public class LessonPlanFragment extends FragmentBase {
                 switch (i) {
 
                     case 0:
-                        sunLayout.setBackground(m0().getDrawable(R.drawable.day_holder_filled));
+                        sunLayout.setBackground(getResources().getDrawable(R.drawable.day_holder_filled));
                         break;
                     case 1:
-                        monLayout.setBackground(m0().getDrawable(R.drawable.day_holder_filled));
+                        monLayout.setBackground(getResources().getDrawable(R.drawable.day_holder_filled));
                         break;
                     case 2:
-                        tuesLayout.setBackground(m0().getDrawable(R.drawable.day_holder_filled));
+                        tuesLayout.setBackground(getResources().getDrawable(R.drawable.day_holder_filled));
                         break;
                     case 3:
-                        wedLayout.setBackground(m0().getDrawable(R.drawable.day_holder_filled));
+                        wedLayout.setBackground(getResources().getDrawable(R.drawable.day_holder_filled));
                         break;
                     case 4:
-                        thuLayout.setBackground(m0().getDrawable(R.drawable.day_holder_filled));
+                        thuLayout.setBackground(getResources().getDrawable(R.drawable.day_holder_filled));
                         break;
                 }
                 i++;
@@ -1527,7 +1527,7 @@ public class LessonPlanFragment extends FragmentBase {
             for (Attachments attachments1 : planDetail.getAttachments()) {
                 LessonPlanAttachment lessonPlanAttachment = new LessonPlanAttachment();
                 lessonPlanAttachment.setAttachment(attachments1.getAttachment());
-                lessonPlanAttachment.setAttachmentId(attachments1.getAttachmentId());
+                lessonPlanAttachment.setAttachmentId(attachments1.getId());
                 // Entries flagged as added are deleted on the server when removed, and are not
                 // uploaded again on submit.
                 lessonPlanAttachment.setAdded(true);
@@ -1601,17 +1601,17 @@ public class LessonPlanFragment extends FragmentBase {
             });
 
             // Placeholder dates are shown as empty.
-            dateText.setText(lectureList.get(dayIndex).getDate() == null
-                    || lectureList.get(dayIndex).getDate().equalsIgnoreCase("0000-00-00")
-                    || lectureList.get(dayIndex).getDate().equalsIgnoreCase("0000-00-00")
-                    || lectureList.get(dayIndex).getDate().equalsIgnoreCase("Jan-01,1970")
-                    || lectureList.get(dayIndex).getDate().equalsIgnoreCase("01-Jan-1970")
-                    ? "" : lectureList.get(dayIndex).getDate());
-            periodsEdit.setText(lectureList.get(dayIndex).getPeriods());
-            portionEdit.setText(lectureList.get(dayIndex).getPortion());
+            dateText.setText(lectureList.get(dayIndex).getPeriod_date() == null
+                    || lectureList.get(dayIndex).getPeriod_date().equalsIgnoreCase("0000-00-00")
+                    || lectureList.get(dayIndex).getPeriod_date().equalsIgnoreCase("0000-00-00")
+                    || lectureList.get(dayIndex).getPeriod_date().equalsIgnoreCase("Jan-01,1970")
+                    || lectureList.get(dayIndex).getPeriod_date().equalsIgnoreCase("01-Jan-1970")
+                    ? "" : lectureList.get(dayIndex).getPeriod_date());
+            periodsEdit.setText(lectureList.get(dayIndex).getPeriod_no());
+            portionEdit.setText(lectureList.get(dayIndex).getPortions());
             methodologyEdit.setText(lectureList.get(dayIndex).getMethodology());
-            teachingAidEdit.setText(lectureList.get(dayIndex).getTeachingAid());
-            extraPracticeEdit.setText(lectureList.get(dayIndex).getExtraPractice());
+            teachingAidEdit.setText(lectureList.get(dayIndex).getSmart_board());
+            extraPracticeEdit.setText(lectureList.get(dayIndex).getExtra_materials());
 
             String fromDate = fromDateText.getText().toString().trim();
 
@@ -1645,31 +1645,31 @@ public class LessonPlanFragment extends FragmentBase {
                     // Only the date is required. All other day fields can be left blank.
                     if (dateText.getText().toString().equals("")) {
                         new SweetAlertDialog(activity)
-                                .q("" + activity.getResources().getString(R.string.app_name))
-                                .o("Please select Date")
-                                .n(activity.getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText("" + activity.getResources().getString(R.string.app_name))
+                                .setContentText("Please select Date")
+                                .setConfirmText(activity.getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                        sweetAlertDialog.f();
+                                        sweetAlertDialog.dismissWithAnimation();
                                     }
                                 })
                                 .show();
                     } else {
                         TempLectures tempLectures = new TempLectures();
-                        tempLectures.setDate(dateText.getText().toString());
-                        tempLectures.setPeriods(periodsEdit.getText().toString());
-                        tempLectures.setPortion(portionEdit.getText().toString());
+                        tempLectures.setPeriod_date(dateText.getText().toString());
+                        tempLectures.setPeriod_no(periodsEdit.getText().toString());
+                        tempLectures.setPortions(portionEdit.getText().toString());
                         tempLectures.setMethodology(methodologyEdit.getText().toString());
-                        tempLectures.setPortion(portionEdit.getText().toString());
-                        tempLectures.setTeachingAid(teachingAidEdit.getText().toString());
-                        tempLectures.setExtraPractice(extraPracticeEdit.getText().toString());
+                        tempLectures.setPortions(portionEdit.getText().toString());
+                        tempLectures.setSmart_board(teachingAidEdit.getText().toString());
+                        tempLectures.setExtra_materials(extraPracticeEdit.getText().toString());
                         tempLectures.setDay(dayText.getText().toString());
 
                         // A day at an index that has a saved meta entry keeps that entry's meta
                         // id, so day i stays paired with saved meta i.
-                        if (planDetail != null && planDetail.getMetaDetails() != null && planDetail.getMetaDetails().size() > 0 && planDetail.getMetaDetails().size() >= dayIndex + 1)
-                            tempLectures.setMetaId(planDetail.getMetaDetails().get(dayIndex).getMetaId());
+                        if (planDetail != null && planDetail.getMeta() != null && planDetail.getMeta().size() > 0 && planDetail.getMeta().size() >= dayIndex + 1)
+                            tempLectures.setMeta_id(planDetail.getMeta().get(dayIndex).getId());
 
                         // lectureList is indexed by day, with day i at slot i. An existing slot is
                         // replaced; otherwise the entry is appended as the next day.
@@ -1789,12 +1789,12 @@ public class LessonPlanFragment extends FragmentBase {
     }
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void s1() {
-        super.s1();
+    public void onResume() {
+        super.onResume();
     }
 }

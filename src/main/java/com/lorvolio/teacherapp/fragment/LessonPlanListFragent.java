@@ -337,7 +337,7 @@ public class LessonPlanListFragent extends FragmentBase {
      */
     private static void callDeletePlanApi(final String status, final String planId, final int pos) {
         if (isNetworkAvailable()) {
-            final SweetAlertDialog pDialog = Constants.getProgressDialog(activity);
+            final SweetAlertDialog pDialog = Constants.createProgressDialog(activity);
             pDialog.show();
             ApiInterface apiInterface = ApiClientNew.getRetrofit().create(ApiInterface.class);
             JsonObject jsonObject = new JsonObject();
@@ -401,7 +401,7 @@ public class LessonPlanListFragent extends FragmentBase {
             // and a failed call leaves it empty.
             approvedPlans.clear();
             unapprovedPlans.clear();
-            final SweetAlertDialog pDialog = Constants.getProgressDialog(activity);
+            final SweetAlertDialog pDialog = Constants.createProgressDialog(activity);
             pDialog.show();
             ApiInterface apiInterface = ApiClientNew.getRetrofit().create(ApiInterface.class);
             JsonObject jsonObject = new JsonObject();
@@ -479,7 +479,7 @@ public class LessonPlanListFragent extends FragmentBase {
      */
     public static void loadBranches(Context context) {
         if (isNetworkAvailable()) {
-            final SweetAlertDialog pDialog = Constants.getProgressDialog(context);
+            final SweetAlertDialog pDialog = Constants.createProgressDialog(context);
             pDialog.show();
             ApiInterface apiInterface = ApiClientNew.getRetrofit().create(ApiInterface.class);
             JsonObject jsonObject = new JsonObject();
@@ -542,7 +542,7 @@ public class LessonPlanListFragent extends FragmentBase {
      */
     public static void sendPlanToHod(Context context, String branchId, String hodId, String planId, AddLessonDialog alog) {
         if (isNetworkAvailable()) {
-            final SweetAlertDialog pDialog = Constants.getProgressDialog(context);
+            final SweetAlertDialog pDialog = Constants.createProgressDialog(context);
             pDialog.show();
             ApiInterface apiInterface = ApiClientNew.getRetrofit().create(ApiInterface.class);
             JsonObject jsonObject = new JsonObject();
@@ -685,7 +685,7 @@ public class LessonPlanListFragent extends FragmentBase {
      */
     public void submitComment(final String comment, String plan_id) {
         if (isNetworkAvailable()) {
-            final SweetAlertDialog pDialog = Constants.getProgressDialog(getActivity());
+            final SweetAlertDialog pDialog = Constants.createProgressDialog(getActivity());
             pDialog.show();
             ApiInterface apiInterface = ApiClientNew.getRetrofit().create(ApiInterface.class);
             JsonObject jsonObject = new JsonObject();

@@ -39,10 +39,10 @@ public class LibraryMainFragment extends FragmentBase{
     private void setupViewPager() {
         // Uses the fragment's own child manager so the tab fragments belong to this fragment
         // rather than to the activity.
-        ViewPagerAdapter adapter = new ViewPagerAdapter(N());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         // Tab order follows the order of these calls: index 0 is issued books.
-        adapter.addFragment(new LibraryManagementFragment(), t0(R.string.library_tab_issued_books));
-        adapter.addFragment(new LibrarySearchBookFragment(), t0(R.string.library_tab_search_books));
+        adapter.addFragment(new LibraryManagementFragment(), getString(R.string.library_tab_issued_books));
+        adapter.addFragment(new LibrarySearchBookFragment(), getString(R.string.library_tab_search_books));
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setCurrentItem(0);
@@ -61,19 +61,19 @@ public class LibraryMainFragment extends FragmentBase{
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             // The page count comes from titles, which always matches fragments because addFragment
             // appends to both.
             return titles.size();
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -85,8 +85,8 @@ public class LibraryMainFragment extends FragmentBase{
 
 
     @Override
-    public void s1() {
-        super.s1();
+    public void onResume() {
+        super.onResume();
     }
 
 }

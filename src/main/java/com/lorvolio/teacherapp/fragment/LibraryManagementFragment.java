@@ -50,9 +50,9 @@ public class LibraryManagementFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.library_fragment, container, false);
-        loadingDialog = new SweetAlertDialog(H(), SweetAlertDialog.PROGRESS_TYPE)
-                .o(t0(R.string.title_loading))
-                .q(t0(R.string.app_name));
+        loadingDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE)
+                .setContentText(getString(R.string.title_loading))
+                .setTitleText(getString(R.string.app_name));
 
         bookRecycler = v.findViewById(R.id.libraryRecycler);
         searchText = v.findViewById(R.id.searchText);
@@ -66,7 +66,7 @@ public class LibraryManagementFragment extends Fragment {
         // they were.
         backToList.setOnClickListener(view -> hideDetails(view));
 
-        bookRecycler.setLayoutManager(new LinearLayoutManager(H()));
+        bookRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Fixed size is valid because item changes do not resize the RecyclerView itself.
         bookRecycler.setHasFixedSize(true);
 
@@ -99,25 +99,25 @@ public class LibraryManagementFragment extends Fragment {
     private void loadBooks() {
         loadingDialog.show();
 
-        ApiInterface ai = ApiClientNew.getRetrofit().b(ApiInterface.class);
+        ApiInterface ai = ApiClientNew.getRetrofit().create(ApiInterface.class);
         JsonObject jsonObject = new JsonObject();
-        jsonObject.n("teacher_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
-        jsonObject.n("school_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
-        jsonObject.n("branch_id", MyApp.getInstance().getTeacherDetails().getDetails().getBranch_id());
+        jsonObject.addProperty("teacher_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
+        jsonObject.addProperty("school_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
+        jsonObject.addProperty("branch_id", MyApp.getInstance().getTeacherDetails().getDetails().getBranch_id());
         ApiHelper.enqueue(ai.getIssuedBooks(jsonObject), new Callback<Library>() {
             @Override
             public void onFailure(Call<Library> call, Throwable t) {
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                if (H() == null || H().isFinishing())
+                if (getActivity() == null || getActivity().isFinishing())
                     return;
 
-                new SweetAlertDialog(H())
-                        .q(t0(R.string.app_name))
-                        .o(t0(R.string.NETWORK_ISSUE_MSG))
-                        .n(t0(R.string.button_ok))
-                        .m(new SweetAlertDialog.OnSweetClickListener() {
+                new SweetAlertDialog(getActivity())
+                        .setTitleText(getString(R.string.app_name))
+                        .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                        .setConfirmText(getString(R.string.button_ok))
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
                                 sDialog.dismiss();
@@ -130,7 +130,7 @@ public class LibraryManagementFragment extends Fragment {
             public void onResponse(Call<Library> call, Response<Library> resp) {
                 // The body is used without a null check, so a response that failed to parse throws
                 // here.
-                Library resp1 = resp.a();
+                Library resp1 = resp.body();
                 if (resp1.getStatus()) {
                     // Two separate copies: filtering clears and refills displayedBooks in place,
                     // which must never touch allBooks.
@@ -144,11 +144,11 @@ public class LibraryManagementFragment extends Fragment {
                             });
                     bookRecycler.setAdapter(bookAdapter);
                 }
-                else if (H() != null && !H().isFinishing()) {
-                    new SweetAlertDialog(H())
-                            .q(t0(R.string.app_name))
-                            .o(resp1.getMessage())
-                            .n(t0(R.string.button_ok))
+                else if (getActivity() != null && !getActivity().isFinishing()) {
+                    new SweetAlertDialog(getActivity())
+                            .setTitleText(getString(R.string.app_name))
+                            .setContentText(resp1.getMessage())
+                            .setConfirmText(getString(R.string.button_ok))
                             .show();
                 }
                 // Dismissed after the result is handled, unlike onFailure, which dismisses first.
@@ -194,7 +194,7 @@ public class LibraryManagementFragment extends Fragment {
 
         if (bookAdapter != null) {
             // Refreshes the whole adapter because the list was rebuilt in place.
-            bookAdapter.m();
+            bookAdapter.notifyDataSetChanged();
         } else {
             bookAdapter = new LibraryListAdapter(LibraryManagementFragment.this, displayedBooks,
                     new LibraryListAdapter.AttachmentListner() {

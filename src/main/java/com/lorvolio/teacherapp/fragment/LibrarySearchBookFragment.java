@@ -72,9 +72,9 @@ public class LibrarySearchBookFragment extends Fragment {
                     // built only while an activity is attached and not finishing.
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         new SweetAlertDialog(getActivity())
-                                .q(getString(R.string.app_name))
-                                .o(response.body().getMessage())
-                                .n(getString(R.string.button_ok))
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText(response.body().getMessage())
+                                .setConfirmText(getString(R.string.button_ok))
                                 .show();
                     }
                 }
@@ -90,10 +90,10 @@ public class LibrarySearchBookFragment extends Fragment {
                     loadingDialog.dismiss();
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     new SweetAlertDialog(getActivity())
-                            .q(getString(R.string.app_name))
-                            .o(getString(R.string.NETWORK_ISSUE_MSG))
-                            .n(getString(R.string.button_ok))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                            .setTitleText(getString(R.string.app_name))
+                            .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                            .setConfirmText(getString(R.string.button_ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     sweetAlertDialog.dismiss();
@@ -123,8 +123,8 @@ public class LibrarySearchBookFragment extends Fragment {
         // Built once per view and reused by every search, so repeated searches show and dismiss
         // the same dialog.
         loadingDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE)
-                .o(getString(R.string.title_loading))
-                .q(getString(R.string.app_name));
+                .setContentText(getString(R.string.title_loading))
+                .setTitleText(getString(R.string.app_name));
         libraryRecyclerView = mView.findViewById(R.id.libraryRecycler);
         searchEditText = mView.findViewById(R.id.searchText);
         libraryRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -115,13 +115,13 @@ public class MarkEntryFragment extends FragmentBase {
                             Constants.handleSessionExpired(getActivity());
                         else
                             new SweetAlertDialog(getActivity())
-                                    .q("" + getActivity().getResources().getString(R.string.app_name))
-                                    .o(response.body().getMessage())
-                                    .n(getString(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
+                                    .setContentText(response.body().getMessage())
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sDialog) {
-                                            sDialog.f();
+                                            sDialog.dismissWithAnimation();
                                         }
                                     })
                                     .show();
@@ -136,10 +136,10 @@ public class MarkEntryFragment extends FragmentBase {
                     Log.e("TAG : Api Call Failed", t.toString());
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         new SweetAlertDialog(getActivity())
-                                .q(getActivity().getString(R.string.app_name))
-                                .o(getActivity().getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(getActivity().getString(R.string.app_name))
+                                .setContentText(getActivity().getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -189,13 +189,13 @@ public class MarkEntryFragment extends FragmentBase {
                             Constants.handleSessionExpired(getActivity());
                         else
                             new SweetAlertDialog(getActivity())
-                                    .q("" + getActivity().getResources().getString(R.string.app_name))
-                                    .o(response.body().getMessage())
-                                    .n(getString(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
+                                    .setContentText(response.body().getMessage())
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sDialog) {
-                                            sDialog.f();
+                                            sDialog.dismissWithAnimation();
                                         }
                                     })
                                     .show();
@@ -210,10 +210,10 @@ public class MarkEntryFragment extends FragmentBase {
                     Log.e("TAG : Api Call Failed", t.toString());
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         new SweetAlertDialog(getActivity())
-                                .q(getActivity().getString(R.string.app_name))
-                                .o(getActivity().getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(getActivity().getString(R.string.app_name))
+                                .setContentText(getActivity().getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -232,8 +232,8 @@ public class MarkEntryFragment extends FragmentBase {
         subjectLayout = view.findViewById(R.id.rel_subject);
         examLayout = view.findViewById(R.id.rel_exam);
         loadingDialog7 = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE)
-                .o(getString(R.string.title_loading))
-                .q(getString(R.string.app_name));
+                .setContentText(getString(R.string.title_loading))
+                .setTitleText(getString(R.string.app_name));
         subjectText = view.findViewById(R.id.tv_subject);
         examText = view.findViewById(R.id.tv_exam);
         submitText = view.findViewById(R.id.tv_submit);
@@ -247,8 +247,8 @@ public class MarkEntryFragment extends FragmentBase {
                     holder = new ListHolder();
                     DialogPlus dialogPlus = DialogPlus.newDialog(getActivity())
                             .setContentHolder(holder)
-                            .y(true)
-                            .D(Gravity.CENTER)
+                            .setCancelable(true)
+                            .setGravity(Gravity.CENTER)
                             .setAdapter(subjectAdapter)
                             .setOnItemClickListener(new OnItemClickListener() {
                                 @Override
@@ -262,14 +262,14 @@ public class MarkEntryFragment extends FragmentBase {
                                     sectionId = subjects.get(position).getSectionId();
                                     midExam = subjects.get(position).getMidExam();
                                     subjectId = subjects.get(position).getSubjectId();
-                                    dialog.l();
+                                    dialog.dismiss();
                                     loadExams();
                                 }
                             })
-                            .C(true)
-                            .A(ViewGroup.LayoutParams.WRAP_CONTENT)
-                            .a();
-                    dialogPlus.w();
+                            .setExpanded(true)
+                            .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+                            .create();
+                    dialogPlus.show();
                 }
             }
         });
@@ -285,8 +285,8 @@ public class MarkEntryFragment extends FragmentBase {
                         holder = new ListHolder();
                         DialogPlus dialogPlus = DialogPlus.newDialog(getActivity())
                                 .setContentHolder(holder)
-                                .y(true)
-                                .D(Gravity.CENTER)
+                                .setCancelable(true)
+                                .setGravity(Gravity.CENTER)
                                 .setAdapter(examAdapter)
                                 .setOnItemClickListener(new OnItemClickListener() {
                                     @Override
@@ -299,13 +299,13 @@ public class MarkEntryFragment extends FragmentBase {
                                         evaluationNo = "0";
                                         examText.setText(exams.get(position).getExam_title()
                                                 + " (" + exams.get(position).getExam_code() + ")");
-                                        dialog.l();
+                                        dialog.dismiss();
                                     }
                                 })
-                                .C(true)
-                                .A(ViewGroup.LayoutParams.WRAP_CONTENT)
-                                .a();
-                        dialogPlus.w();
+                                .setExpanded(true)
+                                .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+                                .create();
+                        dialogPlus.show();
                     }
                 } else {
                     if (evaluationAdapter != null) {
@@ -313,8 +313,8 @@ public class MarkEntryFragment extends FragmentBase {
                         holder = new ListHolder();
                         DialogPlus dialogPlus = DialogPlus.newDialog(getActivity())
                                 .setContentHolder(holder)
-                                .y(true)
-                                .D(Gravity.CENTER)
+                                .setCancelable(true)
+                                .setGravity(Gravity.CENTER)
                                 .setAdapter(evaluationAdapter)
                                 .setOnItemClickListener(new OnItemClickListener() {
                                     @Override
@@ -322,14 +322,14 @@ public class MarkEntryFragment extends FragmentBase {
                                         examId = "0";
                                         evaluationNo = evaluations.get(position);
                                         examText.setText("Evaluation  " + evaluations.get(position));
-                                        dialog.l();
+                                        dialog.dismiss();
                                     }
                                 })
-                                .C(true)
-                                .A(ViewGroup.LayoutParams.WRAP_CONTENT)
-                                .I(android.R.color.transparent)
-                                .a();
-                        dialogPlus.w();
+                                .setExpanded(true)
+                                .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+                                .setOverlayBackgroundResource(android.R.color.transparent)
+                                .create();
+                        dialogPlus.show();
                     }
                 }
             }
@@ -342,51 +342,51 @@ public class MarkEntryFragment extends FragmentBase {
                 // numeric.
                 if (Integer.parseInt(classId) <= 0) {
                     new SweetAlertDialog(getActivity())
-                            .q("" + getActivity().getResources().getString(R.string.app_name))
-                            .o("Please select Subject.")
-                            .n(getString(R.string.button_ok))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                            .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
+                            .setContentText("Please select Subject.")
+                            .setConfirmText(getString(R.string.button_ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
-                                    sDialog.f();
+                                    sDialog.dismissWithAnimation();
                                 }
                             })
                             .show();
                 } else if (midExam.equalsIgnoreCase("")) {
                     new SweetAlertDialog(getActivity())
-                            .q("" + getActivity().getResources().getString(R.string.app_name))
-                            .o("Please select exam.")
-                            .n(getString(R.string.button_ok))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                            .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
+                            .setContentText("Please select exam.")
+                            .setConfirmText(getString(R.string.button_ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
-                                    sDialog.f();
+                                    sDialog.dismissWithAnimation();
                                 }
                             })
                             .show();
                 } else if (midExam.equalsIgnoreCase("yes")
                         && Integer.parseInt(examId) <= 0) {
                     new SweetAlertDialog(getActivity())
-                            .q("" + getActivity().getResources().getString(R.string.app_name))
-                            .o("Please select exam.")
-                            .n(getString(R.string.button_ok))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                            .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
+                            .setContentText("Please select exam.")
+                            .setConfirmText(getString(R.string.button_ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
-                                    sDialog.f();
+                                    sDialog.dismissWithAnimation();
                                 }
                             })
                             .show();
                 } else if (midExam.equalsIgnoreCase("no")
                         && Integer.parseInt(evaluationNo) <= 0) {
                     new SweetAlertDialog(getActivity())
-                            .q("" + getActivity().getResources().getString(R.string.app_name))
-                            .o("Please select exam.")
-                            .n(getString(R.string.button_ok))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                            .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
+                            .setContentText("Please select exam.")
+                            .setConfirmText(getString(R.string.button_ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
-                                    sDialog.f();
+                                    sDialog.dismissWithAnimation();
                                 }
                             })
                             .show();

@@ -75,16 +75,16 @@ public class MarkEntryWebFragment extends FragmentBase {
 
         if (FragmentBase.isNetworkAvailable()) {
 
-            final SweetAlertDialog loadingDialog = Constants.createLoadingDialog(H());
+            final SweetAlertDialog loadingDialog = Constants.createProgressDialog(getActivity());
             loadingDialog.show();
 
-            ApiInterface mApiInterface = ApiClientNew.getRetrofit().b(ApiInterface.class);
+            ApiInterface mApiInterface = ApiClientNew.getRetrofit().create(ApiInterface.class);
             // The request body carries the four ids taken from the stored teacher details.
             final JsonObject requestObject = new JsonObject();
-            requestObject.n("teacher_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
-            requestObject.n("branch_id", MyApp.getInstance().getTeacherDetails().getDetails().getBranch_id());
-            requestObject.n("school_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
-            requestObject.n("employee_id", MyApp.getInstance().getTeacherDetails().getDetails().getEmployeeId());
+            requestObject.addProperty("teacher_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
+            requestObject.addProperty("branch_id", MyApp.getInstance().getTeacherDetails().getDetails().getBranch_id());
+            requestObject.addProperty("school_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
+            requestObject.addProperty("employee_id", MyApp.getInstance().getTeacherDetails().getDetails().getEmployeeId());
             Call<WebAutoLogin> call = mApiInterface.autoLogin(requestObject);
 
             ApiHelper.enqueue(call, new Callback<WebAutoLogin>() {
@@ -92,12 +92,12 @@ public class MarkEntryWebFragment extends FragmentBase {
                 public void onFailure(Call<WebAutoLogin> call, Throwable t) {
                     loadingDialog.dismiss();
                     Log.e("TAG", t.toString());
-                    if (H() != null && !H().isFinishing()) {
-                        new SweetAlertDialog(H())
-                                .q(getString(R.string.app_name))
-                                .o(getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        new SweetAlertDialog(getActivity())
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -113,24 +113,24 @@ public class MarkEntryWebFragment extends FragmentBase {
                     loadingDialog.dismiss();
                     // A true status means the body holds a login key. The key is appended to the
                     // login URL, while the log line above leaves it out.
-                    if (response.a().getStatus()) {
+                    if (response.body().getStatus()) {
                         Log.i(logTag, "loading URL: " + NDKFiles.getBaseUrl() + "teacher-admin/auth/mark_entry_login/");
-                        webView.loadUrl(NDKFiles.getBaseUrl() + "teacher-admin/auth/mark_entry_login/" + response.a().getLoginKey());
+                        webView.loadUrl(NDKFiles.getBaseUrl() + "teacher-admin/auth/mark_entry_login/" + response.body().getLoginKey());
                     } else {
                         // Session expiry is recognised either by HTTP code 101 or by a statuskey
                         // of "101", compared case-insensitively. Any other failure shows the
                         // server's message.
-                        if (response.b() == 101 || (response.a().getStatuskey() != null && response.a().getStatuskey().equalsIgnoreCase("101"))) {
-                            Constants.showSessionExpired(H());
+                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                            Constants.handleSessionExpired(getActivity());
                         } else {
-                            new SweetAlertDialog(H(), 0)
-                                    .q("" + m0().getString(R.string.app_name))
-                                    .o("" + response.a().getMessage())
-                                    .n(getString(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                            new SweetAlertDialog(getActivity(), 0)
+                                    .setTitleText("" + getResources().getString(R.string.app_name))
+                                    .setContentText("" + response.body().getMessage())
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sDialog) {
-                                            sDialog.f();
+                                            sDialog.dismissWithAnimation();
                                         }
                                     })
                                     .show();
@@ -146,7 +146,7 @@ public class MarkEntryWebFragment extends FragmentBase {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_mark_entry_webview, container, false);
         // The dialog cannot be cancelled by the user. It is only dismissed in onPageFinished.
-        progressDialog = new ProgressDialog(H());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getString(R.string.title_loading));
         webView = v.findViewById(R.id.url_webview);
@@ -184,9 +184,9 @@ public class MarkEntryWebFragment extends FragmentBase {
     }
 
     @Override
-    public void e1() {
+    public void onDestroyView() {
         Log.e("WEb Fragment In visible"," Clear Cookies");
-        clearCookies(H());
-        super.e1();
+        clearCookies(getActivity());
+        super.onDestroyView();
     }
 }

@@ -61,37 +61,37 @@ public class MyAttendanceFragment extends FragmentBase {
         if (FragmentBase.isNetworkAvailable()) {
             // loadingDialog is created in onCreateView before this method is first called.
             loadingDialog.show();
-            ApiInterface apiInterface = ApiClientNew.getRetrofit().b(ApiInterface.class);
+            ApiInterface apiInterface = ApiClientNew.getRetrofit().create(ApiInterface.class);
 
             JsonObject mJsonObject = new JsonObject();
-            mJsonObject.n("teacher_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
-            mJsonObject.n("school_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
+            mJsonObject.addProperty("teacher_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
+            mJsonObject.addProperty("school_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
 
             Call<AttendanceDetail> call = apiInterface.getAttendance(mJsonObject);
             ApiHelper.enqueue(call, new Callback<AttendanceDetail>() {
                 private void decorateEvents(List<Event> events) {
                     for (Event event : events) {
-                        EventDecorator eventDecorator = new EventDecorator(H(), event.getDate(), event.getDrawableId());
-                        calendarView.j(eventDecorator);
+                        EventDecorator eventDecorator = new EventDecorator(getActivity(), event.getDate(), event.getDrawableId());
+                        calendarView.addDecorator(eventDecorator);
                     }
                 }
 
                 @Override
                 public void onResponse(Call<AttendanceDetail> call, Response<AttendanceDetail> response) {
-                    calendarView.F();
-                    if (response.a().getStatus()) {
+                    calendarView.removeDecorators();
+                    if (response.body().getStatus()) {
                         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
                         int presentCount = 0;
                         int absentCount = 0;
-                        AttendanceDetail attendanceDetails = response.a();
+                        AttendanceDetail attendanceDetails = response.body();
 
                         details = attendanceDetails.getDetails();
 
                         List<Event> events = new ArrayList<>();
                         // Counts only include days in the month and year shown on the calendar.
                         // Every P or A day still gets a marker, whatever its month.
-                        int currentCalendarMonth = calendarView.getCurrentDate().h();
-                        int currentCalendarYear = calendarView.getCurrentDate().i();
+                        int currentCalendarMonth = calendarView.getCurrentDate().getMonth();
+                        int currentCalendarYear = calendarView.getCurrentDate().getYear();
                         Event event;
                         Date holidayDate;
                         // Entries with any status other than P or A get no count and no marker. An
@@ -129,14 +129,14 @@ public class MyAttendanceFragment extends FragmentBase {
                         // A false status resets both counts to 0 before any dialog appears.
                         absentCountView.setText(0 + "");
                         presentCountView.setText(0 + "");
-                        if (response.b() == 101 || (response.a().getStatuskey() != null && response.a().getStatuskey().equalsIgnoreCase("101"))) {
-                            Constants.showSessionExpired(H());
+                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                            Constants.handleSessionExpired(getActivity());
                         } else {
-                            new SweetAlertDialog(H())
-                                    .q(getString(R.string.app_name))
-                                    .o(response.a().getMessage())
-                                    .n(getString(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                            new SweetAlertDialog(getActivity())
+                                    .setTitleText(getString(R.string.app_name))
+                                    .setContentText(response.body().getMessage())
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             sweetAlertDialog.dismiss();
@@ -157,12 +157,12 @@ public class MyAttendanceFragment extends FragmentBase {
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
-                    if (H() != null && !H().isFinishing()) {
-                        new SweetAlertDialog(H())
-                                .q(H().getString(R.string.app_name))
-                                .o(H().getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        new SweetAlertDialog(getActivity())
+                                .setTitleText(getActivity().getString(R.string.app_name))
+                                .setContentText(getActivity().getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -186,7 +186,7 @@ public class MyAttendanceFragment extends FragmentBase {
         presentCountView = v.findViewById(R.id.presentCount);
         absentCountView = v.findViewById(R.id.absentCount);
         studentNameView = v.findViewById(R.id.studentName);
-        loadingDialog = Constants.createLoadingDialog(H());
+        loadingDialog = Constants.createProgressDialog(getActivity());
         calendarView = v.findViewById(R.id.calendarView);
         calendarView.setCurrentDate(new Date());
         showTeacherName();
@@ -203,8 +203,8 @@ public class MyAttendanceFragment extends FragmentBase {
                 DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
                 int presentCount = 0;
                 int absentCount = 0;
-                int presentMonth = Integer.parseInt(String.valueOf(android.text.format.DateFormat.format("MM", date.f())));
-                int presentYear = Integer.parseInt(String.valueOf(android.text.format.DateFormat.format("yyyy", date.f())));
+                int presentMonth = Integer.parseInt(String.valueOf(android.text.format.DateFormat.format("MM", date.getDate())));
+                int presentYear = Integer.parseInt(String.valueOf(android.text.format.DateFormat.format("yyyy", date.getDate())));
 
                 Log.e("Selected Month : ", String.valueOf(presentMonth));
                 Log.e("Selected Year : ", String.valueOf(presentYear));
@@ -243,23 +243,23 @@ public class MyAttendanceFragment extends FragmentBase {
                 // For example, today at 14:30 becomes today at 00:00, so selecting today counts as
                 // today or later.
                 DateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy");
-                String dateSelected = formatter.format(selectedDate.f());
+                String dateSelected = formatter.format(selectedDate.getDate());
                 Date date = new Date(formatter.format(new Date()));
                 // Only today or a later day offers the leave dialog. Tapping a past day does
                 // nothing.
-                if (selectedDate.f().after(date)||selectedDate.f().equals(new Date(formatter.format(new Date())))) {
-                    new SweetAlertDialog(H())
-                            .q(dateSelected)
-                            .n(getString(R.string.my_atten_apply_for_leave))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                if (selectedDate.getDate().after(date)||selectedDate.getDate().equals(new Date(formatter.format(new Date())))) {
+                    new SweetAlertDialog(getActivity())
+                            .setTitleText(dateSelected)
+                            .setConfirmText(getString(R.string.my_atten_apply_for_leave))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     sweetAlertDialog.dismiss();
-                                    ((MainActivity) H()).openApplyForLeave();
+                                    ((MainActivity) getActivity()).openApplyForLeave();
                                 }
                             })
-                            .l(getString(R.string.button_cancel))
-                            .k(new SweetAlertDialog.OnSweetClickListener() {
+                            .setCancelText(getString(R.string.button_cancel))
+                            .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog dialog) {
                                     dialog.dismiss();

@@ -72,12 +72,12 @@ public class OverviewFragment extends FragmentBase {
                 SecurePreferences.getString("BRANCH_NAME", "")));
         // One progress dialog is reused for both chained requests. It is shown in loadDashboard
         // and dismissed by whichever callback ends the chain.
-        loadingDialog9 = new SweetAlertDialog(H(), SweetAlertDialog.PROGRESS_TYPE).setContentText(getString(R.string.title_loading)).setTitleText(getString(R.string.app_name));
+        loadingDialog9 = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE).setContentText(getString(R.string.title_loading)).setTitleText(getString(R.string.app_name));
         notificationsRecycler = rootView.findViewById(R.id.recycler_notifications);
         notificationSlice = rootView.findViewById(R.id.lin_big_slices_notification);
         viewAllLayout = rootView.findViewById(R.id.lin_view_all_notification);
         notificationCounter = rootView.findViewById(R.id.tv_notification_counter);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(O());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         notificationsRecycler.setLayoutManager(linearLayoutManager);
         notificationsRecycler.setItemAnimator(new DefaultItemAnimator());
         setOnClickListeners(rootView);
@@ -103,55 +103,55 @@ public class OverviewFragment extends FragmentBase {
     }
 
     private void viewProfile(View view) {
-        ((MainActivity) H()).navigateTo(getString(R.string.nav_item_view_profile));
+        ((MainActivity) getActivity()).navigateTo(getString(R.string.nav_item_view_profile));
     }
 
     private void openGallery(final View parent) {
-        ((MainActivity) H()).navigateTo(getString(R.string.nav_item_gallery));
+        ((MainActivity) getActivity()).navigateTo(getString(R.string.nav_item_gallery));
     }
 
     private void openNotificationAlerts(final View parent) {
-        ((MainActivity) H()).navigateTo(getString(R.string.nav_item_noti_alerts));
+        ((MainActivity) getActivity()).navigateTo(getString(R.string.nav_item_noti_alerts));
     }
 
     private boolean viewAllNotifications(final View parent) {
-        Toast.makeText(O(), "View All Notification", Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), "View All Notification", Toast.LENGTH_LONG).show();
         return true;
     }
 
     private void openStudentList(View view) {
-        ((MainActivity) H()).navigateTo(getString(R.string.nav_item_student_list));
+        ((MainActivity) getActivity()).navigateTo(getString(R.string.nav_item_student_list));
     }
 
 
     private void openAttendance(View view) {
-        ((MainActivity) H()).navigateTo(getString(R.string.nav_item_attendance));
+        ((MainActivity) getActivity()).navigateTo(getString(R.string.nav_item_attendance));
     }
 
     private void openTimetable(View view) {
-        ((MainActivity) H()).navigateTo(getString(R.string.nav_item_timetable));
+        ((MainActivity) getActivity()).navigateTo(getString(R.string.nav_item_timetable));
     }
 
     /* Create Teacher Assignment */
     private void openCreateAssignment(View view) {
-        ((MainActivity) H()).navigateTo(getString(R.string.nav_item_create_assignment));
+        ((MainActivity) getActivity()).navigateTo(getString(R.string.nav_item_create_assignment));
     }
 
 
     private void openShareDocument(final View parent) {
-        ((MainActivity) H()).navigateTo(getString(R.string.nav_item_share_document));
+        ((MainActivity) getActivity()).navigateTo(getString(R.string.nav_item_share_document));
     }
 
     private void openSubstitution(final View parent) {
-        ((MainActivity) H()).navigateTo(getString(R.string.nav_item_substitution));
+        ((MainActivity) getActivity()).navigateTo(getString(R.string.nav_item_substitution));
     }
 
     private void openClassNotes(final View parent) {
-        ((MainActivity) H()).navigateTo(getString(R.string.nav_item_classnotes));
+        ((MainActivity) getActivity()).navigateTo(getString(R.string.nav_item_classnotes));
     }
 
     private void openCirculars(final View parent) {
-        ((MainActivity) H()).navigateTo(getString(R.string.nav_item_circulars));
+        ((MainActivity) getActivity()).navigateTo(getString(R.string.nav_item_circulars));
     }
 
     /**
@@ -181,8 +181,8 @@ public class OverviewFragment extends FragmentBase {
                             // The callback can arrive after the host activity has gone. Showing a
                             // dialog on a finishing or missing activity would fail, so the alert
                             // is skipped in that case.
-                            if (H() != null && !H().isFinishing()) {
-                                new SweetAlertDialog(H()).setTitleText(getString(R.string.app_name)).setContentText(getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                            if (getActivity() != null && !getActivity().isFinishing()) {
+                                new SweetAlertDialog(getActivity()).setTitleText(getString(R.string.app_name)).setContentText(getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {
                                         sDialog.dismiss();
@@ -240,8 +240,8 @@ public class OverviewFragment extends FragmentBase {
                                                             loadingDialog9.dismiss();
                                                         }
                                                         Log.e("TAG : Api Call Failed", e.toString());
-                                                        if (H() != null && !H().isFinishing()) {
-                                                            new SweetAlertDialog(H()).setTitleText(H().getString(R.string.app_name)).setContentText(H().getString(R.string.NETWORK_ISSUE_MSG))
+                                                        if (getActivity() != null && !getActivity().isFinishing()) {
+                                                            new SweetAlertDialog(getActivity()).setTitleText(getActivity().getString(R.string.app_name)).setContentText(getActivity().getString(R.string.NETWORK_ISSUE_MSG))
                                                                     .setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                                 @Override
                                                                 public void onClick(SweetAlertDialog sDialog) {
@@ -295,7 +295,7 @@ public class OverviewFragment extends FragmentBase {
                                                             // 101 or the body's statuskey equals "101", ignoring
                                                             // case. Either one triggers logout.
                                                             if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
-                                                                Constants.logoutOnInvalidSession(H());
+                                                                Constants.handleSessionExpired(getActivity());
                                                             }
                                                             Log.d("TAG : Dashboard Call False : ", response.body().getMessage());
                                                         }
@@ -309,9 +309,9 @@ public class OverviewFragment extends FragmentBase {
                                     // Same invalid-session rule as the dashboard call. Any other
                                     // false status shows the server's message in an error dialog.
                                     if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
-                                        Constants.logoutOnInvalidSession(H());
+                                        Constants.handleSessionExpired(getActivity());
                                     } else {
-                                        new SweetAlertDialog(H(), SweetAlertDialog.ERROR_TYPE).setTitleText("" + m0().getString(R.string.app_name))
+                                        new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE).setTitleText("" + getResources().getString(R.string.app_name))
                                                 .setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok))
                                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                     @Override
@@ -324,7 +324,7 @@ public class OverviewFragment extends FragmentBase {
                                 }
                             } else {
 
-                                new SweetAlertDialog(H())
+                                new SweetAlertDialog(getActivity())
                                         .setTitleText(getString(R.string.app_name))
                                         .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
                                         .setConfirmText(getString(R.string.button_ok))

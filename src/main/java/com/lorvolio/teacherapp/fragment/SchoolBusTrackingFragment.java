@@ -102,36 +102,36 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
 
         // These bounds are built but never read afterwards.
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        builder.a(start);
-        builder.a(end);
+        builder.include(start);
+        builder.include(end);
 
         // The first fetched point creates the marker and zooms to 18; later calls keep the user's
         // current zoom and only recenter on the marker's last position.
         if (busMarker == null) {
 
-            busMarker = googleMap.a(
+            busMarker = googleMap.addMarker(
                     new MarkerOptions()
-                            .I4(start)
-                            .t4(false)
-                            .E4(busIcon)
+                            .position(start)
+                            .flat(false)
+                            .icon(busIcon)
             );
 
             CameraPosition cameraPosition = new CameraPosition.Builder()
-                    .c(start)
-                    .e(18)
-                    .d(googleMap.d().s)
-                    .b();
+                    .target(start)
+                    .zoom(18)
+                    .tilt(googleMap.getCameraPosition().tilt)
+                    .build();
 
-            googleMap.b(CameraUpdateFactory.a(cameraPosition));
+            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
         } else {
             CameraPosition cameraPosition = new CameraPosition.Builder()
-                    .c(busMarker.a())
-                    .e(googleMap.d().r)
-                    .d(googleMap.d().s)
-                    .b();
+                    .target(busMarker.getPosition())
+                    .zoom(googleMap.getCameraPosition().zoom)
+                    .tilt(googleMap.getCameraPosition().tilt)
+                    .build();
 
-            googleMap.b(CameraUpdateFactory.a(cameraPosition));
+            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
 
 
@@ -152,35 +152,35 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
                 // Linear interpolation of latitude and longitude separately; at fraction 0.25
                 // between longitudes 10 and 20 this gives 12.5. It does not follow a great circle,
                 // which is close enough for the short hops between fetched points.
-                double lng = end.r * fraction + start.r * (1 - fraction);
-                double lat = end.q * fraction + start.q * (1 - fraction);
+                double lng = end.longitude * fraction + start.longitude * (1 - fraction);
+                double lat = end.latitude * fraction + start.latitude * (1 - fraction);
 
                 LatLng newPos = new LatLng(lat, lng);
 
-                busMarker.d(newPos);
+                busMarker.setPosition(newPos);
                 // The anchor is set at the icon centre so the marker rotates about its middle
                 // rather than its bottom edge.
-                busMarker.c(0.5f, 0.5f);
-                busMarker.e(bearing); // bearing rotation
+                busMarker.setAnchor(0.5f, 0.5f);
+                busMarker.setRotation(bearing); // bearing rotation
             }
         });
 
         valueAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                LatLng markerPos = busMarker.a();
+                LatLng markerPos = busMarker.getPosition();
 
                 // The camera only follows when the marker has left the visible region, which
                 // avoids recentring the map after every segment.
-                if (!googleMap.e().a().u.t4(markerPos)) {
+                if (!googleMap.getProjection().getVisibleRegion().latLngBounds.contains(markerPos)) {
                     CameraPosition cameraPosition = new CameraPosition.Builder()
-                            .c(markerPos)
-                            .e(googleMap.d().r)
-                            .d(googleMap.d().s)
-                            .b();
+                            .target(markerPos)
+                            .zoom(googleMap.getCameraPosition().zoom)
+                            .tilt(googleMap.getCameraPosition().tilt)
+                            .build();
 
-                    googleMap.c(
-                            CameraUpdateFactory.a(cameraPosition),
+                    googleMap.animateCamera(
+                            CameraUpdateFactory.newCameraPosition(cameraPosition),
                             500,
                             null
                     );
@@ -199,10 +199,10 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
     private double computeBearing(LatLng from, LatLng to) {
         // Degrees to radians with pi rounded to 3.14159; the small error only shifts the bearing
         // by a tiny fraction of a degree.
-        double lat1 = from.q * 3.14159 / 180.0;
-        double lon1 = from.r * 3.14159 / 180.0;
-        double lat2 = to.q * 3.14159 / 180.0;
-        double lon2 = to.r * 3.14159 / 180.0;
+        double lat1 = from.latitude * 3.14159 / 180.0;
+        double lon1 = from.longitude * 3.14159 / 180.0;
+        double lat2 = to.latitude * 3.14159 / 180.0;
+        double lon2 = to.longitude * 3.14159 / 180.0;
 
         double dLon = lon2 - lon1;
         double y = Math.sin(dLon) * Math.cos(lat2);
@@ -247,29 +247,29 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
     private void fetchBusLocation() {
         if (isNetworkConnected(false)) {
             JsonObject jsonObject = new JsonObject();
-            jsonObject.n("bus_id", busId);
-            jsonObject.n("school_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
+            jsonObject.addProperty("bus_id", busId);
+            jsonObject.addProperty("school_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
             // lastId is sent so the server returns only points after the last batch received; it
             // starts as "0" for the first request.
-            jsonObject.n("last_id", lastId);
-            jsonObject.n("selected_year", "2018_19");
-            jsonObject.n("device_type", Constants.DEVICE_TYPE);
-            jsonObject.n("version", Constants.getAppVersion(H()));
+            jsonObject.addProperty("last_id", lastId);
+            jsonObject.addProperty("selected_year", "2018_19");
+            jsonObject.addProperty("device_type", Constants.deviceType);
+            jsonObject.addProperty("version", Constants.getAppVersion(getActivity()));
 
-            Call<SchoolModel> call = apiInterfaceNew.getBusLocation(jsonObject);
+            Call<SchoolModel> call = apiInterfaceNew.getLastBusLocation(jsonObject);
 
             ApiHelper.enqueue(call, new Callback<SchoolModel>() {
                 @Override
                 public void onResponse(Call<SchoolModel> call, Response<SchoolModel> response) {
-                    SchoolModel model = response.a();
+                    SchoolModel model = response.body();
                     if (model == null) return;
 
                     // show status message
-                    if (!TextUtils.isEmpty(model.getMessage()) && !model.isMessageHidden()) {
+                    if (!TextUtils.isEmpty(model.getMessage()) && !model.getNoRecord()) {
                         lastUpdateView.setText(model.getMessage());
                     }
 
-                    if (model.isSuccess()) {
+                    if (model.getStatus()) {
 
                         // Assumes a successful response holds at least one result; an empty list
                         // would throw here. The id of the last result becomes the cursor for the
@@ -282,13 +282,13 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
 
                         for (int i = 0; i < result.size(); i++) {
 
-                            List<LocationModel> innerList = result.get(i).getData().getLocationList();
+                            List<LocationModel> innerList = result.get(i).getLatlong().getLocation();
 
                             for (int j = 0; j < innerList.size(); j++) {
 
                                 // Avoid duplicate points
-                                if (j > 0 && (latLngList.get(latLngList.size() - 1).q == innerList.get(j).getLatitude() ||
-                                        latLngList.get(latLngList.size() - 1).r == innerList.get(j).getLongitude())) {
+                                if (j > 0 && (latLngList.get(latLngList.size() - 1).latitude == innerList.get(j).getLatitude() ||
+                                        latLngList.get(latLngList.size() - 1).longitude == innerList.get(j).getLongitude())) {
                                     continue;
                                 }
 
@@ -307,7 +307,7 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
                         }
 
                     } else {
-                        if (model.isStopTracking()) {
+                        if (model.getIsStop()) {
 
                             lastUpdateView.setText(model.getMessage());
 
@@ -318,7 +318,7 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
                                 refreshHandler.removeCallbacks(refreshRunnable);
                             }
 
-                            showAlertDialog(model.getAlertMessage(), () -> resetBusMarker());
+                            showAlertDialog(model.getMessage(), () -> resetBusMarker());
                         }
                     }
                 }
@@ -339,8 +339,8 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
 
                 private void resetBusMarker() {
                     if (busMarker != null) {
-                        busMarker.f(false);
-                        busMarker.b();
+                        busMarker.setVisible(false);
+                        busMarker.remove();
                     }
                 }
             });
@@ -351,8 +351,8 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
             }
             // The shared error dialog is replaced here, so later request failures show the
             // no-internet dialog instead of the original network-issue dialog.
-            networkErrorDialog = new SweetAlertDialog(H(), 3)
-                    .q(t0(R.string.no_internet_connection));
+            networkErrorDialog = new SweetAlertDialog(getActivity(), 3)
+                    .setTitleText(getString(R.string.no_internet_connection));
             networkErrorDialog.show();
         }
     }
@@ -361,20 +361,20 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
     private boolean isPermissionGranted(String permission) {
         return (!isMarshmallowOrLater() ||
                 Build.VERSION.SDK_INT < 23 ||
-                H().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
+                getActivity().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
     }
 
     private void setupMapAndInfo() {
 
-        busIcon = BitmapDescriptorFactory.a(R.drawable.map_whitesuv);
+        busIcon = BitmapDescriptorFactory.fromResource(R.drawable.map_whitesuv);
 
         // Load map
-        MapsInitializer.a(H());
+        MapsInitializer.initialize(getActivity());
         // The map fragment must be in this fragment's layout under R.id.map; onMapReady starts the
         // refresh loop.
-        SupportMapFragment mapFragment = (SupportMapFragment) N()
-                .j0(R.id.map);
-        mapFragment.A2(this);
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager()
+                .findFragmentById(R.id.map);
+        mapFragment.getMapAsync(this);
 
         // Show bus driver info popup
         rootView.findViewById(R.id.studentInfo).setOnClickListener(new View.OnClickListener() {
@@ -419,11 +419,11 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
                 final String contact = contactNumber;
 
                 DialogPlus dialog = DialogPlus
-                        .s(H())
-                        .z(R.drawable.rounded_diolague)
-                        .B(viewHolder)
-                        .D(Gravity.CENTER)
-                        .F(new com.orhanobut.dialogplus.OnClickListener() {
+                        .newDialog(getActivity())
+                        .setContentBackgroundResource(R.drawable.rounded_diolague)
+                        .setContentHolder(viewHolder)
+                        .setGravity(Gravity.CENTER)
+                        .setOnClickListener(new com.orhanobut.dialogplus.OnClickListener() {
                             @Override
                             public void onClick(DialogPlus dialogPlus, View view) {
                                 if (view.getId() == R.id.contactNum) {
@@ -431,20 +431,20 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
                                             Intent.ACTION_DIAL,
                                             Uri.fromParts("tel", contact, null)
                                     );
-                                    v2(intent);
-                                    dialogPlus.l();
+                                    startActivity(intent);
+                                    dialogPlus.dismiss();
                                 }
                             }
                         })
-                        .y(true)
-                        .a();
+                        .setCancelable(true)
+                        .create();
 
-                dialog.w();
+                dialog.show();
 
-                TextView name = (TextView) dialog.m(R.id.driverName);
-                TextView mobile = (TextView) dialog.m(R.id.contactNum);
-                TextView numberPlate = (TextView) dialog.m(R.id.vehicleNum);
-                TextView busTitle = (TextView) dialog.m(R.id.routeTitle);
+                TextView name = (TextView) dialog.findViewById(R.id.driverName);
+                TextView mobile = (TextView) dialog.findViewById(R.id.contactNum);
+                TextView numberPlate = (TextView) dialog.findViewById(R.id.vehicleNum);
+                TextView busTitle = (TextView) dialog.findViewById(R.id.routeTitle);
 
                 name.setVisibility(View.GONE);
 
@@ -505,7 +505,7 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
             // Prepending the marker's current position makes the first segment start where the bus
             // is drawn now, so a new batch continues from there instead of jumping to the first
             // fetched point.
-            finalList.add(0, busMarker.a());
+            finalList.add(0, busMarker.getPosition());
         }
 
         long totalAnimationMillis = refreshIntervalSec * 1000;
@@ -528,38 +528,38 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
         } else {
             // single point: place the marker or just move the camera
             if (busMarker == null) {
-                busMarker = googleMap.a(
+                busMarker = googleMap.addMarker(
                         new MarkerOptions()
-                                .I4(finalList.get(0))
-                                .t4(false)
-                                .E4(busIcon)
+                                .position(finalList.get(0))
+                                .flat(false)
+                                .icon(busIcon)
                 );
 
                 CameraPosition cameraPosition = new CameraPosition.Builder()
-                        .c(finalList.get(0))
-                        .e(18)
-                        .d(googleMap.d().s)
-                        .b();
-                googleMap.b(CameraUpdateFactory.a(cameraPosition));
+                        .target(finalList.get(0))
+                        .zoom(18)
+                        .tilt(googleMap.getCameraPosition().tilt)
+                        .build();
+                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
             } else {
                 CameraPosition cameraPosition = new CameraPosition.Builder()
-                        .c(finalList.get(0))
-                        .e(googleMap.d().r)
-                        .d(googleMap.d().s)
-                        .b();
-                googleMap.b(CameraUpdateFactory.a(cameraPosition));
+                        .target(finalList.get(0))
+                        .zoom(googleMap.getCameraPosition().zoom)
+                        .tilt(googleMap.getCameraPosition().tilt)
+                        .build();
+                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
         }
     }
 
 
     private void showPermissionDialog(String message, DialogInterface.OnClickListener okListener) {
-        new AlertDialog.Builder(H())
-                .g(message)
-                .j(t0(R.string.button_ok), okListener)
-                .h(t0(R.string.button_cancel), null)
-                .a()
+        new AlertDialog.Builder(getActivity())
+                .setMessage(message)
+                .setPositiveButton(getString(R.string.button_ok), okListener)
+                .setNegativeButton(getString(R.string.button_cancel), null)
+                .create()
                 .show();
     }
 
@@ -588,17 +588,17 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
         rootView = inflater.inflate(R.layout.school_bus_tracking_fragment, container, false);
         lastUpdateView = rootView.findViewById(R.id.tv_last_update);
 
-        networkErrorDialog = new SweetAlertDialog(H())
-                .q(t0(R.string.app_name))
-                .o(t0(R.string.NETWORK_ISSUE_MSG))
-                .n(t0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+        networkErrorDialog = new SweetAlertDialog(getActivity())
+                .setTitleText(getString(R.string.app_name))
+                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                .setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismiss();
                     }
                 });
 
-        commonUtils = new CommonUtils(H());
+        commonUtils = new CommonUtils(getActivity());
 
         permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
         permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -608,7 +608,7 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
         requiredPermissions = filterUngranted(permissions);
 
         if (Build.VERSION.SDK_INT >= 23 && requiredPermissions.size() > 0) {
-            X1((String[]) requiredPermissions
+            requestPermissions((String[]) requiredPermissions
                     .toArray(new String[requiredPermissions.size()]), 101);
         }
 
@@ -643,7 +643,7 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
 
                     if (MyApp.getInstance().getTeacherDetails().getBus_current().getCommingDriver() == null) {
                         busId = "";
-                        noticeMessage = t0(R.string.bus_track_opted_one_way_transport);
+                        noticeMessage = getString(R.string.bus_track_opted_one_way_transport);
 
                     } else {
                         busId = MyApp.getInstance().getTeacherDetails().getBus_current().getCommingDriver().getBusId();
@@ -653,7 +653,7 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
 
                     if (MyApp.getInstance().getTeacherDetails().getBus_current().getGoingDriver() == null) {
                         busId = "";
-                        noticeMessage = t0(R.string.bus_track_opted_one_way_transport);
+                        noticeMessage = getString(R.string.bus_track_opted_one_way_transport);
 
                     } else {
                         busId = MyApp.getInstance().getTeacherDetails().getBus_current().getGoingDriver().getBusId();
@@ -675,7 +675,7 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
 
                     if (MyApp.getInstance().getTeacherDetails().getBus_current().getCommingDriver() == null) {
                         busId = "";
-                        noticeMessage = t0(R.string.bus_track_opted_one_way_transport);
+                        noticeMessage = getString(R.string.bus_track_opted_one_way_transport);
 
                     } else {
                         busId = MyApp.getInstance().getTeacherDetails().getBus_current().getCommingDriver().getBusId();
@@ -685,7 +685,7 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
 
                     if (MyApp.getInstance().getTeacherDetails().getBus_current().getGoingDriver() == null) {
                         busId = "";
-                        noticeMessage = t0(R.string.bus_track_opted_one_way_transport);
+                        noticeMessage = getString(R.string.bus_track_opted_one_way_transport);
 
                     } else {
                         busId = MyApp.getInstance().getTeacherDetails().getBus_current().getGoingDriver().getBusId();
@@ -694,7 +694,7 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
             }
 
         } else {
-            noticeMessage = t0(R.string.bus_track_not_opted_for_bus_transport);
+            noticeMessage = getString(R.string.bus_track_not_opted_for_bus_transport);
             busId = "";
         }
 
@@ -706,13 +706,13 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
         // scheduleRefresh returns at once and nothing is fetched.
         if (busId.equals("") || routeId.equals("0")) {
 
-            new SweetAlertDialog(H(), 1)
-                    .q("" + H().getResources().getString(R.string.app_name))
-                    .o(noticeMessage)
-                    .n(t0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+            new SweetAlertDialog(getActivity(), 1)
+                    .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
+                    .setContentText(noticeMessage)
+                    .setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                    sweetAlertDialog.f();
+                    sweetAlertDialog.dismissWithAnimation();
                 }
             }).show();
 
@@ -733,12 +733,12 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void e1() {
+    public void onDestroyView() {
         // Removing both runnables stops polling and segment animation when the fragment leaves, so
         // callbacks do not touch a map that no longer exists.
         if (refreshHandler != null && refreshRunnable != null) {
@@ -750,12 +750,12 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
         if (networkErrorDialog != null && networkErrorDialog.isShowing()) {
             networkErrorDialog.dismiss();
         }
-        super.e1();
+        super.onDestroyView();
     }
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onPause() {
+        super.onPause();
     }
 
     @TargetApi(23)
@@ -776,13 +776,13 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
             if (deniedPermissions.size() > 0) {
                 // The rationale dialog is shown only when the system says to show it for the first
                 // denied permission; otherwise the denial is accepted silently.
-                if (Build.VERSION.SDK_INT >= 23 && u2((String) deniedPermissions.get(0))) {
+                if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale((String) deniedPermissions.get(0))) {
                     showPermissionDialog("These permissions are mandatory for the application. Please allow access.",
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog1, int which) {
                                     if (Build.VERSION.SDK_INT >= 23) {
-                                        X1((String[]) deniedPermissions
+                                        requestPermissions((String[]) deniedPermissions
                                                 .toArray(new String[deniedPermissions.size()]), 101);
                                     }
                                 }
@@ -798,18 +798,18 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
 
         // The map stays idle unless at least one location permission is granted; the refresh loop
         // is started only after this check.
-        if (ContextCompat.a(H(),
+        if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && ContextCompat.a(H(), Manifest.permission.ACCESS_COARSE_LOCATION)
+                && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
-        googleMap.f(true);
+        googleMap.setMyLocationEnabled(true);
 
-        int offset = (int) m0().getDimension(R.dimen._5sdp);
+        int offset = (int) getResources().getDimension(R.dimen._5sdp);
         // The padding keeps map controls a small distance from the edges.
-        googleMap.g(offset, offset, offset, offset);
+        googleMap.setPadding(offset, offset, offset, offset);
 
         // start
         scheduleRefresh();

@@ -144,7 +144,7 @@ public class SectionStudentListFragment extends FragmentBase implements SectionS
                         // "101" in the body, in any letter case.
                         if (response.code() == 101 || (response.body().getStatuskey() != null &&
                                 response.body().getStatuskey().equalsIgnoreCase("101"))) {
-                            Constants.showSessionExpired(getActivity());
+                            Constants.handleSessionExpired(getActivity());
                         } else {
                             new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText(getActivity().getResources().getString(R.string.app_name) + "")

@@ -154,7 +154,7 @@ public class StudentCertificatesFragment extends FragmentBase {
                         // Other failed statuses only log, and the list stays empty.
                         if (response.code() == 101 || (response.body().getStatuskey() != null &&
                                 response.body().getStatuskey().equalsIgnoreCase("101"))) {
-                            Constants.showSessionExpired(getActivity());
+                            Constants.handleSessionExpired(getActivity());
                         }
 
                     }
@@ -266,7 +266,7 @@ public class StudentCertificatesFragment extends FragmentBase {
                         progressDialog.dismiss();
                     // Both branches build dialogs with requireContext(), which throws if the
                     // fragment has been detached by the time the reply arrives.
-                    if (response.body().isSuccess()) {
+                    if (response.body().getStatus()) {
                         new SweetAlertDialog(getActivity())
                                 .setTitleText(requireContext().getString(R.string.app_name) + "")
                                 .setContentText(response.body().getMessage())
@@ -281,7 +281,7 @@ public class StudentCertificatesFragment extends FragmentBase {
                         Log.d("TAG : Dashboard Call False : ", response.body().getMessage());
                         if (response.code() == 101 || (response.body().getStatuskey() != null &&
                                 response.body().getStatuskey().equalsIgnoreCase("101"))) {
-                            Constants.showSessionExpired(getActivity());
+                            Constants.handleSessionExpired(getActivity());
                         } else {
                             new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                                     .setTitleText(requireContext().getString(R.string.app_name) + "")

@@ -70,7 +70,7 @@ public class StudentContactFragment extends FragmentBase {
     public RequestBody buildRequestBody(String data) {
         // The JSON string is sent as a single body part with a multipart/form-data media type
         // rather than as an application/json body.
-        return RequestBody.create(MediaType.d("multipart/form-data"), data);
+        return RequestBody.create(MediaType.parse("multipart/form-data"), data);
     }
 
     /**
@@ -91,7 +91,7 @@ public class StudentContactFragment extends FragmentBase {
     public void submitUpdate() {
         if (isNetworkAvailable()) {
             ApiInterface request = ApiClientNew.getRetrofit().create(ApiInterface.class);
-            final SweetAlertDialog progressDialog = Constants.createLoadingDialog(getActivity());
+            final SweetAlertDialog progressDialog = Constants.createProgressDialog(getActivity());
             progressDialog.show();
             JsonObject postParam = new JsonObject();
             // The teacher identity comes from the application-wide session, so it must be loaded
@@ -117,10 +117,10 @@ public class StudentContactFragment extends FragmentBase {
                     // activity.
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         new SweetAlertDialog(getActivity())
-                                .q(getActivity().getString(R.string.app_name))
-                                .o(getActivity().getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(getActivity().getString(R.string.app_name))
+                                .setContentText(getActivity().getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {
                                         sDialog.dismiss();
@@ -137,15 +137,15 @@ public class StudentContactFragment extends FragmentBase {
                         progressDialog.dismiss();
                     // response.body() is used without checking isSuccessful(), so an HTTP error
                     // response with no body ends in a NullPointerException here.
-                    if (response.body().isSuccess()) {
+                    if (response.body().getStatus()) {
                         new SweetAlertDialog(getActivity())
-                                .q("" + getResources().getString(R.string.app_name))
-                                .o(response.body().getMessage())
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText("" + getResources().getString(R.string.app_name))
+                                .setContentText(response.body().getMessage())
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                        sweetAlertDialog.f();
+                                        sweetAlertDialog.dismissWithAnimation();
                                     }
                                 })
                                 .show();
@@ -153,17 +153,17 @@ public class StudentContactFragment extends FragmentBase {
                         Log.d("TAG : Dashboard Call False : ", response.body().getMessage());
                         // A session counts as invalid either when the HTTP status is 101 or when
                         // the body code is "101", compared without regard to case.
-                        if (response.code() == 101 || (response.body().getCode() != null && response.body().getCode().equalsIgnoreCase("101"))) {
-                            Constants.handleInvalidSession(getActivity());
+                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                            Constants.handleSessionExpired(getActivity());
                         } else {
                             new SweetAlertDialog(getActivity())
-                                    .q("" + getResources().getString(R.string.app_name))
-                                    .o(response.body().getMessage())
-                                    .n(getString(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setTitleText("" + getResources().getString(R.string.app_name))
+                                    .setContentText(response.body().getMessage())
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                            sweetAlertDialog.f();
+                                            sweetAlertDialog.dismissWithAnimation();
                                         }
                                     })
                                     .show();
@@ -184,12 +184,12 @@ public class StudentContactFragment extends FragmentBase {
         // The activity's studentEdit flag is passed to setFieldsEnabled as its enabled argument,
         // so false locks the form and hides submit.
         readOnly = ((StudentEditActivity) getActivity()).studentEdit;
-        contactAddressField = view.findViewById(R.id_2.et_home_address);
-        permanentAddressField = view.findViewById(R.id_2.et_premenent_address);
-        emergencyContactNameField = view.findViewById(R.id_2.et_full_name);
-        emergencyContactField = view.findViewById(R.id_2.et_telephone);
-        officialAddressField = view.findViewById(R.id_2.et_official_address);
-        submitButton = view.findViewById(R.id_2.tv_submit);
+        contactAddressField = view.findViewById(R.id.et_home_address);
+        permanentAddressField = view.findViewById(R.id.et_premenent_address);
+        emergencyContactNameField = view.findViewById(R.id.et_full_name);
+        emergencyContactField = view.findViewById(R.id.et_telephone);
+        officialAddressField = view.findViewById(R.id.et_official_address);
+        submitButton = view.findViewById(R.id.tv_submit);
         // Filled before the listeners and lock are set up, so the fields show data even when
         // read-only.
         populateFields();
@@ -197,23 +197,23 @@ public class StudentContactFragment extends FragmentBase {
             @Override
             public void onClick(View v) {
                 new SweetAlertDialog(getActivity())
-                        .q("" + getResources().getString(R.string.app_name))
-                        .o("Are you sure want to update?")
-                        .n("Yes")
-                        .l("No")
-                        .m(new SweetAlertDialog.OnSweetClickListener() {
+                        .setTitleText("" + getResources().getString(R.string.app_name))
+                        .setContentText("Are you sure want to update?")
+                        .setConfirmText("Yes")
+                        .setCancelText("No")
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                sweetAlertDialog.f();
+                                sweetAlertDialog.dismissWithAnimation();
                                 // The confirm dialog is closed first, then the request starts with
                                 // its own loading dialog.
                                 submitUpdate();
                             }
                         })
-                        .k(new SweetAlertDialog.OnSweetClickListener() {
+                        .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                sweetAlertDialog.f();
+                                sweetAlertDialog.dismissWithAnimation();
                                 populateFields();
                             }
                         })

@@ -49,7 +49,7 @@ public class StudentCornerManagementFragment extends FragmentBase {
         // When offline, nothing is loaded and the pager stays without an adapter.
         if(isNetworkAvailable()){
             SweetAlertDialog loadingDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE)
-                    .o(getString(R.string.title_loading)).q(getString(R.string.app_name));
+                    .setContentText(getString(R.string.title_loading)).setTitleText(getString(R.string.app_name));
             JsonObject postParam = new JsonObject();
             postParam.addProperty("teacher_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
             postParam.addProperty("branch_id", MyApp.getInstance().getTeacherDetails().getDetails().getBranch_id());
@@ -69,10 +69,10 @@ public class StudentCornerManagementFragment extends FragmentBase {
 
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         new SweetAlertDialog(getActivity())
-                                .q(getString(R.string.app_name))
-                                .o(getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {
                                         sDialog.dismiss();
@@ -88,21 +88,21 @@ public class StudentCornerManagementFragment extends FragmentBase {
                         loadingDialog.dismiss();
 
                     if (response.isSuccessful()) {
-                        if (response.body().isSuccess()) {
+                        if (response.body().getStatus()) {
                             // A null subject is only logged; the pager is still built and each
                             // page gets null data.
-                            if(response.body().getCornerSubject() == null)
+                            if(response.body().getStudentCorner() == null)
                                 Log.d("Student Corner In Api", "get Null");
-                             CornerSubject  cornerSubject1 = response.body().getCornerSubject();
-                             showCornerPager(cornerSubject1,response.body().getBaseUrl());
+                             CornerSubject  cornerSubject1 = response.body().getStudentCorner();
+                             showCornerPager(cornerSubject1,response.body().getAttachmentUrl());
                         }
                         else {
                             if (getActivity() != null && !getActivity().isFinishing()) {
                                 new SweetAlertDialog(getActivity())
-                                        .q(getString(R.string.app_name))
-                                        .o(response.body().getMessage())
-                                        .n(getString(R.string.button_ok))
-                                        .m(new SweetAlertDialog.OnSweetClickListener() {
+                                        .setTitleText(getString(R.string.app_name))
+                                        .setContentText(response.body().getMessage())
+                                        .setConfirmText(getString(R.string.button_ok))
+                                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sDialog) {
                                                 sDialog.dismiss();
@@ -118,23 +118,23 @@ public class StudentCornerManagementFragment extends FragmentBase {
                             switch (response.code()) {
                                 case 404:
                                     new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
-                                            .q(getString(R.string.app_name))
-                                            .o("not found")
-                                            .n(getString(R.string.button_ok))
+                                            .setTitleText(getString(R.string.app_name))
+                                            .setContentText("not found")
+                                            .setConfirmText(getString(R.string.button_ok))
                                             .show();
                                     break;
                                 case 500:
                                     new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
-                                            .q(getString(R.string.app_name))
-                                            .o("server broken")
-                                            .n(getString(R.string.button_ok))
+                                            .setTitleText(getString(R.string.app_name))
+                                            .setContentText("server broken")
+                                            .setConfirmText(getString(R.string.button_ok))
                                             .show();
                                     break;
                                 default:
                                     new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
-                                            .q(getString(R.string.app_name))
-                                            .o("unknown error")
-                                            .n(getString(R.string.button_ok))
+                                            .setTitleText(getString(R.string.app_name))
+                                            .setContentText("unknown error")
+                                            .setConfirmText(getString(R.string.button_ok))
                                             .show();
                                     break;
                             }
@@ -151,7 +151,7 @@ public class StudentCornerManagementFragment extends FragmentBase {
             Log.d("Student_Corner_Adapter_Cast", "get Null");
 
         // A new adapter on each call replaces any pages built earlier.
-        pagerAdapter = new MyPagerAdapter(N(), cornerSubject1, url);
+        pagerAdapter = new MyPagerAdapter(getChildFragmentManager(), cornerSubject1, url);
         viewPager.setAdapter(pagerAdapter);
 
         // Give the PagerSlidingTabStrip the ViewPager
@@ -170,15 +170,15 @@ public class StudentCornerManagementFragment extends FragmentBase {
             }
         });
         // Selects the first page again, this time with smooth scrolling, after setCurrentItem(0).
-        viewPager.N(0,true);
+        viewPager.setCurrentItem(0,true);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.studentcorner_mgmt_fragment, container, false);
-        tabStrip = view.findViewById(R.id_2.tabs);
-        viewPager = view.findViewById(R.id_2.itemViewPager);
+        tabStrip = view.findViewById(R.id.tabs);
+        viewPager = view.findViewById(R.id.itemViewPager);
         loadCornerData();
 
         return view;

@@ -70,7 +70,7 @@ public class StudentCornerMetaFragment extends FragmentBase {
         // object is stored once per page.
         args.putSerializable("StudentCorner", lastData);
         args.putString("URL", url);
-        fragmentFirst.h2(args);
+        fragmentFirst.setArguments(args);
         return fragmentFirst;
     }
 
@@ -158,7 +158,7 @@ public class StudentCornerMetaFragment extends FragmentBase {
                         // baseUrl would give the text "null" before the path.
                         startActivity(WebviewActivity.createIntent(getActivity(), (baseUrl + url), fileName, "sc"));
                     } else {
-                        Toast.makeText(O(), "Invalid Url",Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Invalid Url",Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -176,7 +176,7 @@ public class StudentCornerMetaFragment extends FragmentBase {
 
                         startActivity(WebviewActivity.createIntent(getActivity(), (baseUrl + url), fileName, "sc"));
                     } else {
-                        Toast.makeText(O(), "Invalid Url",Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Invalid Url",Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -196,13 +196,13 @@ public class StudentCornerMetaFragment extends FragmentBase {
         View view = inflater.inflate(R.layout.fragment_student_corner, container, false);
 
         loadingDialog11 = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE)
-                .o(getString(R.string.title_loading)).q(getString(R.string.app_name));
+                .setContentText(getString(R.string.title_loading)).setTitleText(getString(R.string.app_name));
 
-        recyclerView = view.findViewById(R.id_2.recycle_stydent_corner);
-        expandableList = view.findViewById(R.id_2.lvExp);
+        recyclerView = view.findViewById(R.id.recycle_stydent_corner);
+        expandableList = view.findViewById(R.id.lvExp);
         layoutManager = new LinearLayoutManager(getActivity());
 
-        Bundle bundle = M();
+        Bundle bundle = getArguments();
         // cornerSubject is not null-checked before populateList uses it, so null data from the
         // server crashes here.
         cornerSubject = (CornerSubject) bundle.getSerializable("StudentCorner");
@@ -210,7 +210,7 @@ public class StudentCornerMetaFragment extends FragmentBase {
         pageIndex = bundle.getInt("position");
         RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
         if (animator instanceof DefaultItemAnimator) {
-            ((DefaultItemAnimator) animator).R(false);
+            ((DefaultItemAnimator) animator).setSupportsChangeAnimations(false);
         }
 
         if(cornerSubject == null)

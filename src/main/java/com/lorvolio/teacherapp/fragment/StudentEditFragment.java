@@ -227,7 +227,7 @@ public class StudentEditFragment extends FragmentBase {
 
     @NonNull
     public RequestBody createTextRequestBody(String messageBody) {
-        return RequestBody.create(MediaType.d("multipart/form-data"), messageBody);
+        return RequestBody.create(MediaType.parse("multipart/form-data"), messageBody);
     }
 
     public List<String> getYearList() {
@@ -326,7 +326,7 @@ public class StudentEditFragment extends FragmentBase {
 
 
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
@@ -440,7 +440,7 @@ public class StudentEditFragment extends FragmentBase {
                             .setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                            sweetAlertDialog.f();
+                            sweetAlertDialog.dismissWithAnimation();
                         }
                     }).show();
                     return;
@@ -455,7 +455,7 @@ public class StudentEditFragment extends FragmentBase {
                         .setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        sweetAlertDialog.f();
+                        sweetAlertDialog.dismissWithAnimation();
                     }
                 }).show();
             }
@@ -466,7 +466,7 @@ public class StudentEditFragment extends FragmentBase {
         if (isNetworkAvailable()) {
 
             ApiInterface apiService = ApiClientNew.getRetrofit().create(ApiInterface.class);
-            final SweetAlertDialog progressDialog = Constants.getLoaderDialog(getActivity());
+            final SweetAlertDialog progressDialog = Constants.createProgressDialog(getActivity());
             progressDialog.show();
 
 
@@ -508,8 +508,8 @@ public class StudentEditFragment extends FragmentBase {
                 File file = new File(profileImagePath);
                 // The content type is guessed from the file extension, for example "image/jpeg"
                 // for a .jpg file.
-                RequestBody fileRequestBody = RequestBody.create(MediaType.d(URLConnection.guessContentTypeFromName(file.getName())), file);
-                imagePart = MultipartBody.Part.createFormData("student_profile_image", ChatUtils.getSafeFileName(file.getName()), fileRequestBody);
+                RequestBody fileRequestBody = RequestBody.create(MediaType.parse(URLConnection.guessContentTypeFromName(file.getName())), file);
+                imagePart = MultipartBody.Part.createFormData("student_profile_image", ChatUtils.sanitizeFileName(file.getName()), fileRequestBody);
                 updateStudent = apiService.updateStudentProfileWithPhoto(requestBody, imagePart);
             }
 
@@ -544,14 +544,14 @@ public class StudentEditFragment extends FragmentBase {
                         progressDialog.dismiss();
                     }
 
-                    if (response.body().isSuccess()) {
+                    if (response.body().getStatus()) {
 
                         new SweetAlertDialog(getActivity()).setTitleText("" + getResources().getString(R.string.app_name))
                                 .setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok))
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {
-                                        sDialog.f();
+                                        sDialog.dismissWithAnimation();
                                     }
                                 }).show();
 
@@ -560,13 +560,13 @@ public class StudentEditFragment extends FragmentBase {
                         Log.d("TAG : Dashboard Call False : ", response.body().getMessage());
                         // Code 101 means the session has expired, whether it arrives as the HTTP
                         // status or as the code field in the body.
-                        if (response.code() == 101 || (response.body().getCode() != null && response.body().getCode().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             Constants.handleSessionExpired(getActivity());
                         } else {
                             new SweetAlertDialog(getActivity()).setTitleText("" + getResources().getString(R.string.app_name)).setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
-                                    sDialog.f();
+                                    sDialog.dismissWithAnimation();
                                 }
                             }).show();
                         }
@@ -669,32 +669,32 @@ public class StudentEditFragment extends FragmentBase {
             public void onClick(View v) {
 
                 DialogPlus dialog = DialogPlus.newDialog(getActivity())
-                        .z(R.drawable.rounded_diolague)
+                        .setContentBackgroundResource(R.drawable.rounded_diolague)
                         .setContentHolder(new ViewHolder(R.layout.alert_choose))
-                        .D(Gravity.CENTER)
+                        .setGravity(Gravity.CENTER)
                         .setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(DialogPlus dialog, View view) {
                                 switch (view.getId()) {
                                     case R.id.tv_camera:
-                                        dialog.l();
+                                        dialog.dismiss();
                                         startCameraCapture();
                                         break;
                                     case R.id.tv_cancel:
-                                        dialog.l();
+                                        dialog.dismiss();
                                         break;
                                     case R.id.tv_gallery:
-                                        dialog.l();
+                                        dialog.dismiss();
                                         startGalleryPicker();
                                         break;
                                 }
                             }
                         })
-                        .y(false)
-                        .D(Gravity.BOTTOM)
-                        .E(20, 0, 20, 20)
+                        .setCancelable(false)
+                        .setGravity(Gravity.BOTTOM)
+                        .setMargin(20, 0, 20, 20)
                         .create();
-                dialog.w();
+                dialog.show();
             }
         });
 
@@ -798,7 +798,7 @@ public class StudentEditFragment extends FragmentBase {
                     new SweetAlertDialog(getActivity()).setTitleText("" + getResources().getString(R.string.app_name)).setContentText(validationMessage).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sDialog) {
-                            sDialog.f();
+                            sDialog.dismissWithAnimation();
                         }
                     }).show();
                 } else {
@@ -811,13 +811,13 @@ public class StudentEditFragment extends FragmentBase {
                                 public void onClick(SweetAlertDialog sDialog) {
                                     // Only confirming sends the update; cancelling reloads the
                                     // saved values.
-                                    sDialog.f();
+                                    sDialog.dismissWithAnimation();
                                     submitStudentUpdate();
                                 }
                             }).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sDialog) {
-                            sDialog.f();
+                            sDialog.dismissWithAnimation();
                             populateFields();
 
                         }

@@ -299,7 +299,7 @@ public class StudentExamStatusFragment extends FragmentBase {
                     if (mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
-                    if (response.body().isSuccess()) {
+                    if (response.body().getStatus()) {
                         // position is the list index captured when the change was made, so it must
                         // still refer to the same student when the response arrives.
                         students.get(position).setStatus(status);
@@ -384,7 +384,7 @@ public class StudentExamStatusFragment extends FragmentBase {
                     if (mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
-                    if (response.body().isSuccess()) {
+                    if (response.body().getStatus()) {
                         students.get(position).setStatus(status);
                         // Only a Withheld update stores the detail locally; for Retest the subject
                         // list is not kept in the row and the old comment stays.

@@ -55,9 +55,9 @@ public class StudentMarkEntryFragment extends FragmentBase {
      */
     public void fetchStudents() {
         if (isNetworkAvailable()) {
-            final SweetAlertDialog progressDialog = Constants.getProgressDialog(H());
+            final SweetAlertDialog progressDialog = Constants.createProgressDialog(getActivity());
             ApiInterface apiService =
-                    ApiClientNew.getRetrofit().b(ApiInterface.class);
+                    ApiClientNew.getRetrofit().create(ApiInterface.class);
             progressDialog.show();
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("teacher_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
@@ -81,14 +81,14 @@ public class StudentMarkEntryFragment extends FragmentBase {
                     Log.e("TAG : Api Call Failed", t.toString());
                     // The host activity can be gone or closing by the time the call fails, and a
                     // dialog cannot be shown on it then.
-                    if (H() != null && !H().isFinishing()) {
-                        new SweetAlertDialog(H())
-                                .q(t0(R.string.app_name))
-                                .o(t0(R.string.NETWORK_ISSUE_MSG))
-                                .n(t0(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        new SweetAlertDialog(getActivity())
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(SweetAlertDialog sweetAlertDialog) {
+                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
                                     }
                                 }).show();
@@ -104,17 +104,17 @@ public class StudentMarkEntryFragment extends FragmentBase {
                     // Assumes a body is present; an error response with no body would fail here
                     // before the session check runs.
                     if ((response.body().getStatus())) {
-                        showStudents(response.body().getResult().getStudents(), response.body().getResult().getExamInfo(), response.body().getResult().getSubjectInfo(), response.body().getResult().getForcedMaximumMarks());
+                        showStudents(response.body().getResult().getStudents(), response.body().getResult().getExamInfo(), response.body().getResult().getSubjectInfo(), response.body().getResult().getMaxMark());
                     } else if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
-                        Constants.handleSessionExpired(H());
+                        Constants.handleSessionExpired(getActivity());
                     } else {
-                        new SweetAlertDialog(H())
-                                .q(t0(R.string.app_name))
-                                .o(response.body().getMessage())
-                                .n(t0(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                        new SweetAlertDialog(getActivity())
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText(response.body().getMessage())
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(SweetAlertDialog sweetAlertDialog) {
+                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
                                     }
                                 }).show();
@@ -142,7 +142,7 @@ public class StudentMarkEntryFragment extends FragmentBase {
         }
 
 
-        adapter = new MarkEntryStudentListAdapter(H(), studentList, subjectInfo, maximumMarks);
+        adapter = new MarkEntryStudentListAdapter(getActivity(), studentList, subjectInfo, maximumMarks);
         studentListView.setAdapter(adapter);
     }
 
@@ -153,18 +153,18 @@ public class StudentMarkEntryFragment extends FragmentBase {
         View view = inflater.inflate(R.layout.fragment_student_mark_entry, container, false);
         examTitleView = view.findViewById(R.id.tv_exam_title);
         studentListView = view.findViewById(R.id.list_student_list);
-        studentListView.setLayoutManager(new LinearLayoutManager(H()));
+        studentListView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // Missing keys leave whatever getString returns, which can replace the empty defaults with
         // null.
-        if (M() != null) {
-            title = M().getString("title");
-            subjectId = M().getString("subject_id");
-            classId = M().getString("class_id");
-            sectionId = M().getString("section_id");
-            examId = M().getString("exam_id");
-            evaluationNo = M().getString("evaluation_no");
-            midExam = M().getString("mid_exam");
+        if (getArguments() != null) {
+            title = getArguments().getString("title");
+            subjectId = getArguments().getString("subject_id");
+            classId = getArguments().getString("class_id");
+            sectionId = getArguments().getString("section_id");
+            examId = getArguments().getString("exam_id");
+            evaluationNo = getArguments().getString("evaluation_no");
+            midExam = getArguments().getString("mid_exam");
         }
         // The request starts in onCreateView, so a recreated view fetches the list again.
         fetchStudents();
@@ -174,7 +174,7 @@ public class StudentMarkEntryFragment extends FragmentBase {
 
     @Override
     public void onPause() {
-        ((MainActivity) H()).setTitle("");
+        ((MainActivity) getActivity()).setTitle("");
         super.onPause();
     }
 
@@ -182,7 +182,7 @@ public class StudentMarkEntryFragment extends FragmentBase {
     public void onResume() {
         // The title is set on every resume, after the arguments have been read in onCreateView.
         examTitleView.setText(title);
-        ((MainActivity) H()).setTitle(t0(R.string.nav_item_mark_entry));
+        ((MainActivity) getActivity()).setTitle(getString(R.string.nav_item_mark_entry));
         super.onResume();
     }
 }

@@ -127,8 +127,8 @@ public class StudentParentFragment extends FragmentBase {
         final View view = inflater.inflate(R.layout.fragment_student_parent, container, false);
         // The host must be a StudentEditActivity, or this cast throws. studentData must be set
         // before this view is built, because populateFields reads it right away.
-        studentData = ((StudentEditActivity) H()).studentData;
-        isEditable = ((StudentEditActivity) H()).studentEdit;
+        studentData = ((StudentEditActivity) getActivity()).studentData;
+        isEditable = ((StudentEditActivity) getActivity()).studentEdit;
         bindViews(view);
         populateFields();
         fatherCivilExpiry.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +140,7 @@ public class StudentParentFragment extends FragmentBase {
                 final int mMonth = c.get(c.MONTH);
                 final int mDay = c.get(c.DAY_OF_MONTH);
                 // Launch Date Picker Dialog
-                final DatePickerDialog dpd = new DatePickerDialog(H(), R.style.MyDatePickerDialogTheme,
+                final DatePickerDialog dpd = new DatePickerDialog(getActivity(), R.style.MyDatePickerDialogTheme,
                         new DatePickerDialog.OnDateSetListener() {
 
                             @Override
@@ -164,7 +164,7 @@ public class StudentParentFragment extends FragmentBase {
                 final int mMonth = c.get(c.MONTH);
                 final int mDay = c.get(c.DAY_OF_MONTH);
                 // Launch Date Picker Dialog
-                final DatePickerDialog dpd = new DatePickerDialog(H(), R.style.MyDatePickerDialogTheme,
+                final DatePickerDialog dpd = new DatePickerDialog(getActivity(), R.style.MyDatePickerDialogTheme,
                         new DatePickerDialog.OnDateSetListener() {
 
                             @Override
@@ -182,75 +182,75 @@ public class StudentParentFragment extends FragmentBase {
         fatherUploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                final DialogPlus uploadChoiceDialog = DialogPlus.newDialog(H())
-                        .z(R.drawable.rounded_diolague)
+                final DialogPlus uploadChoiceDialog = DialogPlus.newDialog(getActivity())
+                        .setContentBackgroundResource(R.drawable.rounded_diolague)
                         .setContentHolder(new ViewHolder(R.layout.alert_choose))
-                        .D(Gravity.CENTER)
+                        .setGravity(Gravity.CENTER)
                         .setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(final DialogPlus dialog, final View view) {
                                 switch (view.getId()) {
                                     case R.id.tv_camera:
-                                        dialog.l();
+                                        dialog.dismiss();
                                         // Request code 11 marks a camera shot for the father.
                                         // onActivityResult depends on this number.
                                         startCamera(11);
                                         break;
                                     case R.id.tv_gallery:
-                                        dialog.l();
+                                        dialog.dismiss();
                                         // Request code 21 marks a gallery pick for the father.
                                         openGallery(21);
                                         break;
                                     case R.id.tv_cancel:
-                                        dialog.l();
+                                        dialog.dismiss();
                                         break;
                                     default:
                                         break;
                                 }
                             }
                         })
-                        .y(false)
-                        .D(Gravity.BOTTOM)
-                        .E(20, 0, 20, 20)
-                        .a();
-                uploadChoiceDialog.w();
+                        .setCancelable(false)
+                        .setGravity(Gravity.BOTTOM)
+                        .setMargin(20, 0, 20, 20)
+                        .create();
+                uploadChoiceDialog.show();
             }
         });
         motherUploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                final DialogPlus uploadChoiceDialog = DialogPlus.newDialog(H())
-                        .z(R.drawable.rounded_diolague)
+                final DialogPlus uploadChoiceDialog = DialogPlus.newDialog(getActivity())
+                        .setContentBackgroundResource(R.drawable.rounded_diolague)
                         .setContentHolder(new ViewHolder(R.layout.alert_choose))
-                        .D(Gravity.CENTER)
+                        .setGravity(Gravity.CENTER)
                         .setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(final DialogPlus dialog, final View view) {
                                 switch (view.getId()) {
                                     case R.id.tv_camera:
-                                        dialog.l();
+                                        dialog.dismiss();
                                         // Request code 12 marks a camera shot for the mother. It
                                         // must stay distinct from the father's 11.
                                         startCamera(12);
                                         break;
                                     case R.id.tv_gallery:
-                                        dialog.l();
+                                        dialog.dismiss();
                                         // Request code 22 marks a gallery pick for the mother.
                                         openGallery(22);
                                         break;
                                     case R.id.tv_cancel:
-                                        dialog.l();
+                                        dialog.dismiss();
                                         break;
                                     default:
                                         break;
                                 }
                             }
                         })
-                        .y(false)
-                        .D(Gravity.BOTTOM)
-                        .E(20, 0, 20, 20)
-                        .a();
-                uploadChoiceDialog.w();
+                        .setCancelable(false)
+                        .setGravity(Gravity.BOTTOM)
+                        .setMargin(20, 0, 20, 20)
+                        .create();
+                uploadChoiceDialog.show();
             }
         });
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -263,40 +263,40 @@ public class StudentParentFragment extends FragmentBase {
                 // Any non-empty ID shorter than 12 characters is refused. Longer IDs are not
                 // rejected here.
                 if (!TextUtils.isEmpty(fatherCivilId.getText().toString()) && fatherCivilId.getText().length() < 12) {
-                    errorMessage = t0(R.string.students_validation_enter_12_digit_father_civil_id);
+                    errorMessage = getString(R.string.students_validation_enter_12_digit_father_civil_id);
                     isValidated = false;
                 } else if (!TextUtils.isEmpty(motherCivilId.getText().toString()) && motherCivilId.getText().length() < 12) {
-                    errorMessage = t0(R.string.students_validation_enter_12_digit_mother_civil_id);
+                    errorMessage = getString(R.string.students_validation_enter_12_digit_mother_civil_id);
                     isValidated = false;
                 } else if (!TextUtils.isEmpty(fatherCivilId.getText().toString()) && fatherCivilId.getText().toString().equals(studentData.getStudentCivilNumber())) {
-                    errorMessage = String.format(t0(R.string.students_validation_civil_id_already_in_use), fatherCivilId.getText().toString());
+                    errorMessage = String.format(getString(R.string.students_validation_civil_id_already_in_use), fatherCivilId.getText().toString());
                     isValidated = false;
                 } else if (!TextUtils.isEmpty(fatherCivilId.getText().toString()) && fatherCivilId.getText().toString().equals(studentData.getMotherCivilNumber())) {
-                    errorMessage = String.format(t0(R.string.students_validation_civil_id_already_in_use), fatherCivilId.getText().toString());
+                    errorMessage = String.format(getString(R.string.students_validation_civil_id_already_in_use), fatherCivilId.getText().toString());
                     isValidated = false;
                 } else if (!TextUtils.isEmpty(motherCivilId.getText().toString()) && motherCivilId.getText().toString().equals(studentData.getStudentCivilNumber())) {
-                    errorMessage = String.format(t0(R.string.students_validation_civil_id_already_in_use), motherCivilId.getText().toString());
+                    errorMessage = String.format(getString(R.string.students_validation_civil_id_already_in_use), motherCivilId.getText().toString());
                     isValidated = false;
                 } else if (!TextUtils.isEmpty(motherCivilId.getText().toString()) && fatherCivilId.getText().toString().equals(motherCivilId.getText().toString())) {
-                    errorMessage = String.format(t0(R.string.students_validation_civil_id_already_in_use), motherCivilId.getText().toString());
+                    errorMessage = String.format(getString(R.string.students_validation_civil_id_already_in_use), motherCivilId.getText().toString());
                     isValidated = false;
                 }
                 if (isValidated) {
-                    new SweetAlertDialog(H())
-                            .q("" + m0().getString(R.string.app_name))
-                            .o(t0(R.string.students_sure_want_to_update))
-                            .n(t0(R.string.button_yes))
-                            .l(t0(R.string.button_no))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                    new SweetAlertDialog(getActivity())
+                            .setTitleText("" + getResources().getString(R.string.app_name))
+                            .setContentText(getString(R.string.students_sure_want_to_update))
+                            .setConfirmText(getString(R.string.button_yes))
+                            .setCancelText(getString(R.string.button_no))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(final SweetAlertDialog sDialog) {
-                                    sDialog.f();
+                                    sDialog.dismissWithAnimation();
                                     submitUpdate();
                                 }
-                            }).k(new SweetAlertDialog.OnSweetClickListener() {
+                            }).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(final SweetAlertDialog sweetAlertDialog) {
-                            sweetAlertDialog.f();
+                            sweetAlertDialog.dismissWithAnimation();
                             // Declining the update reloads the stored values into the fields. This
                             // drops any edits and also clears picked photo paths.
                             populateFields();
@@ -304,14 +304,14 @@ public class StudentParentFragment extends FragmentBase {
                     })
                             .show();
                 } else {
-                    new SweetAlertDialog(H())
-                            .q("" + m0().getString(R.string.app_name))
-                            .o(errorMessage)
-                            .n(t0(R.string.button_ok))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                    new SweetAlertDialog(getActivity())
+                            .setTitleText("" + getResources().getString(R.string.app_name))
+                            .setContentText(errorMessage)
+                            .setConfirmText(getString(R.string.button_ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(final SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.f();
+                                    sweetAlertDialog.dismissWithAnimation();
                                 }
                             })
                             .show();
@@ -333,12 +333,12 @@ public class StudentParentFragment extends FragmentBase {
         try {
             final Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // Ensure that there's a camera activity to handle the intent
-            if (takePictureIntent.resolveActivity(H().getPackageManager()) != null) {
+            if (takePictureIntent.resolveActivity(getActivity().getPackageManager()) != null) {
                 // Create the File where the photo should go
                 final File photoFile = createImageFile();
                 // Continue only if the File was successfully created
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                        FileProvider.getUriForFile(H(),
+                        FileProvider.getUriForFile(getActivity(),
                                 "com.lorvolio.teacher.provider",
                                 photoFile));
                 startActivityForResult(takePictureIntent, pickType);
@@ -355,7 +355,7 @@ public class StudentParentFragment extends FragmentBase {
     private File createImageFile() throws IOException {
         // Create an image file name
         final String timeStamp = String.valueOf(System.currentTimeMillis());
-        final File directory = H().getCacheDir();
+        final File directory = getActivity().getCacheDir();
         if (!directory.exists()) {
             directory.getParentFile().mkdirs();
         }
@@ -474,9 +474,9 @@ public class StudentParentFragment extends FragmentBase {
             // The stored value is a file name appended to the base URL under "api/dl/p/".
             String url = NDKFiles.getBaseUrl() + "api/dl/p/" + studentData.getParentProfileImage();
             Log.e("img_father : ", url);
-            ImageLoader.f().displayImage(url, fatherImage, new SimpleImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(url, fatherImage, new SimpleImageLoadingListener() {
                 @Override
-                public void a(final String imageUri, final View view) {
+                public void onLoadingStarted(final String imageUri, final View view) {
                 }
 
                 @Override
@@ -502,9 +502,9 @@ public class StudentParentFragment extends FragmentBase {
         if (!studentData.getMotherProfileImage().equalsIgnoreCase("")) {
             String url = NDKFiles.getBaseUrl() + "api/dl/p/" + studentData.getMotherProfileImage();
             Log.e("img_mother : ", url);
-            ImageLoader.f().displayImage(url, motherImage, new SimpleImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(url, motherImage, new SimpleImageLoadingListener() {
                 @Override
-                public void a(final String imageUri, final View view) {
+                public void onLoadingStarted(final String imageUri, final View view) {
                 }
 
                 @Override
@@ -595,20 +595,20 @@ public class StudentParentFragment extends FragmentBase {
         String ret = null;
         File file;
         if (uri == null) {
-            Toast.makeText(H(), "Please select other image !", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please select other image !", Toast.LENGTH_SHORT).show();
         } else {
-            final String imagePath = FileUtility.getPath(H(), uri);
+            final String imagePath = FileUtility.getPath(getActivity(), uri);
             if (imagePath == null) {
-                Toast.makeText(H(), "File selection from google driver is not work. Please select file from local storage of your device.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "File selection from google driver is not work. Please select file from local storage of your device.", Toast.LENGTH_SHORT).show();
             } else {
                 file = new File(imagePath);
                 // This original path is the fallback. It is still returned if compression throws.
                 ret = file.getAbsolutePath();
                 if (FileUtility.isImageFile(imagePath)) {
                     try {
-                        final File compressedImageFile = new Compressor(H())
+                        final File compressedImageFile = new Compressor(getActivity())
                                 .setCompressFormat(Bitmap.CompressFormat.JPEG)
-                                .b(file);
+                                .compressToFile(file);
                         Log.e("TAG", "uploadImageToStorage: selectedFile       : " + ChatUtils.formatFileSize(file.length()));
                         Log.e("TAG", "uploadImageToStorage: compressedImageFile: " + ChatUtils.formatFileSize(compressedImageFile.length()));
                         // On success the upload uses the JPEG-compressed copy rather than the
@@ -627,7 +627,7 @@ public class StudentParentFragment extends FragmentBase {
     public RequestBody textToRequestBody(final String strValue) {
         // Each text value is wrapped as a multipart/form-data part, so the JSON can travel next to
         // the file parts.
-        return RequestBody.create(MediaType.d("multipart/form-data"), strValue);
+        return RequestBody.create(MediaType.parse("multipart/form-data"), strValue);
     }
 
     /**
@@ -679,14 +679,14 @@ public class StudentParentFragment extends FragmentBase {
                 // Past dates and today are refused: the field is cleared and a message is shown.
                 if (!isDateValid) {
                     dateView.setText("");
-                    new SweetAlertDialog(H(), SweetAlertDialog.NORMAL_TYPE)
-                            .q("" + m0().getString(R.string.app_name))
-                            .o(t0(R.string.profile_validation_not_allowed_past_date))
-                            .n(t0(R.string.button_ok))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                    new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
+                            .setTitleText("" + getResources().getString(R.string.app_name))
+                            .setContentText(getString(R.string.profile_validation_not_allowed_past_date))
+                            .setConfirmText(getString(R.string.button_ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(final SweetAlertDialog sDialog) {
-                                    sDialog.f();
+                                    sDialog.dismissWithAnimation();
                                 }
                             })
                             .show();
@@ -697,14 +697,14 @@ public class StudentParentFragment extends FragmentBase {
                 // Any date after now is refused: the field is cleared and a message is shown.
                 if (isDateValid) {
                     dateView.setText("");
-                    new SweetAlertDialog(H(), SweetAlertDialog.NORMAL_TYPE)
-                            .q("" + m0().getString(R.string.app_name))
-                            .o(t0(R.string.profile_validation_not_allowed_future_date))
-                            .n(t0(R.string.button_ok))
-                            .m(new SweetAlertDialog.OnSweetClickListener() {
+                    new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
+                            .setTitleText("" + getResources().getString(R.string.app_name))
+                            .setContentText(getString(R.string.profile_validation_not_allowed_future_date))
+                            .setConfirmText(getString(R.string.button_ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(final SweetAlertDialog sDialog) {
-                                    sDialog.f();
+                                    sDialog.dismissWithAnimation();
                                 }
                             })
                             .show();
@@ -719,8 +719,8 @@ public class StudentParentFragment extends FragmentBase {
      */
     public void submitUpdate() {
         if (FragmentBase.isNetworkAvailable()) {
-            final ApiInterface apiInterface = ApiClientNew.getRetrofit().b(ApiInterface.class);
-            final SweetAlertDialog progressDialog = Constants.getProgressDialog(H());
+            final ApiInterface apiInterface = ApiClientNew.getRetrofit().create(ApiInterface.class);
+            final SweetAlertDialog progressDialog = Constants.createProgressDialog(getActivity());
             progressDialog.show();
             JsonObject mDashReqJson = new JsonObject();
             // The teacher and school IDs come from the logged-in teacher details held by MyApp.
@@ -767,7 +767,7 @@ public class StudentParentFragment extends FragmentBase {
                 // The content type is guessed from the file extension. For the compressed copy it
                 // follows the JPEG name.
                 final RequestBody requestFile1 = RequestBody.create(
-                        MediaType.d(URLConnection.guessContentTypeFromName(file1.getName())),
+                        MediaType.parse(URLConnection.guessContentTypeFromName(file1.getName())),
                         file1
                 );
 
@@ -777,7 +777,7 @@ public class StudentParentFragment extends FragmentBase {
             if (!motherImagePath.equalsIgnoreCase("")) {
                 final File file1 = new File(motherImagePath);
                 final RequestBody requestFile1 = RequestBody.create(
-                        MediaType.d(URLConnection.guessContentTypeFromName(file1.getName())),
+                        MediaType.parse(URLConnection.guessContentTypeFromName(file1.getName())),
                         file1
                 );
                 final MultipartBody.Part body1 = MultipartBody.Part.createFormData("mother_profile_image", ChatUtils.sanitizeFileName(file1.getName()), requestFile1);
@@ -795,12 +795,12 @@ public class StudentParentFragment extends FragmentBase {
 
                     // The host may be gone by the time the callback runs, so the error dialog is
                     // shown only while it is alive and not finishing.
-                    if (H() != null && !H().isFinishing()) {
-                        new SweetAlertDialog(H())
-                                .q(H().getString(R.string.app_name))
-                                .o(H().getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(t0(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        new SweetAlertDialog(getActivity())
+                                .setTitleText(getActivity().getString(R.string.app_name))
+                                .setContentText(getActivity().getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(final SweetAlertDialog sDialog) {
                                         sDialog.dismiss();
@@ -820,34 +820,34 @@ public class StudentParentFragment extends FragmentBase {
                     }
                     // The body must be non-null here. Success only shows the server message and
                     // does not reload studentData.
-                    if (response.a().isSuccess()) {
-                        new SweetAlertDialog(H())
-                                .q("" + m0().getString(R.string.app_name))
-                                .o(response.a().getMessage())
-                                .n(t0(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                    if (response.body().getStatus()) {
+                        new SweetAlertDialog(getActivity())
+                                .setTitleText("" + getResources().getString(R.string.app_name))
+                                .setContentText(response.body().getMessage())
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(final SweetAlertDialog sDialog) {
-                                        sDialog.f();
+                                        sDialog.dismissWithAnimation();
                                     }
                                 })
                                 .show();
 
                     } else {
-                        Log.d("TAG : Dashboard Call False : ", response.a().getMessage());
+                        Log.d("TAG : Dashboard Call False : ", response.body().getMessage());
                         // Either HTTP status 101 or a body code of "101" is handled as an expired
                         // session.
-                        if (response.b() == 101 || (response.a().getCode() != null) && (response.a().getCode().equalsIgnoreCase("101"))) {
-                            Constants.handleSessionExpired(H());
+                        if (response.code() == 101 || (response.body().getStatuskey() != null) && (response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                            Constants.handleSessionExpired(getActivity());
                         } else {
-                            new SweetAlertDialog(H(), SweetAlertDialog.NORMAL_TYPE)
-                                    .q("" + m0().getString(R.string.app_name))
-                                    .o(response.a().getMessage())
-                                    .n(t0(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                            new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
+                                    .setTitleText("" + getResources().getString(R.string.app_name))
+                                    .setContentText(response.body().getMessage())
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(final SweetAlertDialog sDialog) {
-                                            sDialog.f();
+                                            sDialog.dismissWithAnimation();
                                         }
                                     })
                                     .show();

@@ -34,13 +34,13 @@ class StudentTransportFragment$8 implements Callback<CommonResponce> {
         Log.e("TAG : Api Call Failed", t.toString());
         // The fragment can already be detached from its activity when the failure arrives, so no
         // dialog is shown then.
-        if (this.fragment.H() == null) {
+        if (this.fragment.getActivity() == null) {
             return;
         }
-        if (!this.fragment.H().isFinishing()) {
-            new SweetAlertDialog(this.fragment.H()).q(this.fragment.H().getString(R.string.app_name)).o(this.fragment.H().getString(R.string.NETWORK_ISSUE_MSG)).n(this.fragment.t0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+        if (!this.fragment.getActivity().isFinishing()) {
+            new SweetAlertDialog(this.fragment.getActivity()).setTitleText(this.fragment.getActivity().getString(R.string.app_name)).setContentText(this.fragment.getActivity().getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(this.fragment.getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void a(SweetAlertDialog sweetAlertDialog) {
+                public void onClick(SweetAlertDialog sweetAlertDialog) {
                     sweetAlertDialog.dismiss();
                 }
             }).show();
@@ -57,10 +57,10 @@ class StudentTransportFragment$8 implements Callback<CommonResponce> {
         // A true status shows the server message and returns early, so the session check below
         // only runs for a false status.
         if (response.body().getStatus()) {
-            new SweetAlertDialog(this.fragment.H()).q("" + this.fragment.m0().getString(R.string.app_name)).o(response.body().getMessage()).n(this.fragment.t0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+            new SweetAlertDialog(this.fragment.getActivity()).setTitleText("" + this.fragment.getResources().getString(R.string.app_name)).setContentText(response.body().getMessage()).setConfirmText(this.fragment.getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void a(SweetAlertDialog sweetAlertDialog) {
-                    sweetAlertDialog.f();
+                public void onClick(SweetAlertDialog sweetAlertDialog) {
+                    sweetAlertDialog.dismissWithAnimation();
                 }
             }).show();
             return;
@@ -69,12 +69,12 @@ class StudentTransportFragment$8 implements Callback<CommonResponce> {
         // Session expiry is recognised from HTTP code 101 or a status key of "101" in any letter
         // case; any other false status shows the server's message.
         if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
-            Constants.handleSessionExpired(this.fragment.H());
+            Constants.handleSessionExpired(this.fragment.getActivity());
         } else {
-            new SweetAlertDialog(this.fragment.H()).q("" + this.fragment.m0().getString(R.string.app_name)).o(response.body().getMessage()).n(this.fragment.t0(R.string.button_ok)).m(new SweetAlertDialog.OnSweetClickListener() {
+            new SweetAlertDialog(this.fragment.getActivity()).setTitleText("" + this.fragment.getResources().getString(R.string.app_name)).setContentText(response.body().getMessage()).setConfirmText(this.fragment.getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void a(SweetAlertDialog sweetAlertDialog) {
-                    sweetAlertDialog.f();
+                public void onClick(SweetAlertDialog sweetAlertDialog) {
+                    sweetAlertDialog.dismissWithAnimation();
                 }
             }).show();
         }

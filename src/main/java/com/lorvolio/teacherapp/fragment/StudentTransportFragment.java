@@ -83,7 +83,7 @@ public class StudentTransportFragment extends FragmentBase {
     public void loadBuses() {
         if (isNetworkAvailable()) {
             ApiInterface apiService =
-                    ApiClientNew.getRetrofit().b(ApiInterface.class);
+                    ApiClientNew.getRetrofit().create(ApiInterface.class);
             // Shared by the route and bus loads, so the first response to arrive dismisses it for
             // both.
             loadingDialog12.show();
@@ -101,14 +101,14 @@ public class StudentTransportFragment extends FragmentBase {
                     if (loadingDialog12.isShowing())
                         loadingDialog12.dismiss();
                     Log.e("TAG : Api Call Failed", t.toString());
-                    if (H() != null && !H().isFinishing()) {
-                        new SweetAlertDialog(H())
-                                .q(H().getString(R.string.app_name))
-                                .o(H().getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(t0(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        new SweetAlertDialog(getActivity())
+                                .setTitleText(getActivity().getString(R.string.app_name))
+                                .setContentText(getActivity().getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(SweetAlertDialog sweetAlertDialog) {
+                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
                                     }
                                 }).show();
@@ -126,7 +126,7 @@ public class StudentTransportFragment extends FragmentBase {
                     } else {
                         Log.d("TAG : Dashboard Call False : ", response.body().getMessage());
                         if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
-                            Constants.handleSessionExpired(H());
+                            Constants.handleSessionExpired(getActivity());
                         }
                     }
                     // Runs on both success and a false status, so the spinner always shows at
@@ -141,7 +141,7 @@ public class StudentTransportFragment extends FragmentBase {
     public void loadRoutes() {
         if (isNetworkAvailable()) {
             ApiInterface apiService =
-                    ApiClientNew.getRetrofit().b(ApiInterface.class);
+                    ApiClientNew.getRetrofit().create(ApiInterface.class);
             loadingDialog12.show();
             routeList = new ArrayList<>();
             // The placeholder route at position 0 stands for no route, matching the i > 0 checks
@@ -156,14 +156,14 @@ public class StudentTransportFragment extends FragmentBase {
                     if (loadingDialog12.isShowing())
                         loadingDialog12.dismiss();
                     Log.e("TAG : Api Call Failed", t.toString());
-                    if (H() != null && !H().isFinishing()) {
-                        new SweetAlertDialog(H())
-                                .q(H().getString(R.string.app_name))
-                                .o(H().getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(t0(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        new SweetAlertDialog(getActivity())
+                                .setTitleText(getActivity().getString(R.string.app_name))
+                                .setContentText(getActivity().getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(SweetAlertDialog sweetAlertDialog) {
+                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
                                     }
                                 }).show();
@@ -181,7 +181,7 @@ public class StudentTransportFragment extends FragmentBase {
                     } else {
                         Log.d("TAG : Dashboard Call False : ", response.body().getMessage());
                         if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
-                            Constants.handleSessionExpired(H());
+                            Constants.handleSessionExpired(getActivity());
                         }
                     }
                     populateRouteSpinner();
@@ -192,7 +192,7 @@ public class StudentTransportFragment extends FragmentBase {
     }
 
     public void populateBusSpinner() {
-        busSpinner.setAdapter(new BusSpinnerAdapter(H(), R.layout.row_simple_spinner, android.R.id.text1, busList));
+        busSpinner.setAdapter(new BusSpinnerAdapter(getActivity(), R.layout.row_simple_spinner, android.R.id.text1, busList));
         for (int t = 0; t < busList.size(); t++) {
             Bus busDetail = busList.get(t);
             // If several buses match, the last match is the one left selected.
@@ -203,7 +203,7 @@ public class StudentTransportFragment extends FragmentBase {
     }
 
     public void populateRouteSpinner() {
-        routeSpinner.setAdapter(new RouteSpinnerAdapter(H(), R.layout.row_simple_spinner, android.R.id.text1, routeList));
+        routeSpinner.setAdapter(new RouteSpinnerAdapter(getActivity(), R.layout.row_simple_spinner, android.R.id.text1, routeList));
         for (int t = 0; t < routeList.size(); t++) {
             Route route = routeList.get(t);
             if (route.getId() != null && route.getId().equalsIgnoreCase(studentData.getStudentRouteId())) {
@@ -219,9 +219,9 @@ public class StudentTransportFragment extends FragmentBase {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_student_transport, container, false);
         // The host must be StudentEditActivity; any other activity throws ClassCastException here.
-        studentData = ((StudentEditActivity) H()).studentData;
-        editable = ((StudentEditActivity) H()).studentEdit;
-        loadingDialog12 = new SweetAlertDialog(H(), SweetAlertDialog.PROGRESS_TYPE).o(t0(R.string.title_loading)).q(t0(R.string.app_name));
+        studentData = ((StudentEditActivity) getActivity()).studentData;
+        editable = ((StudentEditActivity) getActivity()).studentEdit;
+        loadingDialog12 = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE).setContentText(getString(R.string.title_loading)).setTitleText(getString(R.string.app_name));
         busTypeSpinner = view.findViewById(R.id.sp_bus_type);
         routeSpinner = view.findViewById(R.id.sp_route);
         busSpinner = view.findViewById(R.id.sp_bus);
@@ -230,10 +230,10 @@ public class StudentTransportFragment extends FragmentBase {
         submitView = view.findViewById(R.id.tv_submit);
         pickupPointView.setText(studentData.getPickupPoint());
 
-        ArrayAdapter<String> busTypeAdapter = new ArrayAdapter<>(H(), R.layout.row_simple_spinner, m0().getStringArray(R.array.bus_type_array));
+        ArrayAdapter<String> busTypeAdapter = new ArrayAdapter<>(getActivity(), R.layout.row_simple_spinner, getResources().getStringArray(R.array.bus_type_array));
         busTypeSpinner.setAdapter(busTypeAdapter);
 
-        ArrayAdapter<String> routeDistanceAdapter = new ArrayAdapter<>(H(), R.layout.row_simple_spinner, m0().getStringArray(R.array.route_distance));
+        ArrayAdapter<String> routeDistanceAdapter = new ArrayAdapter<>(getActivity(), R.layout.row_simple_spinner, getResources().getStringArray(R.array.route_distance));
         routeDistanceSpinner.setAdapter(routeDistanceAdapter);
 
         // Routes are requested before the listeners are attached; buses are loaded from the route
@@ -307,7 +307,7 @@ public class StudentTransportFragment extends FragmentBase {
                 if (i > 0) {
                     // Depends on the order of the route_distance array matching positions 1 to 3
                     // used below for short, medium and long.
-                    routeDistance = m0().getStringArray(R.array.route_distance)[i].toLowerCase();
+                    routeDistance = getResources().getStringArray(R.array.route_distance)[i].toLowerCase();
                 } else {
                     routeDistance = "";
                 }
@@ -345,14 +345,14 @@ public class StudentTransportFragment extends FragmentBase {
             @Override
             public void onClick(View view) {
                 // The submit view always shows a refusal message and sends nothing.
-                new SweetAlertDialog(H())
-                        .q("" + m0().getString(R.string.app_name))
-                        .o("Sorry! You are not authorized to make this change.")
-                        .n(t0(R.string.button_ok))
-                        .m(new SweetAlertDialog.OnSweetClickListener() {
+                new SweetAlertDialog(getActivity())
+                        .setTitleText("" + getResources().getString(R.string.app_name))
+                        .setContentText("Sorry! You are not authorized to make this change.")
+                        .setConfirmText(getString(R.string.button_ok))
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(SweetAlertDialog sweetAlertDialog) {
-                                sweetAlertDialog.f();
+                            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                sweetAlertDialog.dismissWithAnimation();
                             }
                         }).show();
             }

@@ -45,7 +45,7 @@ public class SubstitutionFragment extends FragmentBase {
     public void loadSubstitutions() {
         if (FragmentBase.isNetworkAvailable()) {
             ApiInterface apiService =
-                    ApiClientNew.getRetrofit().b(ApiInterface.class);
+                    ApiClientNew.getRetrofit().create(ApiInterface.class);
 
             // The dialog is shown only after the network check passes, so when offline nothing is
             // requested, no dialog appears and the current list stays as it is.
@@ -73,12 +73,12 @@ public class SubstitutionFragment extends FragmentBase {
                         progressDialog.dismiss();
                     }
 
-                    if (response.body().isSuccess()) {
+                    if (response.body().getStatus()) {
 
                         // The list field is replaced by the server's results rather than appended
                         // to, so each reload shows only the latest response and never duplicates
                         // rows from an earlier call.
-                        substitutions = response.body().getResults();
+                        substitutions = response.body().getSubstitutionresults();
                         // A new adapter is built on every successful response, because the list
                         // reference was just replaced and an existing adapter would still point at
                         // the old list.
@@ -86,13 +86,13 @@ public class SubstitutionFragment extends FragmentBase {
                             @Override
                             public void onItemClick(int position, Substitution_Results data, String object) {
                                 new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
-                                        .q(getActivity().getResources().getString(R.string.app_name))
-                                        .o(String.format(getString(R.string.substitution_dialog_absentee_teacher), data.getAbsenteeName(), data.getClassName(), data.getSubjectName(), data.getPeriod(), object))
-                                        .n(getString(R.string.button_cancel))
-                                        .m(new SweetAlertDialog.OnSweetClickListener() {
+                                        .setTitleText(getActivity().getResources().getString(R.string.app_name))
+                                        .setContentText(String.format(getString(R.string.substitution_dialog_absentee_teacher), data.getLeaveTeacherName(), data.getClassTitle(), data.getSubjectFullName(), data.getLectureNo(), object))
+                                        .setConfirmText(getString(R.string.button_cancel))
+                                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
-                                            public void a(SweetAlertDialog sweetAlertDialog) {
-                                                sweetAlertDialog.f();
+                                            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                                sweetAlertDialog.dismissWithAnimation();
                                             }
                                         }).show();
                             }
@@ -105,17 +105,17 @@ public class SubstitutionFragment extends FragmentBase {
                         // body code of "101" in any letter case; the null check on the body code
                         // comes first so a missing code falls through to the error dialog instead
                         // of throwing.
-                        if (response.code() == 101 || (response.body().getCode() != null && response.body().getCode().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             Constants.handleSessionExpired(getActivity());
                         } else {
                             new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
-                                    .q(getActivity().getResources().getString(R.string.app_name))
-                                    .o(response.body().getMessage())
-                                    .n(getString(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setTitleText(getActivity().getResources().getString(R.string.app_name))
+                                    .setContentText(response.body().getMessage())
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(SweetAlertDialog sweetAlertDialog) {
-                                            sweetAlertDialog.f();
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                            sweetAlertDialog.dismissWithAnimation();
                                         }
                                     }).show();
                         }
@@ -132,12 +132,12 @@ public class SubstitutionFragment extends FragmentBase {
                     // finishing, because a dialog needs a live window to attach to.
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity());
-                        sweetAlertDialog.q(getActivity().getString(R.string.app_name))
-                                .o(getActivity().getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                        sweetAlertDialog.setTitleText(getActivity().getString(R.string.app_name))
+                                .setContentText(getActivity().getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(SweetAlertDialog sDialog) {
+                                    public void onClick(SweetAlertDialog sDialog) {
                                         sDialog.dismiss();
                                     }
                                 }).show();
@@ -158,7 +158,7 @@ public class SubstitutionFragment extends FragmentBase {
         // The progress dialog is created here, before any load, because loadSubstitutions shows it
         // without a null check and onResume always runs after this view is created.
         progressDialog = new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
-        progressDialog.o(getString(R.string.title_loading)).q(getString(R.string.app_name));
+        progressDialog.setContentText(getString(R.string.title_loading)).setTitleText(getString(R.string.app_name));
 
         substitutionList = (RecyclerView) view.findViewById(R.id.list_substitution);
         substitutionList.setLayoutManager(new LinearLayoutManager(getActivity()));

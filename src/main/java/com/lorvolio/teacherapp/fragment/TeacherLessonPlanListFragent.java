@@ -84,7 +84,7 @@ public class TeacherLessonPlanListFragent extends FragmentBase {
             // that fails leaves the previous plans untouched.
             approvedPlans.clear();
             unapprovedPlans.clear();
-            SweetAlertDialog sweetAlertDialog = Constants.getProgressDialog(activity);
+            SweetAlertDialog sweetAlertDialog = Constants.createProgressDialog(activity);
             sweetAlertDialog.show();
             ApiInterface apiInterface = ApiClientNew.getRetrofit().create(ApiInterface.class);
             JsonObject jsonObject = new JsonObject();
@@ -138,7 +138,7 @@ public class TeacherLessonPlanListFragent extends FragmentBase {
 
                     } else {
                         // A response code of 101, or a statuskey of "101" in any case, is treated
-                        // as an expired session and routed to showSessionExpired; every other
+                        // as an expired session and routed to handleSessionExpired; every other
                         // failure shows the server message in an error dialog.
                         if (!(response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101")))) {
                             new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE)
@@ -152,7 +152,7 @@ public class TeacherLessonPlanListFragent extends FragmentBase {
                                         }
                                     }).show();
                         } else {
-                            Constants.showSessionExpired(activity);
+                            Constants.handleSessionExpired(activity);
                         }
 
 
@@ -240,7 +240,7 @@ public class TeacherLessonPlanListFragent extends FragmentBase {
      * approved and unapproved lists. The logged-in teacher's full name is sent as hod_name.
      */
     public void updatePlanStatus(String comment, String planId, String status) {
-        SweetAlertDialog sweetAlertDialog = Constants.getProgressDialog(getActivity());
+        SweetAlertDialog sweetAlertDialog = Constants.createProgressDialog(getActivity());
         sweetAlertDialog.show();
         ApiInterface apiInterface = ApiClientNew.getRetrofit().create(ApiInterface.class);
         JsonObject jsonObject = new JsonObject();
@@ -273,7 +273,7 @@ public class TeacherLessonPlanListFragent extends FragmentBase {
                 sweetAlertDialog.dismiss();
                 // response.body() is dereferenced without a null check here and in the else
                 // branch, so a response with no body throws.
-                if (response.body().isSuccess()) {
+                if (response.body().getStatus()) {
                     refreshPlans();
 
                     new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
@@ -306,7 +306,7 @@ public class TeacherLessonPlanListFragent extends FragmentBase {
                         // The static activity is used here while the other dialogs in this method
                         // use getActivity(); both point to the same activity only while this view
                         // is the most recent one.
-                        Constants.showSessionExpired(activity);
+                        Constants.handleSessionExpired(activity);
                     }
                 }
 

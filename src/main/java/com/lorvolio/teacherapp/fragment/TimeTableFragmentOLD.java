@@ -55,20 +55,20 @@ public class TimeTableFragmentOLD extends FragmentBase {
     private void styleHeader(String headerLabel, View aV, int position)
     {
         ((TextView) aV.findViewById(R.id.tvHeader)).setText(headerLabel);
-        // The colour index wraps around the headerColors array, so any position works. For
+        // The colour index wraps around the colorPalette array, so any position works. For
         // example, with 5 colours, position 7 uses colour 2.
-        aV.findViewById(R.id.view).setBackgroundResource(MyApp.getInstance().headerColors[position % MyApp.getInstance().headerColors.length]);
+        aV.findViewById(R.id.view).setBackgroundResource(MyApp.getInstance().colorPalette[position % MyApp.getInstance().colorPalette.length]);
     }
 
     private void showDialog(String title) {
-        new SweetAlertDialog(H(), SweetAlertDialog.NORMAL_TYPE)
-                .q("" + H().getResources().getString(R.string.app_name))
-                .o(title)
-                .n(getString(R.string.button_ok))
-                .m(new SweetAlertDialog.OnSweetClickListener() {
+        new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
+                .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
+                .setContentText(title)
+                .setConfirmText(getString(R.string.button_ok))
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        sweetAlertDialog.f();
+                        sweetAlertDialog.dismissWithAnimation();
                     }
                 }).show();
     }
@@ -83,7 +83,7 @@ public class TimeTableFragmentOLD extends FragmentBase {
                 for (int j = 0; j < dayList.size(); j++) {
                     // The server's slot numbers start at 1, while list indexes start at 0, hence
                     // the i + 1.
-                    if ((i + 1) == Integer.parseInt(dayList.get(j).getSlot())) {
+                    if ((i + 1) == Integer.parseInt(dayList.get(j).getLectureNo())) {
                         // add(i, ...) inserts at i. If two entries share a slot, both are inserted
                         // and the list becomes longer than slotCount.
                         sorted.add(i, dayList.get(j));
@@ -203,27 +203,27 @@ public class TimeTableFragmentOLD extends FragmentBase {
         // A fixed size holds only until the labels arrive; onResponse clears it after setting the
         // adapter.
         lectureRecycler.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(H(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         lectureRecycler.setLayoutManager(linearLayoutManager);
 
         sundayRecycler = view.findViewById(R.id.list1);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(H(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         sundayRecycler.setLayoutManager(linearLayoutManager2);
 
         mondayRecycler = view.findViewById(R.id.list2);
-        LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(H(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         mondayRecycler.setLayoutManager(linearLayoutManager3);
 
         tuesdayRecycler = view.findViewById(R.id.list3);
-        LinearLayoutManager linearLayoutManager4 = new LinearLayoutManager(H(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManager4 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         tuesdayRecycler.setLayoutManager(linearLayoutManager4);
 
         wednesdayRecycler = view.findViewById(R.id.list4);
-        LinearLayoutManager linearLayoutManager5 = new LinearLayoutManager(H(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManager5 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         wednesdayRecycler.setLayoutManager(linearLayoutManager5);
 
         thursdayRecycler = view.findViewById(R.id.list5);
-        LinearLayoutManager linearLayoutManager6 = new LinearLayoutManager(H(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManager6 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         thursdayRecycler.setLayoutManager(linearLayoutManager6);
 
         fridayList = view.findViewById(R.id.list6);
@@ -233,30 +233,30 @@ public class TimeTableFragmentOLD extends FragmentBase {
         setScrollSync(true);
         // The progress dialog is shown before the network check. Both callbacks dismiss it first
         // thing.
-        final SweetAlertDialog progress = Constants.getProgressDialog(H());
+        final SweetAlertDialog progress = Constants.createProgressDialog(getActivity());
         progress.show();
 
         if(isNetworkAvailable()) {
-            ApiInterface service = ApiClientNew.getClient().create(ApiInterface.class);
+            ApiInterface service = ApiClientNew.getRetrofit().create(ApiInterface.class);
             JsonObject jsonObject = new JsonObject();
             // The request body is a JSON object with teacher_id and school_id, taken from the
             // stored user details.
-            jsonObject.addProperty("teacher_id", MyApp.getInstance().getUserData().getDetails().getTeacherId());
-            jsonObject.addProperty("school_id", MyApp.getInstance().getUserData().getDetails().getTeacherSchoolId());
+            jsonObject.addProperty("teacher_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
+            jsonObject.addProperty("school_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
 
-            ApiHelper.enqueue(service.getTimeTable(jsonObject), new Callback<MainTimeTable>() {
+            ApiHelper.enqueue(service.getTimetable(jsonObject), new Callback<MainTimeTable>() {
                 @Override
                 public void onFailure(Call<MainTimeTable> call, Throwable t) {
                     progress.dismiss();
                     Log.e("TAG", t.toString());
                     // The failure dialog is shown only while the host activity exists and is not
                     // finishing.
-                    if (H() != null && !H().isFinishing()) {
-                        new SweetAlertDialog(H())
-                                .q(H().getString(R.string.app_name))
-                                .o(H().getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        new SweetAlertDialog(getActivity())
+                                .setTitleText(getActivity().getString(R.string.app_name))
+                                .setContentText(getActivity().getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -277,8 +277,8 @@ public class TimeTableFragmentOLD extends FragmentBase {
                         // The labels are appended to a field list, so they add to whatever that
                         // list already holds.
                         for (int i = 0; i < slot; i++)
-                            timeSlotLabels.add(Constants.getSlotLabel(i));
-                        lectureAdapter = new LectureListAdapter(H(), timeSlotLabels);
+                            timeSlotLabels.add(Constants.getLectureName(i));
+                        lectureAdapter = new LectureListAdapter(getActivity(), timeSlotLabels);
                         lectureRecycler.setAdapter(lectureAdapter);
                         // The header row's size now depends on the number of labels, so a fixed
                         // size no longer holds.
@@ -297,35 +297,35 @@ public class TimeTableFragmentOLD extends FragmentBase {
                         // alignToSlots never returns null, so this block always runs and the row
                         // is made visible.
                         if (sundayDays != null) {
-                            DayAdapter dayAdapter = new DayAdapter(H(), sundayDays);
+                            DayAdapter dayAdapter = new DayAdapter(getActivity(), sundayDays);
                             sundayRecycler.setAdapter(dayAdapter);
                             styleHeader("Sun", view.findViewById(R.id.tt_header1), 0);
                             view.findViewById(R.id.ll1).setVisibility(View.VISIBLE);
                         }
 
                         if (mondayDays != null) {
-                            DayAdapter dayAdapter = new DayAdapter(H(), mondayDays);
+                            DayAdapter dayAdapter = new DayAdapter(getActivity(), mondayDays);
                             mondayRecycler.setAdapter(dayAdapter);
                             styleHeader("Mon", view.findViewById(R.id.tt_header2), 1);
                             view.findViewById(R.id.ll2).setVisibility(View.VISIBLE);
                         }
 
                         if (tuesdayDays != null) {
-                            DayAdapter dayAdapter = new DayAdapter(H(), tuesdayDays);
+                            DayAdapter dayAdapter = new DayAdapter(getActivity(), tuesdayDays);
                             tuesdayRecycler.setAdapter(dayAdapter);
                             styleHeader("Tue", view.findViewById(R.id.tt_header3), 2);
                             view.findViewById(R.id.ll3).setVisibility(View.VISIBLE);
                         }
 
                         if (wednesdayDays != null) {
-                            DayAdapter dayAdapter = new DayAdapter(H(), wednesdayDays);
+                            DayAdapter dayAdapter = new DayAdapter(getActivity(), wednesdayDays);
                             wednesdayRecycler.setAdapter(dayAdapter);
                             styleHeader("Wed", view.findViewById(R.id.tt_header4), 3);
                             view.findViewById(R.id.ll4).setVisibility(View.VISIBLE);
                         }
 
                         if (thursdayDays != null) {
-                            DayAdapter dayAdapter = new DayAdapter(H(), thursdayDays);
+                            DayAdapter dayAdapter = new DayAdapter(getActivity(), thursdayDays);
                             thursdayRecycler.setAdapter(dayAdapter);
                             styleHeader("Thu", view.findViewById(R.id.tt_header5), 4);
                             view.findViewById(R.id.ll5).setVisibility(View.VISIBLE);
@@ -333,7 +333,7 @@ public class TimeTableFragmentOLD extends FragmentBase {
 
                         // The Friday row is made visible only when the server sends a Friday list.
                         if (fridayLectures != null) {
-                            FridayAdapter adapter = new FridayAdapter(H(), fridayLectures);
+                            FridayAdapter adapter = new FridayAdapter(getActivity(), fridayLectures);
                             fridayList.setAdapter(adapter);
                             styleHeader("Fri", view.findViewById(R.id.tt_header6), 5);
                             fridayList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -341,7 +341,7 @@ public class TimeTableFragmentOLD extends FragmentBase {
                                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                                     // The index i is the tapped position in fridayLectures, the
                                     // same list the adapter was built from.
-                                    showDialog("Time - " + fridayLectures.get(i).getStartTime() + " : " + fridayLectures.get(i).getEndTime() + "\nSubject-" + fridayLectures.get(i).getSubject() + "\n(" + fridayLectures.get(i).getClassName() + " - " + fridayLectures.get(i).getSectionName() + ")");
+                                    showDialog("Time - " + fridayLectures.get(i).getTimetableStartTime() + " : " + fridayLectures.get(i).getTimetableEndTime() + "\nSubject-" + fridayLectures.get(i).getSubjectTitle() + "\n(" + fridayLectures.get(i).getClassTitle() + " - " + fridayLectures.get(i).getSectionTitle() + ")");
                                 }
                             });
                             view.findViewById(R.id.ll6).setVisibility(View.VISIBLE);
@@ -350,7 +350,7 @@ public class TimeTableFragmentOLD extends FragmentBase {
                         // The Saturday row is made visible only when the server sends a Saturday
                         // list.
                         if (saturdayLectures != null) {
-                            SaturdayAdapter adapter = new SaturdayAdapter(H(), saturdayLectures);
+                            SaturdayAdapter adapter = new SaturdayAdapter(getActivity(), saturdayLectures);
                             saturdayList.setAdapter(adapter);
                             styleHeader("Sat", view.findViewById(R.id.tt_header7), 6);
                             saturdayList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -358,26 +358,26 @@ public class TimeTableFragmentOLD extends FragmentBase {
                                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                                     // The index i is the tapped position in saturdayLectures, the
                                     // same list the adapter was built from.
-                                    showDialog("Time - " + saturdayLectures.get(i).getStartTime() + " : " + saturdayLectures.get(i).getEndTime() + "\nSubject-" + saturdayLectures.get(i).getSubject() + "\n(" + saturdayLectures.get(i).getClassName() + " - " + saturdayLectures.get(i).getSectionName() + ")");
+                                    showDialog("Time - " + saturdayLectures.get(i).getTimetableStartTime() + " : " + saturdayLectures.get(i).getTimetableEndTime() + "\nSubject-" + saturdayLectures.get(i).getSubjectTitle() + "\n(" + saturdayLectures.get(i).getClassTitle() + " - " + saturdayLectures.get(i).getSectionTitle() + ")");
                                 }
                             });
                             view.findViewById(R.id.ll7).setVisibility(View.VISIBLE);
                         }
                     } else if(response.code() == 101){
-                        Constants.handleInvalidSession(H());
+                        Constants.handleSessionExpired(getActivity());
                     } else if(response.body().getCode() != null && response.body().getCode().equalsIgnoreCase("101")) {
-                        Constants.handleInvalidSession(H());
+                        Constants.handleSessionExpired(getActivity());
                     } else {
                         // Any other unsuccessful response shows the server's own message in an
                         // error dialog.
-                        new SweetAlertDialog(H(), SweetAlertDialog.ERROR_TYPE)
-                                .q("" + H().getResources().getString(R.string.app_name))
-                                .o(response.body().getMessage())
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                        new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
+                                .setContentText(response.body().getMessage())
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                        sweetAlertDialog.f();
+                                        sweetAlertDialog.dismissWithAnimation();
                                     }
                                 }).show();
                     }

@@ -61,7 +61,7 @@ public class TransportPaymentFragment extends FragmentBase {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Called before the view exists, so it must not depend on the views bound in onCreateView.
-        t2(true);
+        setUserVisibleHint(true);
     }
 
     @Nullable
@@ -69,14 +69,14 @@ public class TransportPaymentFragment extends FragmentBase {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View costView = inflater.inflate(R.layout.fragment_transport_payment, container, false);
 
-        totalFeesView = costView.findViewById(R.id_2.tv_total_fees);
-        totalPaidView = costView.findViewById(R.id_2.tv_total_paid_fees);
-        term1View = costView.findViewById(R.id_2.tv_term_1);
-        term2View = costView.findViewById(R.id_2.tv_term_2);
-        term3View = costView.findViewById(R.id_2.tv_term_3);
+        totalFeesView = costView.findViewById(R.id.tv_total_fees);
+        totalPaidView = costView.findViewById(R.id.tv_total_paid_fees);
+        term1View = costView.findViewById(R.id.tv_term_1);
+        term2View = costView.findViewById(R.id.tv_term_2);
+        term3View = costView.findViewById(R.id.tv_term_3);
 
-        paymentList = costView.findViewById(R.id_2.list_payment);
-        paymentList.setLayoutManager(new LinearLayoutManager(H()));
+        paymentList = costView.findViewById(R.id.list_payment);
+        paymentList.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Fixed size is set once here; the list's own size still changes as rows arrive.
         paymentList.setHasFixedSize(true);
 
@@ -95,24 +95,24 @@ public class TransportPaymentFragment extends FragmentBase {
             // instead of adding to them.
             results.clear();
 
-            final SweetAlertDialog progressDialog = Constants.createLoadingDialog(H());
+            final SweetAlertDialog progressDialog = Constants.createProgressDialog(getActivity());
             progressDialog.show();
 
-            final ApiInterface apiService = ApiClientNew.getClient().create(ApiInterface.class);
+            final ApiInterface apiService = ApiClientNew.getRetrofit().create(ApiInterface.class);
             JsonObject jsonPayload = new JsonObject();
             // All three ids come from the logged-in user, so user data must be loaded before this
             // fragment opens.
-            jsonPayload.addProperty("teacher_id", MyApp.getInstance().getUserData().getDetails().getTeacherId());
-            jsonPayload.addProperty("school_id", MyApp.getInstance().getUserData().getDetails().getTeacherSchoolId());
-            jsonPayload.addProperty("branch_id", MyApp.getInstance().getUserData().getDetails().getBranch_id());
+            jsonPayload.addProperty("teacher_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
+            jsonPayload.addProperty("school_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
+            jsonPayload.addProperty("branch_id", MyApp.getInstance().getTeacherDetails().getDetails().getBranch_id());
             Call<TransportPayment> call = apiService.getTransportPayment(jsonPayload);
             ApiHelper.enqueue(call, new Callback<TransportPayment>() {
                 @Override
                 public void onResponse(Call<TransportPayment> call, Response<TransportPayment> response) {
                     progressDialog.dismiss();
 
-                    if (response.a().getStatus()) {
-                        results.addAll(response.a().getResults());
+                    if (response.body().getStatus()) {
+                        results.addAll(response.body().getResults());
                         // Binds or refreshes the adapter and writes preliminary totals before the
                         // due fees are added below.
                         refreshTotals();
@@ -135,32 +135,32 @@ public class TransportPaymentFragment extends FragmentBase {
                         // Each term's due amount is added to the fee total only when the block is
                         // present. For example, meta fees of 20 plus terms of 5, 5 and 5 show KD
                         // 35.000.
-                        if (response.a().getDueFees() != null) {
-                            totalFees += response.a().getDueFees().getTerm1();
-                            term1View.setText(String.format("KD %.3f", response.a().getDueFees().getTerm1()));
-                            totalFees += response.a().getDueFees().getTerm2();
-                            term2View.setText(String.format("KD %.3f", response.a().getDueFees().getTerm2()));
-                            totalFees += response.a().getDueFees().getTerm3();
-                            term3View.setText(String.format("KD %.3f", response.a().getDueFees().getTerm3()));
+                        if (response.body().getDueFees() != null) {
+                            totalFees += response.body().getDueFees().getTerm1();
+                            term1View.setText(String.format("KD %.3f", response.body().getDueFees().getTerm1()));
+                            totalFees += response.body().getDueFees().getTerm2();
+                            term2View.setText(String.format("KD %.3f", response.body().getDueFees().getTerm2()));
+                            totalFees += response.body().getDueFees().getTerm3();
+                            term3View.setText(String.format("KD %.3f", response.body().getDueFees().getTerm3()));
                         }
                         totalFeesView.setText(String.format("KD %.3f", totalFees));
                     } else {
                         // A session expiry is recognised by either the HTTP code 101 or a status
                         // key of "101", compared ignoring case.
-                        if (response.b() == 101 || (response.a().getStatuskey() != null && response.a().getStatuskey().equalsIgnoreCase("101"))) {
-                            Constants.handleSessionExpired(H());
+                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                            Constants.handleSessionExpired(getActivity());
                         } else {
-                            new SweetAlertDialog(H(), SweetAlertDialog.ERROR_TYPE)
-                                    .q("" + m0().getString(R.string.app_name))
-                                    .o(response.a().getMessage())
-                                    .n(t0(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                            new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("" + getResources().getString(R.string.app_name))
+                                    .setContentText(response.body().getMessage())
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                            sweetAlertDialog.f();
+                                            sweetAlertDialog.dismissWithAnimation();
                                             // Closing this error also leaves the screen, because
                                             // there is no data to show.
-                                            H().onBackPressed();
+                                            getActivity().onBackPressed();
                                         }
                                     }).show();
                         }
@@ -178,12 +178,12 @@ public class TransportPaymentFragment extends FragmentBase {
                     Log.e("TAG", t.toString());
                     // Skips the dialog when the activity is finishing, since showing one on a dead
                     // window would fail.
-                    if (!H().isFinishing()) { // Check If Activity Is Not Destroy
-                        new SweetAlertDialog(H())
-                                .q(t0(R.string.app_name))
-                                .o(t0(R.string.NETWORK_ISSUE_MSG))
-                                .n(t0(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                    if (!getActivity().isFinishing()) { // Check If Activity Is Not Destroy
+                        new SweetAlertDialog(getActivity())
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -203,10 +203,10 @@ public class TransportPaymentFragment extends FragmentBase {
         // The adapter is created on first use and only notified after that, so the same results
         // list stays bound.
         if (paymentAdapter == null) {
-            paymentAdapter = new TransportPaymentAdapter(H(), results);
+            paymentAdapter = new TransportPaymentAdapter(getActivity(), results);
             paymentList.setAdapter(paymentAdapter);
         } else {
-            paymentAdapter.m();
+            paymentAdapter.notifyDataSetChanged();
         }
 
         double totalFees = 0, totalPaid = 0;

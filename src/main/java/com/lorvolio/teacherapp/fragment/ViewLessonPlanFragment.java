@@ -79,38 +79,38 @@ public class ViewLessonPlanFragment extends FragmentBase {
 
         // Created once per view so that the request and its callback show and dismiss the same
         // dialog.
-        loadingDialog13 = new SweetAlertDialog(H(), SweetAlertDialog.PROGRESS_TYPE)
-                .o(t0(R.string.title_loading))
-                .q(t0(R.string.app_name));
+        loadingDialog13 = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE)
+                .setContentText(getString(R.string.title_loading))
+                .setTitleText(getString(R.string.app_name));
 
-        if (M() != null && M().containsKey("plan_id"))
-            lessonId = M().getString("plan_id");
+        if (getArguments() != null && getArguments().containsKey("plan_id"))
+            lessonId = getArguments().getString("plan_id");
 
-        if (M() != null && M().containsKey("lp_obj"))
-            plan = new Gson().fromJson(M().getString("lp_obj"), MyPlan.class);
+        if (getArguments() != null && getArguments().containsKey("lp_obj"))
+            plan = new Gson().fromJson(getArguments().getString("lp_obj"), MyPlan.class);
 
-        if (M() != null && M().containsKey("is_from_teacher_lesson_plan"))
-            isFromTeacherPlan = M().getBoolean("is_from_teacher_lesson_plan");
+        if (getArguments() != null && getArguments().containsKey("is_from_teacher_lesson_plan"))
+            isFromTeacherPlan = getArguments().getBoolean("is_from_teacher_lesson_plan");
 
-        subjectsView = viewLessonPlanView.findViewById(R.id_2.tv_subjects);
-        lessonsView = viewLessonPlanView.findViewById(R.id_2.tv_lessons);
-        lessonDateView = viewLessonPlanView.findViewById(R.id_2.tv_lesson_date);
-        homeWorkView = viewLessonPlanView.findViewById(R.id_2.tv_home_work);
-        portionsView = viewLessonPlanView.findViewById(R.id_2.tv_portions);
+        subjectsView = viewLessonPlanView.findViewById(R.id.tv_subjects);
+        lessonsView = viewLessonPlanView.findViewById(R.id.tv_lessons);
+        lessonDateView = viewLessonPlanView.findViewById(R.id.tv_lesson_date);
+        homeWorkView = viewLessonPlanView.findViewById(R.id.tv_home_work);
+        portionsView = viewLessonPlanView.findViewById(R.id.tv_portions);
 
-        daysList = viewLessonPlanView.findViewById(R.id_2.list_days);
-        daysList.setLayoutManager(new LinearLayoutManager(H()));
+        daysList = viewLessonPlanView.findViewById(R.id.list_days);
+        daysList.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter receives metaDetails once; later loads clear and refill this list and then
         // notify, and never reassign it.
-        dayAdapter = new ViewLessonPlanDayAdapter(H(), metaDetails);
+        dayAdapter = new ViewLessonPlanDayAdapter(getActivity(), metaDetails);
         daysList.setAdapter(dayAdapter);
         daysList.setHasFixedSize(true);
         // Nested scrolling is off so these lists scroll with the parent layout instead of on their
         // own.
         daysList.setNestedScrollingEnabled(false);
 
-        attachmentsList = viewLessonPlanView.findViewById(R.id_2.list_attachments);
-        attachmentsList.setLayoutManager(new LinearLayoutManager(H()));
+        attachmentsList = viewLessonPlanView.findViewById(R.id.list_attachments);
+        attachmentsList.setLayoutManager(new LinearLayoutManager(getActivity()));
         attachmentsList.setHasFixedSize(true);
         attachmentsList.setNestedScrollingEnabled(false);
 
@@ -123,18 +123,18 @@ public class ViewLessonPlanFragment extends FragmentBase {
         // Offline, nothing is requested and the loading dialog is never shown.
         if (FragmentBase.isNetworkAvailable()) {
             metaDetails.clear();
-            ApiInterface apiService = ApiClientNew.getClient().create(ApiInterface.class);
+            ApiInterface apiService = ApiClientNew.getRetrofit().create(ApiInterface.class);
             loadingDialog13.show();
 
-            Log.d("Teacher ID In Dashboard Api :", MyApp.getInstance().getUserData().getDetails().getTeacherId());
-            Log.d("School ID In Dashboard Api :", MyApp.getInstance().getUserData().getDetails().getTeacherSchoolId());
+            Log.d("Teacher ID In Dashboard Api :", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
+            Log.d("School ID In Dashboard Api :", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
             JsonObject jsonPayload = new JsonObject();
-            jsonPayload.addProperty("teacher_id", MyApp.getInstance().getUserData().getDetails().getTeacherId());
+            jsonPayload.addProperty("teacher_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
             jsonPayload.addProperty("lesson_id", lessonId);
             // is_hod is sent only when the plan is opened from the teacher plan list, as 1 when
             // the user's flag equals "1" ignoring case and 0 otherwise.
             if (isFromTeacherPlan) {
-                jsonPayload.addProperty("is_hod", MyApp.getInstance().getUserData().getDetails().getIs_hod().equalsIgnoreCase("1") ? 1 : 0);
+                jsonPayload.addProperty("is_hod", MyApp.getInstance().getTeacherDetails().getDetails().getIs_hod().equalsIgnoreCase("1") ? 1 : 0);
             }
 
             Call<MainPlan> call = apiService.getSingleLessonPlan(jsonPayload);
@@ -147,8 +147,8 @@ public class ViewLessonPlanFragment extends FragmentBase {
                     if (loadingDialog13.isShowing())
                         loadingDialog13.dismiss();
 
-                    if (response.a().getStatus()) {
-                        planDetail = response.a().getResults();
+                    if (response.body().getStatus()) {
+                        planDetail = response.body().getResults();
 
                         subjectsView.setText(planDetail.getSubjectName());
                         lessonsView.setText(planDetail.getLessonName());
@@ -170,38 +170,38 @@ public class ViewLessonPlanFragment extends FragmentBase {
                         homeWorkView.setText(planDetail.getAssignments());
                         portionsView.setText(planDetail.getIncomplete());
 
-                        ((MainActivity) H()).setTitle("");
+                        ((MainActivity) getActivity()).setTitle("");
                         Log.e("Meta Size :", "" + planDetail.getMeta().size());
                         // Filled before the notify below, so the day list draws the new entries.
                         metaDetails.addAll(planDetail.getMeta());
 
                         // A new attachment adapter is set on each successful load, using the base
                         // URL from the response and the plan's attachment list.
-                        attachmentsList.setAdapter(new ViewLessonPlanAttachmentsAdapter(H(), response.a().getAttachmentUrl(), planDetail.getAttachments()));
+                        attachmentsList.setAdapter(new ViewLessonPlanAttachmentsAdapter(getActivity(), response.body().getAttachmentUrl(), planDetail.getAttachments()));
 
-                        dayAdapter.m();
-                        Log.e("viewLessonPlanDayAdapter Size :", "" + dayAdapter.g());
+                        dayAdapter.notifyDataSetChanged();
+                        Log.e("viewLessonPlanDayAdapter Size :", "" + dayAdapter.getItemCount());
                     } else {
                         // Same expiry rule as elsewhere: HTTP code 101 or status key "101".
-                        if (response.b() == 101 || (response.a().getStatuskey() != null && response.a().getStatuskey().equalsIgnoreCase("101"))) {
-                            Constants.handleSessionExpired(H());
+                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                            Constants.handleSessionExpired(getActivity());
                         } else {
-                            new SweetAlertDialog(H())
-                                    .q("" + H().getResources().getString(R.string.app_name))
-                                    .o(response.a().getMessage())
-                                    .n(t0(R.string.button_ok))
-                                    .m(new SweetAlertDialog.OnSweetClickListener() {
+                            new SweetAlertDialog(getActivity())
+                                    .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
+                                    .setContentText(response.body().getMessage())
+                                    .setConfirmText(getString(R.string.button_ok))
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                            sweetAlertDialog.f();
+                                            sweetAlertDialog.dismissWithAnimation();
                                         }
                                     }).show();
                         }
 
                         // Notified on every outcome so the day list matches the cleared list even
                         // when nothing was loaded.
-                        dayAdapter.m();
-                        Log.e("viewLessonPlanDayAdapter Size :", "" + dayAdapter.g());
+                        dayAdapter.notifyDataSetChanged();
+                        Log.e("viewLessonPlanDayAdapter Size :", "" + dayAdapter.getItemCount());
                     }
                 }
 
@@ -210,17 +210,17 @@ public class ViewLessonPlanFragment extends FragmentBase {
                     if (loadingDialog13.isShowing())
                         loadingDialog13.dismiss();
                     Log.e("TAG : Api Call Failed", t.toString());
-                    dayAdapter.m();
-                    Log.e("viewLessonPlanDayAdapter Size :", "" + dayAdapter.g());
+                    dayAdapter.notifyDataSetChanged();
+                    Log.e("viewLessonPlanDayAdapter Size :", "" + dayAdapter.getItemCount());
 
                     // Guards against a detached or finishing activity before showing the network
                     // error dialog.
-                    if (H() != null && !H().isFinishing()) { // Check If Activity Is Not Destroy
-                        new SweetAlertDialog(H())
-                                .q(H().getString(R.string.app_name))
-                                .o(H().getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(t0(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                    if (getActivity() != null && !getActivity().isFinishing()) { // Check If Activity Is Not Destroy
+                        new SweetAlertDialog(getActivity())
+                                .setTitleText(getActivity().getString(R.string.app_name))
+                                .setContentText(getActivity().getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -233,7 +233,7 @@ public class ViewLessonPlanFragment extends FragmentBase {
     }
 
     @Override
-    public void s1() {
-        super.s1();
+    public void onResume() {
+        super.onResume();
     }
 }

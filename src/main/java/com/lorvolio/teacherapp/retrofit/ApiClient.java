@@ -29,16 +29,16 @@ public class ApiClient {
             httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
             
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                    .m(60, TimeUnit.SECONDS)
-                    .d(60, TimeUnit.SECONDS)
-                    .a(httpLoggingInterceptor)
+                    .readTimeout(60, TimeUnit.SECONDS)
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .addInterceptor(httpLoggingInterceptor)
                     .build();
             
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
-                    .g(okHttpClient)
+                    .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create())
-                    .addCallAdapterFactory(RxJavaCallAdapterFactory.d())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
         }
         return retrofit;

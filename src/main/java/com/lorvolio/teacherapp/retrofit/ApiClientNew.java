@@ -35,9 +35,9 @@ public class ApiClientNew {
             HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
             httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                    .m(60, TimeUnit.SECONDS)
-                    .d(60, TimeUnit.SECONDS)
-                    .a(new Interceptor() {
+                    .readTimeout(60, TimeUnit.SECONDS)
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .addInterceptor(new Interceptor() {
                         // Signs every request with the auth token and its hash over the device id
                         @Override
                         public Response intercept(Interceptor.Chain chain) throws IOException {
@@ -73,17 +73,17 @@ public class ApiClientNew {
 
                             // Header order does not matter; both values must come from the same
                             // run of this method to match.
-                            return chain.proceed(chain.request().newBuilder().a("x-auth", xauthToken).a("x-auth-hash", xauthHash)
+                            return chain.proceed(chain.request().newBuilder().addHeader("x-auth", xauthToken).addHeader("x-auth-hash", xauthHash)
                                     .build());
                         }
                     })
-                    .a(httpLoggingInterceptor)
+                    .addInterceptor(httpLoggingInterceptor)
                     .build();
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
-                    .g(okHttpClient)
+                    .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create())
-                    .addCallAdapterFactory(RxJavaCallAdapterFactory.d())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
         }
         return retrofit;

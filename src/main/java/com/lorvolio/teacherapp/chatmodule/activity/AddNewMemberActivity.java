@@ -107,26 +107,26 @@ public class AddNewMemberActivity extends BaseActivity implements View.OnClickLi
         // Teachers get the fourth Member flag true and students false; all other flags and the 0L
         // value are the same for both kinds.
         for (int i = 0; i < teachers.size(); i++) {
-            if (selectedTeacherIds.contains(teachers.get(i).getUniqueId())) {
-                membersMap.put(teachers.get(i).getUniqueId(), new Member(teachers.get(i).getUniqueId(), timestamp, 0L, true, true, false));
-                members.add(teachers.get(i).getUniqueId());
+            if (selectedTeacherIds.contains(teachers.get(i).getEmployeeId())) {
+                membersMap.put(teachers.get(i).getEmployeeId(), new Member(teachers.get(i).getEmployeeId(), timestamp, 0L, true, true, false));
+                members.add(teachers.get(i).getEmployeeId());
 
                 Map<String, String> data = new HashMap<>();
-                data.put("uniqueId", teachers.get(i).getUniqueId());
-                data.put("name", teachers.get(i).getName());
+                data.put("uniqueId", teachers.get(i).getEmployeeId());
+                data.put("name", teachers.get(i).getFullName());
                 data.put("userType", "teacher");
                 newMemberMaps.add(data);
             }
         }
 
         for (int i = 0; i < students.size(); i++) {
-            if (selectedStudentIds.contains(students.get(i).getUniqueId())) {
-                membersMap.put(students.get(i).getUniqueId(), new Member(students.get(i).getUniqueId(), timestamp, 0L, false, true, false));
-                members.add(students.get(i).getUniqueId());
+            if (selectedStudentIds.contains(students.get(i).getStudentRegisterNo())) {
+                membersMap.put(students.get(i).getStudentRegisterNo(), new Member(students.get(i).getStudentRegisterNo(), timestamp, 0L, false, true, false));
+                members.add(students.get(i).getStudentRegisterNo());
 
                 Map<String, String> data = new HashMap<>();
-                data.put("uniqueId", students.get(i).getUniqueId());
-                data.put("name", students.get(i).getName());
+                data.put("uniqueId", students.get(i).getStudentRegisterNo());
+                data.put("name", students.get(i).getFullName());
                 data.put("userType", "student");
                 newMemberMaps.add(data);
             }
@@ -175,8 +175,8 @@ public class AddNewMemberActivity extends BaseActivity implements View.OnClickLi
         // The new ids are added to "members" and taken out of "removed_members", so a previously
         // removed user who is re-added is no longer listed as removed. lastMessageTime and
         // modified_at share the one timestamp captured in addSelectedMembers.
-        updateData.put("members", FieldValue.b(members.toArray()));
-        updateData.put("removed_members", FieldValue.a(members.toArray()));
+        updateData.put("members", FieldValue.arrayUnion(members.toArray()));
+        updateData.put("removed_members", FieldValue.arrayRemove(members.toArray()));
         updateData.put("lastMessageTime", timestamp);
         updateData.put("modified_at", timestamp);
         // Merged so the group's other fields stay as they are.
@@ -193,14 +193,14 @@ public class AddNewMemberActivity extends BaseActivity implements View.OnClickLi
         }
 
         // System message announcing the added members
-        MessageItem messageItem = new MessageItem("Added", "added", currentUser.userId,
+        MessageItem messageItem = new MessageItem("Added", "added", currentUser.documentId,
                 timestamp);
         MessageInfo messageInfo = new MessageInfo();
-        messageInfo.actorId = currentUser.userId;
-        // targetIds is the same list that was written into the group update, so the message names
+        messageInfo.actionBy = currentUser.documentId;
+        // members is the same list that was written into the group update, so the message names
         // exactly the members added by this batch.
-        messageInfo.targetIds = members;
-        messageItem.info = messageInfo;
+        messageInfo.members = members;
+        messageItem.messageInfo = messageInfo;
 
 
         // document() with no argument makes a new auto-id message document on each commit.
@@ -229,12 +229,12 @@ public class AddNewMemberActivity extends BaseActivity implements View.OnClickLi
      */
     private void loadStudents() {
         if (isInternetConnected()) {
-            ApiInterface apiInterface = ApiClientNew.getRetrofit().b(ApiInterface.class);
+            ApiInterface apiInterface = ApiClientNew.getRetrofit().create(ApiInterface.class);
             SweetAlertDialog progressDialog = Constants.createProgressDialog(this);
             progressDialog.show();
 
             Log.e("CreateGroupActivity", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId() + "    " + MyApp.getInstance().getTeacherDetails().getDetails().getBranch_id() + "     " + MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
-            ApiHelper.enqueue(apiInterface.getChatStudents(RequestBody.create(MediaType.d("text/plain"), MyApp.getInstance().getTeacherDetails().getDetails().getEmployeeId())), new Callback<ModelStudentMain>() {
+            ApiHelper.enqueue(apiInterface.getChatStudents(RequestBody.create(MediaType.parse("text/plain"), MyApp.getInstance().getTeacherDetails().getDetails().getEmployeeId())), new Callback<ModelStudentMain>() {
                 @Override
                 public void onFailure(Call<ModelStudentMain> call, Throwable t) {
                     // Every callback closes the progress dialog first, so it does not stay on
@@ -247,10 +247,10 @@ public class AddNewMemberActivity extends BaseActivity implements View.OnClickLi
                     // to attach to.
                     if (!AddNewMemberActivity.this.isFinishing()) {
                         new SweetAlertDialog(AddNewMemberActivity.this)
-                                 .q(AddNewMemberActivity.this.getString(R.string.app_name))
-                                 .o(AddNewMemberActivity.this.getString(R.string.NETWORK_ISSUE_MSG))
-                                 .n(AddNewMemberActivity.this.getString(R.string.button_ok))
-                                 .m(new SweetAlertDialog.OnSweetClickListener() {
+                                 .setTitleText(AddNewMemberActivity.this.getString(R.string.app_name))
+                                 .setContentText(AddNewMemberActivity.this.getString(R.string.NETWORK_ISSUE_MSG))
+                                 .setConfirmText(AddNewMemberActivity.this.getString(R.string.button_ok))
+                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                      @Override
                                      public void onClick(SweetAlertDialog sDialog) {
                                          sDialog.dismiss();
@@ -274,7 +274,7 @@ public class AddNewMemberActivity extends BaseActivity implements View.OnClickLi
                             studnetList = new ArrayList<>();
 
                         for (int i = 0; i < studnetList.size(); i++) {
-                            if(!existingMemberIds.contains(studnetList.get(i).getUniqueId()))
+                            if(!existingMemberIds.contains(studnetList.get(i).getStudentRegisterNo()))
                                 students.add(studnetList.get(i));
                         }
 
@@ -284,7 +284,7 @@ public class AddNewMemberActivity extends BaseActivity implements View.OnClickLi
                         classNames.clear();
                         classNames.add("All");
                         for (int i = 0; i < students.size(); i++) {
-                            String className = students.get(i).getClassName() + "-" + students.get(i).getSection();
+                            String className = students.get(i).getClassTitle() + "-" + students.get(i).getSectionTitle();
                             if(!classNames.contains(className))
                                 classNames.add(className);
                         }
@@ -292,7 +292,7 @@ public class AddNewMemberActivity extends BaseActivity implements View.OnClickLi
                         // A session-expiry code of 101, either as the HTTP status or as the body's
                         // error code, sends the user to session handling. On any other failure the
                         // list is simply left empty.
-                        if (response.code() == 101 || (response.body().getErrorCode()!=null && response.body().getErrorCode().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (response.body().getStatusCode()!=null && response.body().getStatusCode().equalsIgnoreCase("101"))) {
                             Constants.handleSessionExpired(AddNewMemberActivity.this);
                         }
                         students = new ArrayList<>();
@@ -309,13 +309,13 @@ public class AddNewMemberActivity extends BaseActivity implements View.OnClickLi
      */
     private void loadTeachers() {
         if (isInternetConnected()) {
-            ApiInterface apiInterface = ApiClientNew.getRetrofit().b(ApiInterface.class);
+            ApiInterface apiInterface = ApiClientNew.getRetrofit().create(ApiInterface.class);
             SweetAlertDialog progressDialog = Constants.createProgressDialog(this);
             progressDialog.show();
 
             Log.e("CreateGroupActivity", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId() + "    " + MyApp.getInstance().getTeacherDetails().getDetails().getBranch_id() + "     " + MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
-            ApiHelper.enqueue(apiInterface.getChatTeachers(RequestBody.create(MediaType.d("text/plain"), MyApp.getInstance().getTeacherDetails().getDetails().getBranch_id()),
-                    RequestBody.create(MediaType.d("text/plain"), MyApp.getInstance().getTeacherDetails().getDetails().getEmployeeId())), new Callback<ModelTeacherMain>() {
+            ApiHelper.enqueue(apiInterface.getChatTeachers(RequestBody.create(MediaType.parse("text/plain"), MyApp.getInstance().getTeacherDetails().getDetails().getBranch_id()),
+                    RequestBody.create(MediaType.parse("text/plain"), MyApp.getInstance().getTeacherDetails().getDetails().getEmployeeId())), new Callback<ModelTeacherMain>() {
                 @Override
                 public void onFailure(Call<ModelTeacherMain> call, Throwable t) {
                     if(progressDialog.isShowing())
@@ -324,10 +324,10 @@ public class AddNewMemberActivity extends BaseActivity implements View.OnClickLi
                     Log.e("TAG : Api Call Failed", t.toString());
                     if (!AddNewMemberActivity.this.isFinishing()) {
                         new SweetAlertDialog(AddNewMemberActivity.this)
-                                .q(AddNewMemberActivity.this.getString(R.string.app_name))
-                                .o(AddNewMemberActivity.this.getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(AddNewMemberActivity.this.getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(AddNewMemberActivity.this.getString(R.string.app_name))
+                                .setContentText(AddNewMemberActivity.this.getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(AddNewMemberActivity.this.getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {
                                         sDialog.dismiss();
@@ -350,11 +350,11 @@ public class AddNewMemberActivity extends BaseActivity implements View.OnClickLi
                             teacherList = new ArrayList<>();
 
                         for(int i = 0 ; i < teacherList.size() ; i++){
-                            if(!existingMemberIds.contains(teacherList.get(i).getUniqueId()))
+                            if(!existingMemberIds.contains(teacherList.get(i).getEmployeeId()))
                                 teachers.add(teacherList.get(i));
                         }
                     } else {
-                        if (response.code() == 101 || (response.body().getErrorCode()!=null && response.body().getErrorCode().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (response.body().getStatusCode()!=null && response.body().getStatusCode().equalsIgnoreCase("101"))) {
                             Constants.handleSessionExpired(AddNewMemberActivity.this);
                         }
                         teachers = new ArrayList<>();
@@ -417,16 +417,16 @@ public class AddNewMemberActivity extends BaseActivity implements View.OnClickLi
         List<ModelStudent> selected = new ArrayList<>();
 
         for (int i = 0; i < students.size(); i++) {
-            if (selectedStudentIds.contains(students.get(i).getUniqueId())) {
+            if (selectedStudentIds.contains(students.get(i).getStudentRegisterNo())) {
                 selected.add(students.get(i));
             }
         }
 
         updateSelectedCount();
         ViewStudentSelectionAdapter adapter = new ViewStudentSelectionAdapter(selected,
-                selectedStudentIds, new ViewStudentSelectionAdapter.StudentSelectionListener() {
+                selectedStudentIds, new ViewStudentSelectionAdapter.OnItemRemovedListener() {
             @Override
-            public void onStudentSelectionChanged() {
+            public void onItemRemoved() {
                 AddNewMemberActivity.this.onStudentSelectionChanged();
             }
         });
@@ -437,16 +437,16 @@ public class AddNewMemberActivity extends BaseActivity implements View.OnClickLi
         List<ModelTeacher> selected = new ArrayList<>();
 
         for (int i = 0; i < teachers.size(); i++) {
-            if (selectedTeacherIds.contains(teachers.get(i).getUniqueId())) {
+            if (selectedTeacherIds.contains(teachers.get(i).getEmployeeId())) {
                 selected.add(teachers.get(i));
             }
         }
 
         updateSelectedCount();
         ViewTeacherSelectionAdapter adapter = new ViewTeacherSelectionAdapter(selected,
-                selectedTeacherIds, new ViewTeacherSelectionAdapter.TeacherSelectionListener() {
+                selectedTeacherIds, new ViewTeacherSelectionAdapter.OnItemRemovedListener() {
             @Override
-            public void onTeacherSelectionChanged() {
+            public void onItemRemoved() {
                 AddNewMemberActivity.this.onTeacherSelectionChanged();
             }
         });
@@ -512,7 +512,7 @@ public class AddNewMemberActivity extends BaseActivity implements View.OnClickLi
                     String[] classNamewithSection=selectedClass.split("-");
                     List<ModelStudent> filterStudentList=new ArrayList<>();
                     for(int i=0;i<students.size();i++){
-                        if(students.get(i).getClassName()!=null && students.get(i).getClassName().equalsIgnoreCase(classNamewithSection[0]) && students.get(i).getSection().equalsIgnoreCase(classNamewithSection[1])) {
+                        if(students.get(i).getClassTitle()!=null && students.get(i).getClassTitle().equalsIgnoreCase(classNamewithSection[0]) && students.get(i).getSectionTitle().equalsIgnoreCase(classNamewithSection[1])) {
                             filterStudentList.add(students.get(i));
                         }
                     }
@@ -537,15 +537,15 @@ public class AddNewMemberActivity extends BaseActivity implements View.OnClickLi
                 if(spinner.getSelectedItem().toString().equalsIgnoreCase("all")){
                     selectedStudentIds.clear();
                     for (int i = 0; i < students.size(); i++) {
-                        selectedStudentIds.add(students.get(i).getUniqueId());
+                        selectedStudentIds.add(students.get(i).getStudentRegisterNo());
                     }
                     adapter.notifyDataSetChanged();
                 } else {
                     String[] classNamewithSection=spinner.getSelectedItem().toString().split("-");
                     for(int i=0;i<students.size();i++){
-                        if(students.get(i).getClassName()!=null && students.get(i).getClassName().equalsIgnoreCase(classNamewithSection[0]) && students.get(i).getSection().equalsIgnoreCase(classNamewithSection[1])) {
-                            if(!selectedStudentIds.contains(students.get(i).getUniqueId()))
-                                selectedStudentIds.add(students.get(i).getUniqueId());
+                        if(students.get(i).getClassTitle()!=null && students.get(i).getClassTitle().equalsIgnoreCase(classNamewithSection[0]) && students.get(i).getSectionTitle().equalsIgnoreCase(classNamewithSection[1])) {
+                            if(!selectedStudentIds.contains(students.get(i).getStudentRegisterNo()))
+                                selectedStudentIds.add(students.get(i).getStudentRegisterNo());
                         }
 
                     }
@@ -606,7 +606,7 @@ public class AddNewMemberActivity extends BaseActivity implements View.OnClickLi
             public void onClick(View v) {
                 selectedTeacherIds.clear();
                 for (int i = 0; i < teachers.size(); i++) {
-                    selectedTeacherIds.add(teachers.get(i).getUniqueId());
+                    selectedTeacherIds.add(teachers.get(i).getEmployeeId());
                 }
                 adapter.notifyDataSetChanged();
             }

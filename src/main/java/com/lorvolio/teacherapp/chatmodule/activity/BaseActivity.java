@@ -55,11 +55,11 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showNoInternetDialog() {
         alertDialog = new AlertDialog.Builder(this)
-                .l(R.string.app_name)
-                .g("Please connect to internet.")
-                .d(true)
-                .j(getString(R.string.button_ok), (dialog, which) -> dialog.dismiss())
-                .o();
+                .setTitle(R.string.app_name)
+                .setMessage("Please connect to internet.")
+                .setCancelable(true)
+                .setPositiveButton(getString(R.string.button_ok), (dialog, which) -> dialog.dismiss())
+                .show();
     }
 
     // Creates the progress dialog on first use, then applies the requested state.
@@ -88,32 +88,43 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showConfirmDialog(String message, final DialogButtonClickListener dialogButtonClickListener) {
         alertDialog =   new AlertDialog.Builder(this)
-                .g(message)
-                .d(true)
-                .j("YES", (dialog, which) -> {dialog.dismiss();
+                .setMessage(message)
+                .setCancelable(true)
+                .setPositiveButton("YES", (dialog, which) -> {dialog.dismiss();
                     dialogButtonClickListener.onButtonClick();})
-                .h("NO", null)
-                .o();
+                .setNegativeButton("NO", null)
+                .show();
 
     }
 
     public void showMessageDialog(String message) {
         alertDialog =   new AlertDialog.Builder(this)
-                .l(R.string.app_name)
-                .g(message)
-                .d(true)
-                .j(getString(R.string.button_ok), (dialog, which) -> dialog.dismiss())
-                .o();
+                .setTitle(R.string.app_name)
+                .setMessage(message)
+                .setCancelable(true)
+                .setPositiveButton(getString(R.string.button_ok), (dialog, which) -> dialog.dismiss())
+                .show();
+    }
+
+    // Like showMessageDialog(String), and runs onOk after OK closes the dialog.
+    public void showMessageDialog(String message, final Runnable onOk) {
+        alertDialog =   new AlertDialog.Builder(this)
+                .setTitle(R.string.app_name)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(getString(R.string.button_ok), (dialog, which) -> {dialog.dismiss();
+                    onOk.run();})
+                .show();
     }
 
     public void showSendDialog(String message, final DialogButtonClickListener buttonClickListener) {
         alertDialog =   new AlertDialog.Builder(this)
-                .g(message)
-                .d(false)
-                .j("SEND", (dialog, which) -> {dialog.dismiss();
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton("SEND", (dialog, which) -> {dialog.dismiss();
                     buttonClickListener.onButtonClick();})
-                .h("CANCEL", (dialog, which) -> dialog.dismiss())
-                .o();
+                .setNegativeButton("CANCEL", (dialog, which) -> dialog.dismiss())
+                .show();
     }
 
     @Override

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 public class BaseFragment extends Fragment {
 
     @Override
-    public void X0(@Nullable Bundle savedInstanceState) {
-        super.X0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -158,7 +158,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 
         // The stored name is this transformed value. writeGroupBatch applies the reverse call
         // before showing the name in a toast, so both calls have to change together.
-        groupName = StringEscapeUtils.a(groupNameInput.getText().toString().trim());
+        groupName = StringEscapeUtils.escapeJava(groupNameInput.getText().toString().trim());
 
         // One timestamp is shared by every member record, the group document and the creation
         // message, so all of them carry the same creation time.
@@ -169,16 +169,16 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
         // Only teachers in the fetched list are checked against the selection, so a selected id
         // with no matching entry in teachers is never added.
         for (int i = 0; i < teachers.size(); i++) {
-            if (selectedTeacherIds.contains(teachers.get(i).getUniqueId())) {
+            if (selectedTeacherIds.contains(teachers.get(i).getEmployeeId())) {
                 // Teachers get the first boolean set to true; students get false. The last flag is
                 // set only for the creator, further down.
-                Member member = new Member(teachers.get(i).getUniqueId(), changedTime, 0, true, true, false);
-                groupMembers.put(teachers.get(i).getUniqueId(), member);
-                groupMembersId.add(teachers.get(i).getUniqueId());
+                Member member = new Member(teachers.get(i).getEmployeeId(), changedTime, 0, true, true, false);
+                groupMembers.put(teachers.get(i).getEmployeeId(), member);
+                groupMembersId.add(teachers.get(i).getEmployeeId());
 
                 Map<String, String> user = new HashMap<>();
-                user.put("uniqueId", teachers.get(i).getUniqueId());
-                user.put("name", teachers.get(i).getName());
+                user.put("uniqueId", teachers.get(i).getEmployeeId());
+                user.put("name", teachers.get(i).getFullName());
                 user.put("userType", "teacher");
 
                 // selectedMembers is a field, not a local, so entries from earlier calls of
@@ -192,14 +192,14 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
         // Students are handled the same way as teachers but with the first flag false and userType
         // "student".
         for (int i = 0; i < students.size(); i++) {
-            if (selectedStudentIds.contains(students.get(i).getUniqueId())) {
-                Member member = new Member(students.get(i).getUniqueId(), changedTime, 0, false, true, false);
-                groupMembers.put(students.get(i).getUniqueId(), member);
-                groupMembersId.add(students.get(i).getUniqueId());
+            if (selectedStudentIds.contains(students.get(i).getStudentRegisterNo())) {
+                Member member = new Member(students.get(i).getStudentRegisterNo(), changedTime, 0, false, true, false);
+                groupMembers.put(students.get(i).getStudentRegisterNo(), member);
+                groupMembersId.add(students.get(i).getStudentRegisterNo());
 
                 Map<String, String> user = new HashMap<>();
-                user.put("uniqueId", students.get(i).getUniqueId());
-                user.put("name", students.get(i).getName());
+                user.put("uniqueId", students.get(i).getStudentRegisterNo());
+                user.put("name", students.get(i).getFullName());
                 user.put("userType", "student");
 
 
@@ -231,14 +231,14 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                 groupMembersId
         );
 
-        fsGroupModel.setDeleted(false);
-        fsGroupModel.setGroupIcon("");
+        fsGroupModel.setActive(false);
+        fsGroupModel.setImageUrl("");
 
         // A new document reference supplies a fresh group id
         writeGroupBatch(
                 fsGroupModel,
                 groupName,
-                groupsCollection.Q().r(),
+                groupsCollection.document().getId(),
                 groupMembers,
                 groupMembersId,
                 changedTime
@@ -294,7 +294,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
         // are created in its subcollections.
         DocumentReference subCollectionFsGroupsReference = groupsCollection.document(groupId);
         // The message document gets a generated id inside group_messages.
-        DocumentReference fsGroupMessageReference = subCollectionFsGroupsReference.collection("group_messages").Q();
+        DocumentReference fsGroupMessageReference = subCollectionFsGroupsReference.collection("group_messages").document();
         writeBatch.set(fsGroupMessageReference, createGroupMessageObj);
 
         // Each member is written under the members subcollection, keyed by their id.
@@ -314,13 +314,13 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 toggleProgressDialog(false);
-                if (task.r()) {
+                if (task.isSuccessful()) {
                     // The name is passed through the reverse call so the toast shows what the user
                     // typed.
-                    Toast.makeText(CreateGroupActivity.this, "Group " + StringEscapeUtils.b(selectedName) + " created successfully.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CreateGroupActivity.this, "Group " + StringEscapeUtils.unescapeJava(selectedName) + " created successfully.", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
-                    Toast.makeText(CreateGroupActivity.this, "Group " + StringEscapeUtils.b(selectedName) + " creation failed!!!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CreateGroupActivity.this, "Group " + StringEscapeUtils.unescapeJava(selectedName) + " creation failed!!!", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -344,7 +344,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 
 
             Call<ModelStudentMain> call = apiInterface.getChatStudents(
-                    RequestBody.create(MediaType.d("text/plain"), MyApp.getInstance().getTeacherDetails().getDetails().getEmployeeId()));
+                    RequestBody.create(MediaType.parse("text/plain"), MyApp.getInstance().getTeacherDetails().getDetails().getEmployeeId()));
 
             ApiHelper.enqueue(call, new Callback<ModelStudentMain>() {
                 @Override
@@ -367,7 +367,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                         for (int i = 0; i < students.size(); i++) {
                             // Entries have the form "class-section", for example "5-A". The dialog
                             // splits on "-" to get the class and section back.
-                            String className = students.get(i).getClassName() + "-" + students.get(i).getSection();
+                            String className = students.get(i).getClassTitle() + "-" + students.get(i).getSectionTitle();
                             // contains keeps each class and section pair only once, in the order
                             // it is first seen.
                             if (!classNames.contains(className))
@@ -400,10 +400,10 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                     Log.e("TAG : Api Call Failed", t.toString());
                     if (!isFinishing()) {
                         new SweetAlertDialog(CreateGroupActivity.this)
-                                .q(getString(R.string.app_name))
-                                .o(getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -433,8 +433,8 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 
 
             Call<ModelTeacherMain> call = apiInterface.getChatTeachers(
-                    RequestBody.create(MediaType.d("text/plain"), MyApp.getInstance().getTeacherDetails().getDetails().getBranch_id()),
-                    RequestBody.create(MediaType.d("text/plain"), MyApp.getInstance().getTeacherDetails().getDetails().getEmployeeId()));
+                    RequestBody.create(MediaType.parse("text/plain"), MyApp.getInstance().getTeacherDetails().getDetails().getBranch_id()),
+                    RequestBody.create(MediaType.parse("text/plain"), MyApp.getInstance().getTeacherDetails().getDetails().getEmployeeId()));
 
             ApiHelper.enqueue(call, new Callback<ModelTeacherMain>() {
                 @Override
@@ -476,10 +476,10 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                     // dialog needs a live window.
                     if (!isFinishing()) {
                         new SweetAlertDialog(CreateGroupActivity.this)
-                                .q(getString(R.string.app_name))
-                                .o(getString(R.string.NETWORK_ISSUE_MSG))
-                                .n(getString(R.string.button_ok))
-                                .m(new SweetAlertDialog.OnSweetClickListener() {
+                                .setTitleText(getString(R.string.app_name))
+                                .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -516,7 +516,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
     private void refreshSelectedStudents() {
         List<ModelStudent> selected = new ArrayList<>();
         for (int i = 0; i < students.size(); i++) {
-            if (selectedStudentIds.contains(students.get(i).getUniqueId())) {
+            if (selectedStudentIds.contains(students.get(i).getStudentRegisterNo())) {
                 selected.add(students.get(i));
             }
         }
@@ -539,7 +539,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
     private void refreshSelectedTeachers() {
         List<ModelTeacher> selected = new ArrayList<>();
         for (int i = 0; i < teachers.size(); i++) {
-            if (selectedTeacherIds.contains(teachers.get(i).getUniqueId())) {
+            if (selectedTeacherIds.contains(teachers.get(i).getEmployeeId())) {
                 selected.add(teachers.get(i));
             }
         }
@@ -619,8 +619,8 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                     for (int i11 = 0; i11 < students.size(); i11++) {
                         // The class name is checked for null before comparing. Class and section
                         // are both compared ignoring case.
-                        if (students.get(i11).getClassName() != null && students.get(i11).getClassName().equalsIgnoreCase(classAndSection[0])
-                                && students.get(i11).getSection().equalsIgnoreCase(classAndSection[1]))
+                        if (students.get(i11).getClassTitle() != null && students.get(i11).getClassTitle().equalsIgnoreCase(classAndSection[0])
+                                && students.get(i11).getSectionTitle().equalsIgnoreCase(classAndSection[1]))
                             sList.add(students.get(i11));
                     }
                     studentSelectionAdapter.setStudents(sList);
@@ -643,16 +643,16 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                 if (spinnerClass.getSelectedItem().toString().equalsIgnoreCase("all")) {
                     selectedStudentIds.clear();
                     for (int i = 0; i < students.size(); i++) {
-                        selectedStudentIds.add(students.get(i).getUniqueId());
+                        selectedStudentIds.add(students.get(i).getStudentRegisterNo());
                     }
                     studentSelectionAdapter.notifyDataSetChanged();
                 } else {
                     String[] classAndSection = spinnerClass.getSelectedItem().toString().split("-");
                     for (int i11 = 0; i11 < students.size(); i11++) {
-                        if (students.get(i11).getClassName() != null && students.get(i11).getClassName().equalsIgnoreCase(classAndSection[0])
-                                && students.get(i11).getSection().equalsIgnoreCase(classAndSection[1])) {
-                            if (!selectedStudentIds.contains(students.get(i11).getUniqueId()))
-                                selectedStudentIds.add(students.get(i11).getUniqueId());
+                        if (students.get(i11).getClassTitle() != null && students.get(i11).getClassTitle().equalsIgnoreCase(classAndSection[0])
+                                && students.get(i11).getSectionTitle().equalsIgnoreCase(classAndSection[1])) {
+                            if (!selectedStudentIds.contains(students.get(i11).getStudentRegisterNo()))
+                                selectedStudentIds.add(students.get(i11).getStudentRegisterNo());
                         }
                     }
                     studentSelectionAdapter.notifyDataSetChanged();
@@ -710,7 +710,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
             public void onClick(View view) {
                 selectedTeacherIds.clear();
                 for (int i = 0; i < teachers.size(); i++) {
-                    selectedTeacherIds.add(teachers.get(i).getUniqueId());
+                    selectedTeacherIds.add(teachers.get(i).getEmployeeId());
                 }
                 teacherSelectionAdapter.notifyDataSetChanged();
             }

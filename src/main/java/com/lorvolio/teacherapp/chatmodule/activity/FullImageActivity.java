@@ -49,7 +49,7 @@ public class FullImageActivity extends AppCompatActivity {
         storageReference = FirebaseStorage.getInstance().getReference();
         // Both listener callbacks return false, so Glide still sets the placeholder or the loaded
         // image on the view itself.
-        Glide.with(this).load(imagePath).D0(new RequestListener<Drawable>() {
+        Glide.with(this).load(imagePath).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
@@ -59,7 +59,7 @@ public class FullImageActivity extends AppCompatActivity {
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
-        }).apply((new RequestOptions().Z(R.drawable.chat_placeholder)
-                .m(R.drawable.chat_placeholder)).diskCacheStrategy(DiskCacheStrategy.e)).into(imageView);
+        }).apply((new RequestOptions().placeholder(R.drawable.chat_placeholder)
+                .error(R.drawable.chat_placeholder)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(imageView);
     }
 }

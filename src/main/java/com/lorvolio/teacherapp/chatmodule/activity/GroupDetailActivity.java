@@ -148,7 +148,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
             if (intent.hasExtra("groupId") && intent.getStringExtra("groupId").equals(group.getGroupId())) {
                 String messageId = intent.getStringExtra("messageId");
                 int status = intent.getIntExtra("uploadStatus", 0);
-                adapter.updateUploadStatus(messageId, status);
+                adapter.updateSendStatus(messageId, status);
             }
         }
     }
@@ -163,7 +163,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
         String groupId = getIntent().getStringExtra("groupId");
         groupRepository = new GroupRepository(getApplication());
-        Group group = groupRepository.getGroupDao().getGroupById(groupId);
+        Group group = groupRepository.getGroupDao().getGroup(groupId);
         this.group = new FSGroup();
         this.group.setGroupId(group.getDocumentId());
         this.group.setGroupName(group.getName());
@@ -173,16 +173,16 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         this.group.setModifiedAt(group.getCreatedAt());
         this.group.setOwnerId(group.getCreatedBy());
         this.group.setMessageCount(group.getModifiedAt());
-        this.group.setMembers(groupRepository.getMembers(groupId));
-        this.group.setAdmins(groupRepository.getAdmins(groupId));
+        this.group.setMembers(groupRepository.getMemberIds(groupId));
+        this.group.setAdmins(groupRepository.getRemovedMemberIds(groupId));
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().x(StringEscapeUtils.b(this.group.getGroupName()));
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setTitle(StringEscapeUtils.unescapeJava(this.group.getGroupName()));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        this.unreadCount = groupRepository.getUnreadCount(groupId);
+        this.unreadCount = groupRepository.getGroupDao().countUnread(groupId);
 
         this.userRepository = new UserRepository(getApplication());
         ChatPrefs chatPrefs = ChatPrefs.getInstance(this);
@@ -214,7 +214,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         groupMessagesCollection = firestore.collection("test_groups" + "/" + this.group.getGroupId() + "/group_messages");
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.C2(true);
+        layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
 
         messageItems = new ArrayList<>();
@@ -237,16 +237,16 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                         return ChatUtils.formatDate(messageItems.get(position).timestamp).toUpperCase();
                     }
                 });
-        recyclerView.h(sectionDecoration);
+        recyclerView.addItemDecoration(sectionDecoration);
 
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 visibleItemCount = recyclerView.getChildCount();
-                lastVisiblePosition = layoutManager.Z();
-                firstVisiblePosition = layoutManager.Z1();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
                 if (initialLoad) {
                     if (lastVisiblePosition > lastLoadedCount) {
@@ -265,7 +265,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        fetch = Fetch.a.a();
+        fetch = Fetch.Impl.getDefaultInstance();
         setFetchListener();
 
         loadInitialMessages();
@@ -311,7 +311,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         if (groupListener != null)
             groupListener.remove();
 
-        recyclerView.Z0(sectionDecoration);
+        recyclerView.removeItemDecoration(sectionDecoration);
         messageItems.clear();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(uploadReceiver);
         removeFetchListeners();
@@ -339,10 +339,10 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
             count += countList.get(i);
         }
 
-        if (ShortcutBadger.e(getApplicationContext())) {
+        if (ShortcutBadger.isBadgeCounterSupported(getApplicationContext())) {
             if (count > 0)
-                ShortcutBadger.a(getApplicationContext(), count);
-            else ShortcutBadger.f(getApplicationContext());
+                ShortcutBadger.applyCount(getApplicationContext(), count);
+            else ShortcutBadger.removeCount(getApplicationContext());
         } else {
             Log.e("GroupDetailActivity", "showMessagingStyleNotification: ---->>> Not supported !!!!");
         }
@@ -354,12 +354,12 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
     // region Upload Media
     @Override
     public void onCancel(int position, MessageItem item) {
-        fetch.m0(item.mediaInfo.downloadId);
+        fetch.cancel(item.mediaInfo.downloadId);
         groupRepository.updateDownloadStatus(item.messageId, 2);
 
         // Update UI
         item.mediaInfo.downloadStatus = 2;
-        adapter.updateItem(item);
+        adapter.updateItemDownload(item);
     }
 
     @Override
@@ -373,8 +373,8 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
             showMessageDialog("Sending file is not exist in your device.");
         }
 
-        groupRepository.updateUploadStatus(item.messageId, 1);
-        adapter.updateUploadStatus(item.messageId, 1);
+        groupRepository.updateStatus(item.messageId, 1);
+        adapter.updateSendStatus(item.messageId, 1);
 
         Intent intent = new Intent(this, MediaUploadService.class);
         intent.putExtra("messageId", item.messageId);
@@ -413,8 +413,8 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         if (!isInternetConnected()) return;
 
         new RxPermissions(this)
-                .n(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .H(granted -> onMediaPermissionResult(item, granted));
+                .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(granted -> onMediaPermissionResult(item, granted));
     }
 
     private void onMediaPermissionResult(MessageItem item, Boolean granted) throws Exception {
@@ -426,7 +426,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
             File soruceFile = new File(ChatUtils.getAppFolder(this), sendFileName);
 
             if (TextUtils.isEmpty(item.mediaInfo.downloadUrl)) {
-                storageReference.child(item.mediaInfo.mediaPath).m()
+                storageReference.child(item.mediaInfo.mediaPath).getDownloadUrl()
                         .addOnSuccessListener(uri -> onDownloadUrlReady(item, soruceFile, uri))
                         .addOnFailureListener(new OnFailureListener() {
                             @Override
@@ -435,7 +435,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                                 item.mediaInfo.downloadId = 0;
                                 item.mediaInfo.downloadStatus = 4;
                                 groupRepository.updateDownloadStatus(item.messageId, 4);
-                                adapter.updateItem(item);
+                                adapter.updateItemDownload(item);
                             }
                         });
             } else createDownloadRequest(item, soruceFile.getAbsolutePath());
@@ -443,12 +443,12 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         } else {
             item.mediaInfo.downloadId = 0;
             item.mediaInfo.downloadStatus = 0;
-            adapter.updateItem(item);
+            adapter.updateItemDownload(item);
 
             Snackbar.make(findViewById(R.id.main_container),
                     R.string.storage_permission_denied_explanation, Snackbar.LENGTH_LONG)
                     .setAction(R.string.settings, this::openAppSettings)
-                    .Q();
+                    .show();
         }
     }
 
@@ -464,104 +464,104 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
         fetchListener = new FetchListener() {
             @Override
-            public void y(@NotNull com.tonyodev.fetch2.Download download, boolean b) {
+            public void onQueued(@NotNull com.tonyodev.fetch2.Download download, boolean b) {
                 Log.d("GroupDetailActivity", "onQueued() called with->: " +
-                        "download = [" + download.s() + "], b = [" + b + "]");
+                        "download = [" + download.getTag() + "], b = [" + b + "]");
             }
 
             @Override
-            public void a(@NotNull com.tonyodev.fetch2.Download download, @NotNull List<? extends DownloadBlock> list, int i) {
+            public void onStarted(@NotNull com.tonyodev.fetch2.Download download, @NotNull List<? extends DownloadBlock> list, int i) {
                 Log.d("GroupDetailActivity", "onStarted() called with->: " +
-                        "download = [" + download.s() + "], list = [" + list + "], i = [" + i + "]");
+                        "download = [" + download.getTag() + "], list = [" + list + "], i = [" + i + "]");
             }
 
             @Override
-            public void d(@NotNull com.tonyodev.fetch2.Download download, @NotNull DownloadBlock downloadBlock, int i) {
+            public void onDownloadBlockUpdated(@NotNull com.tonyodev.fetch2.Download download, @NotNull DownloadBlock downloadBlock, int i) {
                 Log.d("GroupDetailActivity", "onDownloadBlockUpdated() called with->: " +
-                        "download = [" + download.s() + "], downloadBlock = [" + downloadBlock + "], i = [" + i + "]");
+                        "download = [" + download.getTag() + "], downloadBlock = [" + downloadBlock + "], i = [" + i + "]");
             }
 
             @Override
-            public void k(@NotNull com.tonyodev.fetch2.Download download) {
+            public void onWaitingNetwork(@NotNull com.tonyodev.fetch2.Download download) {
                 Log.d("GroupDetailActivity", "onWaitingNetwork() called with->: " +
-                        "download = [" + download.s() + "]");
+                        "download = [" + download.getTag() + "]");
             }
 
             @Override
-            public void u(@NotNull com.tonyodev.fetch2.Download download) {
+            public void onPaused(@NotNull com.tonyodev.fetch2.Download download) {
                 Log.d("GroupDetailActivity", "onPaused() called with->: " +
-                        "download = [" + download.s() + "]");
+                        "download = [" + download.getTag() + "]");
             }
 
             @Override
-            public void o(@NotNull com.tonyodev.fetch2.Download download) {
+            public void onResumed(@NotNull com.tonyodev.fetch2.Download download) {
                 Log.d("GroupDetailActivity", "onResumed() called with->: " +
-                        "download = [" + download.s() + "]");
+                        "download = [" + download.getTag() + "]");
             }
 
             @Override
-            public void n(@NotNull com.tonyodev.fetch2.Download download) {
+            public void onCancelled(@NotNull com.tonyodev.fetch2.Download download) {
                 Log.d("GroupDetailActivity", "onCancelled() called with->: " +
-                        "download = [" + download.s() + "]");
+                        "download = [" + download.getTag() + "]");
             }
 
             @Override
-            public void b(@NotNull com.tonyodev.fetch2.Download download,
+            public void onError(@NotNull com.tonyodev.fetch2.Download download,
                           @NotNull com.tonyodev.fetch2.Error error, @Nullable Throwable throwable) {
                 Log.d("GroupDetailActivity", "onError() called with->: " +
-                        "download = [" + download.s() + "], error = [" + error + "], throwable = [" + throwable + "]");
+                        "download = [" + download.getTag() + "], error = [" + error + "], throwable = [" + throwable + "]");
 
-                if (download.V1() == group.getGroupId().hashCode()) {
-                    groupRepository.updateDownloadStatus(download.s(), 3);
+                if (download.getGroup() == group.getGroupId().hashCode()) {
+                    groupRepository.updateDownloadStatus(download.getTag(), 3);
                     adapter.updateDownload(download);
-                    fetch.remove(download.k());
+                    fetch.remove(download.getId());
                 }
             }
 
             @Override
-            public void c(@NotNull com.tonyodev.fetch2.Download download, long l, long l1) {
+            public void onProgress(@NotNull com.tonyodev.fetch2.Download download, long l, long l1) {
                 Log.d("GroupDetailActivity", "onProgress() called with->: " +
-                        "download = [" + download.s() + "], l = [" + l + "], l1 = [" + l1 + "]");
+                        "download = [" + download.getTag() + "], l = [" + l + "], l1 = [" + l1 + "]");
 
             }
 
             @Override
-            public void q(@NotNull com.tonyodev.fetch2.Download download) {
+            public void onRemoved(@NotNull com.tonyodev.fetch2.Download download) {
                 Log.d("GroupDetailActivity", "onRemoved() called with->: " +
-                        "download = [" + download.s() + "]");
+                        "download = [" + download.getTag() + "]");
             }
 
             @Override
-            public void s(@NotNull com.tonyodev.fetch2.Download download) {
+            public void onDeleted(@NotNull com.tonyodev.fetch2.Download download) {
                 Log.d("GroupDetailActivity", "onDeleted() called with->: " +
-                        "download = [" + download.s() + "]");
+                        "download = [" + download.getTag() + "]");
             }
 
             @Override
-            public void h(@NotNull com.tonyodev.fetch2.Download download) {
+            public void onAdded(@NotNull com.tonyodev.fetch2.Download download) {
                 Log.d("GroupDetailActivity", "onAdded() called with->: " +
                         "download = [" + download + "]");
             }
 
             @Override
-            public void x(@NotNull com.tonyodev.fetch2.Download download) {
+            public void onCompleted(@NotNull com.tonyodev.fetch2.Download download) {
                 Log.d("GroupDetailActivity", "onCompleted() called with->: " +
-                        "download = [" + download.s() + "]");
+                        "download = [" + download.getTag() + "]");
 
-                if (download.V1() == group.getGroupId().hashCode()) {
-                    groupRepository.updateDownloadStatus(download.s(), 3);
+                if (download.getGroup() == group.getGroupId().hashCode()) {
+                    groupRepository.updateDownloadStatus(download.getTag(), 3);
                     adapter.updateDownload(download);
 
-                    fetch.remove(download.k());
+                    fetch.remove(download.getId());
                 }
             }
         };
 
-        fetch.p0(group.getGroupId().hashCode(), GroupDetailActivity::logDownloadedStatus)
-                .n0(fetchListener);
+        fetch.getDownloadsInGroup(group.getGroupId().hashCode(), GroupDetailActivity::logDownloadedStatus)
+                .addListener(fetchListener);
 
-        fetch.j0(group.getGroupId().hashCode());
-        fetch.o0(group.getGroupId().hashCode(),
+        fetch.resumeGroup(group.getGroupId().hashCode());
+        fetch.getDownloadsInGroupWithStatus(group.getGroupId().hashCode(),
                 Collections.singletonList(Status.DOWNLOADING),
                 GroupDetailActivity::logDownloadingStatus);
     }
@@ -571,7 +571,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
         for (int i = 0; i < downloads.size(); i++) {
             Log.d("GroupDetailActivity", "setFetchListener: Downloading called with->: " +
-                    downloads.get(i).s() + " <-> " + downloads.get(i).t1());
+                    downloads.get(i).getTag() + " <-> " + downloads.get(i).getFile());
         }
     }
 
@@ -580,7 +580,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
         for (int i = 0; i < downloads.size(); i++) {
             Log.d("GroupDetailActivity", "setFetchListener:  called with->: " +
-                    downloads.get(i).s() + " <-> " + downloads.get(i).t1());
+                    downloads.get(i).getTag() + " <-> " + downloads.get(i).getFile());
         }
     }
 
@@ -608,9 +608,9 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         Intent intent = new Intent("com.lorvolio.teacher.disable_group_broadcast");
         intent.putExtra("is_group_disabled", group.isActive());
         intent.putExtra("group_disabled_by", group.getImageUrl());
-        LocalBroadcastManager.getInstance(getApplicationContext()).d(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
-        groupRepository.updateGroup(group, currentUser.documentId);
+        groupRepository.insertGroup(group, currentUser.documentId);
 
         if (!member.isMember()) {
             messageEditText.setText("You can't send messages to this group because you're no longer a member.");
@@ -640,22 +640,22 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void removeFetchListeners() {
-        fetch.r0(group.getGroupId().hashCode());
+        fetch.pauseGroup(group.getGroupId().hashCode());
         if (fetchListener != null) {
-            fetch.A(fetchListener);
+            fetch.removeListener(fetchListener);
         }
     }
 
     private void createDownloadRequest(MessageItem item, String path) {
         if (item.mediaInfo.downloadId == 0) {
             final com.tonyodev.fetch2.Request request = new com.tonyodev.fetch2.Request(item.mediaInfo.downloadUrl, path);
-            request.j(Priority.HIGH);
-            request.i(NetworkType.ALL);
-            request.l(item.messageId);
-            request.a("Referer", "https://firebasestorage.googleapis.com/");
-            request.g(group.getGroupId().hashCode());
+            request.setPriority(Priority.HIGH);
+            request.setNetworkType(NetworkType.ALL);
+            request.setTag(item.messageId);
+            request.addHeader("Referer", "https://firebasestorage.googleapis.com/");
+            request.setGroupId(group.getGroupId().hashCode());
 
-            fetch.s0(request, enqueued ->
+            fetch.enqueue(request, enqueued ->
                     onEnqueueSuccess(item, request, enqueued), error ->
                     onEnqueueFailed(item, request, error));
 
@@ -663,7 +663,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
             Log.d("GroupDetailActivity", "createDownloadRequest: {RESUME} called with->:" +
                     item.mediaInfo.downloadId);
 
-            fetch.k0(item.mediaInfo.downloadId, com ->
+            fetch.resume(item.mediaInfo.downloadId, com ->
                     onDownloadResumed(item, com), error ->
                     retryDownload(item, path, error));
         }
@@ -671,55 +671,55 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void onEnqueueSuccess(MessageItem item, com.tonyodev.fetch2.Request request,
                                   com.tonyodev.fetch2.Request enqueued) {
-        item.mediaInfo.downloadId = request.k();
+        item.mediaInfo.downloadId = request.getId();
         item.mediaInfo.downloadStatus = 1;
 
-        groupRepository.updateDownloadInfo(item.messageId, request.k(),
-                1, request.E1());
-        adapter.updateItem(item);
+        groupRepository.updateDownloadInfo(item.messageId, request.getId(),
+                1, request.getUrl());
+        adapter.updateItemDownload(item);
     }
 
     private void onEnqueueFailed(MessageItem item, com.tonyodev.fetch2.Request request,
                                  com.tonyodev.fetch2.Error error) {
         Toast.makeText(this, "error enqueue download!!!", Toast.LENGTH_SHORT).show();
 
-        item.mediaInfo.downloadId = request.k();
+        item.mediaInfo.downloadId = request.getId();
         item.mediaInfo.downloadStatus = 4;
-        groupRepository.updateDownloadInfo(item.messageId, request.k(),
-                4, request.E1());
-        adapter.updateItem(item);
+        groupRepository.updateDownloadInfo(item.messageId, request.getId(),
+                4, request.getUrl());
+        adapter.updateItemDownload(item);
     }
 
     private void onDownloadResumed(MessageItem item, Download com) {
-        Log.d("GroupDetailActivity", "createDownloadRequest: Resumed called with->: " + com.s());
+        Log.d("GroupDetailActivity", "createDownloadRequest: Resumed called with->: " + com.getTag());
         groupRepository.updateDownloadStatus(item.messageId, 1);
         item.mediaInfo.downloadStatus = 1;
-        adapter.updateItem(item);
+        adapter.updateItemDownload(item);
     }
 
     private void retryDownload(MessageItem item, String path, com.tonyodev.fetch2.Error error) {
         fetch.remove(item.mediaInfo.downloadId);
 
         final com.tonyodev.fetch2.Request request = new com.tonyodev.fetch2.Request(item.mediaInfo.downloadUrl, path);
-        request.j(Priority.HIGH);
-        request.i(NetworkType.ALL);
-        request.l(item.messageId);
-        request.a("Referer", "https://firebasestorage.googleapis.com/");
-        request.g(group.getGroupId().hashCode());
+        request.setPriority(Priority.HIGH);
+        request.setNetworkType(NetworkType.ALL);
+        request.setTag(item.messageId);
+        request.addHeader("Referer", "https://firebasestorage.googleapis.com/");
+        request.setGroupId(group.getGroupId().hashCode());
 
-        fetch.s0(request, enqueued ->
+        fetch.enqueue(request, enqueued ->
                 onRetryEnqueueSuccess(item, request, enqueued), error1 ->
                 onRetryEnqueueFailed(error1));
     }
 
     private void onRetryEnqueueSuccess(MessageItem item, com.tonyodev.fetch2.Request request,
                                        com.tonyodev.fetch2.Request enqueued) {
-        item.mediaInfo.downloadId = request.k();
+        item.mediaInfo.downloadId = request.getId();
         item.mediaInfo.downloadStatus = 1;
 
-        groupRepository.updateDownloadInfo(item.messageId, request.k(),
-                1, request.E1());
-        adapter.updateItem(item);
+        groupRepository.updateDownloadInfo(item.messageId, request.getId(),
+                1, request.getUrl());
+        adapter.updateItemDownload(item);
     }
 
     private void onRetryEnqueueFailed(com.tonyodev.fetch2.Error error) {
@@ -768,11 +768,11 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                 long currentTimeMillis = System.currentTimeMillis();
 
                 MessageItem item = new MessageItem(
-                        StringEscapeUtils.a(getTrimmedText(messageEditText)),
+                        StringEscapeUtils.escapeJava(getTrimmedText(messageEditText)),
                         "message", currentUser.documentId,
                         currentTimeMillis);
 
-                sendMessage(StringEscapeUtils.a(getTrimmedText(messageEditText)),
+                sendMessage(StringEscapeUtils.escapeJava(getTrimmedText(messageEditText)),
                         getTrimmedText(messageEditText), item, currentTimeMillis);
 
                 messageEditText.setText("");
@@ -842,8 +842,8 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
     // region Select/Send Media
     private void requestMediaPermission(int pickRequest) {
         new RxPermissions(this)
-                .n(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .H(granted -> launchMediaPicker(pickRequest, granted));
+                .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(granted -> launchMediaPicker(pickRequest, granted));
     }
 
     private void launchMediaPicker(int requestCode, Boolean granted) throws Exception {
@@ -875,7 +875,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                     R.string.storage_permission_denied_explanation,
                     Snackbar.LENGTH_LONG)
                     .setAction(R.string.settings, this::openAppSettingsFromSnackbar)
-                    .Q();
+                    .show();
         }
     }
 
@@ -928,7 +928,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
         final String originalFileName = sourceFile.getName();
         final String fileSizeString = ChatUtils.formatFileSize(sourceFile.length());
-        final String fileExt = FilenameUtils.a(sourceFile.getAbsolutePath());
+        final String fileExt = FilenameUtils.getExtension(sourceFile.getAbsolutePath());
 
         // Fall back to the content type's extension when the path has none
         final String extension = TextUtils.isEmpty(fileExt) ?
@@ -941,7 +941,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         final File targetFile = new File(ChatUtils.getSentFolder(this), sendFileName);
 
         try {
-            FileUtils.c(sourceFile, targetFile);
+            FileUtils.copyFile(sourceFile, targetFile);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -958,30 +958,30 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
         StorageReference ref = storageReference.child(group.getGroupId() + "/" + sendFileName);
 
-        final MessageItem item = new MessageItem(StringEscapeUtils.a(message), mediaType,
+        final MessageItem item = new MessageItem(StringEscapeUtils.escapeJava(message), mediaType,
                 currentUser.documentId, time);
 
-        item.mediaInfo = new MediaInfo(ref.p(), originalFileName,
+        item.mediaInfo = new MediaInfo(ref.getPath(), originalFileName,
                 extension, fileSizeString);
 
 
         item.mediaInfo.uploadStatus = 1;
 
-        item.messageId = groupMessagesCollection.document().r();
+        item.messageId = groupMessagesCollection.document().getId();
         item.groupId = group.getGroupId();
 
         long returnId = groupRepository.insertMessage(item);
 
         if (returnId != -1) {
             messageItems.add(item);
-            adapter.o(messageItems.size() - 1);
-            layoutManager.y1(adapter.getItemCount() - 1);
+            adapter.notifyItemInserted(messageItems.size() - 1);
+            layoutManager.scrollToPosition(adapter.getItemCount() - 1);
 
             if (adapter.getItemCount() > 0) {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        layoutManager.y1(adapter.getItemCount() - 1);
+                        layoutManager.scrollToPosition(adapter.getItemCount() - 1);
                     }
                 });
             }
@@ -1020,7 +1020,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
     private void sendGroupMessageToFirestore(MessageItem item, String normalMessage,
                                              String lastMessage, long time, DocumentReference documentReference) {
         if (adapter.getItemCount() > 0) {
-            item.messageId = documentReference.r();
+            item.messageId = documentReference.getId();
             item.groupId = group.getGroupId();
 
             long returnId = groupRepository.insertMessage(item);
@@ -1029,8 +1029,8 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
             if (returnId != -1) {
                 messageItems.add(item);
-                adapter.o(messageItems.size() - 1);
-                layoutManager.y1(messageItems.size() - 1);
+                adapter.notifyItemInserted(messageItems.size() - 1);
+                layoutManager.scrollToPosition(messageItems.size() - 1);
 
                 adapter.notifyDataSetChanged();
             }
@@ -1132,7 +1132,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         JSONObject notification = new JSONObject();
         notification.put("title", "Group chat");
         notification.put("body", this.currentUser.name + " @ "
-                + StringEscapeUtils.b(group.getGroupName()) + ": " + messageBody);
+                + StringEscapeUtils.unescapeJava(group.getGroupName()) + ": " + messageBody);
         notification.put("badge", "1");
         notification.put("sound", "default");
         data2.put("notification", notification);
@@ -1141,20 +1141,20 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
         Log.d("GroupDetailActivity", "sendNotificationAndroid: " + "PARAMS " + data.toString());
 
-        MediaType JSON = MediaType.d("application/json");
+        MediaType JSON = MediaType.parse("application/json");
 
         OkHttpClient client = new OkHttpClient();
         RequestBody body = RequestBody.create(JSON, data.toString());
         Request request = new Request.Builder()
-                .i("https://fcm.googleapis.com/fcm/send")
-                .f(body)
-                .a("Content-Type", "application/json")
-                .a("Authorization", server_key)
-                .b();
+                .url("https://fcm.googleapis.com/fcm/send")
+                .post(body)
+                .addHeader("Content-Type", "application/json")
+                .addHeader("Authorization", server_key)
+                .build();
 
         try {
-            Response response = client.newCall(request).l();
-            if (response.s()) {
+            Response response = client.newCall(request).execute();
+            if (response.isSuccessful()) {
                 Log.d("GroupDetailActivity", "sendNotificationAndroid: Notification success !!!!!!!");
             } else {
                 Log.d("GroupDetailActivity", "sendNotificationAndroid: Notification failed !!!!!!!");
@@ -1183,7 +1183,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         data2.put("last_message_time", String.valueOf(time));
         JSONObject notification = new JSONObject();
         notification.put("title", this.currentUser.name + " @ " +
-                StringEscapeUtils.b(group.getGroupName()));
+                StringEscapeUtils.unescapeJava(group.getGroupName()));
         notification.put("body", messageBody);
         notification.put("badge", "1");
         notification.put("sound", "default");
@@ -1195,20 +1195,20 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
         Log.d("GroupDetailActivity", "sendNotification2: " + "PARAMS " + data.toString());
 
-        MediaType JSON = MediaType.d("application/json");
+        MediaType JSON = MediaType.parse("application/json");
 
         OkHttpClient client = new OkHttpClient();
         RequestBody body = RequestBody.create(JSON, data.toString());
         Request request = new Request.Builder()
-                .i("https://fcm.googleapis.com/fcm/send")
-                .f(body)
-                .a("Content-Type", "application/json")
-                .a("Authorization", server_key)
-                .b();
+                .url("https://fcm.googleapis.com/fcm/send")
+                .post(body)
+                .addHeader("Content-Type", "application/json")
+                .addHeader("Authorization", server_key)
+                .build();
 
         try {
-            Response response = client.newCall(request).l();
-            if (response.s()) {
+            Response response = client.newCall(request).execute();
+            if (response.isSuccessful()) {
                 Log.d("GroupDetailActivity", "sendNotification2: Notification success !!!!!!!");
             } else {
                 Log.d("GroupDetailActivity", "sendNotification2: Notification failed !!!!!!!");
@@ -1262,7 +1262,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
         if (unreadCount > 0) {
             int size = unreadCount < 10 ? 20 : unreadCount + 10;
-            temp = groupRepository.getLastMessages(this.group.getGroupId(), size);
+            temp = groupRepository.getMessages(this.group.getGroupId(), size);
             if (temp.size() < size) {
                 hasMoreMessages = false;
             }
@@ -1284,26 +1284,26 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             messageItems.addAll(temp);
-            adapter.s(0, temp.size());
+            adapter.notifyItemRangeInserted(0, temp.size());
             initialLoad = false;
 
             if (adapter.getItemCount() > 0) {
-                layoutManager.y1(adapter.getItemCount() - unreadCount);
+                layoutManager.scrollToPosition(adapter.getItemCount() - unreadCount);
             }
 
         } else {
-            temp = groupRepository.getLastMessages(this.group.getGroupId(), 20);
+            temp = groupRepository.getMessages(this.group.getGroupId(), 20);
             if (temp.size() < 20) {
                 hasMoreMessages = false;
             }
 
             Collections.reverse(temp);
             messageItems.addAll(temp);
-            adapter.s(0, temp.size());
+            adapter.notifyItemRangeInserted(0, temp.size());
             initialLoad = false;
 
             if (adapter.getItemCount() > 0) {
-                layoutManager.y1(adapter.getItemCount() - 1);
+                layoutManager.scrollToPosition(adapter.getItemCount() - 1);
             }
         }
 
@@ -1361,11 +1361,11 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
             lastFetchTime = member.getAddedAt() - 1;
 
             messagesListener = (member.getRemovedAt() > 0) ?
-                    groupMessagesCollection.L("timestamp", lastFetchTime)
-                            .N("timestamp", member.getRemovedAt())
+                    groupMessagesCollection.whereGreaterThan("timestamp", lastFetchTime)
+                            .whereLessThanOrEqualTo("timestamp", member.getRemovedAt())
                             .orderBy("timestamp", Query.Direction.ASCENDING)
                             .addSnapshotListener(this::onMessagesChanged) :
-                    groupMessagesCollection.L("timestamp", lastFetchTime)
+                    groupMessagesCollection.whereGreaterThan("timestamp", lastFetchTime)
                             .orderBy("timestamp", Query.Direction.ASCENDING)
                             .addSnapshotListener(this::onMessagesChanged);
         } else if (member.getRemovedAt() > 0) {
@@ -1373,14 +1373,14 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
             if (lastFetchTime < member.getAddedAt()) lastFetchTime = member.getAddedAt() - 1;
 
-            messagesListener = groupMessagesCollection.L("timestamp", lastFetchTime)
-                    .N("timestamp", member.getRemovedAt())
+            messagesListener = groupMessagesCollection.whereGreaterThan("timestamp", lastFetchTime)
+                    .whereLessThanOrEqualTo("timestamp", member.getRemovedAt())
                     .orderBy("timestamp", Query.Direction.ASCENDING)
                     .addSnapshotListener(this::onMessagesChanged);
         } else {
             if (lastFetchTime < member.getAddedAt()) lastFetchTime = member.getAddedAt() - 1;
 
-            messagesListener = groupMessagesCollection.L("timestamp", lastFetchTime)
+            messagesListener = groupMessagesCollection.whereGreaterThan("timestamp", lastFetchTime)
                     .orderBy("timestamp", Query.Direction.ASCENDING)
                     .addSnapshotListener(this::onMessagesChanged);
         }
@@ -1403,7 +1403,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                     MessageItem item = doc.toObject(MessageItem.class);
                     item.messageId = doc.getId();
                     item.groupId = group.getGroupId();
-                    boolean isLocal = doc.g().a();
+                    boolean isLocal = doc.getMetadata().hasPendingWrites();
                     returnId = groupRepository.insertMessage(item);
                     Log.d("GroupDetailActivity", isLocal + " :====>>>>> " + returnId + " :::: " + item.message);
 
@@ -1412,8 +1412,8 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
                     if (returnId != -1) {
                         messageItems.add(item);
-                        adapter.o(messageItems.size() - 1);
-                        layoutManager.y1(messageItems.size() - 1);
+                        adapter.notifyItemInserted(messageItems.size() - 1);
+                        layoutManager.scrollToPosition(messageItems.size() - 1);
                     }
                 }
             }
@@ -1424,7 +1424,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        layoutManager.y1(adapter.getItemCount() - 1);
+                        layoutManager.scrollToPosition(adapter.getItemCount() - 1);
                     }
                 });
             }
@@ -1434,7 +1434,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void updateLastSeen(boolean isOnline) {
-        groupRepository.updateOnlineStatus(group.getGroupId(), System.currentTimeMillis(), isOnline);
+        groupRepository.updateMemberStatus(group.getGroupId(), System.currentTimeMillis(), isOnline);
     }
 
     // endregion
@@ -1455,7 +1455,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                adapter.s(0, temp.size());
+                adapter.notifyItemRangeInserted(0, temp.size());
             }
         });
         initialLoad = false;
@@ -1470,7 +1470,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void clearTempFiles() {
         try {
-            FileUtils.e(FileUtility.getTempFolder(this));
+            FileUtils.deleteDirectory(FileUtility.getTempFolder(this));
         } catch (IOException e) { }
     }
 

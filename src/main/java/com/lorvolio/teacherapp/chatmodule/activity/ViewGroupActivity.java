@@ -107,8 +107,8 @@ public class ViewGroupActivity extends BaseActivity implements MemberAdapter.Gro
     private void deleteGroup() {
         super.toggleProgressDialog(true);
         final HashMap<String, Object> map = new HashMap<>();
-        map.put("members", FieldValue.a(currentUser.documentId));
-        map.put("removed_members", FieldValue.a(currentUser.documentId));
+        map.put("members", FieldValue.arrayRemove(currentUser.documentId));
+        map.put("removed_members", FieldValue.arrayRemove(currentUser.documentId));
         firestore.collection("test_groups")
                 .document(group.getGroupId())
                 .set(map, SetOptions.merge())
@@ -117,7 +117,7 @@ public class ViewGroupActivity extends BaseActivity implements MemberAdapter.Gro
                     public void onComplete(@NonNull Task<Void> task) {
                         // The local group row is deleted only after the server write succeeds; on
                         // failure the progress dialog stays shown.
-                        if (task.r()) {
+                        if (task.isSuccessful()) {
                             groupRepository.deleteGroup(group.getGroupId());
                             toggleProgressDialog(false);
                             setResult(RESULT_OK);
@@ -160,17 +160,17 @@ public class ViewGroupActivity extends BaseActivity implements MemberAdapter.Gro
         members.clear();
         if (!snapshots.isEmpty()) {
             for (DocumentSnapshot item : snapshots) {
-                Log.d("ViewGroupActivity", ":====>>>>> " + item.d());
+                Log.d("ViewGroupActivity", ":====>>>>> " + item.getData());
                 Member member = item.toObject(Member.class);
                 // currentMember is set even when inactive, because the exit and delete options
                 // below depend on its active flag.
                 if (currentUser.documentId.equals(item.getId())) {
-                    if (member.isActive()) {
+                    if (member.isMember()) {
                         members.add(0, member);
                     }
                     currentMember = member;
                 } else {
-                    if (member.isActive()) {
+                    if (member.isMember()) {
                         members.add(item.toObject(Member.class));
                     }
                 }
@@ -182,7 +182,7 @@ public class ViewGroupActivity extends BaseActivity implements MemberAdapter.Gro
         disableGroupLayout.setVisibility(currentMember.isAdmin() ? View.VISIBLE : View.GONE);
         // The count only includes active members, since inactive ones were skipped above.
         participantsText.setText(members.size() + " members");
-        if (currentMember.isActive()) {
+        if (currentMember.isMember()) {
             exitGroupLayout.setVisibility(View.VISIBLE);
             deleteGroupLayout.setVisibility(View.GONE);
         } else {
@@ -245,11 +245,11 @@ public class ViewGroupActivity extends BaseActivity implements MemberAdapter.Gro
         long time = System.currentTimeMillis();
         member.setAdmin(false);
         member.setRemovedAt(time);
-        member.setActive(false);
+        member.setMember(false);
         membersCollection.document(member.getName()).set(member, SetOptions.merge());
 
         Map<String, Object> map = new HashMap<>();
-        map.put("removed_members", FieldValue.b(member.getName()));
+        map.put("removed_members", FieldValue.arrayUnion(member.getName()));
         // The same timestamp is written as the last message time and modified time so the group's
         // ordering matches the notice message.
         map.put("lastMessageTime", time);
@@ -266,7 +266,7 @@ public class ViewGroupActivity extends BaseActivity implements MemberAdapter.Gro
         }
         MessageInfo messageInfo = new MessageInfo();
         messageInfo.actionBy = currentUser.documentId;
-        messageInfo.memberIds = new ArrayList<String>() {{add(member.getName());}};
+        messageInfo.members = new ArrayList<String>() {{add(member.getName());}};
         messageItem.messageInfo = messageInfo;
         firestore.collection("test_groups").document(group.getGroupId()).collection("group_messages").add(messageItem);
 
@@ -385,10 +385,10 @@ public class ViewGroupActivity extends BaseActivity implements MemberAdapter.Gro
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_group);
-        if (N() != null) {
-            N().x("Group details");
-            N().s(true);
-            N().t(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("Group details");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         currentUser = (User) getIntent().getSerializableExtra("user");
         group = (FSGroup) getIntent().getSerializableExtra("group");
@@ -435,7 +435,7 @@ public class ViewGroupActivity extends BaseActivity implements MemberAdapter.Gro
         memberAdapter = new MemberAdapter(members, currentUser.documentId, userRepository, this);
         membersRecycler.setAdapter(memberAdapter);
 
-        groupNameText.setText("Group Name : " + StringEscapeUtils.b(group.getGroupName()));
+        groupNameText.setText("Group Name : " + StringEscapeUtils.unescapeJava(group.getGroupName()));
         if (group.getOwnerId().equals(currentUser.documentId)) {
             createdByText.setText("Created by : You");
         } else {

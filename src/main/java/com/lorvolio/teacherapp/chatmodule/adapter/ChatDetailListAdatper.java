@@ -354,7 +354,7 @@ public class ChatDetailListAdatper extends RecyclerView.Adapter<RecyclerView.Vie
             if (item.messageId.equals(messages.get(i).messageId)) {
                 messages.get(i).mediaInfo.downloadId = item.mediaInfo.downloadId;
                 messages.get(i).mediaInfo.downloadStatus = item.mediaInfo.downloadStatus;
-                n(i);
+                notifyItemChanged(i);
                 break;
             }
         }
@@ -367,10 +367,10 @@ public class ChatDetailListAdatper extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public void updateDownload(Download download) {
         for (int i = 0; i < messages.size(); i++) {
-            if (Objects.equals(download.s(), messages.get(i).messageId)) {
-                messages.get(i).mediaInfo.downloadId = download.k();
-                messages.get(i).mediaInfo.downloadStatus = download.S() == Status.COMPLETED ? 3 : 2;
-                n(i);
+            if (Objects.equals(download.getTag(), messages.get(i).messageId)) {
+                messages.get(i).mediaInfo.downloadId = download.getId();
+                messages.get(i).mediaInfo.downloadStatus = download.getStatus() == Status.COMPLETED ? 3 : 2;
+                notifyItemChanged(i);
                 break;
             }
         }
@@ -384,7 +384,7 @@ public class ChatDetailListAdatper extends RecyclerView.Adapter<RecyclerView.Vie
         for (int j = 0; j < messages.size(); j++) {
             if (messageId.equals(messages.get(j).messageId)) {
                 messages.get(j).mediaInfo.uploadStatus = i;
-                n(j);
+                notifyItemChanged(j);
                 break;
             }
         }
@@ -435,7 +435,7 @@ public class ChatDetailListAdatper extends RecyclerView.Adapter<RecyclerView.Vie
      * downloadStatus.
      */
     private void bindImage(final Context context, final ViewHolderImage holder, final MessageItem messageItem, final int position) {
-        ViewHolderImage.getNameText(holder).setText(StringEscapeUtils.b(messageItem.getMessage()));
+        ViewHolderImage.getNameText(holder).setText(StringEscapeUtils.unescapeJava(messageItem.getMessage()));
         ViewHolderImage.getDateText(holder).setText(ChatUtils.formatTime(messageItem.getTimestamp()));
         // Cleared first because a recycled holder may still show the previous item's size.
         ViewHolderImage.getSizeText(holder).setText("");
@@ -495,14 +495,14 @@ public class ChatDetailListAdatper extends RecyclerView.Adapter<RecyclerView.Vie
             // Only the current user's own messages use the sent folder for display. Another
             // sender's file with the same name there still opens on click but is not shown here.
             if (messageItem.getSenderId().equals(currentUserId) && sentFile.exists() && sentFile.length() > 0) {
-                Glide.t(context)
+                Glide.with(context)
                         .load(sentFile)
                         .apply(new RequestOptions()
-                                .Z(R.drawable.chat_placeholder)
-                                .m(R.drawable.chat_placeholder)
-                                .diskCacheStrategy(DiskCacheStrategy.a)
+                                .placeholder(R.drawable.chat_placeholder)
+                                .error(R.drawable.chat_placeholder)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
 
-                                .o0(
+                                .transform(
                                         new CenterCrop(), new RoundedCorners(context.getResources().getDimensionPixelSize(R.dimen._4sdp))
                                 )
                         ).into(ViewHolderImage.getImageView(holder));
@@ -539,14 +539,14 @@ public class ChatDetailListAdatper extends RecyclerView.Adapter<RecyclerView.Vie
                         break;
                 }
             } else if (messageItem.mediaInfo.downloadId != 0 && messageItem.mediaInfo.downloadStatus == 3 && imgFile.exists()) {
-                Glide.t(context)
+                Glide.with(context)
                         .load(imgFile)
                         .apply(new RequestOptions()
-                                .Z(R.drawable.chat_placeholder)
-                                .m(R.drawable.chat_placeholder)
-                                .diskCacheStrategy(DiskCacheStrategy.a)
+                                .placeholder(R.drawable.chat_placeholder)
+                                .error(R.drawable.chat_placeholder)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
 
-                                .o0(
+                                .transform(
                                         new CenterCrop(), new RoundedCorners(context.getResources().getDimensionPixelSize(R.dimen._4sdp))
                                 )
                         ).into(ViewHolderImage.getImageView(holder));
@@ -555,12 +555,12 @@ public class ChatDetailListAdatper extends RecyclerView.Adapter<RecyclerView.Vie
                 ViewHolderImage.getCancelLayout(holder).setVisibility(View.GONE);
                 ViewHolderImage.getProgressText(holder).setText("Completed...");
             } else {
-                Glide.t(context)
+                Glide.with(context)
                         .load(R.drawable.chat_placeholder)
                         .apply(new RequestOptions()
-                                .diskCacheStrategy(DiskCacheStrategy.a)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
 
-                                .o0(
+                                .transform(
                                         new CenterCrop(), new RoundedCorners(context.getResources().getDimensionPixelSize(R.dimen._4sdp))
                                 )
                         ).into(ViewHolderImage.getImageView(holder));
@@ -629,7 +629,7 @@ public class ChatDetailListAdatper extends RecyclerView.Adapter<RecyclerView.Vie
      * exists and is hidden in every other branch, so a recycled holder never keeps it.
      */
     private void bindVideo(final Context context, final ViewHolderVideo holder, final MessageItem messageItem, final int position) {
-        ViewHolderVideo.getNameText(holder).setText(StringEscapeUtils.b(messageItem.getMessage()));
+        ViewHolderVideo.getNameText(holder).setText(StringEscapeUtils.unescapeJava(messageItem.getMessage()));
         ViewHolderVideo.getDateText(holder).setText(ChatUtils.formatTime(messageItem.getTimestamp()));
         ViewHolderVideo.getSizeText(holder).setText("");
 
@@ -690,14 +690,14 @@ public class ChatDetailListAdatper extends RecyclerView.Adapter<RecyclerView.Vie
             });
 
             if (messageItem.getSenderId().equals(currentUserId) && sentFile.exists() && sentFile.length() > 0) {
-                Glide.t(context)
+                Glide.with(context)
                         .load(sentFile)
                         .apply(new RequestOptions()
-                                .Z(R.drawable.chat_placeholder)
-                                .m(R.drawable.chat_placeholder)
-                                .diskCacheStrategy(DiskCacheStrategy.a)
+                                .placeholder(R.drawable.chat_placeholder)
+                                .error(R.drawable.chat_placeholder)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
 
-                                .o0(
+                                .transform(
                                         new CenterCrop(), new RoundedCorners(context.getResources().getDimensionPixelSize(R.dimen._4sdp))
                                 )
                         ).into(ViewHolderVideo.getImageView(holder));
@@ -729,14 +729,14 @@ public class ChatDetailListAdatper extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             } else if (messageItem.mediaInfo.downloadId != 0 && messageItem.mediaInfo.downloadStatus == 3 && vidFile.exists()) {
 
-                Glide.t(context)
+                Glide.with(context)
                         .load(vidFile)
                         .apply(new RequestOptions()
-                                .Z(R.drawable.chat_placeholder)
-                                .m(R.drawable.chat_placeholder)
-                                .diskCacheStrategy(DiskCacheStrategy.a)
+                                .placeholder(R.drawable.chat_placeholder)
+                                .error(R.drawable.chat_placeholder)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
 
-                                .o0(
+                                .transform(
                                         new CenterCrop(), new RoundedCorners(context.getResources().getDimensionPixelSize(R.dimen._4sdp))
                                 )
                         ).into(ViewHolderVideo.getImageView(holder));
@@ -750,11 +750,11 @@ public class ChatDetailListAdatper extends RecyclerView.Adapter<RecyclerView.Vie
                 // file to play.
                 ViewHolderVideo.getPlayIcon(holder).setVisibility(View.GONE);
 
-                Glide.t(context)
+                Glide.with(context)
                         .load(R.drawable.chat_placeholder)
                         .apply(new RequestOptions()
-                                .diskCacheStrategy(DiskCacheStrategy.a)
-                                .o0(
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .transform(
                                         new CenterCrop(), new RoundedCorners(context.getResources().getDimensionPixelSize(R.dimen._4sdp))
                                 )
                         ).into(ViewHolderVideo.getImageView(holder));
@@ -816,7 +816,7 @@ public class ChatDetailListAdatper extends RecyclerView.Adapter<RecyclerView.Vie
      * type passed to onMediaOpen is mediaFormat without dots.
      */
     private void bindDocument(final Context context, final ViewHolderDocument holder, final MessageItem messageItem, final int position) {
-        ViewHolderDocument.getNameText(holder).setText(StringEscapeUtils.b(messageItem.getMessage()));
+        ViewHolderDocument.getNameText(holder).setText(StringEscapeUtils.unescapeJava(messageItem.getMessage()));
         ViewHolderDocument.getDateText(holder).setText(ChatUtils.formatTime(messageItem.getTimestamp()));
         ViewHolderDocument.getDocNameText(holder).setText("");
         ViewHolderDocument.getSizeText(holder).setText("");
@@ -968,30 +968,30 @@ public class ChatDetailListAdatper extends RecyclerView.Adapter<RecyclerView.Vie
                 // is used.
                 String name = currentUserId.equals(messageItem.senderId) ? "You" : userRepository.getDisplayName(messageItem.senderId);
                 if (messageItem.messageType.equals("create_group")) {
-                    ViewHolderMiddle.getMessageText(holderMiddle).setText(name + " created group \"" + StringEscapeUtils.b(messageItem.message) + "\"");
+                    ViewHolderMiddle.getMessageText(holderMiddle).setText(name + " created group \"" + StringEscapeUtils.unescapeJava(messageItem.message) + "\"");
                 } else if (messageItem.messageType.equals("added")) {
                     // Several ids give "<actor> added You, <others>". For example, [me, A, B] puts
                     // "You, " first and then the joined result of getUserIds for [A, B].
-                    if (messageItem.messageInfo.userIds.size() > 1) {
+                    if (messageItem.messageInfo.members.size() > 1) {
                         // work on a copy so rebinding the same item keeps the current user in the list
-                        ArrayList<String> addedIds = new ArrayList<>(messageItem.messageInfo.userIds);
+                        ArrayList<String> addedIds = new ArrayList<>(messageItem.messageInfo.members);
                         // remove returns true only if the current user was in the list, and it
                         // removes only the first occurrence.
                         boolean isYou = addedIds.remove(currentUserId);
                         ViewHolderMiddle.getMessageText(holderMiddle).setText(name + " added " + (isYou ? "You, " : "") + TextUtils.join(", ", userRepository.getUserIds(addedIds)));
                     } else {
-                        if (currentUserId.equals(messageItem.messageInfo.userIds.get(0))) {
+                        if (currentUserId.equals(messageItem.messageInfo.members.get(0))) {
                             ViewHolderMiddle.getMessageText(holderMiddle).setText(name + " added " + "You");
                         } else {
-                            ViewHolderMiddle.getMessageText(holderMiddle).setText(name + " added " + userRepository.getDisplayName(messageItem.messageInfo.userIds.get(0)));
+                            ViewHolderMiddle.getMessageText(holderMiddle).setText(name + " added " + userRepository.getDisplayName(messageItem.messageInfo.members.get(0)));
                         }
                     }
                 } else if (messageItem.messageType.equals("removed")) {
                     // Only the first id in userIds is named, even if the list holds more.
-                    if (currentUserId.equals(messageItem.messageInfo.userIds.get(0))) {
+                    if (currentUserId.equals(messageItem.messageInfo.members.get(0))) {
                         ViewHolderMiddle.getMessageText(holderMiddle).setText(name + " removed " + "You");
                     } else {
-                        ViewHolderMiddle.getMessageText(holderMiddle).setText(name + " removed " + userRepository.getDisplayName(messageItem.messageInfo.userIds.get(0)));
+                        ViewHolderMiddle.getMessageText(holderMiddle).setText(name + " removed " + userRepository.getDisplayName(messageItem.messageInfo.members.get(0)));
                     }
                 } else if (messageItem.messageType.equals("left_group")) {
                     ViewHolderMiddle.getMessageText(holderMiddle).setText(name + " left");
@@ -1015,7 +1015,7 @@ public class ChatDetailListAdatper extends RecyclerView.Adapter<RecyclerView.Vie
             // The text-from-others row uses the same rule for showing the sender name as the media
             // rows.
             ViewHolderLeft holderLeft = (ViewHolderLeft) holder;
-            ViewHolderLeft.getTitleText(holderLeft).setText(StringEscapeUtils.b(messageItem.getMessage()));
+            ViewHolderLeft.getTitleText(holderLeft).setText(StringEscapeUtils.unescapeJava(messageItem.getMessage()));
             ViewHolderLeft.getDateText(holderLeft).setText(ChatUtils.formatTime(messageItem.getTimestamp()));
 
             if (position > 0) {
@@ -1037,7 +1037,7 @@ public class ChatDetailListAdatper extends RecyclerView.Adapter<RecyclerView.Vie
         } else {
             // The current user's own text never shows a name.
             ViewHolderRight holderRight = (ViewHolderRight) holder;
-            ViewHolderRight.getTitleText(holderRight).setText(StringEscapeUtils.b(messageItem.getMessage()));
+            ViewHolderRight.getTitleText(holderRight).setText(StringEscapeUtils.unescapeJava(messageItem.getMessage()));
             ViewHolderRight.getDateText(holderRight).setText(ChatUtils.formatTime(messageItem.getTimestamp()));
         }
     }

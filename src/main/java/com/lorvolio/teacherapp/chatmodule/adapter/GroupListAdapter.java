@@ -67,7 +67,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.MyVi
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         final JoinGroupMessage groupMessage = groups.get(position);
 
-        holder.groupNameView.setText(StringEscapeUtils.b(groupMessage.myGroup.getName()));
+        holder.groupNameView.setText(StringEscapeUtils.unescapeJava(groupMessage.myGroup.getName()));
 
         // A count of zero or less hides the badge, so a recycled row never keeps another group's
         // number.
@@ -93,11 +93,11 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.MyVi
             if (TextUtils.isEmpty(messageItem.senderId) || messageItem.senderId.equals(currentUser.documentId)) {
                 // Runs of tabs and line breaks collapse to one space so the preview stays on one
                 // line, e.g. "hi\n\nthere" becomes "hi there".
-                holder.lastMsgView.setText(StringEscapeUtils.b(messageItem.message).replaceAll("[\\t\\n\\r]+", " "));
+                holder.lastMsgView.setText(StringEscapeUtils.unescapeJava(messageItem.message).replaceAll("[\\t\\n\\r]+", " "));
             } else {
                 holder.lastMsgView.setText(String.format("%s: %s",
                         userRepository.getDisplayName(messageItem.senderId),
-                        StringEscapeUtils.b(messageItem.message).replaceAll("[\\t\\n\\r]+", " ")));
+                        StringEscapeUtils.unescapeJava(messageItem.message).replaceAll("[\\t\\n\\r]+", " ")));
             }
         } else {
             String senderName;
@@ -110,28 +110,28 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.MyVi
             }
 
             if (messageItem.messageType.equals("create_group")) {
-                holder.lastMsgView.setText(senderName + " created group \"" + StringEscapeUtils.b(messageItem.message) + "\"");
+                holder.lastMsgView.setText(senderName + " created group \"" + StringEscapeUtils.unescapeJava(messageItem.message) + "\"");
             } else if (messageItem.messageType.equals("added")) {
-                if (messageItem.messageInfo.userIds.size() > 1) {
+                if (messageItem.messageInfo.members.size() > 1) {
                     // This removes the current user from the message's own list, so binding the
                     // same row again finds them gone and drops the "You, " prefix.
-                    boolean isAddedCurrentUser = messageItem.messageInfo.userIds.remove(currentUser.documentId);
+                    boolean isAddedCurrentUser = messageItem.messageInfo.members.remove(currentUser.documentId);
 
-                    holder.lastMsgView.setText(senderName + " added " + (isAddedCurrentUser ? "You, " : "") + TextUtils.join(", ", userRepository.getUserIds(messageItem.messageInfo.userIds)));
+                    holder.lastMsgView.setText(senderName + " added " + (isAddedCurrentUser ? "You, " : "") + TextUtils.join(", ", userRepository.getUserIds(messageItem.messageInfo.members)));
                 } else {
                     // With one id, index 0 is the only added user; an empty list would throw here.
-                    if (currentUser.documentId.equals(messageItem.messageInfo.userIds.get(0))) {
+                    if (currentUser.documentId.equals(messageItem.messageInfo.members.get(0))) {
                         holder.lastMsgView.setText(senderName + " added You");
                     } else {
-                        holder.lastMsgView.setText(senderName + " added " + userRepository.getDisplayName(messageItem.messageInfo.userIds.get(0)));
+                        holder.lastMsgView.setText(senderName + " added " + userRepository.getDisplayName(messageItem.messageInfo.members.get(0)));
                     }
                 }
             } else if (messageItem.messageType.equals("removed")) {
                 // Only the first id is named, even if the list holds more.
-                if (currentUser.documentId.equals(messageItem.messageInfo.userIds.get(0))) {
+                if (currentUser.documentId.equals(messageItem.messageInfo.members.get(0))) {
                     holder.lastMsgView.setText(senderName + " removed You");
                 } else {
-                    holder.lastMsgView.setText(senderName + " removed " + userRepository.getDisplayName(messageItem.messageInfo.userIds.get(0)));
+                    holder.lastMsgView.setText(senderName + " removed " + userRepository.getDisplayName(messageItem.messageInfo.members.get(0)));
                 }
             } else if (messageItem.messageType.equals("left_group")) {
                 // Types not matched here leave lastMsgView holding whatever a recycled row last

@@ -77,14 +77,14 @@ public class ChatMainFragment extends BaseFragment implements GroupListAdapter.G
     }
 
     @Override
-    public View b1(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_chat_main, container, false);
-        prefs = ChatPrefs.getInstance(H());
+        prefs = ChatPrefs.getInstance(getActivity());
         userId = prefs.getString("user_id", "");
-        userRepository = new UserRepository(H().getApplication());
+        userRepository = new UserRepository(getActivity().getApplication());
 
-        groupRepository = new GroupRepository(H().getApplication());
+        groupRepository = new GroupRepository(getActivity().getApplication());
 
         createGroupButton = v.findViewById(R.id.ivCreateGroup);
         emptyText = v.findViewById(R.id.txtEmptyGroups);
@@ -92,15 +92,15 @@ public class ChatMainFragment extends BaseFragment implements GroupListAdapter.G
 
         recyclerView = v.findViewById(R.id.recyclerView);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(H()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
 
         createGroupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(ChatMainFragment.this.H(), CreateGroupActivity.class);
+                Intent intent = new Intent(ChatMainFragment.this.getActivity(), CreateGroupActivity.class);
 
-                ChatMainFragment.this.v2(intent);
+                ChatMainFragment.this.startActivity(intent);
             }
         });
 
@@ -110,9 +110,9 @@ public class ChatMainFragment extends BaseFragment implements GroupListAdapter.G
 
         recyclerView.setAdapter(adapter);
 
-        firestore = FirebaseFirestore.g();
-        usersCollection = firestore.d("test_users");
-        groupsCollection = firestore.d("test_groups");
+        firestore = FirebaseFirestore.getInstance();
+        usersCollection = firestore.collection("test_users");
+        groupsCollection = firestore.collection("test_groups");
 
 
         // Must run after the adapter is set, because loadCurrentUser hands the user to the adapter
@@ -129,8 +129,8 @@ public class ChatMainFragment extends BaseFragment implements GroupListAdapter.G
 
     private void observeUsers() {
 
-        userViewModel = ViewModelProviders.a(this).a(UserViewModel.class);
-        userViewModel.getAllUsers().i(this, ChatMainFragment::logUserList);
+        userViewModel = ViewModelProviders.of(this).get(UserViewModel.class);
+        userViewModel.getUsers().observe(this, ChatMainFragment::logUserList);
 
 
     }
@@ -141,15 +141,15 @@ public class ChatMainFragment extends BaseFragment implements GroupListAdapter.G
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onDestroy() {
+        super.onDestroy();
 
 
 
     }
 
     @Override
-    public void e1() {
+    public void onDestroyView() {
 
         // The listener exists only after the first group fetch succeeds, so it can still be null
         // here.
@@ -158,13 +158,13 @@ public class ChatMainFragment extends BaseFragment implements GroupListAdapter.G
             groupListener.remove();
         }
 
-        super.e1();
+        super.onDestroyView();
     }
 
     @Override
-    public void s1() {
+    public void onResume() {
 
-        super.s1();
+        super.onResume();
 
         // Until the current user is known, no refresh is scheduled; loadCurrentUser does it once
         // the user arrives.
@@ -186,15 +186,15 @@ public class ChatMainFragment extends BaseFragment implements GroupListAdapter.G
             ss += result.get(i);
         }
 
-        if (ShortcutBadger.e(H().getApplicationContext())) {
+        if (ShortcutBadger.isBadgeCounterSupported(getActivity().getApplicationContext())) {
 
             if (ss > 0)
 
-                ShortcutBadger.a(H().getApplicationContext(), ss);
+                ShortcutBadger.applyCount(getActivity().getApplicationContext(), ss);
 
             else
 
-                ShortcutBadger.f(H().getApplicationContext());
+                ShortcutBadger.removeCount(getActivity().getApplicationContext());
 
         } else {
             Log.e("ChatMainFragment", "showMessagingStyleNotification: ---->>> Not supported !!!!");
@@ -219,15 +219,15 @@ public class ChatMainFragment extends BaseFragment implements GroupListAdapter.G
 
             // If the document does not exist, onUserFetched does nothing, so no groups are loaded
             // and no listener is attached.
-            usersCollection.R(userId).o().g(this::onUserFetched);
+            usersCollection.document(userId).get().addOnSuccessListener(this::onUserFetched);
 
         }
     }
 
     private void onUserFetched(DocumentSnapshot snapshot) {
-        if (snapshot.a()) {
-            currentUser = snapshot.i(User.class);
-            currentUser.documentId = snapshot.f();
+        if (snapshot.exists()) {
+            currentUser = snapshot.toObject(User.class);
+            currentUser.documentId = snapshot.getId();
             Log.d("ChatMainFragment", "onSuccess: ===>>>> current User : " + currentUser.toString());
             adapter.setCurrentUser(currentUser);
             scheduleGroupRefresh();
@@ -247,7 +247,7 @@ public class ChatMainFragment extends BaseFragment implements GroupListAdapter.G
         joinGroupMessages.clear();
         joinGroupMessages.addAll(groupRepository.getJoinGroupMessages(userId));
         Log.d("ChatMainFragment", "onCreate: joinGroupMessages --->>>>> " + joinGroupMessages.toString());
-        adapter.m();
+        adapter.notifyDataSetChanged();
 
         // The empty message shows only when no joined groups are stored.
         emptyText.setVisibility(joinGroupMessages.size() > 0 ? View.GONE : View.VISIBLE);
@@ -268,22 +268,22 @@ public class ChatMainFragment extends BaseFragment implements GroupListAdapter.G
      * of the one-time fetch rather than repeating it.
      */
     private void listenForGroupChanges() {
-        groupListener = groupsCollection.M("modified_at", System.currentTimeMillis())
-                .K("members", currentUser.documentId)
-                .g(this::onGroupsEvent);
+        groupListener = groupsCollection.whereGreaterThanOrEqualTo("modified_at", System.currentTimeMillis())
+                .whereArrayContains("members", currentUser.documentId)
+                .addSnapshotListener(this::onGroupsEvent);
     }
     private void fetchGroupsForUser() {
-        groupsCollection.K("members", currentUser.documentId)
-                .m().g(this::onGroupsSnapshot);
+        groupsCollection.whereArrayContains("members", currentUser.documentId)
+                .get().addOnSuccessListener(this::onGroupsSnapshot);
 
     }
 
     private void onGroupsSnapshot(QuerySnapshot queryDocumentSnapshots) {
         if (!queryDocumentSnapshots.isEmpty()) {
             for (DocumentSnapshot document : queryDocumentSnapshots) {
-                Log.d("ChatMainFragment", ":====>>>>> " + document.d());
-                FSGroup fsGroup = document.i(FSGroup.class);
-                fsGroup.setGroupId(document.f());
+                Log.d("ChatMainFragment", ":====>>>>> " + document.getData());
+                FSGroup fsGroup = document.toObject(FSGroup.class);
+                fsGroup.setGroupId(document.getId());
                 groupRepository.insertGroup(fsGroup, userId);
                 syncGroup2(fsGroup);
 
@@ -308,9 +308,9 @@ public class ChatMainFragment extends BaseFragment implements GroupListAdapter.G
 
         if (!queryDocumentSnapshots.isEmpty()) {
             for (DocumentSnapshot document : queryDocumentSnapshots) {
-                Log.d("ChatMainFragment", ":====>>>>> " + document.d());
-                FSGroup fsGroup = document.i(FSGroup.class);
-                fsGroup.setGroupId(document.f());
+                Log.d("ChatMainFragment", ":====>>>>> " + document.getData());
+                FSGroup fsGroup = document.toObject(FSGroup.class);
+                fsGroup.setGroupId(document.getId());
                 groupRepository.insertGroup(fsGroup, userId);
                 syncGroup2(fsGroup);
             }
@@ -330,11 +330,11 @@ public class ChatMainFragment extends BaseFragment implements GroupListAdapter.G
         // sync.
         if (fsGroup.getCreatedAt() == lastMessageTime) return;
 
-        firestore.d("test_groups")
-                .R(fsGroup.getGroupId())
-                .m("members")
-                .R(this.currentUser.documentId).o()
-                .c(task -> onMemberFetched(fsGroup, lastMessageTime, task));
+        firestore.collection("test_groups")
+                .document(fsGroup.getGroupId())
+                .collection("members")
+                .document(this.currentUser.documentId).get()
+                .addOnCompleteListener(task -> onMemberFetched(fsGroup, lastMessageTime, task));
 
     }
 
@@ -342,8 +342,8 @@ public class ChatMainFragment extends BaseFragment implements GroupListAdapter.G
      * The member document stores the group id in userId before it is saved locally.
      */
     private void onMemberFetched(FSGroup fsGroup, long lastMessageTime, Task<DocumentSnapshot> task) {
-        if (task.r()) {
-            Member member = task.n().i(Member.class);
+        if (task.isSuccessful()) {
+            Member member = task.getResult().toObject(Member.class);
             member.userId = fsGroup.getGroupId();
             groupRepository.insertMember(member);
 
@@ -375,34 +375,34 @@ public class ChatMainFragment extends BaseFragment implements GroupListAdapter.G
 
         Query query;
         if (endTime > 0) {
-            query = firestore.d("test_groups")
-                    .R(groupId)
-                    .m("group_messages")
-                    .L("timestamp", startTime)
-                    .N("timestamp", endTime)
-                    .A("timestamp", Query.Direction.ASCENDING);
+            query = firestore.collection("test_groups")
+                    .document(groupId)
+                    .collection("group_messages")
+                    .whereGreaterThan("timestamp", startTime)
+                    .whereLessThanOrEqualTo("timestamp", endTime)
+                    .orderBy("timestamp", Query.Direction.ASCENDING);
         } else {
-            query = firestore.d("test_groups")
-                    .R(groupId)
-                    .m("group_messages")
-                    .L("timestamp", startTime)
-                    .A("timestamp", Query.Direction.ASCENDING);
+            query = firestore.collection("test_groups")
+                    .document(groupId)
+                    .collection("group_messages")
+                    .whereGreaterThan("timestamp", startTime)
+                    .orderBy("timestamp", Query.Direction.ASCENDING);
         }
 
-        query.m()
-                .c(task -> onMessagesFetched(groupId, task));
+        query.get()
+                .addOnCompleteListener(task -> onMessagesFetched(groupId, task));
 
     }
 
     private void onMessagesFetched(String groupId, Task<QuerySnapshot> task) {
-        if (task.r()) {
-            if (!task.n().isEmpty()) {
+        if (task.isSuccessful()) {
+            if (!task.getResult().isEmpty()) {
 
                 List<MessageItem> messageItems = new ArrayList<>();
 
-                for (DocumentSnapshot documentSnapshot : task.n()) {
-                    MessageItem messageItem = documentSnapshot.i(MessageItem.class);
-                    messageItem.messageId = documentSnapshot.f();
+                for (DocumentSnapshot documentSnapshot : task.getResult()) {
+                    MessageItem messageItem = documentSnapshot.toObject(MessageItem.class);
+                    messageItem.messageId = documentSnapshot.getId();
                     messageItem.groupId = groupId;
 
                     messageItems.add(messageItem);
@@ -417,11 +417,11 @@ public class ChatMainFragment extends BaseFragment implements GroupListAdapter.G
 
 
             } else {
-                Log.d("ChatMainFragment","syncGroupMessages() onComplete() called with: task = isEmpty ["+task.n().isEmpty()+"]");
+                Log.d("ChatMainFragment","syncGroupMessages() onComplete() called with: task = isEmpty ["+task.getResult().isEmpty()+"]");
             }
 
         } else {
-            Log.d("ChatMainFragment","syncGroupMessages() onComplete() called with: task = isCanceled ["+task.p()+"]");
+            Log.d("ChatMainFragment","syncGroupMessages() onComplete() called with: task = isCanceled ["+task.isCanceled()+"]");
         }
     }
 
@@ -431,8 +431,8 @@ public class ChatMainFragment extends BaseFragment implements GroupListAdapter.G
     @Override
     public void onGroupClick(JoinGroupMessage joinGroupMessage) {
         Group group = joinGroupMessage.myGroup;
-        Intent intent = GroupDetailActivity.createIntent(H(), group.getDocumentId());
+        Intent intent = GroupDetailActivity.createIntent(getActivity(), group.getDocumentId());
 
-        v2(intent);
+        startActivity(intent);
     }
 }

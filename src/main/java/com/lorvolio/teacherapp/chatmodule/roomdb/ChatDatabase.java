@@ -32,8 +32,8 @@ public abstract class ChatDatabase extends RoomDatabase {
 
     private static ChatDatabase buildDatabase(Context context){
         return Room.databaseBuilder(context, ChatDatabase.class, "chat_teacher_database.db")
-                .b()
-                .d()
+                .allowMainThreadQueries()
+                .fallbackToDestructiveMigration()
                 .build();
     }
 
@@ -50,7 +50,7 @@ public abstract class ChatDatabase extends RoomDatabase {
     // builder and the version above is raised to 2.
     static final Migration migration1To2 = new Migration(1,2){
         @Override
-        public void a(SupportSQLiteDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // If media_path already exists, the ALTER fails. The version 1 create statement in the
             // open helper already includes this column.
             database.execSQL("ALTER TABLE MessageItem ADD COLUMN media_path TEXT");

@@ -31,12 +31,12 @@ public final class ChatDatabase_Impl extends ChatDatabase {
   private volatile GroupDao groupDao;
 
   @Override
-  protected SupportSQLiteOpenHelper i(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The delegate's argument 1 must match the @Database version, or Room treats the stored schema
     // as needing migration.
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(SupportSQLiteDatabase db) {
+      public void createAllTables(SupportSQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS `User` (`documentId` TEXT NOT NULL, `uniqueId` TEXT, `name` TEXT, `userType` TEXT, `android_token` TEXT, `ios_token` TEXT, `groups` TEXT, PRIMARY KEY(`documentId`))");
         db.execSQL("CREATE TABLE IF NOT EXISTS `Group` (`documentId` TEXT NOT NULL, `name` TEXT, `lastMessage` TEXT, `lastSenderId` TEXT, `lastMessageTime` INTEGER NOT NULL, `created_at` INTEGER NOT NULL, `modified_at` INTEGER NOT NULL, `created_by` TEXT, `is_group_disabled` INTEGER NOT NULL, `group_disabled_by` TEXT, PRIMARY KEY(`documentId`))");
         // Deleting a Group also deletes its Member rows, but only while foreign keys are on for
@@ -66,7 +66,7 @@ public final class ChatDatabase_Impl extends ChatDatabase {
       // This drops every entity table and then notifies the callbacks. It runs when the schema is
       // being recreated rather than migrated.
       @Override
-      public void b(SupportSQLiteDatabase db) {
+      public void dropAllTables(SupportSQLiteDatabase db) {
         db.execSQL("DROP TABLE IF EXISTS `User`");
         db.execSQL("DROP TABLE IF EXISTS `Group`");
         db.execSQL("DROP TABLE IF EXISTS `Member`");
@@ -79,23 +79,23 @@ public final class ChatDatabase_Impl extends ChatDatabase {
         List<? extends RoomDatabase.Callback> _callbacks = ChatDatabase_Impl.this.mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
-            _callback.b(db);
+            _callback.onDestructiveMigration(db);
           }
         }
       }
 
       @Override
-      public void c(SupportSQLiteDatabase db) {
+      public void onCreate(SupportSQLiteDatabase db) {
         List<? extends RoomDatabase.Callback> _callbacks = ChatDatabase_Impl.this.mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
-            _callback.a(db);
+            _callback.onCreate(db);
           }
         }
       }
 
       @Override
-      public void d(SupportSQLiteDatabase db) {
+      public void onOpen(SupportSQLiteDatabase db) {
         // The connection is stored before the invalidation tracker is set up, because the tracker
         // reads through it.
         ChatDatabase_Impl.this.mDatabase = db;
@@ -104,17 +104,17 @@ public final class ChatDatabase_Impl extends ChatDatabase {
         List<? extends RoomDatabase.Callback> _callbacks = ChatDatabase_Impl.this.mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
-            _callback.c(db);
+            _callback.onOpen(db);
           }
         }
       }
 
       @Override
-      public void e(SupportSQLiteDatabase db) {
+      public void onPostMigrate(SupportSQLiteDatabase db) {
       }
 
       @Override
-      public void f(SupportSQLiteDatabase db) {
+      public void onPreMigrate(SupportSQLiteDatabase db) {
         // This is run before migrations so that leftover full-text triggers do not block table
         // changes. The schema has no FTS tables.
         DBUtil.dropFtsSyncTriggers(db);
@@ -123,7 +123,7 @@ public final class ChatDatabase_Impl extends ChatDatabase {
       // The live schema is checked table by table against the entities, and the first mismatch is
       // returned with its expected and found layouts.
       @Override
-      public RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         // The capacity passed to each map is its column count. The value passed for each column is
         // its 1-based position in the primary key, with 0 meaning it is not part of the key.
         final HashMap<String, TableInfo.Column> _columnsUser = new HashMap<String, TableInfo.Column>(7);
@@ -270,7 +270,7 @@ public final class ChatDatabase_Impl extends ChatDatabase {
   }
 
   @Override
-  protected InvalidationTracker h() {
+  protected InvalidationTracker createInvalidationTracker() {
     // The maps are empty because there are no FTS shadow tables and no views to track.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
@@ -280,7 +280,32 @@ public final class ChatDatabase_Impl extends ChatDatabase {
   }
 
   @Override
-  protected Map<Class<?>, List<Class<?>>> q() {
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      // Foreign keys are checked at commit, so the tables can be emptied in any order.
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      _db.execSQL("DELETE FROM `User`");
+      _db.execSQL("DELETE FROM `Group`");
+      _db.execSQL("DELETE FROM `Member`");
+      _db.execSQL("DELETE FROM `GroupMemberId`");
+      _db.execSQL("DELETE FROM `GroupRemovedMemberId`");
+      _db.execSQL("DELETE FROM `MessageItem`");
+      _db.execSQL("DELETE FROM `GroupMeta`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(UserDao.class, UserDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(GroupDao.class, GroupDao_Impl.getRequiredConverters());
@@ -288,13 +313,13 @@ public final class ChatDatabase_Impl extends ChatDatabase {
   }
 
   @Override
-  public Set<Class<? extends AutoMigrationSpec>> p() {
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
-  public List<Migration> k(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {
+  public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {
     // No migrations are generated here, so migration1To2 is reached only through the builder.
     return new ArrayList<Migration>();
   }

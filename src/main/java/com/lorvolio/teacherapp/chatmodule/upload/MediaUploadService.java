@@ -70,18 +70,18 @@ public class MediaUploadService extends Service {
 
     private Notification buildProgressNotification(int progress, boolean indeterminate) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(MediaUploadService.this, "channel_send_file")
-                .r(getString(R.string.app_name))
-                .q("Sending file")
-                .C(true)
-                .B(true)
-                .D(NotificationCompat.PRIORITY_DEFAULT)
-                .G(R.drawable.icsk_launcher_icon)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText("Sending file")
+                .setOnlyAlertOnce(true)
+                .setOngoing(true)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                .setSmallIcon(R.drawable.icsk_launcher_icon)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
-                .J("Sending file")
+                .setTicker("Sending file")
                 .setProgress(indeterminate ? 0 : 100, progress, indeterminate)
-                .setStyle(new NotificationCompat.BigTextStyle().q("Sending file"))
-                .N(System.currentTimeMillis());
-        return builder.b();
+                .setStyle(new NotificationCompat.BigTextStyle().bigText("Sending file"))
+                .setWhen(System.currentTimeMillis());
+        return builder.build();
     }
 
     private void createUploadChannel() {
@@ -151,15 +151,15 @@ public class MediaUploadService extends Service {
         }
 
         notificationManager.notify(-1027, buildProgressNotification(0, true));
-        Group group = groupRepository.getGroupDao().getGroupById(groupId);
+        Group group = groupRepository.getGroupDao().getGroup(groupId);
         File file = new File(uploadFilePath);
         String fileName = file.getName();
         String fileSize = ChatUtils.formatFileSize(file.length());
-        String fileExt = FilenameUtils.a(file.getAbsolutePath()).toUpperCase();
+        String fileExt = FilenameUtils.getExtension(file.getAbsolutePath()).toUpperCase();
         StorageReference sRef = storageRoot.child(group.getDocumentId() + "/" + fileName);
         if (fileExt.equalsIgnoreCase("APK")) {
             StorageMetadata metadata = new StorageMetadata.Builder()
-                    .h("application/vnd.android.package-archive").build();
+                    .setContentType("application/vnd.android.package-archive").build();
             uploadTask = sRef.putFile(Uri.fromFile(file), metadata);
         } else {
             uploadTask = sRef.putFile(Uri.fromFile(file));
@@ -170,7 +170,7 @@ public class MediaUploadService extends Service {
     }
 
     private void onUploadProgress(UploadTask.TaskSnapshot snapshot) {
-        double progress = (100.0 * snapshot.a()) / snapshot.b();
+        double progress = (100.0 * snapshot.getBytesTransferred()) / snapshot.getTotalByteCount();
         Log.d(logTag, "onProgress: -=-=-=-=-=-=>>>> Upload is " + progress + "% done");
         notificationManager.notify(-1027, buildProgressNotification((int) progress, false));
     }
@@ -183,7 +183,7 @@ public class MediaUploadService extends Service {
     private void onUploadComplete(StorageReference sRef, String mediaType, String fileOriginalName, String fileExt, String fileSize, String msgId, Group group, UploadTask.TaskSnapshot snapshot) {
         sRef.getDownloadUrl()
                 .addOnSuccessListener(uri -> {
-                    Log.d(logTag, "uploadImageToStorage: -=-=-=-=-=-=>>>> " + sRef.p());
+                    Log.d(logTag, "uploadImageToStorage: -=-=-=-=-=-=>>>> " + sRef.getPath());
                     Log.d(logTag, "uploadImageToStorage: -=-=-=-=-=-=>>>> " + uri.toString());
                     long modifiedAt = System.currentTimeMillis();
                     String mediaTitle;
@@ -194,12 +194,12 @@ public class MediaUploadService extends Service {
                     } else {
                         mediaTitle = "\ud83d\udcc2 Document";
                     }
-                    MessageItem message = new MessageItem(StringEscapeUtils.a(mediaTitle), mediaType, currentUser.documentId, modifiedAt);
-                    message.mediaInfo = new MediaInfo(sRef.p(), fileOriginalName, fileExt, fileSize);
+                    MessageItem message = new MessageItem(StringEscapeUtils.escapeJava(mediaTitle), mediaType, currentUser.documentId, modifiedAt);
+                    message.mediaInfo = new MediaInfo(sRef.getPath(), fileOriginalName, fileExt, fileSize);
                     message.mediaInfo.downloadUrl = uri.toString();
                     saveMessageToGroup(
                             msgId,
-                            group, StringEscapeUtils.a(mediaTitle), mediaTitle,
+                            group, StringEscapeUtils.escapeJava(mediaTitle), mediaTitle,
                             message, modifiedAt);
                 })
                 .addOnFailureListener(e -> {
@@ -213,11 +213,11 @@ public class MediaUploadService extends Service {
                     } else {
                         mediaTitle = "\ud83d\udcc2 Document";
                     }
-                    MessageItem message = new MessageItem(StringEscapeUtils.a(mediaTitle), mediaType, currentUser.documentId, modifiedAt);
-                    message.mediaInfo = new MediaInfo(sRef.p(), fileOriginalName, fileExt, fileSize);
+                    MessageItem message = new MessageItem(StringEscapeUtils.escapeJava(mediaTitle), mediaType, currentUser.documentId, modifiedAt);
+                    message.mediaInfo = new MediaInfo(sRef.getPath(), fileOriginalName, fileExt, fileSize);
                     saveMessageToGroup(
                             msgId,
-                            group, StringEscapeUtils.a(mediaTitle), mediaTitle,
+                            group, StringEscapeUtils.escapeJava(mediaTitle), mediaTitle,
                             message, modifiedAt);
                 });
     }
@@ -343,7 +343,7 @@ public class MediaUploadService extends Service {
         intent.putExtra("messageId", messageId);
         intent.putExtra("groupId", groupId);
         intent.putExtra("uploadStatus", status);
-        LocalBroadcastManager.getInstance(this.getApplicationContext()).d(intent);
+        LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(intent);
     }
 
     @Override
@@ -363,7 +363,7 @@ public class MediaUploadService extends Service {
         jData.put("last_message_time", String.valueOf(sendAt));
         JSONObject jNotification = new JSONObject();
         jNotification.put("title", "Group chat");
-        jNotification.put("body", currentUser.name + " @ " + StringEscapeUtils.b(group.getName()) + ": " + messageTxt);
+        jNotification.put("body", currentUser.name + " @ " + StringEscapeUtils.unescapeJava(group.getName()) + ": " + messageTxt);
         jNotification.put("badge", "1");
         jNotification.put("sound", "default");
         jData.put("notification", jNotification);
@@ -372,19 +372,19 @@ public class MediaUploadService extends Service {
         Log.d(logTag, "sendNotification2: PARAMS " + jPayload.toString());
         OkHttpClient client = new OkHttpClient();
         // Media type
-        MediaType JSON = MediaType.d("application/json");
+        MediaType JSON = MediaType.parse("application/json");
         // RequestBody body
         RequestBody body = RequestBody.create(JSON, jPayload.toString());
         // Request
         Request request = new Request.Builder()
-                .i("https://fcm.googleapis.com/fcm/send")
-                .f(body)
-                .a("Content-Type", "application/json")
-                .a("Authorization", serverKey)
-                .b();
+                .url("https://fcm.googleapis.com/fcm/send")
+                .post(body)
+                .addHeader("Content-Type", "application/json")
+                .addHeader("Authorization", serverKey)
+                .build();
         try {
             Response response = client.newCall(request).execute();
-            if (response.s()) {
+            if (response.isSuccessful()) {
                 Log.d(logTag, "sendNotification2: Notification success !!!!!!!");
             } else {
                 Log.d(logTag, "sendNotification2: Notification failed !!!!!!!");
@@ -405,7 +405,7 @@ public class MediaUploadService extends Service {
         jData.put("group_id", group.getDocumentId());
         jData.put("last_message_time", String.valueOf(sendAt));
         JSONObject jNotification = new JSONObject();
-        jNotification.put("title", currentUser.name + " @ " + StringEscapeUtils.b(group.getName()));
+        jNotification.put("title", currentUser.name + " @ " + StringEscapeUtils.unescapeJava(group.getName()));
         jNotification.put("body", title);
         jNotification.put("badge", "1");
         jNotification.put("sound", "default");
@@ -416,19 +416,19 @@ public class MediaUploadService extends Service {
         Log.d(logTag, "sendNotification2: PARAMS " + jPayload.toString());
         OkHttpClient client = new OkHttpClient();
         // Media type
-        MediaType JSON = MediaType.d("application/json");
+        MediaType JSON = MediaType.parse("application/json");
         // RequestBody body
         RequestBody body = RequestBody.create(JSON, jPayload.toString());
         // Request
         Request request = new Request.Builder()
-                .i("https://fcm.googleapis.com/fcm/send")
-                .f(body)
-                .a("Content-Type", "application/json")
-                .a("Authorization", serverKey)
-                .b();
+                .url("https://fcm.googleapis.com/fcm/send")
+                .post(body)
+                .addHeader("Content-Type", "application/json")
+                .addHeader("Authorization", serverKey)
+                .build();
         try {
             Response response = client.newCall(request).execute();
-            if (response.s()) {
+            if (response.isSuccessful()) {
                 Log.d(logTag, "sendNotification2: Notification success !!!!!!!");
             } else {
                 Log.d(logTag, "sendNotification2: Notification failed !!!!!!!");

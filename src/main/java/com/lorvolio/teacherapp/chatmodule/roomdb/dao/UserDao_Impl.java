@@ -43,33 +43,33 @@ public final class UserDao_Impl implements UserDao {
     this.__insertionAdapterOfUser = new EntityInsertionAdapter<User>(__db) {
       @Override
       @NonNull
-      protected String e() {
+      protected String createQuery() {
         // The placeholder order here fixes the bind indices 1 to 7 used below.
         return "INSERT OR REPLACE INTO `User` (`documentId`,`uniqueId`,`name`,`userType`,`android_token`,`ios_token`,`groups`) VALUES (?,?,?,?,?,?,?)";
       }
 
       @Override
-      protected void i(@NonNull final SupportSQLiteStatement statement,
+      protected void bind(@NonNull final SupportSQLiteStatement statement,
           final User entity) {
         if (entity.documentId == null) {
-          statement.c3(1);
+          statement.bindNull(1);
         } else {
-          statement.J0(1, entity.documentId);
+          statement.bindString(1, entity.documentId);
         }
         if (entity.uniqueId == null) {
-          statement.c3(2);
+          statement.bindNull(2);
         } else {
-          statement.J0(2, entity.uniqueId);
+          statement.bindString(2, entity.uniqueId);
         }
         if (entity.name == null) {
-          statement.c3(3);
+          statement.bindNull(3);
         } else {
-          statement.J0(3, entity.name);
+          statement.bindString(3, entity.name);
         }
         if (entity.userType == null) {
-          statement.c3(4);
+          statement.bindNull(4);
         } else {
-          statement.J0(4, entity.userType);
+          statement.bindString(4, entity.userType);
         }
         // groupIds is written as JSON to the android_token column, contactIds to ios_token and
         // blockedUserIds to groups. The readers below use the same mapping, so both sides must
@@ -77,108 +77,108 @@ public final class UserDao_Impl implements UserDao {
         final String _tmp;
         _tmp = RoomTypeConverter.toJson(entity.groupIds);
         if (_tmp == null) {
-          statement.c3(5);
+          statement.bindNull(5);
         } else {
-          statement.J0(5, _tmp);
+          statement.bindString(5, _tmp);
         }
         final String _tmp_1;
         _tmp_1 = RoomTypeConverter.toJson(entity.contactIds);
         if (_tmp_1 == null) {
-          statement.c3(6);
+          statement.bindNull(6);
         } else {
-          statement.J0(6, _tmp_1);
+          statement.bindString(6, _tmp_1);
         }
         final String _tmp_2;
         _tmp_2 = RoomTypeConverter.toJson(entity.blockedUserIds);
         if (_tmp_2 == null) {
-          statement.c3(7);
+          statement.bindNull(7);
         } else {
-          statement.J0(7, _tmp_2);
+          statement.bindString(7, _tmp_2);
         }
       }
     };
     this.__deletionAdapterOfUser = new EntityDeletionOrUpdateAdapter<User>(__db) {
       @Override
       @NonNull
-      protected String e() {
+      protected String createQuery() {
         return "DELETE FROM `User` WHERE `documentId` = ?";
       }
 
       @Override
-      protected void i(@NonNull final SupportSQLiteStatement statement,
+      protected void bind(@NonNull final SupportSQLiteStatement statement,
           final User entity) {
         if (entity.documentId == null) {
-          statement.c3(1);
+          statement.bindNull(1);
         } else {
-          statement.J0(1, entity.documentId);
+          statement.bindString(1, entity.documentId);
         }
       }
     };
     this.__updateAdapterOfUser = new EntityDeletionOrUpdateAdapter<User>(__db) {
       @Override
       @NonNull
-      protected String e() {
+      protected String createQuery() {
         // The first seven placeholders set the columns. The eighth is the WHERE key.
         return "UPDATE OR ABORT `User` SET `documentId` = ?,`uniqueId` = ?,`name` = ?,`userType` = ?,`android_token` = ?,`ios_token` = ?,`groups` = ? WHERE `documentId` = ?";
       }
 
       @Override
-      protected void i(@NonNull final SupportSQLiteStatement statement,
+      protected void bind(@NonNull final SupportSQLiteStatement statement,
           final User entity) {
         if (entity.documentId == null) {
-          statement.c3(1);
+          statement.bindNull(1);
         } else {
-          statement.J0(1, entity.documentId);
+          statement.bindString(1, entity.documentId);
         }
         if (entity.uniqueId == null) {
-          statement.c3(2);
+          statement.bindNull(2);
         } else {
-          statement.J0(2, entity.uniqueId);
+          statement.bindString(2, entity.uniqueId);
         }
         if (entity.name == null) {
-          statement.c3(3);
+          statement.bindNull(3);
         } else {
-          statement.J0(3, entity.name);
+          statement.bindString(3, entity.name);
         }
         if (entity.userType == null) {
-          statement.c3(4);
+          statement.bindNull(4);
         } else {
-          statement.J0(4, entity.userType);
+          statement.bindString(4, entity.userType);
         }
         final String _tmp;
         _tmp = RoomTypeConverter.toJson(entity.groupIds);
         if (_tmp == null) {
-          statement.c3(5);
+          statement.bindNull(5);
         } else {
-          statement.J0(5, _tmp);
+          statement.bindString(5, _tmp);
         }
         final String _tmp_1;
         _tmp_1 = RoomTypeConverter.toJson(entity.contactIds);
         if (_tmp_1 == null) {
-          statement.c3(6);
+          statement.bindNull(6);
         } else {
-          statement.J0(6, _tmp_1);
+          statement.bindString(6, _tmp_1);
         }
         final String _tmp_2;
         _tmp_2 = RoomTypeConverter.toJson(entity.blockedUserIds);
         if (_tmp_2 == null) {
-          statement.c3(7);
+          statement.bindNull(7);
         } else {
-          statement.J0(7, _tmp_2);
+          statement.bindString(7, _tmp_2);
         }
         // The key is bound from the same documentId as column 1. An update therefore never changes
         // a row's key, and an entity whose documentId matches no row updates nothing.
         if (entity.documentId == null) {
-          statement.c3(8);
+          statement.bindNull(8);
         } else {
-          statement.J0(8, entity.documentId);
+          statement.bindString(8, entity.documentId);
         }
       }
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String e() {
+      public String createQuery() {
         final String query = "DELETE FROM User";
         return query;
       }
@@ -188,25 +188,25 @@ public final class UserDao_Impl implements UserDao {
   // The whole varargs batch runs in one block whose finally step always runs, even if a row fails.
   @Override
   public void updateUsers(final User... users) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfUser.l(users);
-      __db.C();
+      __updateAdapterOfUser.handleMultiple(users);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertUsers(final User... users) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfUser.l(users);
-      __db.C();
+      __insertionAdapterOfUser.insert(users);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
@@ -214,24 +214,24 @@ public final class UserDao_Impl implements UserDao {
   @Override
   public User findUser(final String documentId) {
     final String _sql = "SELECT * FROM User WHERE documentId=?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (documentId == null) {
-      _statement.c3(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.J0(_argIndex, documentId);
+      _statement.bindString(_argIndex, documentId);
     }
-    __db.d();
-    final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfDocumentId = CursorUtil.e(_cursor, "documentId");
-      final int _cursorIndexOfUniqueId = CursorUtil.e(_cursor, "uniqueId");
-      final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-      final int _cursorIndexOfUserType = CursorUtil.e(_cursor, "userType");
+      final int _cursorIndexOfDocumentId = CursorUtil.getColumnIndexOrThrow(_cursor, "documentId");
+      final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "uniqueId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfUserType = CursorUtil.getColumnIndexOrThrow(_cursor, "userType");
       // These lookups are the read side of the column mapping used when binding.
-      final int _cursorIndexOfGroupIds = CursorUtil.e(_cursor, "android_token");
-      final int _cursorIndexOfContactIds = CursorUtil.e(_cursor, "ios_token");
-      final int _cursorIndexOfBlockedUserIds = CursorUtil.e(_cursor, "groups");
+      final int _cursorIndexOfGroupIds = CursorUtil.getColumnIndexOrThrow(_cursor, "android_token");
+      final int _cursorIndexOfContactIds = CursorUtil.getColumnIndexOrThrow(_cursor, "ios_token");
+      final int _cursorIndexOfBlockedUserIds = CursorUtil.getColumnIndexOrThrow(_cursor, "groups");
       final User _result;
       if (_cursor.moveToFirst()) {
         _result = new User();
@@ -284,22 +284,22 @@ public final class UserDao_Impl implements UserDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
   @Override
   public String getUserName(final String documentId) {
     final String _sql = "SELECT name FROM User WHERE documentId=?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (documentId == null) {
-      _statement.c3(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.J0(_argIndex, documentId);
+      _statement.bindString(_argIndex, documentId);
     }
-    __db.d();
-    final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final String _result;
       if (_cursor.moveToFirst()) {
@@ -314,22 +314,22 @@ public final class UserDao_Impl implements UserDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
   @Override
   public String findDocumentId(final String uniqueId) {
     final String _sql = "SELECT documentId FROM User WHERE documentId = ? LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (uniqueId == null) {
-      _statement.c3(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.J0(_argIndex, uniqueId);
+      _statement.bindString(_argIndex, uniqueId);
     }
-    __db.d();
-    final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final String _result;
       if (_cursor.moveToFirst()) {
@@ -344,29 +344,29 @@ public final class UserDao_Impl implements UserDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
   @Override
   public LiveData<List<User>> observeAllUsers() {
     final String _sql = "SELECT * FROM User";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The query is re-run on each User table change, so the statement is held until the callable
     // is finalized rather than released after one run.
-    return __db.m().e(new String[]{"User"}, false, new Callable<List<User>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"User"}, false, new Callable<List<User>>() {
       @Override
       @Nullable
       public List<User> call() throws Exception {
-        final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfDocumentId = CursorUtil.e(_cursor, "documentId");
-          final int _cursorIndexOfUniqueId = CursorUtil.e(_cursor, "uniqueId");
-          final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-          final int _cursorIndexOfUserType = CursorUtil.e(_cursor, "userType");
-          final int _cursorIndexOfGroupIds = CursorUtil.e(_cursor, "android_token");
-          final int _cursorIndexOfContactIds = CursorUtil.e(_cursor, "ios_token");
-          final int _cursorIndexOfBlockedUserIds = CursorUtil.e(_cursor, "groups");
+          final int _cursorIndexOfDocumentId = CursorUtil.getColumnIndexOrThrow(_cursor, "documentId");
+          final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "uniqueId");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfUserType = CursorUtil.getColumnIndexOrThrow(_cursor, "userType");
+          final int _cursorIndexOfGroupIds = CursorUtil.getColumnIndexOrThrow(_cursor, "android_token");
+          final int _cursorIndexOfContactIds = CursorUtil.getColumnIndexOrThrow(_cursor, "ios_token");
+          final int _cursorIndexOfBlockedUserIds = CursorUtil.getColumnIndexOrThrow(_cursor, "groups");
           // The list is sized from the cursor count, and an empty table yields an empty list.
           final List<User> _result = new ArrayList<User>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -423,7 +423,7 @@ public final class UserDao_Impl implements UserDao {
 
       @Override
       protected void finalize() {
-        _statement.g();
+        _statement.release();
       }
     });
   }
@@ -431,31 +431,31 @@ public final class UserDao_Impl implements UserDao {
   @Override
   public List<User> getGroupMembers(final String groupId) {
     final String _sql = "SELECT * FROM User WHERE documentId IN (SELECT memberId FROM groupmemberid WHERE groupId=?) AND documentId NOT IN (SELECT memberId FROM groupremovedmemberid WHERE groupId=?)";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (groupId == null) {
-      _statement.c3(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.J0(_argIndex, groupId);
+      _statement.bindString(_argIndex, groupId);
     }
     // The same groupId fills both placeholders, one for the member subquery and one for the
     // removed subquery.
     _argIndex = 2;
     if (groupId == null) {
-      _statement.c3(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.J0(_argIndex, groupId);
+      _statement.bindString(_argIndex, groupId);
     }
-    __db.d();
-    final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfDocumentId = CursorUtil.e(_cursor, "documentId");
-      final int _cursorIndexOfUniqueId = CursorUtil.e(_cursor, "uniqueId");
-      final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-      final int _cursorIndexOfUserType = CursorUtil.e(_cursor, "userType");
-      final int _cursorIndexOfGroupIds = CursorUtil.e(_cursor, "android_token");
-      final int _cursorIndexOfContactIds = CursorUtil.e(_cursor, "ios_token");
-      final int _cursorIndexOfBlockedUserIds = CursorUtil.e(_cursor, "groups");
+      final int _cursorIndexOfDocumentId = CursorUtil.getColumnIndexOrThrow(_cursor, "documentId");
+      final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "uniqueId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfUserType = CursorUtil.getColumnIndexOrThrow(_cursor, "userType");
+      final int _cursorIndexOfGroupIds = CursorUtil.getColumnIndexOrThrow(_cursor, "android_token");
+      final int _cursorIndexOfContactIds = CursorUtil.getColumnIndexOrThrow(_cursor, "ios_token");
+      final int _cursorIndexOfBlockedUserIds = CursorUtil.getColumnIndexOrThrow(_cursor, "groups");
       final List<User> _result = new ArrayList<User>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final User _item;
@@ -506,7 +506,7 @@ public final class UserDao_Impl implements UserDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -514,31 +514,31 @@ public final class UserDao_Impl implements UserDao {
   // valid.
   @Override
   public List<String> getUserNames(final List<String> uniqueIds) {
-    final StringBuilder _stringBuilder = StringUtil.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT name FROM User WHERE documentId IN (");
     final int _inputSize = uniqueIds == null ? 1 : uniqueIds.size();
-    StringUtil.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // The argument count must equal the placeholder count, or binding runs past the declared
     // arguments.
     final int _argCount = 0 + _inputSize;
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     if (uniqueIds == null) {
-      _statement.c3(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
       for (String _item : uniqueIds) {
         if (_item == null) {
-          _statement.c3(_argIndex);
+          _statement.bindNull(_argIndex);
         } else {
-          _statement.J0(_argIndex, _item);
+          _statement.bindString(_argIndex, _item);
         }
         _argIndex++;
       }
     }
-    __db.d();
-    final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Names come back in database order, not input order. Ids with no user are simply absent, so
       // the result can be shorter than the input.
@@ -555,7 +555,7 @@ public final class UserDao_Impl implements UserDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 

@@ -33,11 +33,8 @@ public class GroupRepository {
     }
 
 
-    /**
-     * Despite the name, only the group's messages are cleared through the DAO here.
-     */
     public void deleteGroup (String groupId) {
-        groupDao.clearGroupMessages(groupId);
+        groupDao.deleteGroup(groupId);
     }
 
     public GroupDao getGroupDao() {
@@ -50,11 +47,8 @@ public class GroupRepository {
     }
 
 
-    /**
-     * Returns whatever getMemberNames yields for the group.
-     */
     public List<String> getRemovedMemberIds (String groupId) {
-        return groupDao.getMemberNames(groupId);
+        return groupDao.getRemovedMemberIds(groupId);
     }
 
     public List<MessageItem> getMessages (String groupId, int count) {
@@ -71,6 +65,10 @@ public class GroupRepository {
 
     public List<MessageItem> getMessagesSince (String groupId, long time, int count) {
         return groupDao.getMessagesSince(groupId, time, count);
+    }
+
+    public List<MessageItem> getMessagesBefore (String groupId, long time, int count) {
+        return groupDao.getMessagesBefore(groupId, time, count);
     }
 
     /**
@@ -102,10 +100,10 @@ public class GroupRepository {
     }
 
     /**
-     * A group is treated as present when a name can be read for its id.
+     * A group is treated as present when its row can be read.
      */
     public boolean hasGroup (String groupId) {
-        return groupDao.getGroupName(groupId) != null;
+        return groupDao.getGroup(groupId) != null;
 
     }
 
@@ -119,7 +117,7 @@ public class GroupRepository {
     }
 
     public void updateCount (String groupId, int unreadCount) {
-        groupDao.resetUnreadCount(groupId, unreadCount);
+        groupDao.setUnreadCount(groupId, unreadCount);
 
     }
 
@@ -128,7 +126,15 @@ public class GroupRepository {
     }
 
     public void updateStatus (String messageId, int isRead) {
-        groupDao.markMessagesRead(messageId, isRead);
+        groupDao.updateUploadStatus(messageId, isRead);
+    }
+
+    public void updateDownloadStatus (String messageId, int downloadStatus) {
+        groupDao.updateDownloadStatus(messageId, downloadStatus);
+    }
+
+    public void updateDownloadInfo (String messageId, int downloadId, int downloadStatus, String downloadUrl) {
+        groupDao.updateDownloadInfo(messageId, downloadId, downloadStatus, downloadUrl);
     }
 
     /**
@@ -181,37 +187,37 @@ public class GroupRepository {
 
 
 
-                Log.d("GroupRepository", "doInBackground: " + groupDoc.getName());
-                Log.d("GroupRepository", "doInBackground: " + groupDoc.getMemberIds());
-                Log.d("GroupRepository", "doInBackground: " + groupDoc.getRemovedMemberIds());
+                Log.d("GroupRepository", "doInBackground: " + groupDoc.getGroupName());
+                Log.d("GroupRepository", "doInBackground: " + groupDoc.getMembers());
+                Log.d("GroupRepository", "doInBackground: " + groupDoc.getAdmins());
                 Log.d("GroupRepository", "doInBackground: " + "-----------------------");
 
                 // The Firestore fields are copied into a Room row; documentId has to be set before
                 // any DAO call because it is the primary key.
                 Group group = new Group(
-                        groupDoc.getName(),
-                        groupDoc.getCreatedBy(),
-                        groupDoc.getLastMessage(),
-                        groupDoc.getLastSenderId(),
-                        groupDoc.getLastMessageTime(),
+                        groupDoc.getGroupName(),
+                        groupDoc.getOwnerId(),
+                        groupDoc.getThumbnail(),
+                        groupDoc.getDescription(),
                         groupDoc.getCreatedAt(),
-                        groupDoc.getModifiedAt()
+                        groupDoc.getModifiedAt(),
+                        groupDoc.getMessageCount()
                 );
 
 
-                group.setEnabled(groupDoc.isEnabled());
-                group.setLastSenderName(groupDoc.getLastSenderName());
-                group.setDocumentId(groupDoc.getDocumentId());
+                group.setEnabled(groupDoc.isActive());
+                group.setLastSenderName(groupDoc.getImageUrl());
+                group.setDocumentId(groupDoc.getGroupId());
 
                 // Link rows are built up front so the same lists can be written after either
                 // branch below.
                 List<GroupMemberId> memberIdList = new ArrayList<>();
 
-                if (groupDoc.getMemberIds() != null) {
-                    for (int j = 0; j < groupDoc.getMemberIds().size(); j++) {
+                if (groupDoc.getMembers() != null) {
+                    for (int j = 0; j < groupDoc.getMembers().size(); j++) {
                         memberIdList.add(new GroupMemberId(
-                                        groupDoc.getMemberIds().get(j),
-                                        groupDoc.getDocumentId()
+                                        groupDoc.getMembers().get(j),
+                                        groupDoc.getGroupId()
                                 )
                         );
 
@@ -220,31 +226,25 @@ public class GroupRepository {
 
                 List<GroupRemovedMemberId> removeMemberList = new ArrayList<>();
 
-                if (groupDoc.getRemovedMemberIds() != null) {
-                    for (int j = 0; j < groupDoc.getRemovedMemberIds().size(); j++) {
+                if (groupDoc.getAdmins() != null) {
+                    for (int j = 0; j < groupDoc.getAdmins().size(); j++) {
                         removeMemberList.add(new GroupRemovedMemberId(
-                                        groupDoc.getRemovedMemberIds().get(j),
-                                        groupDoc.getDocumentId()
+                                        groupDoc.getAdmins().get(j),
+                                        groupDoc.getGroupId()
                                 )
                         );
                     }
                 }
 
-                // An existing row is found by name lookup; in that case the group is updated and
-                // its link tables are reconciled.
-                if (groupDao.getGroupName(group.getDocumentId()) != null) {
+                // An existing row is found by id lookup; in that case the group is updated and the
+                // link rows of the listed ids are replaced by the ones inserted below.
+                if (groupDao.getGroup(group.getDocumentId()) != null) {
                     groupDao.updateGroups(group);
-                    // A non-empty id list goes to removeMembers, while an empty or null list calls
-                    // clearGroup for the whole group.
-                    if (groupDoc.getMemberIds() != null && groupDoc.getMemberIds().size() > 0) {
-                        groupDao.removeMembers(groupDoc.getDocumentId(), groupDoc.getMemberIds());
-                    } else {
-                        groupDao.clearGroup(groupDoc.getDocumentId());
+                    if (groupDoc.getMembers() != null && groupDoc.getMembers().size() > 0) {
+                        groupDao.removeMembers(groupDoc.getGroupId(), groupDoc.getMembers());
                     }
-                    if (groupDoc.getRemovedMemberIds() != null && groupDoc.getRemovedMemberIds().size() > 0) {
-                        groupDao.restoreMembers(groupDoc.getDocumentId(), groupDoc.getRemovedMemberIds());
-                    } else {
-                        groupDao.deleteGroup(groupDoc.getDocumentId());
+                    if (groupDoc.getAdmins() != null && groupDoc.getAdmins().size() > 0) {
+                        groupDao.restoreMembers(groupDoc.getGroupId(), groupDoc.getAdmins());
                     }
                 } else {
                     // New group: insert the row and a meta row that records the last message time
@@ -252,21 +252,21 @@ public class GroupRepository {
                     groupDao.insertGroups(group);
                     // Both branches build the same GroupMeta, so the sender comparison has no
                     // effect except that a null lastSenderId throws here.
-                    if (groupDoc.getLastSenderId().equals(groupId)) {
+                    if (groupDoc.getDescription().equals(groupId)) {
                         groupDao.insertGroupMeta(
                                 new GroupMeta(
-                                        groupDoc.getDocumentId(),
+                                        groupDoc.getGroupId(),
                                         ChatUtils.randomCode(),
-                                        groupDoc.getLastMessageTime(),
+                                        groupDoc.getCreatedAt(),
                                         false
                                 )
                         );
                     } else {
                         groupDao.insertGroupMeta(
                                 new GroupMeta(
-                                        groupDoc.getDocumentId(),
+                                        groupDoc.getGroupId(),
                                         ChatUtils.randomCode(),
-                                        groupDoc.getLastMessageTime(),
+                                        groupDoc.getCreatedAt(),
                                         false
                                 )
                         );
@@ -275,7 +275,7 @@ public class GroupRepository {
 
 
                 // The links are inserted after the reconciliation above, so they follow its
-                // removal or clearing calls.
+                // removal calls.
                 if (memberIdList.size() > 0) {
                     groupDao.insertMemberIds(memberIdList);
 

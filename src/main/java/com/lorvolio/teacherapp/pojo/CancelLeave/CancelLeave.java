@@ -1,0 +1,29 @@
+package com.lorvolio.teacherapp.pojo.CancelLeave;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Response to a leave cancellation; only Gson fills the fields, and each one is null when its key
+ * is absent.
+ */
+public class CancelLeave {
+
+    @SerializedName("message")
+    private String message;
+    @SerializedName("status")
+    private Boolean status;
+    @SerializedName("statuskey")
+    private String statuskey;
+
+    public String getMessage() {
+        return message;
+    }
+
+    public Boolean getStatus() {
+        return status;
+    }
+
+    public String getStatuskey() {
+        return statuskey;
+    }
+}

@@ -1,0 +1,98 @@
+package com.lorvolio.teacherapp;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.google.firebase.FirebaseApp;
+import com.lorvolio.schoolserver.SchoolServer;
+import com.lorvolio.teacher.R;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the app's tests: the app runs against the school-server stand-in; helpers sign in
+ * through LoginActivity and wait for the app's network callbacks.
+ */
+@RunWith(AppTestRunner.class)
+public abstract class AppTest {
+
+    protected final SchoolServer server = AppTestRunner.server();
+
+    @After
+    public void clearFirebase() {
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("condition not met in 10 s");
+    }
+
+    /** Waits for a message dialog (not a progress one) with this text, and returns it. */
+    protected static SweetAlertDialog waitForMessage(String text) {
+        waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog instanceof SweetAlertDialog && dialog.isShowing()
+                    && text.equals(((SweetAlertDialog) dialog).getContentText());
+        });
+        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Presses the dialog's confirm button. */
+    protected static void confirm(SweetAlertDialog dialog) {
+        dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The login screen with the name and password typed and sign-in pressed. */
+    protected static LoginActivity submitLogin(String userName, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_user_name)).setText(userName);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    /** Signs the demo teacher in and opens the main screen that the login started. */
+    protected static MainActivity signIn() {
+        Activity login = submitLogin(SchoolServer.DEMO_USERNAME, SchoolServer.DEMO_PASSWORD);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertTrue(next.getComponent().getClassName().endsWith("MainActivity"));
+        return openMain(next);
+    }
+
+    protected static MainActivity openMain(Intent intent) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(controller.get());
+        return controller.get();
+    }
+}

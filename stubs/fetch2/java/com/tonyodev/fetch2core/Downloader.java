@@ -1,0 +1,13 @@
+// Stand-in for Fetch2 3.x (com.tonyodev.fetch2, not served here), written for this app: only the members the app calls.
+package com.tonyodev.fetch2core;
+
+/**
+ * Opens the connections Fetch downloads through.
+ */
+public interface Downloader {
+
+    enum FileDownloaderType {
+        SEQUENTIAL,
+        PARALLEL
+    }
+}
