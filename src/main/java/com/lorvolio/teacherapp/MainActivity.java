@@ -19,10 +19,13 @@ import androidx.fragment.app.FragmentTransaction;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.ListenerRegistration;
+import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -73,7 +76,9 @@ import com.lorvolio.teacherapp.retrofit.NDKFiles;
 import com.lorvolio.teacherapp.utils.Constants;
 import com.lorvolio.teacherapp.utils.SecurePreferences;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -281,6 +286,7 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.Fragmen
         // All chat user records live in this one collection.
         usersCollection = firestore.collection("test_users");
         userRepository = new UserRepository(getApplication());
+        registration = usersCollection.addSnapshotListener((users, e) -> userRepository.insertUsers(users));
     }
 
     /**
@@ -334,7 +340,26 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.Fragmen
         }
     }
 
+    /**
+     * Writes the teacher's chat user (keyed by employee id) and, once written, keeps its id as the
+     * chat's current user.
+     */
     private void setupHook() {
+        final String userId = MyApp.getInstance().getTeacherDetails().getDetails().getEmployeeId();
+        final MainActivity activity = this;
+        Map<String, String> user = new HashMap<>();
+        user.put("uniqueId", userId);
+        user.put("name", MyApp.getInstance().getTeacherDetails().getDetails().getFull_name());
+        user.put("userType", "teacher");
+        usersCollection.document(userId).set(user, SetOptions.merge())
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
+                    @Override
+                    public void onSuccess(Void unused) {
+                        // Saves the id only after the write has succeeded.
+                        activity.chatPrefs.putString("user_id", userId);
+                        Log.d("createUser", "onSuccess: userUpdatedSuccessFully");
+                    }
+                });
     }
 
     /**

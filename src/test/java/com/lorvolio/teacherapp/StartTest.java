@@ -24,9 +24,15 @@ import com.lorvolio.teacher.R;
 import com.lorvolio.teacherapp.application.MyApp;
 import com.lorvolio.teacherapp.fragment.CircularFragment;
 import com.lorvolio.teacherapp.fragment.OverviewFragment;
+import com.lorvolio.teacherapp.retrofit.ApiClientNew;
 import com.lorvolio.teacherapp.utils.SecurePreferences;
 
 import org.junit.Test;
+
+import java.nio.charset.StandardCharsets;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -169,6 +175,19 @@ public class StartTest extends AppTest {
         confirm(expired);
         assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertFalse(SecurePreferences.getBoolean("IS_LOGIN", true));
+    }
+
+    @Test
+    public void requestsCarryTheTokenAndItsHashOverTheDeviceId() throws Exception {
+        signIn();
+        String token = SecurePreferences.getString("TEA_TOKEN", "");
+        String deviceId = SecurePreferences.getString("DEVICE_ID", "");
+        assertTrue(deviceId.matches("[A-Za-z0-9]{16}"));
+        assertEquals(token, ApiClientNew.xauthToken);
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(deviceId.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        assertEquals(java.util.Base64.getEncoder().encodeToString(mac.doFinal(token.getBytes(StandardCharsets.UTF_8))),
+                ApiClientNew.xauthHash);
     }
 
     @Test
