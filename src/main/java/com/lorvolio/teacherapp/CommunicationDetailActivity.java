@@ -2,6 +2,7 @@ package com.lorvolio.teacherapp;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -155,7 +156,7 @@ public class CommunicationDetailActivity extends BaseActivity {
             public void onClick(View view) {
                 // The attachment name is used both as the download path suffix and as the
                 // displayed file name.
-                startActivity(new Intent(CommunicationDetailActivity.this, WebviewActivity.class).putExtra("URL","http://203.0.113.10/school/api/dl/cm/"+ selectedCommunication.getCommunication_attachment()
+                startActivity(new Intent(CommunicationDetailActivity.this, WebviewActivity.class).putExtra("URL",ApiClientNew.baseUrl + "dl/cm/"+ selectedCommunication.getCommunication_attachment()
 
                 ).putExtra("file_name", selectedCommunication.getCommunication_attachment()));
             }
@@ -223,6 +224,11 @@ public class CommunicationDetailActivity extends BaseActivity {
                         // Success
                         replyItems = new ArrayList<>();
                         replyItems.addAll(response.body().getResults().getDetails());
+                        selectedCommunication = response.body().getResults().getCommunictions();
+                        subjectView.setText(selectedCommunication.getSubject());
+                        senderView.setText(selectedCommunication.getSendername());
+                        dataView.setText(selectedCommunication.getMessage());
+                        attachmentView.setVisibility(TextUtils.isEmpty(selectedCommunication.getCommunication_attachment()) ? View.GONE : View.VISIBLE);
 
                     } else {
 

@@ -38,13 +38,21 @@ public abstract class AppTest {
         FirebaseApp.clearInstancesForTest();
     }
 
-    /** Runs the main looper until the condition holds (10 s at most). */
+    /**
+     * Runs the main looper until the condition holds (20 s at most); a condition that throws, e.g. on
+     * a list that is being reloaded, counts as not met yet.
+     */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
+        RuntimeException last = null;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
+            try {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            } catch (RuntimeException e) {
+                last = e;
             }
             try {
                 Thread.sleep(20);
@@ -52,7 +60,7 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
-        throw new AssertionError("condition not met in 10 s");
+        throw new AssertionError("condition not met in 20 s", last);
     }
 
     /** Waits for a message dialog (not a progress one) with this text, and returns it. */

@@ -142,6 +142,7 @@ final class AccountEndpoints {
             out.add("my_class", classTeacher.get(0));
         }
         out.add("dynamic_pages", pages);
+        out.add("bus_current", GalleryEndpoints.busCurrent(server, teacher));
         return out;
     }
 

@@ -108,6 +108,18 @@ public final class SchoolServer {
     private void registerEndpoints() {
         new AccountEndpoints(this).register();
         new DashboardEndpoints(this).register();
+        new LeaveEndpoints(this).register();
+        new CommunicationEndpoints(this).register();
+        new LessonPlanEndpoints(this).register();
+        new MarkEntryEndpoints(this).register();
+        new GalleryEndpoints(this).register();
+        new ChatEndpoints(this).register();
+        new AttendanceEndpoints(this).register();
+        new StudentEndpoints(this).register();
+        new CircularEndpoints(this).register();
+        new TimetableEndpoints(this).register();
+        new AssignmentEndpoints(this).register();
+        new DocumentEndpoints(this).register();
     }
 
     // ------------------------------------------------------------------ life cycle
@@ -325,6 +337,8 @@ public final class SchoolServer {
                 String page = dynamicPage(path.substring("/pages/".length(), path.length() - ".html".length()));
                 send(exchange, page == null ? 404 : 200, "text/html; charset=utf-8",
                         page == null ? "<html><body>Not found</body></html>" : page);
+            } else if (path.startsWith("/teacher-admin/")) {
+                MarkEntryEndpoints.page(this, exchange, path);
             } else if (path.startsWith("/api/")) {
                 api(exchange, path.substring("/api/".length()));
             } else {
@@ -354,6 +368,8 @@ public final class SchoolServer {
     }
 
     private void api(HttpExchange exchange, String path) throws Exception {
+        if (path.startsWith("dl/s/") || path.startsWith("dl/p/")) { StudentEndpoints.sendPhoto(this, exchange, path); return; }
+        if (path.startsWith("dl/")) { CircularEndpoints.sendFile(exchange, path); return; }
         Route route = routes.get(routeKey(path));
         Request request = Request.parse(exchange, route == null ? path : route.path);
         if (route == null) {

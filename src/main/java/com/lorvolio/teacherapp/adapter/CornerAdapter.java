@@ -46,7 +46,8 @@ public class CornerAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * The item's attachments list, or its single attachment when the list is empty.
+     * The item's attachments list, or its single attachment when the list is empty (also an empty
+     * one: its icon then answers "Invalid Url").
      */
     private static List<String> getAttachmentPaths(CornerData data) {
         List<String> paths = new ArrayList<>();
@@ -56,7 +57,7 @@ public class CornerAdapter extends BaseExpandableListAdapter {
                     paths.add(path);
             }
         }
-        if (paths.isEmpty() && !TextUtils.isEmpty(data.getAttachment()))
+        if (paths.isEmpty())
             paths.add(data.getAttachment());
         return paths;
     }

@@ -92,6 +92,7 @@ public class EventsNewFragment extends FragmentBase implements CalendarPickerCon
 
                 // The local response variable hides the field of the same name, so the outer
                 // instance is named explicitly to append to the field list.
+                EventsNewFragment.this.events.clear();
                 EventsNewFragment.this.events.addAll(events.getEvents());
 
               } else {
@@ -239,6 +240,7 @@ public class EventsNewFragment extends FragmentBase implements CalendarPickerCon
   // Refresh Calendar
   public void refreshCalendar() {
     // refresh calendar
+    eventList.clear();
     addEventsToList(eventList);
     agendaView.init(eventList, minDate, maxDate, Locale.getDefault(), this);
   }

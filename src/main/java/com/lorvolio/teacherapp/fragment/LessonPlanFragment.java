@@ -137,6 +137,8 @@ public class LessonPlanFragment extends FragmentBase {
         // empty day plan and lesson set.
         lectureList = new ArrayList<>();
         lessonList = new ArrayList<>();
+        // The chosen ids are static too: a new view must not submit the previous plan's choice.
+        subjectIds = subjectSectionIds = lessonIds = null;
 
         View view = inflater.inflate(R.layout.fragment_lesson_plan, container, false);
         progressDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE).setContentText(getString(R.string.title_loading)).setTitleText(getString(R.string.app_name));
@@ -1476,6 +1478,7 @@ public class LessonPlanFragment extends FragmentBase {
             // In edit mode the saved ids are put back into the arrays sent on submit, until the
             // spinners change them.
             subjectIds = planDetail.getSubjectId().split(",");
+            subjectSectionIds = planDetail.getSectionIds().split(",");
             lessonIds = planDetail.getLessonIds().split(",");
 
             int i = 0;

@@ -1,6 +1,7 @@
 package com.lorvolio.teacherapp.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -23,6 +24,7 @@ import com.lorvolio.teacherapp.StudentEditActivity;
 import com.lorvolio.teacherapp.adapter.StudentCertificateAdapter;
 import com.lorvolio.teacherapp.application.MyApp;
 import com.lorvolio.teacherapp.chatmodule.utility.ChatUtils;
+import com.lorvolio.teacherapp.chatmodule.utility.FileUtility;
 import com.lorvolio.teacherapp.pojo.CommonResponce;
 import com.lorvolio.teacherapp.pojo.StudentCerti.StudentCertiMain;
 import com.lorvolio.teacherapp.pojo.StudentCerti.StudentCertificate;
@@ -62,10 +64,11 @@ public class StudentCertificatesFragment extends FragmentBase {
     String studentId = "";
     TextView submitView;
     /**
-     * This is never set to true in this class, so by default all controls are disabled and the
-     * submit button is hidden.
+     * The host's studentEdit: when false all controls are disabled and the submit button is hidden.
      */
     boolean editable = false;
+    /** Row whose file is being picked. */
+    int pickedPosition;
 
     /**
      * Walks the view tree depth-first and disables only leaf views. Nested groups are recursed
@@ -192,7 +195,8 @@ public class StudentCertificatesFragment extends FragmentBase {
     }
 
     public void onCertificateClick(int position) {
-
+        pickedPosition = position;
+        startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE), 0);
     }
 
     /**
@@ -309,6 +313,8 @@ public class StudentCertificatesFragment extends FragmentBase {
         Log.e("File Request Code : ", String.valueOf(requestCode));
         if (requestCode == 0) {
             Log.e("File resultCode : ", String.valueOf(resultCode));
+            if (resultCode == Activity.RESULT_OK && data != null)
+                certificates.get(pickedPosition).setCertiPath(FileUtility.getPath(getActivity(), data.getData()));
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -322,6 +328,7 @@ public class StudentCertificatesFragment extends FragmentBase {
         // Student data must already be loaded when the view is created.
         student = ((StudentEditActivity) getActivity()).studentData;
         studentId = ((StudentEditActivity) getActivity()).student.getStudentId();
+        editable = ((StudentEditActivity) getActivity()).studentEdit;
         // The loading dialog is built here, before loadCertificates, which shows it right away.
         loadingDialog10 = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE).setContentText(getString(R.string.title_loading)).setTitleText(getString(R.string.app_name));
 

@@ -73,9 +73,9 @@ public class StudentTransportFragment extends FragmentBase {
                 }
             }
         }
-        // Runs on every level of recursion, so the submit view is hidden whether or not editing is
-        // allowed.
-        submitView.setVisibility(View.GONE);
+        // Runs on every level of recursion; the submit view is hidden when editing is not allowed.
+        if (!enable)
+            submitView.setVisibility(View.GONE);
     }
 
     SweetAlertDialog loadingDialog12;

@@ -17,7 +17,8 @@ import java.util.Map;
 
 /**
  * Converts app objects to document data and back, the way the SDK's class mapper does: public
- * getters (getX/isX) and public fields are the properties, @Exclude leaves one out; reading uses
+ * getters (getX/isX) and public fields are the properties, @Exclude leaves one out, @PropertyName
+ * on a getter or setter gives its field name; reading uses
  * public setters, public fields, or the private field behind a getter; unknown fields are skipped.
  * Document data holds only null, String, Boolean, Long, Double, Date, List, Map (and FieldValue
  * sentinels before they are applied).
@@ -117,6 +118,9 @@ final class DocumentMapper {
         if (method.getDeclaringClass() == Object.class || method.getReturnType() == Void.TYPE) return null;
         if (method.isAnnotationPresent(Exclude.class)) return null;
         String name = method.getName();
+        boolean getter = (name.startsWith("get") && name.length() > 3) || (name.startsWith("is") && name.length() > 2
+                && (method.getReturnType() == Boolean.TYPE || method.getReturnType() == Boolean.class));
+        if (getter && method.isAnnotationPresent(PropertyName.class)) return method.getAnnotation(PropertyName.class).value();
         if (name.startsWith("get") && name.length() > 3) return decapitalize(name.substring(3));
         if (name.startsWith("is") && name.length() > 2
                 && (method.getReturnType() == Boolean.TYPE || method.getReturnType() == Boolean.class)) {
@@ -219,7 +223,8 @@ final class DocumentMapper {
             if (name.startsWith("set") && name.length() > 3 && method.getParameterTypes().length == 1
                     && !Modifier.isStatic(method.getModifiers()) && method.getReturnType() == Void.TYPE
                     && method.getDeclaringClass() != Object.class && !method.isAnnotationPresent(Exclude.class)) {
-                setters.put(decapitalize(name.substring(3)), method);
+                setters.put(method.isAnnotationPresent(PropertyName.class)
+                        ? method.getAnnotation(PropertyName.class).value() : decapitalize(name.substring(3)), method);
             }
         }
         for (Map.Entry<String, Object> entry : data.entrySet()) {

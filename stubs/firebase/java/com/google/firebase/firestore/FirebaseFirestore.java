@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.FirebaseApp;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,7 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * In-memory Firestore: documents are kept by path for the life of the process, writes are applied
+ * In-memory Firestore: documents are kept by path for the life of the default FirebaseApp (as the
+ * SDK's instance belongs to its app, a new app gets a new, empty store), writes are applied
  * at once and atomically, and snapshot listeners are called on the main thread with the new
  * result whenever a write changes what they watch. Task callbacks run on the main thread, as with
  * the SDK.
@@ -23,6 +25,9 @@ import java.util.Map;
 public class FirebaseFirestore {
 
     private static FirebaseFirestore instance;
+
+    /** The default FirebaseApp this instance belongs to (null when none is set up). */
+    private final FirebaseApp app;
 
     /** Document path ("col/doc/sub/doc") -> stored data. */
     private final Map<String, Map<String, Object>> documents = new HashMap<>();
@@ -33,13 +38,20 @@ public class FirebaseFirestore {
 
     private FirebaseFirestoreSettings settings = new FirebaseFirestoreSettings.Builder().build();
 
-    private FirebaseFirestore() {
+    private FirebaseFirestore(FirebaseApp app) {
+        this.app = app;
     }
 
     @NonNull
     public static synchronized FirebaseFirestore getInstance() {
-        if (instance == null) {
-            instance = new FirebaseFirestore();
+        FirebaseApp app;
+        try {
+            app = FirebaseApp.getInstance();
+        } catch (IllegalStateException e) {
+            app = null;
+        }
+        if (instance == null || instance.app != app) {
+            instance = new FirebaseFirestore(app);
         }
         return instance;
     }

@@ -26,17 +26,21 @@ public class FirebaseStorage {
         this.rootFolder = rootFolder;
     }
 
+    /**
+     * The instance of the default FirebaseApp: a new app (a new process, or a test's new
+     * application) gets its own, in that app's files dir.
+     */
     @NonNull
     public static synchronized FirebaseStorage getInstance() {
-        if (instance == null) {
-            Context context = null;
-            File root;
-            try {
-                context = FirebaseApp.getInstance().getApplicationContext();
-                root = new File(context.getFilesDir(), "firebase-storage");
-            } catch (IllegalStateException e) {
-                root = new File(System.getProperty("java.io.tmpdir"), "firebase-storage");
-            }
+        Context context;
+        try {
+            context = FirebaseApp.getInstance().getApplicationContext();
+        } catch (IllegalStateException e) {
+            context = null;
+        }
+        if (instance == null || instance.context != context) {
+            File root = context != null ? new File(context.getFilesDir(), "firebase-storage")
+                    : new File(System.getProperty("java.io.tmpdir"), "firebase-storage");
             instance = new FirebaseStorage(context, root);
         }
         return instance;

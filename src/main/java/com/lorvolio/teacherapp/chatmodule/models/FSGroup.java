@@ -1,6 +1,7 @@
 package com.lorvolio.teacherapp.chatmodule.models;
 
 import com.google.firebase.firestore.Exclude;
+import com.google.firebase.firestore.PropertyName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -8,6 +9,9 @@ import java.util.List;
 /**
  * Group document as stored in Firestore. groupId is not a stored field; it is filled from the
  * document id after reading.
+ * The PropertyName annotations give the document fields that the chat's merge writes and queries
+ * name (lastMessage, lastSenderId, lastMessageTime, modified_at, is_group_disabled,
+ * group_disabled_by, removed_members).
  */
 public class FSGroup implements Serializable {
 
@@ -63,10 +67,12 @@ public class FSGroup implements Serializable {
         return groupId;
     }
 
+    @PropertyName("group_disabled_by")
     public String getImageUrl() {
         return imageUrl;
     }
 
+    @PropertyName("lastMessage")
     public String getThumbnail() {
         return thumbnail;
     }
@@ -75,10 +81,12 @@ public class FSGroup implements Serializable {
      * Compared in ChatMainFragment with the time of the last local message to decide whether the
      * group needs syncing.
      */
+    @PropertyName("lastMessageTime")
     public long getCreatedAt() {
         return createdAt;
     }
 
+    @PropertyName("lastSenderId")
     public String getDescription() {
         return description;
     }
@@ -87,6 +95,7 @@ public class FSGroup implements Serializable {
         return members;
     }
 
+    @PropertyName("modified_at")
     public long getMessageCount() {
         return messageCount;
     }
@@ -95,10 +104,12 @@ public class FSGroup implements Serializable {
         return groupName;
     }
 
+    @PropertyName("removed_members")
     public List<String> getAdmins() {
         return admins;
     }
 
+    @PropertyName("is_group_disabled")
     public boolean isActive() {
         return active;
     }
@@ -115,22 +126,27 @@ public class FSGroup implements Serializable {
         this.groupId = groupId;
     }
 
+    @PropertyName("group_disabled_by")
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
     }
 
+    @PropertyName("is_group_disabled")
     public void setActive(boolean active) {
         this.active = active;
     }
 
+    @PropertyName("lastMessage")
     public void setThumbnail(String thumbnail) {
         this.thumbnail = thumbnail;
     }
 
+    @PropertyName("lastMessageTime")
     public void setCreatedAt(long createdAt) {
         this.createdAt = createdAt;
     }
 
+    @PropertyName("lastSenderId")
     public void setDescription(String description) {
         this.description = description;
     }
@@ -139,6 +155,7 @@ public class FSGroup implements Serializable {
         this.members = members;
     }
 
+    @PropertyName("modified_at")
     public void setMessageCount(long messageCount) {
         this.messageCount = messageCount;
     }
@@ -147,6 +164,7 @@ public class FSGroup implements Serializable {
         this.groupName = groupName;
     }
 
+    @PropertyName("removed_members")
     public void setAdmins(List<String> admins) {
         this.admins = admins;
     }

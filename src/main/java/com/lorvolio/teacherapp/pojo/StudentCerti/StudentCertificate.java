@@ -33,6 +33,11 @@ public class StudentCertificate{
 		return certi_path;
 	}
 
+	/** The device file chosen for upload. */
+	public void setCertiPath(String certiPath){
+		this.certi_path = certiPath;
+	}
+
 	public String getCertiName(){
 		return certi_name;
 	}

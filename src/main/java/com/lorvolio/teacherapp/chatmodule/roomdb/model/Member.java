@@ -5,6 +5,7 @@ import androidx.room.Entity;
 import androidx.room.Ignore;
 
 import com.google.firebase.firestore.Exclude;
+import com.google.firebase.firestore.PropertyName;
 
 import java.io.Serializable;
 
@@ -52,6 +53,7 @@ public class Member implements Serializable {
         return removedAt;
     }
 
+    @PropertyName("is_admin")
     public boolean isAdmin() {
         return isAdmin;
     }
@@ -68,6 +70,7 @@ public class Member implements Serializable {
         this.addedAt = addedAt;
     }
 
+    @PropertyName("is_admin")
     public void setAdmin(boolean admin) {
         isAdmin = admin;
     }

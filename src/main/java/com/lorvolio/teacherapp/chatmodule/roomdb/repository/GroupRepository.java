@@ -90,13 +90,15 @@ public class GroupRepository {
     /**
      * The second argument reaches the task as its groupId field and is compared with each group's
      * lastSenderId.
+     * The tasks run on the calling thread, so the group row exists before the member and message
+     * rows that callers store next (they reference it).
      */
     public void insertGroup (FSGroup fsGroup, String userId) {
-        new insertFSGroupAsyncTask(groupDao, userId).execute(fsGroup);
+        new insertFSGroupAsyncTask(groupDao, userId).executeOnExecutor(Runnable::run, fsGroup);
     }
 
     public void insertMember (Member member) {
-        new insertMemberAsyncTask(groupDao).execute(member);
+        new insertMemberAsyncTask(groupDao).executeOnExecutor(Runnable::run, member);
     }
 
     /**
@@ -247,8 +249,8 @@ public class GroupRepository {
                         groupDao.restoreMembers(groupDoc.getGroupId(), groupDoc.getAdmins());
                     }
                 } else {
-                    // New group: insert the row and a meta row that records the last message time
-                    // with a random code and a false flag.
+                    // New group: insert the row and a meta row that records its creation time as
+                    // the last visit (later messages count as unread), a random code and a false flag.
                     groupDao.insertGroups(group);
                     // Both branches build the same GroupMeta, so the sender comparison has no
                     // effect except that a null lastSenderId throws here.
@@ -257,7 +259,7 @@ public class GroupRepository {
                                 new GroupMeta(
                                         groupDoc.getGroupId(),
                                         ChatUtils.randomCode(),
-                                        groupDoc.getCreatedAt(),
+                                        groupDoc.getModifiedAt(),
                                         false
                                 )
                         );
@@ -266,7 +268,7 @@ public class GroupRepository {
                                 new GroupMeta(
                                         groupDoc.getGroupId(),
                                         ChatUtils.randomCode(),
-                                        groupDoc.getCreatedAt(),
+                                        groupDoc.getModifiedAt(),
                                         false
                                 )
                         );

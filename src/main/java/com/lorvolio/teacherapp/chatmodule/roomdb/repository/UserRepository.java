@@ -5,10 +5,13 @@ import android.os.AsyncTask;
 
 import androidx.lifecycle.LiveData;
 
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
 import com.lorvolio.teacherapp.chatmodule.roomdb.ChatDatabase;
 import com.lorvolio.teacherapp.chatmodule.roomdb.dao.UserDao;
 import com.lorvolio.teacherapp.chatmodule.roomdb.model.User;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -55,8 +58,25 @@ public class UserRepository {
     }
 
     /**
+     * Stores the users of a chat users snapshot in Room (documentId from the document id), each
+     * inserted or updated by the task below, off the main thread. A null snapshot stores nothing.
+     */
+    public void insertUsers (QuerySnapshot snapshot) {
+        if (snapshot == null) return;
+        List<User> users = new ArrayList<>();
+        for (DocumentSnapshot document : snapshot) {
+            User user = document.toObject(User.class);
+            user.documentId = document.getId();
+            users.add(user);
+        }
+        insertSingleAsyncTask task = new insertSingleAsyncTask();
+        task.userDao = userDao;
+        task.execute(users.toArray(new User[0]));
+    }
+
+    /**
      * Upsert by hand: insert when no row has this documentId, otherwise update. The userDao field
-     * is never assigned in this class, so it must be set before the task runs.
+     * is set by insertUsers (no constructor does it) before the task runs.
      */
     private static class insertSingleAsyncTask extends AsyncTask<User, Void, Void> {
 
