@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.google.firebase.FirebaseApp;
 import com.lorvolio.schoolserver.SchoolServer;
 import com.lorvolio.teacher.R;
+import com.lorvolio.teacherapp.retrofit.ApiClientNew;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -21,6 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import java.util.function.BooleanSupplier;
 
@@ -33,8 +36,28 @@ public abstract class AppTest {
 
     protected final SchoolServer server = AppTestRunner.server();
 
+    /**
+     * Lets the calls a test left running finish inside that test, so their answers do not reach the
+     * next test's application; what they do once the test is over is not part of it.
+     */
     @After
-    public void clearFirebase() {
+    public void finishCallsAndClearFirebase() {
+        Dispatcher dispatcher = ((OkHttpClient) ApiClientNew.getRetrofit().callFactory()).dispatcher();
+        long end = System.currentTimeMillis() + 10_000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (RuntimeException ignored) {
+                // an answer for a screen the test has already left
+            }
+            quiet = dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0 ? quiet + 1 : 0;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         FirebaseApp.clearInstancesForTest();
     }
 
