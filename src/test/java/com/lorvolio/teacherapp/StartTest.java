@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -35,7 +34,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowBuild;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -134,7 +133,7 @@ public class StartTest extends AppTest {
         assertEquals(server.baseUrl() + "/privacy-policy.html", browser.getDataString());
         assertTrue(main.getSharedPreferences("AutoStartPermission", 0).getBoolean("is_auto_start_asked", false));
 
-        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Xiaomi");
+        ShadowBuild.setManufacturer("Xiaomi");
         main.getSharedPreferences("AutoStartPermission", 0).edit().clear().commit();
         main.navigateTo("Auto Start");
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
