@@ -85,8 +85,13 @@ public class MarkEntryTest extends AppTest {
 
     /** Opens a picker row and picks the item with this text. */
     private static void pick(MainActivity main, View pickerRow, String label) {
-        pickerRow.performClick();
-        waitFor(() -> find(dialogPlus(main), ListView.class) != null);
+        // the row opens its list only once the list has loaded: press it until it does
+        waitFor(() -> {
+            if (find(dialogPlus(main), ListView.class) == null) {
+                pickerRow.performClick();
+            }
+            return find(dialogPlus(main), ListView.class) != null;
+        });
         ListView list = find(dialogPlus(main), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View item = list.getAdapter().getView(i, null, list);
