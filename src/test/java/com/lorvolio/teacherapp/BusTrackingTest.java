@@ -78,9 +78,12 @@ public class BusTrackingTest extends AppTest {
             server.list("bus_locations").add(point);
         }
         try {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            waitFor(() -> "Last updated: 2026-12-13 07:11:00".equals(
-                    ((TextView) bus.getView().findViewById(R.id.tv_last_update)).getText().toString()));
+            // the app's clock runs on while the refresh is waited for
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                return "Last updated: 2026-12-13 07:11:00".equals(
+                        ((TextView) bus.getView().findViewById(R.id.tv_last_update)).getText().toString());
+            });
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
             assertEquals(1, map.getMarkers().size());
             assertAt(23.5921, 58.3870, marker.getPositions().get(marker.getPositions().size() - 1));
