@@ -86,6 +86,13 @@ public abstract class AppTest {
         throw new AssertionError("condition not met in 20 s", last);
     }
 
+    /** Waits until the app has no call running or queued, and runs what their answers posted. */
+    protected static void waitForCalls() {
+        Dispatcher dispatcher = ((OkHttpClient) ApiClientNew.getRetrofit().callFactory()).dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Waits for a message dialog (not a progress one) with this text, and returns it. */
     protected static SweetAlertDialog waitForMessage(String text) {
         waitFor(() -> {

@@ -227,6 +227,7 @@ public class AttendanceTest extends AppTest {
         MainActivity main = openMain(shadowOf(login).getNextStartedActivity());
         AttendanceFragment take = openTab(main, AttendanceFragment.class, 0);
         assertEquals("Choose subject", text(take.getView(), R.id.tvSection));
+        waitForCalls();
         int calls = server.calls().size();
         take.getView().findViewById(R.id.tv_submit).performClick();
         waitForMessage("Please select a class");
@@ -297,6 +298,7 @@ public class AttendanceTest extends AppTest {
         assertFalse(absentees.isShowing());
 
         // no absentee: nothing is asked of the server and no dialog opens
+        waitForCalls();
         int calls = server.calls().size();
         listRow(list, "05-Mar-2024").findViewById(R.id.lin_absent).performClick();
         shadowOf(Looper.getMainLooper()).idle();

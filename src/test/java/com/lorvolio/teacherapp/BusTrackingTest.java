@@ -118,6 +118,7 @@ public class BusTrackingTest extends AppTest {
         Activity login = submitLogin("samuel.lee", "lee2024");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         MainActivity main = openMain(shadowOf(login).getNextStartedActivity());
+        waitForCalls();
         int calls = server.calls().size();
         SchoolBusTrackingFragment bus = openBusTracking(main);
         waitForMessage("You have not opted for bus transport.");

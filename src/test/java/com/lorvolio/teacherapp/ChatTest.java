@@ -181,6 +181,7 @@ public class ChatTest extends AppTest {
         chatList(main).getView().findViewById(R.id.ivCreateGroup).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CreateGroupActivity.class.getName(), next.getComponent().getClassName());
+        waitForCalls();
         int calls = server.calls().size();
         CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class, next).setup().get();
         waitForPeople(calls);
@@ -294,6 +295,7 @@ public class ChatTest extends AppTest {
         MainActivity main = signIn();
         RecyclerView list = openChat(main);
         chatList(main).getView().findViewById(R.id.ivCreateGroup).performClick();
+        waitForCalls();
         int calls = server.calls().size();
         CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
@@ -500,6 +502,7 @@ public class ChatTest extends AppTest {
 
         info.findViewById(R.id.addParticipants).performClick();
         Intent intent = shadowOf(info).getNextStartedActivityForResult().intent;
+        waitForCalls();
         int calls = server.calls().size();
         AddNewMemberActivity add = Robolectric.buildActivity(AddNewMemberActivity.class, intent).setup().get();
         waitForPeople(calls);
@@ -521,6 +524,7 @@ public class ChatTest extends AppTest {
         MainActivity main = signIn();
         RecyclerView list = openChat(main);
         chatList(main).getView().findViewById(R.id.ivCreateGroup).performClick();
+        waitForCalls();
         int calls = server.calls().size();
         CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();

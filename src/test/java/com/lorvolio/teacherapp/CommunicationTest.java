@@ -291,6 +291,7 @@ public class CommunicationTest extends AppTest {
         MainActivity main = signIn();
         CommunicationComposeActivity compose = compose(main, R.id.tv_branch_admin);
         waitFor(() -> compose.roleItems.size() > 0);
+        waitForCalls();
         int calls = server.calls().size();
         compose.findViewById(R.id.btnSubmit).performClick();
         confirm(waitForMessage("Please enter a title"));

@@ -220,6 +220,7 @@ public class LeaveTest extends AppTest {
         ApplyForLeaveActivity screen = openApply(tapAddLeave(main, list));
         Spinner types = screen.findViewById(R.id.spinner);
         waitFor(() -> types.getAdapter().getCount() == 2);
+        waitForCalls();
         int calls = server.calls().size();
 
         screen.findViewById(R.id.toDate).performClick();
@@ -401,6 +402,7 @@ public class LeaveTest extends AppTest {
         MainActivity main = signIn();
         View screen = openProfile(main);
         screen.findViewById(R.id.view_edit).performClick();
+        waitForCalls();
         int calls = server.calls().size();
         Object[][] steps = {
                 {R.id.et_civil_id, "", "Please enter your civil ID"},

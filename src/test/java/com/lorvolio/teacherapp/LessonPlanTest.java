@@ -388,6 +388,7 @@ public class LessonPlanTest extends AppTest {
         waitFor(() -> row(reloaded, R.id.unapproved_list, R.id.tvTitle, "Science: Plants and light") != null
                 && "Waiting For Approval".equals(text(row(reloaded, R.id.unapproved_list, R.id.tvTitle, "Science: Plants and light"), R.id.tv_status)));
         action(main, row(reloaded, R.id.unapproved_list, R.id.tvTitle, "Science: Plants and light"), R.id.tv_withdraw);
+        waitForCalls();
         int calls = server.calls().size();
         AlertDialog ask = comment("");
         assertTrue(ask.isShowing());
@@ -434,6 +435,7 @@ public class LessonPlanTest extends AppTest {
         View verify = row(list, R.id.unapproved_list, R.id.tvTitle, "Science (Grade 6 - A)");
         assertEquals("Samuel Lee", text(verify, R.id.tvName));
         action(hod, verify, R.id.tv_verify);
+        waitForCalls();
         int calls = server.calls().size();
         AlertDialog ask = comment("");
         assertTrue(ask.isShowing());
@@ -470,6 +472,7 @@ public class LessonPlanTest extends AppTest {
         plans(main, LessonPlanListFragent.class).findViewById(R.id.iv_add).performClick();
         View form = screen(main, LessonPlanFragment.class);
         loaded();
+        waitForCalls();
         int calls = server.calls().size();
         form.findViewById(R.id.tv_submit).performClick();
         confirm(waitForMessage("Please select from date"));
@@ -479,6 +482,7 @@ public class LessonPlanTest extends AppTest {
         assertEquals(calls, server.calls().size());
         pickInSpinner(form.findViewById(R.id.tv_subject), "Mathematics (Grade 6 - A)");
         loaded();
+        waitForCalls();
         calls = server.calls().size();
         form.findViewById(R.id.tv_submit).performClick();
         confirm(waitForMessage("Please select lesson"));

@@ -265,6 +265,7 @@ public class MarkEntryTest extends AppTest {
     public void markEntryNeedsSubjectAndExamAndWithheldNeedsComment() {
         MainActivity main = signIn();
         View form = openMarkEntry(main);
+        waitForCalls();
         int calls = server.calls().size();
         form.findViewById(R.id.tv_submit).performClick();
         confirm(waitForMessage("Please select Subject."));
@@ -276,6 +277,7 @@ public class MarkEntryTest extends AppTest {
 
         main.navigateTo("Student Exam Status");
         View screen = screen(main, StudentExamStatusFragment.class);
+        waitForCalls();
         calls = server.calls().size();
         student(screen, "Daniel Evans").findViewById(R.id.rbtn_withheld).performClick();
         View withheld = dialogPlus(main);

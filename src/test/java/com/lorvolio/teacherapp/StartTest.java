@@ -69,6 +69,8 @@ public class StartTest extends AppTest {
         submitLogin(SchoolServer.DEMO_USERNAME, "wrong");
         waitForMessage("Invalid username or password.");
 
+        waitForCalls();
+
         int calls = server.calls().size();
         submitLogin(SchoolServer.DEMO_USERNAME, "");
         waitForMessage("Please enter your password");

@@ -232,8 +232,15 @@ public class StudentTest extends AppTest {
         assertEquals(2, buses.getSelectedItemPosition());
         assertEquals("Elm Street stop", text(transport, R.id.et_pickup));
 
+        // the buses of the first route have all come in before the route is changed
+        waitForCalls();
         routes.setSelection(2);
+        // a spinner reports its new selection from its layout pass
+        routes.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        routes.layout(0, 0, 600, 100);
         settle(() -> buses.getAdapter().getCount() == 2);
+        waitForCalls();
         int calls = server.calls().size();
         assertEquals(View.VISIBLE, transport.findViewById(R.id.tv_submit).getVisibility());
         transport.findViewById(R.id.tv_submit).performClick();
@@ -311,6 +318,7 @@ public class StudentTest extends AppTest {
         StudentEditActivity profile = openProfile(profileIntent());
         View personal = tab(profile, 0);
         View parents = tab(profile, 1);
+        waitForCalls();
         int calls = server.calls().size();
         type(personal, R.id.et_civil_id, "31302141");
         personal.findViewById(R.id.tv_submit).performClick();
@@ -346,6 +354,8 @@ public class StudentTest extends AppTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         confirm(waitForMessage("A future date is not allowed"));
         assertEquals("", text(personal, R.id.et_dob));
+
+        waitForCalls();
 
         int calls = server.calls().size();
         type(personal, R.id.et_religion, "Other");
