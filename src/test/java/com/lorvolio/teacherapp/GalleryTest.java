@@ -301,14 +301,12 @@ public class GalleryTest extends AppTest {
             agenda.findViewsWithText(cells, dayName + ", 1 event", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
             assertEquals(1, cells.size());
             cells.get(0).performClick();
-            // the agenda scrolls to the day on its next layout passes
-            waitFor(() -> {
-                agenda.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                agenda.layout(0, 0, 1080, 1920);
-                return dayName.equals(((TextView) findList(agenda).getChildAt(0)).getText().toString());
-            });
+            shadowOf(Looper.getMainLooper()).idle();
+            agenda.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            agenda.layout(0, 0, 1080, 1920);
             ListView agendaList = findList(agenda);
+            assertEquals(dayName, ((TextView) agendaList.getChildAt(0)).getText().toString());
             ViewGroup shown = (ViewGroup) agendaList.getChildAt(1);
             assertEquals("Grade 5 puppet show", ((TextView) shown.getChildAt(0)).getText().toString());
             assertEquals("In the music room.", ((TextView) shown.getChildAt(1)).getText().toString());
