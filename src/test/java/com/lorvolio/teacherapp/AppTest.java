@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.FirebaseApp;
 import com.lorvolio.schoolserver.SchoolServer;
@@ -125,6 +128,22 @@ public abstract class AppTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertTrue(next.getComponent().getClassName().endsWith("MainActivity"));
         return openMain(next);
+    }
+
+    /** Taps the drawer row with this title, as a user picks a screen. */
+    protected static void openFromDrawer(MainActivity main, String title) {
+        RecyclerView list = main.findViewById(R.id.drawerList);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 20000);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            if (((TextView) row.itemView.findViewById(R.id.title)).getText().toString().equals(title)) {
+                row.itemView.findViewById(R.id.rel_main).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer item " + title);
     }
 
     protected static MainActivity openMain(Intent intent) {

@@ -279,7 +279,7 @@ public class AssignmentTest extends AppTest {
     @Test
     public void listShowsMyAssignmentsAndTapOpensDetails() {
         MainActivity main = signIn();
-        main.navigateTo("Assignments");
+        openFromDrawer(main, "Assignments");
         View row = row(screen(main), R.id.recyclerView, R.id.tvTitle, "Fractions worksheet");
         assertEquals("05-Mar-2024", text(row, R.id.tvAssigneddate));
         assertEquals("15-Mar-2024", text(row, R.id.tvDeadline));
@@ -308,7 +308,7 @@ public class AssignmentTest extends AppTest {
     @Test
     public void createAssignmentIsStoredAndListed() throws IOException {
         MainActivity main = signIn();
-        main.navigateTo("Assignments");
+        openFromDrawer(main, "Assignments");
         CreateAssignmentActivity create = openCreate(main);
         ((EditText) create.findViewById(R.id.etTitle)).setText("Volcano poster");
         pickDate(create.findViewById(R.id.relDeadline), daysAhead(10));
@@ -351,7 +351,7 @@ public class AssignmentTest extends AppTest {
     public void editAssignmentComesBackFilledRemovesAttachmentAndUpdates() {
         String id = addAssignment("Reading log", "assignments/reading-log.pdf");
         MainActivity main = signIn();
-        main.navigateTo("Assignments");
+        openFromDrawer(main, "Assignments");
         click(row(screen(main), R.id.recyclerView, R.id.tvTitle, "Reading log").findViewById(R.id.img_edit));
         CreateAssignmentActivity edit = open(CreateAssignmentActivity.class, shadowOf(main).getNextStartedActivity());
         assertEquals("Edit Assignment: Reading log", text(edit, R.id.titleHeader));
@@ -386,7 +386,7 @@ public class AssignmentTest extends AppTest {
     @Test
     public void lessonAddedFromCreateScreenIsOfferedInLessonChoice() {
         MainActivity main = signIn();
-        main.navigateTo("Assignments");
+        openFromDrawer(main, "Assignments");
         CreateAssignmentActivity create = openCreate(main);
         chooseGrade5A(create);
         click(create.findViewById(R.id.img_add_chapter));
@@ -414,7 +414,7 @@ public class AssignmentTest extends AppTest {
     public void deleteAssignmentAfterConfirmation() {
         String id = addAssignment("Old quiz", "assignments/old-quiz.pdf");
         MainActivity main = signIn();
-        main.navigateTo("Assignments");
+        openFromDrawer(main, "Assignments");
         click(row(screen(main), R.id.recyclerView, R.id.tvTitle, "Old quiz").findViewById(R.id.img_delete));
         confirm(waitForMessage("Do you want to delete this assignment?"));
         loaded();
@@ -427,7 +427,7 @@ public class AssignmentTest extends AppTest {
         String id = addAssignment("Map of Europe", "assignments/map.pdf");
         String replyId = addSubmission(id, "map-aisha.pdf");
         MainActivity main = signIn();
-        main.navigateTo("Assignments");
+        openFromDrawer(main, "Assignments");
         AssignmentStudentsActivity students = openStudents(main, "Map of Europe");
         assertEquals("Map of Europe", text(students, R.id.titleHeader));
         assertEquals("Submitted (1)", text(students, R.id.txtSubmitted));
@@ -474,7 +474,7 @@ public class AssignmentTest extends AppTest {
     @Test
     public void createChecksRequiredFieldsSendLaterSectionAndAddLessonInputs() {
         MainActivity main = signIn();
-        main.navigateTo("Assignments");
+        openFromDrawer(main, "Assignments");
         CreateAssignmentActivity create = openCreate(main);
         long uploads = calls("Teacherassignment/teacher_upload");
         click(create.findViewById(R.id.tv_submit));
@@ -515,7 +515,7 @@ public class AssignmentTest extends AppTest {
     public void reviewChecksStatusAndDescription() {
         addSubmission(addAssignment("Poem recital", "assignments/poem.pdf"), "poem-aisha.pdf");
         MainActivity main = signIn();
-        main.navigateTo("Assignments");
+        openFromDrawer(main, "Assignments");
         AssignmentSubmitActivity review = openReview(openStudents(main, "Poem recital"));
         long reviews = calls("Teacherassignment/change-student-assignment-status-new");
         click(review.findViewById(R.id.btnSubmit));

@@ -55,7 +55,7 @@ public class AttendanceTest extends AppTest {
 
     /** Opens Attendance from the drawer and returns its tab page of this type. */
     private static <T extends Fragment> T openTab(MainActivity main, Class<T> page, int tab) {
-        main.navigateTo("Attendance");
+        openFromDrawer(main, "Attendance");
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof AttendanceMainFragment);
         Fragment host = main.getSupportFragmentManager().findFragmentById(R.id.container_body);
         ((TabLayout) host.getView().findViewById(R.id.tab_layout)).getTabAt(tab).select();
@@ -309,7 +309,7 @@ public class AttendanceTest extends AppTest {
     @Test
     public void myAttendanceCountsMonthDaysAndTodayOffersLeave() {
         MainActivity main = signIn();
-        main.navigateTo("My Attendance");
+        openFromDrawer(main, "My Attendance");
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof MyAttendanceFragment);
         View screen = main.getSupportFragmentManager().findFragmentById(R.id.container_body).getView();
         waitFor(() -> !text(screen, R.id.presentCount).isEmpty());

@@ -36,7 +36,7 @@ public class BusTrackingTest extends AppTest {
     private static SchoolBusTrackingFragment openBusTracking(MainActivity main) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        main.navigateTo("School Bus Tracking");
+        openFromDrawer(main, "School Bus Tracking");
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof SchoolBusTrackingFragment);
         return (SchoolBusTrackingFragment) main.getSupportFragmentManager().findFragmentById(R.id.container_body);
     }

@@ -98,7 +98,7 @@ public class ChatTest extends AppTest {
     }
 
     private static RecyclerView openChat(MainActivity main) {
-        main.navigateTo("Teacher Communication");
+        openFromDrawer(main, "Teacher Communication");
         waitFor(() -> chatList(main) != null);
         return chatList(main).getView().findViewById(R.id.recyclerView);
     }

@@ -48,11 +48,11 @@ public class CircularTest extends AppTest {
     private static View openCirculars(MainActivity main) {
         if (main.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof CircularFragment) {
             // the same screen on top is not opened again: go through the overview
-            main.navigateTo("Overview");
+            openFromDrawer(main, "Overview");
             waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof OverviewFragment);
         }
         Fragment before = main.getSupportFragmentManager().findFragmentById(R.id.container_body);
-        main.navigateTo("Circulars");
+        openFromDrawer(main, "Circulars");
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container_body) != before
                 && main.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof CircularFragment);
         View view = main.getSupportFragmentManager().findFragmentById(R.id.container_body).getView();

@@ -78,7 +78,7 @@ public class CommunicationTest extends AppTest {
 
     /** The communication screen from the drawer; answers its view once the thread is listed. */
     private static View communications(MainActivity main, String subject) {
-        main.navigateTo("Teacher Communication");
+        openFromDrawer(main, "Teacher Communication");
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof CommunicationFragment);
         View screen = main.getSupportFragmentManager().findFragmentById(R.id.container_body).getView();
         RecyclerView inbox = screen.findViewById(R.id.list_inbox);
@@ -224,7 +224,7 @@ public class CommunicationTest extends AppTest {
         assertEquals("%PDF-1.4 relay plan", new String(fetch(server.baseUrl() + "api/dl/cm/" + stored), StandardCharsets.UTF_8));
 
         // the teacher signs out; the recipient signs in and finds the new thread, unread
-        main.navigateTo("Logout");
+        openFromDrawer(main, "Logout");
         confirm((SweetAlertDialog) ShadowDialog.getLatestDialog());
         waitFor(main::isFinishing);
         Activity login = submitLogin("samuel.lee", "lee2024");

@@ -66,7 +66,7 @@ public class DocumentTest extends AppTest {
 
     /** Opens a drawer screen and answers its view once its list has loaded. */
     private static View open(MainActivity main, String title, Class<? extends Fragment> type) {
-        main.navigateTo(title);
+        openFromDrawer(main, title);
         waitFor(() -> type.isInstance(current(main)) && current(main).getView() != null);
         loaded();
         return current(main).getView();

@@ -54,7 +54,7 @@ import java.util.Locale;
 public class GalleryTest extends AppTest {
 
     private static <T extends Fragment> T open(MainActivity main, String drawerTitle, Class<T> screen) {
-        main.navigateTo(drawerTitle);
+        openFromDrawer(main, drawerTitle);
         return waitForScreen(main, screen);
     }
 

@@ -60,7 +60,7 @@ public class LeaveTest extends AppTest {
 
     /** Opens a drawer screen and waits until it is the current fragment; answers its view. */
     private static View open(MainActivity main, String title, Class<? extends Fragment> type) {
-        main.navigateTo(title);
+        openFromDrawer(main, title);
         waitFor(() -> type.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.container_body)));
         return main.getSupportFragmentManager().findFragmentById(R.id.container_body).getView();
     }

@@ -218,7 +218,7 @@ public class LessonPlanTest extends AppTest {
     @Test
     public void myPlansAreListedInApprovedAndNotApprovedTabsAndNotificationOpensNotApproved() {
         MainActivity main = signIn();
-        main.navigateTo("Lesson Plan");
+        openFromDrawer(main, "Lesson Plan");
         View view = plans(main, LessonPlanListFragent.class);
         assertEquals("Lesson Plan", text(main.getWindow().getDecorView(), R.id.titleHeader));
         View approved = row(view, R.id.approved_list, R.id.tvTitle, "Mathematics: Fractions");
@@ -241,7 +241,7 @@ public class LessonPlanTest extends AppTest {
     @Test
     public void createPlanWithDaysAndAttachmentThenEditIt() throws Exception {
         MainActivity main = signIn();
-        main.navigateTo("Lesson Plan");
+        openFromDrawer(main, "Lesson Plan");
         plans(main, LessonPlanListFragent.class).findViewById(R.id.iv_add).performClick();
         View form = screen(main, LessonPlanFragment.class);
         loaded();
@@ -336,7 +336,7 @@ public class LessonPlanTest extends AppTest {
     @Test
     public void viewPlanShowsItsDaysAndFilesAndHistoryShowsItsSteps() {
         MainActivity main = signIn();
-        main.navigateTo("Lesson Plan");
+        openFromDrawer(main, "Lesson Plan");
         View list = plans(main, LessonPlanListFragent.class);
         action(main, row(list, R.id.approved_list, R.id.tvTitle, "Mathematics: Fractions"), R.id.tv_view);
         View plan = screen(main, ViewLessonPlanFragment.class);
@@ -369,7 +369,7 @@ public class LessonPlanTest extends AppTest {
     @Test
     public void teacherSendsPlanToChosenHodAndWithdrawsItWithComment() {
         MainActivity main = signInAs("samuel.lee", "lee2024");
-        main.navigateTo("Lesson Plan");
+        openFromDrawer(main, "Lesson Plan");
         View list = plans(main, LessonPlanListFragent.class);
         action(main, row(list, R.id.unapproved_list, R.id.tvTitle, "Science: Plants and light"), R.id.tv_send);
         Dialog send = ShadowDialog.getLatestDialog();
@@ -405,7 +405,7 @@ public class LessonPlanTest extends AppTest {
     @Test
     public void hodSendsOwnPlanDirectly() {
         MainActivity main = signIn();
-        main.navigateTo("Lesson Plan");
+        openFromDrawer(main, "Lesson Plan");
         View list = plans(main, LessonPlanListFragent.class);
         action(main, row(list, R.id.unapproved_list, R.id.tvTitle, "Mathematics: Place value"), R.id.tv_send);
         assertFalse(ShadowDialog.getLatestDialog() instanceof LessonPlanListFragent.AddLessonDialog);
@@ -416,7 +416,7 @@ public class LessonPlanTest extends AppTest {
     @Test
     public void deletePlanAfterConfirmation() {
         MainActivity main = signIn();
-        main.navigateTo("Lesson Plan");
+        openFromDrawer(main, "Lesson Plan");
         View list = plans(main, LessonPlanListFragent.class);
         action(main, row(list, R.id.unapproved_list, R.id.tvTitle, "Mathematics: Ratios"), R.id.tv_delete);
         confirm(waitForMessage("Are you sure want to delete?"));
@@ -455,11 +455,11 @@ public class LessonPlanTest extends AppTest {
         assertEquals("Resubmission Requested by HOD", status("7"));
 
         // the teacher's own list shows the new statuses
-        hod.navigateTo("Logout");
+        openFromDrawer(hod, "Logout");
         confirm((SweetAlertDialog) ShadowDialog.getLatestDialog());
         waitFor(hod::isFinishing);
         MainActivity teacher = signInAs("samuel.lee", "lee2024");
-        teacher.navigateTo("Lesson Plan");
+        openFromDrawer(teacher, "Lesson Plan");
         View own = plans(teacher, LessonPlanListFragent.class);
         assertEquals("Verified by HOD", text(row(own, R.id.unapproved_list, R.id.tvTitle, "Science: States of matter"), R.id.tv_status));
         assertEquals("Resubmission Requested by HOD", text(row(own, R.id.unapproved_list, R.id.tvTitle, "English: Reading aloud"), R.id.tv_status));
@@ -468,7 +468,7 @@ public class LessonPlanTest extends AppTest {
     @Test
     public void planFormChecksDatesSubjectLessonAndDaysAndDayEntryRefusesPastDate() {
         MainActivity main = signIn();
-        main.navigateTo("Lesson Plan");
+        openFromDrawer(main, "Lesson Plan");
         plans(main, LessonPlanListFragent.class).findViewById(R.id.iv_add).performClick();
         View form = screen(main, LessonPlanFragment.class);
         loaded();

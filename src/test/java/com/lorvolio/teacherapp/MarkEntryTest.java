@@ -152,7 +152,7 @@ public class MarkEntryTest extends AppTest {
     @Test
     public void webMarkEntryLoadsTheLoginPageWithTheServersKey() throws Exception {
         MainActivity main = signIn();
-        main.navigateTo("Mark Entry");
+        openFromDrawer(main, "Mark Entry");
         View web = screen(main, MarkEntryWebFragment.class);
         assertEquals("Mark Entry", text(main.getWindow().getDecorView(), R.id.titleHeader));
         WebView webView = web.findViewById(R.id.url_webview);
@@ -206,7 +206,7 @@ public class MarkEntryTest extends AppTest {
     @Test
     public void examStatusPassFailedWithheldRetestAreStoredAndHistoryShowsThem() {
         MainActivity main = signIn();
-        main.navigateTo("Student Exam Status");
+        openFromDrawer(main, "Student Exam Status");
         View screen = screen(main, StudentExamStatusFragment.class);
         assertEquals("Student Exam Status", text(main.getWindow().getDecorView(), R.id.titleHeader));
         assertEquals(6, ((RecyclerView) screen.findViewById(R.id.student_list)).getAdapter().getItemCount());
@@ -275,7 +275,7 @@ public class MarkEntryTest extends AppTest {
         confirm(waitForMessage("Please select exam."));
         assertEquals(calls + 1, server.calls().size()); // only the exams of the subject were asked for
 
-        main.navigateTo("Student Exam Status");
+        openFromDrawer(main, "Student Exam Status");
         View screen = screen(main, StudentExamStatusFragment.class);
         waitForCalls();
         calls = server.calls().size();

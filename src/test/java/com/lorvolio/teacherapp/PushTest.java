@@ -127,7 +127,7 @@ public class PushTest extends AppTest {
             receive(typed(route[0], "About " + route[0]));
             Notification notification = notificationWithText("About " + route[0]);
             assertNotNull(route[0], notification);
-            assertEquals("School", notification.extras.getString(Notification.EXTRA_TITLE));
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name), notification.extras.getString(Notification.EXTRA_TITLE));
             Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
             assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
             assertEquals(route[0], route[1], tap.getStringExtra("open_frag"));
@@ -153,7 +153,7 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void messageWithoutDataShowsItsTitleAndBody() {
+    public void messageWithoutDataShowsItsBody() {
         signIn();
         Bundle bundle = new Bundle();
         bundle.putString("gcm.n.e", "1");
@@ -162,7 +162,7 @@ public class PushTest extends AppTest {
         receive(new RemoteMessage(bundle));
         Notification notification = notificationWithText("School is closed on Monday.");
         assertNotNull(notification);
-        assertEquals("Holiday", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name), notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }

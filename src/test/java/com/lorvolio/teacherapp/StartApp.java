@@ -51,7 +51,7 @@ public class StartApp extends AppTest {
             }
             String name = String.format("%02d-%s", n++, title.toLowerCase().replaceAll("[^a-z0-9]+", "-"));
             try {
-                main.navigateTo(title);
+                openFromDrawer(main, title);
                 settle();
                 screenshot(main, name);
                 System.out.println("StartApp: " + title + " -> " + name + ".png");

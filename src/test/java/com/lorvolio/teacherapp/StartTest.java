@@ -112,10 +112,12 @@ public class StartTest extends AppTest {
         RecyclerView drawerList = main.findViewById(R.id.drawerList);
         RecyclerView.Adapter<?> adapter = drawerList.getAdapter();
         int all = adapter.getItemCount();
-        // 20 features, the enabled dynamic page, privacy policy, help, logout (no auto-start here)
-        assertEquals(24, all);
+        // 26 features, the enabled dynamic page, privacy policy, help, logout (no auto-start here)
+        assertEquals(30, all);
         ((EditText) main.findViewById(R.id.editSearch)).setText("calendar");
         waitFor(() -> adapter.getItemCount() == 1);
+        ((EditText) main.findViewById(R.id.editSearch)).setText("lesson");
+        waitFor(() -> adapter.getItemCount() == 2);
         ((EditText) main.findViewById(R.id.editSearch)).setText("");
         waitFor(() -> adapter.getItemCount() == all);
 
@@ -129,7 +131,7 @@ public class StartTest extends AppTest {
     @Test
     public void privacyPolicyOpensBrowserAndAutoStartAsksPerBrand() {
         MainActivity main = signIn();
-        main.navigateTo("Privacy Policy");
+        openFromDrawer(main, "Privacy Policy");
         Intent browser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(server.baseUrl() + "/privacy-policy.html", browser.getDataString());
@@ -137,7 +139,8 @@ public class StartTest extends AppTest {
 
         ShadowBuild.setManufacturer("Xiaomi");
         main.getSharedPreferences("AutoStartPermission", 0).edit().clear().commit();
-        main.navigateTo("Auto Start");
+        main = openMain(new Intent(main, MainActivity.class));
+        openFromDrawer(main, "Auto Start");
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -149,7 +152,7 @@ public class StartTest extends AppTest {
     @Test
     public void dynamicPageOpensItsLinkInWebActivity() {
         MainActivity main = signIn();
-        main.navigateTo("School Calendar");
+        openFromDrawer(main, "School Calendar");
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(DynamicLinkWebActivity.class.getName(), page.getComponent().getClassName());
         DynamicLinkWebActivity web = Robolectric.buildActivity(DynamicLinkWebActivity.class, page).setup().get();
@@ -161,7 +164,7 @@ public class StartTest extends AppTest {
     public void logoutEndsTokenAndOldTokenRunsSessionExpiredPath() {
         MainActivity main = signIn();
         String token = SecurePreferences.getString("TEA_TOKEN", "");
-        main.navigateTo("Logout");
+        openFromDrawer(main, "Logout");
         confirm((SweetAlertDialog) ShadowDialog.getLatestDialog());
         waitFor(() -> main.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -91,7 +91,7 @@ public class StudentTest extends AppTest {
 
     /** The Students screen with the first section's list loaded. */
     private static RecyclerView openStudents(MainActivity main) {
-        main.navigateTo("Students");
+        openFromDrawer(main, "Students");
         settle(() -> screen(main) instanceof StudentEditMainFragment);
         ViewPager pager = screen(main).getView().findViewById(R.id.itemViewPager);
         settle(() -> pager.getChildCount() > 0
@@ -251,7 +251,7 @@ public class StudentTest extends AppTest {
     @Test
     public void electiveAssignedToStudentIsStoredAndListed() {
         MainActivity main = signIn();
-        main.navigateTo("Elective Subjects");
+        openFromDrawer(main, "Elective Subjects");
         settle(() -> screen(main) instanceof AssignElectiveFragment);
         RecyclerView students = screen(main).getView().findViewById(R.id.list_students);
         settle(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 4);
@@ -286,7 +286,7 @@ public class StudentTest extends AppTest {
     @Test
     public void primaryAndSecondarySubjectTeachersAreStored() {
         MainActivity main = signIn();
-        main.navigateTo("Assign Subject Teacher");
+        openFromDrawer(main, "Assign Subject Teacher");
         settle(() -> screen(main) instanceof ClassTeacherSectionFragment);
         RecyclerView sections = screen(main).getView().findViewById(R.id.list_class_teacher_sections);
         assertEquals("Grade 5 - A", text(row(sections, 0), R.id.tv_class_section));
@@ -390,7 +390,7 @@ public class StudentTest extends AppTest {
     }
 
     private static void openCorner(MainActivity main) {
-        main.navigateTo("Student Corner");
+        openFromDrawer(main, "Student Corner");
         settle(() -> screen(main) instanceof StudentCornerManagementFragment);
     }
 

@@ -51,11 +51,11 @@ public class TimeTableTest extends AppTest {
         if (!(current(main) instanceof OverviewFragment)) {
             // the screen on top of the back stack is not opened again (also after a delete, which
             // leaves it removed there): go through the overview
-            main.navigateTo("Overview");
+            openFromDrawer(main, "Overview");
             waitFor(() -> current(main) instanceof OverviewFragment);
         }
         Fragment before = current(main);
-        main.navigateTo("Timetable");
+        openFromDrawer(main, "Timetable");
         waitFor(() -> current(main) != before);
         return week(main);
     }

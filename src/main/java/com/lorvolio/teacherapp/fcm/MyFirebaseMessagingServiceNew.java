@@ -410,7 +410,7 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
                         R.mipmap.ic_launcher_notif))
                 .setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark))
-                .setContentTitle(title)
+                .setContentTitle(getString(R.string.app_name))
                 .setContentText(message)
                 .setStyle(style)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))

@@ -131,12 +131,18 @@ public class FragmentDrawer extends FragmentBase {
         navDrawerItems.add(new NavDrawerItem(getString(R.string.nav_item_gallery), R.drawable.camera_white));
         navDrawerItems.add(new NavDrawerItem(getString(R.string.nav_item_library), R.drawable.library));
         navDrawerItems.add(new NavDrawerItem(getString(R.string.nav_item_mark_entry), R.drawable.marks_new));
+        navDrawerItems.add(new NavDrawerItem(getString(R.string.nav_item_lesson_plan), R.drawable.assignment_white));
+        navDrawerItems.add(new NavDrawerItem(getString(R.string.nav_item_teacher_lesson_plan), R.drawable.assignment_white));
+        navDrawerItems.add(new NavDrawerItem(getString(R.string.nav_item_student_exam_status), R.drawable.marks_new));
         navDrawerItems.add(new NavDrawerItem(getString(R.string.nav_item_myAttendance), R.drawable.my_attendance_icon));
         navDrawerItems.add(new NavDrawerItem(getString(R.string.nav_item_noti_alerts), R.drawable.notification_new));
         navDrawerItems.add(new NavDrawerItem(getString(R.string.nav_item_view_profile), R.drawable.studentprofile_new));
         navDrawerItems.add(new NavDrawerItem(getString(R.string.nav_item_share_document), R.drawable.ref_material_white));
         navDrawerItems.add(new NavDrawerItem(getString(R.string.nav_item_school_bus_tracking), R.drawable.bus_new));
         navDrawerItems.add(new NavDrawerItem(getString(R.string.nav_item_student_list), R.drawable.students));
+        navDrawerItems.add(new NavDrawerItem(getString(R.string.nav_item_student_corner), R.drawable.students));
+        navDrawerItems.add(new NavDrawerItem(getString(R.string.nav_item_electivesubject), R.drawable.students));
+        navDrawerItems.add(new NavDrawerItem(getString(R.string.nav_item_assign_subject_teacher), R.drawable.students));
         navDrawerItems.add(new NavDrawerItem(getString(R.string.nav_item_substitution), R.drawable.substitution_white));
         navDrawerItems.add(new NavDrawerItem(getString(R.string.nav_item_teacher_communication), R.drawable.teacher_communication_new));
         navDrawerItems.add(new NavDrawerItem(getString(R.string.nav_item_timetable), R.drawable.timeline_icon));
