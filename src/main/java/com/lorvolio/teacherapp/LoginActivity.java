@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity {
         jsonObject.addProperty("username", userName);
         jsonObject.addProperty("password", password);
         jsonObject.addProperty("device_type", Constants.deviceType);
-        jsonObject.addProperty("fcm_token", SecurePreferences.getString("FCM_TOKEN", ""));
+        jsonObject.addProperty("device_token", SecurePreferences.getString("FCM_TOKEN", ""));
         ApiInterface apiService = ApiClientNew.getRetrofit().create(ApiInterface.class);
         ApiHelper.enqueue(apiService.login(jsonObject), new Callback<TeacherDetails>() {
             @Override

@@ -28,6 +28,9 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -110,6 +113,13 @@ public abstract class AppTest {
     protected static void confirm(SweetAlertDialog dialog) {
         dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The bytes the server answers for this address. */
+    protected static byte[] served(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     /** The login screen with the name and password typed and sign-in pressed. */

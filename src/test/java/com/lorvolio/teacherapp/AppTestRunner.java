@@ -9,9 +9,9 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Runs the app as the host would: one school-server stand-in for the whole JVM, which the native-lib
- * stand-in hands to the app as its base URL. NDKFiles and the server stay in the JVM's own class
- * loader, so the native library is loaded once and every sandbox talks to the same server. As on a
- * device, Retrofit answers the app's calls on the main thread.
+ * stand-in hands to the app as its base URL. NDKFiles, the server and this runner (which holds it)
+ * stay in the JVM's own class loader, so the native library is loaded once and every sandbox talks
+ * to the same server. As on a device, Retrofit answers the app's calls on the main thread.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -37,6 +37,7 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquireClass("com.lorvolio.teacherapp.retrofit.NDKFiles")
+                .doNotAcquireClass("com.lorvolio.teacherapp.AppTestRunner")
                 .doNotAcquirePackage("com.lorvolio.schoolserver")
                 .doNotAcquirePackage("com.google.gson")
                 .build();

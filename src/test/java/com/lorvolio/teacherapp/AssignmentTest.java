@@ -1,5 +1,6 @@
 package com.lorvolio.teacherapp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -277,7 +278,7 @@ public class AssignmentTest extends AppTest {
     // ------------------------------------------------------------------ jobs
 
     @Test
-    public void listShowsMyAssignmentsAndTapOpensDetails() {
+    public void listShowsMyAssignmentsAndTapOpensDetails() throws IOException {
         MainActivity main = signIn();
         openFromDrawer(main, "Assignments");
         View row = row(screen(main), R.id.recyclerView, R.id.tvTitle, "Fractions worksheet");
@@ -303,6 +304,8 @@ public class AssignmentTest extends AppTest {
         click(files.get(0).findViewById(R.id.lin_main));
         assertEquals(Constants.ATTACHMENT_BASE_URL + "assignments/1_fractions-worksheet.pdf",
                 shadowOf(main).getNextStartedActivity().getStringExtra("URL"));
+        assertArrayEquals(SchoolServer.class.getResourceAsStream("/uploads/assignments/1_fractions-worksheet.pdf").readAllBytes(),
+                served(Constants.ATTACHMENT_BASE_URL + "assignments/1_fractions-worksheet.pdf"));
     }
 
     @Test
@@ -315,14 +318,14 @@ public class AssignmentTest extends AppTest {
         chooseGrade5A(create);
         click(create.findViewById(R.id.relLesson));
         choose("Decimals");
-        pickInSpinner(create.findViewById(R.id.tvStudent), "Ben Carter - 2 - Grade 5 - A");
+        pickInSpinner(create.findViewById(R.id.tvStudent), "Ben Carter - GPS-S-002 - Grade 5 - A");
         sendLater(create);
         pickDate(create.findViewById(R.id.relSendDate), daysAhead(2));
         pickTime(create.findViewById(R.id.relSendTime), 14, 30);
         ((EditText) create.findViewById(R.id.etMarks)).setText("20");
         ((EditText) create.findViewById(R.id.etLink)).setText("https://example.org/volcanoes");
         ((EditText) create.findViewById(R.id.etDesc)).setText("A poster about one volcano.");
-        attach(create, R.id.list_attachment, "volcano-notes.pdf");
+        File notes = attach(create, R.id.list_attachment, "volcano-notes.pdf");
 
         click(create.findViewById(R.id.tv_submit));
         confirm(waitForMessage("Assignment created successfully."));
@@ -345,6 +348,11 @@ public class AssignmentTest extends AppTest {
         shadowOf(main).receiveResult(new Intent(main, CreateAssignmentActivity.class), Activity.RESULT_OK, shadowOf(create).getResultIntent());
         loaded();
         assertNotNull(row(screen(main), R.id.recyclerView, R.id.tvTitle, "Volcano poster"));
+        // its details open the uploaded file
+        click(row(screen(main), R.id.recyclerView, R.id.tvTitle, "Volcano poster"));
+        ViewGroup content = main.findViewById(android.R.id.content);
+        click(rows(content.getChildAt(content.getChildCount() - 1).findViewById(R.id.attachlist)).get(0).findViewById(R.id.lin_main));
+        assertArrayEquals(Files.readAllBytes(notes.toPath()), served(shadowOf(main).getNextStartedActivity().getStringExtra("URL")));
     }
 
     @Test
@@ -434,6 +442,7 @@ public class AssignmentTest extends AppTest {
         assertEquals("Pending (1)", text(students, R.id.txtPending));
         View submitted = rows(students.findViewById(R.id.recyclerSubmitted)).get(0);
         assertEquals("1 - Aisha Khan", text(submitted, R.id.tvName));
+        assertEquals("GPS-S-001", text(submitted, R.id.tvAdmNumber));
         assertEquals("Status : Submitted", text(submitted, R.id.tvStatus));
         assertEquals("Done, see the file.", text(submitted, R.id.tvComment));
         assertEquals("2 - Ben Carter", text(rows(students.findViewById(R.id.recyclerPending)).get(0), R.id.tvName));
@@ -441,7 +450,7 @@ public class AssignmentTest extends AppTest {
         AssignmentSubmitActivity review = openReview(students);
         click(review.findViewById(R.id.radioAccept));
         ((EditText) review.findViewById(R.id.editDescription)).setText("Well done, neat map.");
-        attach(review, R.id.recyclerAttachment, "map-marked.pdf");
+        File marked = attach(review, R.id.recyclerAttachment, "map-marked.pdf");
         click(review.findViewById(R.id.btnSubmit));
         click(waitForAlert("Assignment approved.").getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(review.isFinishing());
@@ -467,6 +476,8 @@ public class AssignmentTest extends AppTest {
         assertEquals("Well done, neat map.", text(entries.get(1), R.id.txtDescription));
         click(rows(entries.get(0).findViewById(R.id.recyclerAttachment)).get(0).findViewById(R.id.rel_main));
         assertEquals(server.baseUrl() + "api/dl/ar/map-aisha.pdf", shadowOf(history).getNextStartedActivity().getStringExtra("URL"));
+        click(rows(entries.get(1).findViewById(R.id.recyclerAttachment)).get(0).findViewById(R.id.rel_main));
+        assertArrayEquals(Files.readAllBytes(marked.toPath()), served(shadowOf(history).getNextStartedActivity().getStringExtra("URL")));
     }
 
     // ------------------------------------------------------------------ checks

@@ -1,5 +1,6 @@
 package com.lorvolio.teacherapp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -276,6 +277,8 @@ public class DocumentTest extends AppTest {
         assertEquals("Grade 5", text(edit, R.id.tvClass));
         assertEquals("Mathematics", text(edit, R.id.tvSubject));
         assertEquals("Print it for your desk.", text(edit, R.id.etDesc));
+        click(rows(edit.findViewById(R.id.list_attachment)).get(1).findViewById(R.id.rel_main));
+        assertEquals("content of times-tables.pdf", new String(served(shadowOf(edit).getNextStartedActivity().getStringExtra("URL"))));
         removeFirstAttachment(edit, R.id.list_attachment, id + "_times-tables.pdf");
         assertEquals(0, stored("documents", "document_id", id).getAsJsonArray("attachments").size());
         ((EditText) edit.findViewById(R.id.etTitle)).setText("Times tables chart (1-12)");
@@ -313,6 +316,8 @@ public class DocumentTest extends AppTest {
         click(rows(details.findViewById(R.id.attachlist)).get(0).findViewById(R.id.lin_main));
         assertEquals(Constants.ATTACHMENT_BASE_URL + "classnotes/1_equivalent-fractions.pdf",
                 shadowOf(main).getNextStartedActivity().getStringExtra("URL"));
+        assertArrayEquals(SchoolServer.class.getResourceAsStream("/uploads/classnotes/1_equivalent-fractions.pdf").readAllBytes(),
+                served(Constants.ATTACHMENT_BASE_URL + "classnotes/1_equivalent-fractions.pdf"));
         click(details.findViewById(R.id.tv_cancel));
 
         // create one
@@ -338,6 +343,8 @@ public class DocumentTest extends AppTest {
         assertEquals("Grade 6", text(edit, R.id.tvClass));
         assertEquals("Mathematics", text(edit, R.id.tvSubject));
         assertFalse(edit.findViewById(R.id.relClass).isEnabled());
+        click(rows(edit.findViewById(R.id.attachrcylist)).get(1).findViewById(R.id.rel_main));
+        assertEquals("content of division.pdf", new String(served(shadowOf(edit).getNextStartedActivity().getStringExtra("URL"))));
         removeFirstAttachment(edit, R.id.attachrcylist, id + "_division.pdf");
         assertEquals(0, stored("class_notes", "id", id).getAsJsonArray("attachments").size());
         ((EditText) edit.findViewById(R.id.etTitle)).setText("Long division, four steps");

@@ -315,6 +315,8 @@ public class LessonPlanTest extends AppTest {
         View edit = screen(main, LessonPlanFragment.class);
         RecyclerView editFiles = edit.findViewById(R.id.list_attachment);
         waitFor(() -> editFiles.getAdapter().getItemCount() == 2);
+        rows(editFiles).get(1).performClick();
+        assertEquals("1. 84 / 4", new String(served(shadowOf(main).getNextStartedActivity().getStringExtra("URL"))));
         assertEquals(new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(from.getTime()), text(edit, R.id.tv_from_date));
         assertEquals("Exercise 7 (plan test)", text(edit, R.id.tv_assignment));
         edit.findViewById(R.id.lin_mon).performClick();

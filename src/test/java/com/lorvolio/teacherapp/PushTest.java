@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.messaging.RemoteMessage;
+import com.lorvolio.schoolserver.SchoolServer;
 import com.lorvolio.teacher.R;
 import com.lorvolio.teacherapp.chatmodule.activity.GroupDetailActivity;
 import com.lorvolio.teacherapp.chatmodule.roomdb.ChatDatabase;
@@ -87,9 +88,10 @@ public class PushTest extends AppTest {
 
     @Test
     public void newTokenIsStoredAsFcmToken() {
-        signIn();
         Robolectric.buildService(MyFirebaseMessagingServiceNew.class).create().get().onNewToken("token-4711");
         assertEquals("token-4711", SecurePreferences.getString("FCM_TOKEN", ""));
+        signIn();
+        assertEquals("token-4711", SchoolServer.str(server.teacherByUsername(SchoolServer.DEMO_USERNAME), "device_token"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.lorvolio.teacherapp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,8 @@ import com.lorvolio.teacherapp.fragment.AssignElectiveFragment;
 import com.lorvolio.teacherapp.fragment.ClassTeacherSectionFragment;
 import com.lorvolio.teacherapp.fragment.StudentCornerManagementFragment;
 import com.lorvolio.teacherapp.fragment.StudentEditMainFragment;
+import com.lorvolio.teacherapp.retrofit.ApiClientNew;
+import com.lorvolio.teacherapp.retrofit.ApiInterface;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -218,6 +221,11 @@ public class StudentTest extends AppTest {
         RecyclerView reopened = tab(again, 3).findViewById(R.id.list_certificate);
         settle(() -> reopened.getAdapter() != null && reopened.getAdapter().getItemCount() == 2);
         assertEquals("Birth certificate", text(row(reopened, 0), R.id.tvName));
+        // the certificate list the tab loads points at the stored file
+        JsonObject ask = new JsonObject();
+        ask.addProperty("student_id", "1");
+        String path = ApiClientNew.getRetrofit().create(ApiInterface.class).getStudentCertificates(ask).execute().body().getResults().get(0).getCertiPath();
+        assertArrayEquals(Files.readAllBytes(file.toPath()), served(path));
     }
 
     @Test

@@ -23,7 +23,8 @@ import static com.lorvolio.schoolserver.SchoolServer.str;
  * per student who handed in: {@code status} "0" submitted, "1" approved, "2" rejected, with its
  * {@code history}). Lessons come from {@code lessons}. The app sends dates as {@code MMMM-dd,yyyy}
  * and times as {@code hh:mm a}, and reads an assignment's dates back as {@code MMM-dd,yyyy}.
- * Uploaded files are kept by name.
+ * Uploaded files are kept by name, their bytes served at {@code uploads/<name>} (the teacher's
+ * files) and {@code api/dl/ar/<name>} (the review's).
  */
 final class AssignmentEndpoints {
 
@@ -163,7 +164,7 @@ final class AssignmentEndpoints {
         a.addProperty("link", trim(str(j, "link")));
         a.addProperty("marks", trim(str(j, "marks")));
         a.addProperty("student_ids", String.join(",", ids(str(j, "student_ids"))));
-        addFiles(a, r.files(), "attachments[]", "assignments/" + str(a, "assignment_id") + "_", "id");
+        addFiles(server, a, r.files(), "attachments[]", "assignments/" + str(a, "assignment_id") + "_", "id");
         if (!edit) server.list("assignments").add(a);
         JsonObject out = SchoolServer.ok(edit ? "Assignment updated successfully." : "Assignment created successfully.");
         out.add("result", new JsonArray());
@@ -192,7 +193,7 @@ final class AssignmentEndpoints {
                 o.addProperty("student_first_name", str(s, "student_first_name"));
                 o.addProperty("student_last_name", str(s, "student_last_name"));
                 o.addProperty("student_roll_no", str(s, "student_roll_no"));
-                o.addProperty("student_register_no", str(s, "student_id"));
+                o.addProperty("student_register_no", str(s, "student_register_no"));
                 o.addProperty("class_title", classTitle(str(s, "class_id")));
                 o.addProperty("section_title", sectionTitles(sectionId));
                 o.addProperty("student_profile_image", orEmpty(str(s, "student_profile_image")));
@@ -234,7 +235,7 @@ final class AssignmentEndpoints {
             o.addProperty("student_id", studentId);
             o.addProperty("name", studentName(student));
             o.addProperty("student_roll_no", str(student, "student_roll_no"));
-            o.addProperty("student_register_no", studentId);
+            o.addProperty("student_register_no", str(student, "student_register_no"));
             o.addProperty("student_class_id", str(student, "class_id"));
             o.addProperty("student_section_id", str(student, "section_id"));
             o.addProperty("class_title", classTitle(str(student, "class_id")));
@@ -297,7 +298,10 @@ final class AssignmentEndpoints {
         if (comment.isEmpty()) return SchoolServer.fail("Please enter description");
         JsonArray files = new JsonArray();
         for (Request.Upload u : r.files()) {
-            if (u.name.equals("assignment[]")) files.add("review_" + str(sub, "reply_id") + "_" + u.filename);
+            if (u.name.equals("assignment[]")) {
+                files.add("review_" + str(sub, "reply_id") + "_" + u.filename);
+                server.keep("api/dl/ar/review_" + str(sub, "reply_id") + "_" + u.filename, u.bytes);
+            }
         }
         sub.addProperty("status", status);
         sub.addProperty("teacher_comment", comment);
@@ -344,8 +348,11 @@ final class AssignmentEndpoints {
         return out;
     }
 
-    /** Adds the uploaded files of part {@code part} to the item's {@code attachments}, named {@code prefix + file name}. */
-    static void addFiles(JsonObject item, List<Request.Upload> uploads, String part, String prefix, String idKey) {
+    /**
+     * Adds the uploaded files of part {@code part} to the item's {@code attachments}, named {@code prefix + file name};
+     * their bytes are served at {@code uploads/<name>}.
+     */
+    static void addFiles(SchoolServer server, JsonObject item, List<Request.Upload> uploads, String part, String prefix, String idKey) {
         if (!item.has("attachments")) item.add("attachments", new JsonArray());
         JsonArray files = item.getAsJsonArray("attachments");
         for (Request.Upload u : uploads) {
@@ -359,6 +366,7 @@ final class AssignmentEndpoints {
             f.addProperty("attachment", prefix + u.filename);
             f.addProperty("size", u.bytes.length);
             files.add(f);
+            server.keep("uploads/" + prefix + u.filename, u.bytes);
         }
     }
 

@@ -152,9 +152,9 @@ final class CircularEndpoints {
     }
 
     /**
-     * Sends the attachment file {@code dl/<folder>/<name>} ({@code path} is the part after
-     * {@code api/}) from the classpath, or 404. Serves the files of every module's
-     * {@code api/dl/...} links.
+     * Sends the seed file {@code dl/<folder>/<name>} ({@code path} is the part after {@code api/})
+     * or {@code uploads/...} from the classpath, or 404. Serves the data's files of every module's
+     * {@code api/dl/...} and {@code uploads/...} links.
      */
     static void sendFile(HttpExchange exchange, String path) throws IOException {
         InputStream in = path.contains("..") ? null : CircularEndpoints.class.getClassLoader().getResourceAsStream(path);

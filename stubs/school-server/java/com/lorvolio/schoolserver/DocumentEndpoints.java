@@ -133,7 +133,7 @@ final class DocumentEndpoints {
         d.addProperty("description", r.str("description", ""));
         d.addProperty("link", link);
         d.addProperty("marks", r.str("marks", ""));
-        AssignmentEndpoints.addFiles(d, r.files(), "documents[]", "documents/" + str(d, "document_id") + "_", "id");
+        AssignmentEndpoints.addFiles(server, d, r.files(), "documents[]", "documents/" + str(d, "document_id") + "_", "id");
         if (!edit) server.list("documents").add(d);
         JsonObject out = SchoolServer.ok(edit ? "Document updated successfully." : "Document added successfully.");
         out.add("result", new JsonArray());
@@ -233,7 +233,7 @@ final class DocumentEndpoints {
         for (String removed : ids(str(j, "attachment_removed"))) {
             AssignmentEndpoints.removeFile(n, "attach_id", removed);
         }
-        AssignmentEndpoints.addFiles(n, r.files(), "attachments[]", "classnotes/" + str(n, "id") + "_", "attach_id");
+        AssignmentEndpoints.addFiles(server, n, r.files(), "attachments[]", "classnotes/" + str(n, "id") + "_", "attach_id");
         if (!edit) server.list("class_notes").add(n);
         JsonObject out = SchoolServer.ok(edit ? "Class note updated successfully." : "Class note added successfully.");
         out.add("result", new JsonArray());

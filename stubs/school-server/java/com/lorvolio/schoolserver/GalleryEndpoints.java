@@ -4,10 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.File;
 import java.io.IOException;
-import java.net.URL;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -25,8 +22,7 @@ import static com.lorvolio.schoolserver.SchoolServer.str;
  * <p>Gallery: an album is a class section the teacher teaches or is class teacher of
  * ({@code my-subject-sections}); its photos are the {@code gallery_photos} of that section, grouped
  * by upload date, newest first ({@code my-gallery}); an upload adds one row per file under a new
- * {@code gallery_id} and stores the file in the folder the {@code api/dl/tg/} links are served from
- * ({@code dl/tg/} next to {@code school.json} on the classpath, see CircularEndpoints.sendFile);
+ * {@code gallery_id} and keeps the file, served with the {@code api/dl/tg/} links of the data's photos;
  * a teacher deletes only her own photos. Library: the teacher's {@code library_issues} with their
  * {@code library_books}; search by title, with the copies not out on loan. Events: the branch's
  * {@code events}. Transport payment: the teacher's {@code transport_payments} and, per term, the fee
@@ -151,7 +147,7 @@ final class GalleryEndpoints {
         for (int i = 0; i < files.size(); i++) {
             String id = server.nextId("gallery_photos", "id");
             String image = "g" + galleryId + "-" + id + "-" + files.get(i).filename.replaceAll("[^A-Za-z0-9._-]", "_");
-            savePhoto(image, files.get(i).bytes);
+            server.keep("api/" + PHOTO_FOLDER + image, files.get(i).bytes);
             JsonObject p = new JsonObject();
             p.addProperty("id", id);
             p.addProperty("gallery_id", galleryId);
@@ -165,16 +161,6 @@ final class GalleryEndpoints {
             server.list("gallery_photos").add(p);
         }
         return SchoolServer.ok(files.size() == 1 ? "Photo uploaded successfully." : files.size() + " photos uploaded successfully.");
-    }
-
-    /** Writes the file where {@code api/dl/tg/<name>} is served from (when the data is a folder on the classpath). */
-    private static void savePhoto(String name, byte[] bytes) throws IOException {
-        URL data = GalleryEndpoints.class.getClassLoader().getResource("school.json");
-        if (data != null && "file".equals(data.getProtocol())) {
-            File folder = new File(new File(data.getPath()).getParentFile(), PHOTO_FOLDER);
-            folder.mkdirs();
-            Files.write(new File(folder, name).toPath(), bytes);
-        }
     }
 
     JsonObject deletePhoto(Request r) {

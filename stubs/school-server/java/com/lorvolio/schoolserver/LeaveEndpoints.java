@@ -4,10 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.File;
 import java.io.IOException;
-import java.net.URL;
-import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -313,11 +310,10 @@ final class LeaveEndpoints {
     }
 
     /**
-     * Keeps an uploaded file: its record (kind, path, name, type, size) in {@code uploads}, and the
-     * file where {@code api/<path>} is served from ({@code dl/...} next to school.json, when the
-     * data is a folder on the classpath; see CircularEndpoints.sendFile).
+     * Keeps an uploaded file: its record (kind, path, name, type, size) in {@code uploads}, and its
+     * bytes, served at {@code api/<path>}.
      */
-    static void storeUpload(SchoolServer server, String kind, String path, Request.Upload file) throws IOException {
+    static void storeUpload(SchoolServer server, String kind, String path, Request.Upload file) {
         JsonObject upload = new JsonObject();
         upload.addProperty("kind", kind);
         upload.addProperty("path", path);
@@ -325,11 +321,6 @@ final class LeaveEndpoints {
         upload.addProperty("content_type", file.contentType);
         upload.addProperty("size", file.bytes.length);
         server.list("uploads").add(upload);
-        URL data = LeaveEndpoints.class.getClassLoader().getResource("school.json");
-        if (data != null && "file".equals(data.getProtocol())) {
-            File target = new File(new File(data.getPath()).getParentFile(), path);
-            target.getParentFile().mkdirs();
-            Files.write(target.toPath(), file.bytes);
-        }
+        server.keep("api/" + path, file.bytes);
     }
 }

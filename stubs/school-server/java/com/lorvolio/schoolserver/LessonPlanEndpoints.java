@@ -239,6 +239,7 @@ final class LessonPlanEndpoints {
             a.addProperty("dd_date", SchoolServer.now());
             a.addProperty("update_date", SchoolServer.now());
             server.list("lesson_plan_attachments").add(a);
+            server.keep("api/dl/lp/" + str(a, "attachment"), file.bytes);
         }
         if (created) addHistory(plan, "teacher", teacherId, "Created", "");
         JsonObject out = SchoolServer.ok(created ? "Lesson plan added." : "Lesson plan updated.");

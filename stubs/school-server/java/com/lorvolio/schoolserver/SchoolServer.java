@@ -17,6 +17,7 @@ import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -40,6 +42,10 @@ import java.util.concurrent.Executors;
  * {@code statuskey} and {@code message}, plus the fields the app's pojos read. Every endpoint except
  * the ones registered with {@link #open} checks the {@code x-auth} token and answers status false,
  * statuskey {@value #SESSION_EXPIRED} when the token is unknown or ended.
+ *
+ * <p>Files: an uploaded file's bytes are kept in memory ({@link #keep}) and served at the address
+ * its endpoint answers for it; the data's own attachments are seed files next to {@code school.json}
+ * ({@code dl/...} for {@code api/dl/...}, {@code uploads/...} for {@code uploads/...}).
  *
  * <p>One endpoint is one small method, registered in the table by its group class (see
  * {@link #registerEndpoints()}). Paths are matched case-insensitively (the app spells one
@@ -75,6 +81,7 @@ public final class SchoolServer {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Map<String, Route> routes = new HashMap<>();
     private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Object lock = new Object();
     private final JsonObject data;
     private final HttpServer http;
@@ -198,6 +205,11 @@ public final class SchoolServer {
         synchronized (calls) {
             return new ArrayList<>(calls);
         }
+    }
+
+    /** Keeps an uploaded file's bytes, served at {@code baseUrl() + path} (e.g. {@code api/dl/lp/1_a.pdf}). */
+    public void keep(String path, byte[] bytes) {
+        files.put(path, bytes);
     }
 
     // ------------------------------------------------------------------ data access
@@ -331,7 +343,11 @@ public final class SchoolServer {
     private void dispatch(HttpExchange exchange) throws IOException {
         try {
             String path = requestPath(exchange);
-            if (path.equals("/privacy-policy.html")) {
+            byte[] kept = files.get(path.substring(1));
+            if (kept != null) {
+                String type = URLConnection.guessContentTypeFromName(path);
+                send(exchange, 200, type == null ? "application/octet-stream" : type, kept);
+            } else if (path.equals("/privacy-policy.html")) {
                 send(exchange, 200, "text/html; charset=utf-8", privacyPolicy());
             } else if (path.startsWith("/pages/") && path.endsWith(".html")) {
                 String page = dynamicPage(path.substring("/pages/".length(), path.length() - ".html".length()));
@@ -339,6 +355,8 @@ public final class SchoolServer {
                         page == null ? "<html><body>Not found</body></html>" : page);
             } else if (path.startsWith("/teacher-admin/")) {
                 MarkEntryEndpoints.page(this, exchange, path);
+            } else if (path.startsWith("/uploads/")) {
+                CircularEndpoints.sendFile(exchange, path.substring(1));
             } else if (path.startsWith("/api/")) {
                 api(exchange, path.substring("/api/".length()));
             } else {
@@ -368,7 +386,6 @@ public final class SchoolServer {
     }
 
     private void api(HttpExchange exchange, String path) throws Exception {
-        if (path.startsWith("dl/s/") || path.startsWith("dl/p/")) { StudentEndpoints.sendPhoto(this, exchange, path); return; }
         if (path.startsWith("dl/")) { CircularEndpoints.sendFile(exchange, path); return; }
         Route route = routes.get(routeKey(path));
         Request request = Request.parse(exchange, route == null ? path : route.path);
@@ -397,7 +414,10 @@ public final class SchoolServer {
     }
 
     private static void send(HttpExchange exchange, int code, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(exchange, code, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -3,15 +3,11 @@ package com.lorvolio.schoolserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
 
-import java.io.IOException;
-import java.io.OutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -27,7 +23,8 @@ import static com.lorvolio.schoolserver.SchoolServer.str;
  * (parents, contact, transport); every update writes the sent fields onto the {@code students}
  * row, so the next read shows them. Dates arrive as the app shows them ({@code 05-Mar-2024}) and
  * are kept as {@code yyyy-MM-dd}. Uploaded files are kept by name in {@code uploads}; student and
- * parent photos are served at {@code api/dl/s/<name>} and {@code api/dl/p/<name>} ({@link #sendPhoto}).
+ * parent photos and certificates are served at {@code api/dl/s/<name>}, {@code api/dl/p/<name>} and
+ * {@code api/dl/cert/<name>}.
  */
 final class StudentEndpoints {
 
@@ -186,8 +183,7 @@ final class StudentEndpoints {
             c.addProperty("id", str(type, "id"));
             c.addProperty("certi_name", str(type, "certi_name"));
             c.addProperty("certificate", stored == null ? "" : str(stored, "certificate"));
-            // the app uploads from certi_path: the path of a file picked on the device, never a server one
-            c.addProperty("certi_path", "");
+            c.addProperty("certi_path", stored == null ? "" : server.baseUrl() + "api/dl/cert/" + str(stored, "certificate"));
             results.add(c);
         }
         JsonObject out = SchoolServer.ok("Student certificates.");
@@ -212,7 +208,7 @@ final class StudentEndpoints {
                 stored.addProperty("certificate_id", typeId);
                 server.list("student_certificates").add(stored);
             }
-            stored.addProperty("certificate", store("c", studentId + "_" + typeId, file));
+            stored.addProperty("certificate", store("cert", studentId + "_" + typeId, file));
             stored.addProperty("update_date", SchoolServer.now());
         }
         return SchoolServer.ok("Certificates uploaded successfully.");
@@ -282,7 +278,7 @@ final class StudentEndpoints {
         }
         List<String> selected = electiveIds(str(student, "student_id"));
         JsonObject results = new JsonObject();
-        results.addProperty("exclude_subjects", "");
+        results.addProperty("exclude_subjects", text(server.find("student_electives", "student_id", str(student, "student_id")), "exclude_subjects"));
         results.addProperty("subjects", String.join(",", selected));
         results.addProperty("selected_subjects_ids", String.join(",", selected));
         results.add("class_subjects", classSubjects);
@@ -338,7 +334,7 @@ final class StudentEndpoints {
             JsonObject s = new JsonObject();
             s.addProperty("subject_id", str(subject, "subject_id"));
             s.addProperty("subject_title", str(subject, "subject_title"));
-            s.addProperty("has_practical", "0");
+            s.addProperty("has_practical", str(subject, "has_practical"));
             s.add("primary_teacher", teacher(row == null ? null : str(row, "teacher_id")));
             s.add("secondary_teacher", teacher(row == null ? null : str(row, "secondary_teacher_id")));
             subjects.add(s);
@@ -412,7 +408,7 @@ final class StudentEndpoints {
             Map<String, JsonObject> bySubject = new LinkedHashMap<>();
             for (JsonObject item : server.where("student_corner", "type_for", kind.getKey())) {
                 if (!str(r.teacher(), "branch_id").equals(str(item, "branch_id"))
-                        || !teaches(teacherId, str(item, "class_id"), str(item, "subject_id"))) continue;
+                        || sectionsTaught(teacherId, str(item, "class_id"), str(item, "subject_id")).isEmpty()) continue;
                 JsonObject group = bySubject.get(str(item, "subject_id"));
                 if (group == null) {
                     JsonObject subject = server.find("subjects", "subject_id", str(item, "subject_id"));
@@ -420,7 +416,7 @@ final class StudentEndpoints {
                     s.addProperty("subject_id", str(subject, "subject_id"));
                     s.addProperty("subject_full_name", str(subject, "subject_title"));
                     s.addProperty("class_title", classTitle(str(item, "class_id")));
-                    s.addProperty("section_title", "");
+                    s.addProperty("section_title", sectionsTaught(teacherId, str(item, "class_id"), str(item, "subject_id")));
                     group = new JsonObject();
                     group.add("subject", s);
                     group.add("data", new JsonArray());
@@ -442,15 +438,17 @@ final class StudentEndpoints {
         return out;
     }
 
-    private boolean teaches(String teacherId, String classId, String subjectId) {
+    /** Titles of the class's sections the teacher teaches the subject in ("A, B"); "" when none. */
+    private String sectionsTaught(String teacherId, String classId, String subjectId) {
+        List<String> titles = new ArrayList<>();
         for (JsonObject row : server.where("subject_teachers", "subject_id", subjectId)) {
             JsonObject section = server.find("sections", "section_id", str(row, "section_id"));
             if (section != null && classId.equals(str(section, "class_id"))
                     && (teacherId.equals(str(row, "teacher_id")) || teacherId.equals(str(row, "secondary_teacher_id")))) {
-                return true;
+                titles.add(str(section, "section_title"));
             }
         }
-        return false;
+        return String.join(", ", titles);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -530,7 +528,7 @@ final class StudentEndpoints {
         return null;
     }
 
-    /** Keeps an uploaded file under {@code uploads} and answers its stored name. */
+    /** Keeps an uploaded file under {@code uploads}, its bytes at {@code api/dl/<kind>/<name>}; answers its stored name. */
     private String store(String kind, String prefix, Request.Upload file) {
         String name = prefix + "_" + System.currentTimeMillis() + "_" + file.filename;
         JsonObject upload = new JsonObject();
@@ -538,34 +536,9 @@ final class StudentEndpoints {
         upload.addProperty("name", name);
         upload.addProperty("content_type", file.contentType);
         upload.addProperty("size", file.bytes.length);
-        upload.addProperty("data", Base64.getEncoder().encodeToString(file.bytes));
         server.list("uploads").add(upload);
+        server.keep("api/dl/" + kind + "/" + name, file.bytes);
         return name;
-    }
-
-    /**
-     * Answers {@code GET api/dl/s/<name>} or {@code api/dl/p/<name>} ({@code path} is the part after
-     * {@code api/}) with an uploaded photo, else with the data file of that name (or 404).
-     */
-    static void sendPhoto(SchoolServer server, HttpExchange exchange, String path) throws IOException {
-        String[] parts = path.split("/", 3);
-        JsonObject found = null;
-        synchronized (server.lock()) {
-            for (JsonObject upload : server.where("uploads", "name", parts.length == 3 ? parts[2] : null)) {
-                if (parts[1].equals(str(upload, "kind"))) found = upload;
-            }
-        }
-        if (found == null) {
-            CircularEndpoints.sendFile(exchange, path);
-            return;
-        }
-        byte[] bytes = Base64.getDecoder().decode(str(found, "data"));
-        String type = str(found, "content_type");
-        exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 
     private String fullName(JsonObject s) {
