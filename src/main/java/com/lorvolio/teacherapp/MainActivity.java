@@ -118,10 +118,10 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.Fragmen
                     int position = getSupportFragmentManager().getBackStackEntryCount() - 1;
                     String tag = getSupportFragmentManager().getBackStackEntryAt(position)
                             .getName();
-                    // The lookup works only because showFragment uses the same class string as
-                    // both the back stack name and the fragment tag; entries added under a
-                    // different name, such as in openApplyForLeave, give a null fragment here and
-                    // nothing below matches.
+                    // The lookup works only because showFragment and openApplyForLeave use the
+                    // same class string as both the back stack name and the fragment tag; entries
+                    // added under a different name give a null fragment here and nothing below
+                    // matches.
                     Fragment currentFragment = getSupportFragmentManager().findFragmentByTag(tag);
 
                     // The chain below only sets the header title; the subtitle keeps whatever text
@@ -655,7 +655,7 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.Fragmen
 
     /**
      * Adds the leave list over the current screen instead of replacing it, under a stack name that
-     * differs from the tag. The back stack listener therefore cannot find this entry by name.
+     * is also its tag, so the back stack listener and showFragment find this entry by name.
      */
     public void openApplyForLeave() {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -663,7 +663,7 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.Fragmen
         Fragment fragment = new LeaveListFragment();
         fragment = new LeaveListFragment();
         ft.add(R.id.container_body, fragment, LeaveListFragment.class.toString());
-        ft.addToBackStack("ApplyForLeaveFragment");
+        ft.addToBackStack(LeaveListFragment.class.toString());
         ft.commitAllowingStateLoss();
         setTitle(getString(R.string.nav_item_apply_for_leave));
     }

@@ -33,6 +33,7 @@ import com.lorvolio.teacherapp.fragment.AttendanceListFragment;
 import com.lorvolio.teacherapp.fragment.AttendanceMainFragment;
 import com.lorvolio.teacherapp.fragment.LeaveListFragment;
 import com.lorvolio.teacherapp.fragment.MyAttendanceFragment;
+import com.lorvolio.teacherapp.fragment.OverviewFragment;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
@@ -336,5 +337,8 @@ public class AttendanceTest extends AppTest {
         confirm(ask);
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(LeaveListFragment.class.toString()) != null);
         assertEquals(main.getString(R.string.nav_item_apply_for_leave), text(main, R.id.titleHeader));
+        // the next drawer pick replaces the leave list
+        openFromDrawer(main, "Overview");
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof OverviewFragment);
     }
 }

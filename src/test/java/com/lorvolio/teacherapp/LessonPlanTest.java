@@ -13,12 +13,12 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -29,7 +29,6 @@ import com.google.gson.JsonObject;
 import com.lorvolio.schoolserver.SchoolServer;
 import com.lorvolio.teacher.R;
 import com.lorvolio.teacherapp.fragment.HistoryLessonPlanFragment;
-import com.lorvolio.teacherapp.fragment.LessonPlanDayEntryFragment;
 import com.lorvolio.teacherapp.fragment.LessonPlanFragment;
 import com.lorvolio.teacherapp.fragment.LessonPlanListFragent;
 import com.lorvolio.teacherapp.fragment.TeacherLessonPlanListFragent;
@@ -315,6 +314,9 @@ public class LessonPlanTest extends AppTest {
         View edit = screen(main, LessonPlanFragment.class);
         RecyclerView editFiles = edit.findViewById(R.id.list_attachment);
         waitFor(() -> editFiles.getAdapter().getItemCount() == 2);
+        Spinner lessons = edit.findViewById(R.id.tv_chapter);
+        waitFor(() -> "Long division (plan test)".equals(lessons.getSelectedItem()));
+        pickInSpinner(lessons);
         assertEquals(new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(from.getTime()), text(edit, R.id.tv_from_date));
         assertEquals("Exercise 7 (plan test)", text(edit, R.id.tv_assignment));
         edit.findViewById(R.id.lin_mon).performClick();
@@ -331,6 +333,22 @@ public class LessonPlanTest extends AppTest {
         assertEquals(2, days.size());
         assertEquals("Remainders and checking", SchoolServer.str(days.get(1), "portions"));
         assertEquals("1,2", SchoolServer.str(plan(planId), "section_ids"));
+        assertEquals(SchoolServer.str(lesson, "id"), SchoolServer.str(plan(planId), "lesson_ids"));
+
+        // a new plan after the edit carries none of the edited plan's day ids
+        plans(main, LessonPlanListFragent.class).findViewById(R.id.iv_add).performClick();
+        View next = screen(main, LessonPlanFragment.class);
+        loaded();
+        pickInSpinner(next.findViewById(R.id.tv_subject), "Mathematics (Grade 5 - A)");
+        loaded();
+        pickInSpinner(next.findViewById(R.id.tv_chapter), "Long division (plan test)");
+        pickDate(next.findViewById(R.id.rel_from_date), from);
+        enterDay(next.findViewById(R.id.lin_sun), "1", "Short division", "Pair work");
+        next.findViewById(R.id.tv_submit).performClick();
+        plans(main, LessonPlanListFragent.class);
+        synchronized (server.lock()) {
+            assertNotNull(server.find("lesson_plan_meta", "portions", "Short division"));
+        }
     }
 
     @Test
@@ -394,6 +412,11 @@ public class LessonPlanTest extends AppTest {
         assertTrue(ask.isShowing());
         assertEquals("Comment", find(ask.getWindow().getDecorView(), EditText.class).getError().toString());
         assertEquals(calls, server.calls().size());
+        // a blank comment is refused by the server: its message, then the list
+        comment(" ");
+        confirm(waitForMessage("Please enter comment"));
+        assertFalse(send.isShowing());
+        action(main, row(reloaded, R.id.unapproved_list, R.id.tvTitle, "Science: Plants and light"), R.id.tv_withdraw);
         comment("Dates clash with the science fair");
         waitFor(() -> "Withdrawn".equals(status("5")));
         assertFalse(ask.isShowing());
@@ -422,6 +445,11 @@ public class LessonPlanTest extends AppTest {
         confirm(waitForMessage("Are you sure want to delete?"));
         waitFor(() -> plan("3") == null);
         assertNull(row(list, R.id.unapproved_list, R.id.tvTitle, "Mathematics: Ratios"));
+        // a plan verified by the HOD is shown, and deleted, on the not-approved tab
+        action(main, row(list, R.id.unapproved_list, R.id.tvTitle, "Mathematics: Rates"), R.id.tv_delete);
+        confirm(waitForMessage("Are you sure want to delete?"));
+        waitFor(() -> plan("8") == null);
+        assertNull(row(list, R.id.unapproved_list, R.id.tvTitle, "Mathematics: Rates"));
     }
 
     @Test
@@ -493,22 +521,18 @@ public class LessonPlanTest extends AppTest {
         confirm(waitForMessage("Please enter previous day plan"));
         assertEquals(calls, server.calls().size());
 
-        // the day entry screen refuses a date in the past
-        Fragment dayEntry = new LessonPlanDayEntryFragment();
-        Bundle args = new Bundle();
-        args.putString("day_name", "Day 1");
-        dayEntry.setArguments(args);
-        main.showFragmentWithTitle(dayEntry, "Lesson Plan");
-        View day = screen(main, LessonPlanDayEntryFragment.class);
-        assertEquals("Day 1", text(day, R.id.tv_day));
+        // the day entry refuses a date in the past and keeps its date
+        form.findViewById(R.id.lin_sun).performClick();
+        View day = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        String today = text(day, R.id.tv_date);
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         pickDate(day.findViewById(R.id.rel_date), yesterday);
         confirm(waitForMessage("You cannot select past date!"));
-        assertEquals("", text(day, R.id.tv_date));
+        assertEquals(today, text(day, R.id.tv_date));
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         pickDate(day.findViewById(R.id.rel_date), tomorrow);
-        assertEquals(new SimpleDateFormat("MMMM-dd,yyyy", Locale.US).format(tomorrow.getTime()), text(day, R.id.tv_date));
+        assertEquals(new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(tomorrow.getTime()), text(day, R.id.tv_date));
     }
 }

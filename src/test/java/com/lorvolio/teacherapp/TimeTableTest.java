@@ -3,6 +3,7 @@ package com.lorvolio.teacherapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,15 +43,14 @@ import java.util.List;
 /** Timetable: the week, adding, editing and deleting a slot, and the form's checks. */
 public class TimeTableTest extends AppTest {
 
-    /** Day lists of the week screen, Sunday to Thursday. */
-    private static final int[] DAY_LISTS = {R.id.list1, R.id.list2, R.id.list3, R.id.list4, R.id.list5};
-    private static final List<String> DAYS = List.of("Sunday", "Monday", "Tuesday", "Wednesday", "Thursday");
+    /** Day lists of the week screen, Sunday to Saturday. */
+    private static final int[] DAY_LISTS = {R.id.list1, R.id.list2, R.id.list3, R.id.list4, R.id.list5, R.id.list6, R.id.list7};
+    private static final List<String> DAYS = List.of("Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday");
 
     /** Opens the timetable from the drawer and waits for the week. */
     private static View openWeek(MainActivity main) {
         if (!(current(main) instanceof OverviewFragment)) {
-            // the screen on top of the back stack is not opened again (also after a delete, which
-            // leaves it removed there): go through the overview
+            // the screen on top of the back stack is not opened again: go through the overview
             openFromDrawer(main, "Overview");
             waitFor(() -> current(main) instanceof OverviewFragment);
         }
@@ -163,6 +163,8 @@ public class TimeTableTest extends AppTest {
         assertEquals("Mathematics (Grade 5 - B)", cellText(week, 1, 1));
         assertEquals("Mathematics (Grade 6 - A)", cellText(week, 2, 0));
         assertEquals("Mathematics (Grade 5 - A)", cellText(week, 3, 2));
+        assertEquals("Mathematics (Grade 5 - B)", cellText(week, 5, 1));
+        assertEquals("Mathematics (Grade 6 - A)", cellText(week, 6, 0));
         assertEquals("", cellText(week, 0, 0));
         // every lecture of the teacher on the server is in its cell
         synchronized (server.lock()) {
@@ -218,7 +220,10 @@ public class TimeTableTest extends AppTest {
         assertEquals("4", SchoolServer.str(added, "subject_id"));
         assertEquals("Sunday", SchoolServer.str(added, "timetable_day"));
         assertEquals("2", SchoolServer.str(added, "lecture_number"));
-        assertTrue(cellText(week(main), 0, 1).contains("Mathematics (Grade 6 - A)"));
+        View back = week(main);
+        assertTrue(cellText(back, 0, 1).contains("Mathematics (Grade 6 - A)"));
+        // the lecture header keeps one cell per lecture
+        assertEquals(8, ((RecyclerView) back.findViewById(R.id.leturelist)).getAdapter().getItemCount());
     }
 
     @Test
@@ -264,12 +269,13 @@ public class TimeTableTest extends AppTest {
         inWindow(main, R.id.tv_delete).performClick();
         confirm(waitForMessage("Do you want to delete this slot?"));
         confirm(waitForMessage("Timetable slot removed."));
-        // the week screen closes itself after a delete
-        waitFor(() -> current(main) == null);
         synchronized (server.lock()) {
             assertNull(server.find("timetable", "timetable_id", id));
         }
-        assertEquals("", cellText(openWeek(main), 1, 3));
+        // the week is loaded again in place
+        View reloaded = week(main);
+        assertNotSame(updated, reloaded);
+        assertEquals("", cellText(reloaded, 1, 3));
     }
 
     @Test
@@ -289,7 +295,8 @@ public class TimeTableTest extends AppTest {
         waitForLoad();
         pick(form, R.id.relSubject, "Mathematics");
         pick(form, R.id.relDay, "Monday");
-        pick(form, R.id.relLecture, "3");
+        pick(form, R.id.relLecture, "5");
+        assertEquals("5 (11:35 AM - 12:20 PM)", text(form, R.id.tvLecture));
         form.findViewById(R.id.tv_submit).performClick();
         confirm(waitForMessage("Please select a section"));
         assertEquals(submits, callsTo("Teacherstimetable/teacher_timetable_submit"));

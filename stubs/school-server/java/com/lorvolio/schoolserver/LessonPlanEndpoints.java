@@ -174,7 +174,7 @@ final class LessonPlanEndpoints {
      * Creates a plan ({@code lesson_id} "0") or changes one of the teacher's: dates, subjects with
      * their sections, lessons, homework ({@code assignments}), portions ({@code incomplete}), the days
      * ({@code lesson_meta}, a JSON list; a day keeps its row when its {@code meta_id} is one of the
-     * plan's) and new files ({@code attachment[]}).
+     * plan's; another plan's day is refused) and new files ({@code attachment[]}).
      */
     JsonObject savePlan(Request r) {
         String fromDate = apiDate(r.str("from_date", ""));
@@ -190,6 +190,10 @@ final class LessonPlanEndpoints {
         if (lessonIds.isEmpty()) return SchoolServer.fail("Please select lesson");
         if (sectionIds.size() != subjectIds.size()) return SchoolServer.fail("Please select subject");
         if (days.size() == 0) return SchoolServer.fail("Please enter day plan");
+        for (JsonElement e : days) {
+            JsonObject m = server.find("lesson_plan_meta", "id", String.valueOf(str(e.getAsJsonObject(), "meta_id")));
+            if (m != null && !str(m, "lesson_plan_id").equals(r.str("lesson_id", "0"))) return SchoolServer.fail("Lesson plan day not found.");
+        }
 
         String teacherId = str(r.teacher(), "teacher_id");
         String planId = r.str("lesson_id", "0");

@@ -792,9 +792,9 @@ public class EditTimeTableFragment extends FragmentBase {
     }
 
     /**
-     * Converts a 24-hour "HH:mm:ss" time to a 12-hour "KK:mm a" time. For example, "13:05:00"
-     * becomes "01:05 PM". KK runs from 00 to 11, so "12:30:00" becomes "00:30 PM". Input that
-     * cannot be parsed is returned unchanged.
+     * Converts a 24-hour "HH:mm:ss" time to a 12-hour "hh:mm a" time. For example, "13:05:00"
+     * becomes "01:05 PM" and "12:30:00" becomes "12:30 PM". Input that cannot be parsed is
+     * returned unchanged.
      */
     public String formatTime(String time) {
         String timeFormat = time;
@@ -803,7 +803,7 @@ public class EditTimeTableFragment extends FragmentBase {
             // text follows the default locale.
             DateFormat sdf = new SimpleDateFormat("HH:mm:ss");
             Date dt = sdf.parse(time);
-            sdf = new SimpleDateFormat("KK:mm a");
+            sdf = new SimpleDateFormat("hh:mm a");
             timeFormat = sdf.format(dt);
         } catch (ParseException e) {
             e.printStackTrace();

@@ -143,10 +143,11 @@ public class LessonPlanFragment extends FragmentBase {
         View view = inflater.inflate(R.layout.fragment_lesson_plan, container, false);
         progressDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE).setContentText(getString(R.string.title_loading)).setTitleText(getString(R.string.app_name));
 
-        // isEdit is static, so it is reset on every creation. A previous edit session must not
-        // carry over into a new plan.
+        // isEdit and planDetail are static, so they are reset on every creation. A previous edit
+        // session must not carry over into a new plan.
         if (getArguments() != null && getArguments().containsKey("is_edit")) isEdit = getArguments().getBoolean("is_edit");
         else isEdit = false;
+        if (!isEdit) planDetail = null;
 
         // planId keeps "0" when no id is passed.
         if (getArguments() != null && getArguments().containsKey("plan_id")) planId = getArguments().getString("plan_id");
@@ -1066,6 +1067,7 @@ public class LessonPlanFragment extends FragmentBase {
 
                     if (response.body().getStatus()) {
                         planDetail = response.body().getResults();
+                        loadPending = true;
                         // The fields are filled before the subjects load, because
                         // setupSubjectSpinner reads planDetail to preselect items.
                         populateEditFields();
@@ -1773,9 +1775,9 @@ public class LessonPlanFragment extends FragmentBase {
                     date = dateFormat.parse(dateString);
                     if (new Date().before(date) || new Date().after(date)) {
                         if (new Date().after(date)) {
-                            dateIsPast = false;
-                        } else {
                             dateIsPast = true;
+                        } else {
+                            dateIsPast = false;
                         }
                     } else
                         dateIsPast = false;
@@ -1784,7 +1786,19 @@ public class LessonPlanFragment extends FragmentBase {
                     pe.printStackTrace();
                 }
 
-                if (pickType.equals("date")) {
+                if (dateIsPast) {
+                    new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
+                            .setTitleText("" + getResources().getString(R.string.app_name))
+                            .setContentText("You cannot select past date!")
+                            .setConfirmText(getString(R.string.button_ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                @Override
+                                public void onClick(SweetAlertDialog sDialog) {
+                                    sDialog.dismissWithAnimation();
+                                }
+                            })
+                            .show();
+                } else if (pickType.equals("date")) {
                     dateText.setText(dateStrings + "-" + formatMonth(monthOfYear, Locale.US, true) + "-" + year);
                 }
             }

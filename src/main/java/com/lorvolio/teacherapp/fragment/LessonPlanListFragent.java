@@ -187,8 +187,8 @@ public class LessonPlanListFragent extends FragmentBase {
                 if (MyApp.getInstance().getTeacherDetails().getDetails().getIs_hod().equals("1")) {
                     sendPlanToHod(getActivity(), MyApp.getInstance().getTeacherDetails().getDetails().getBranch_id(), MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId(), plan.getId(), null);
                 } else {
-                    // Kept in the static field because the dialog's own listeners and the comment
-                    // error path refer to it by that name.
+                    // Kept in the static field because the dialog's own listeners refer to it by
+                    // that name.
                     addLessonDialog = new AddLessonDialog(getActivity(), id);
                     addLessonDialog.show();
                 }
@@ -379,7 +379,7 @@ public class LessonPlanListFragent extends FragmentBase {
                         }
                     }
                     // the plan is removed from the list it was shown in, whatever the server answered
-                    if (status.equalsIgnoreCase("approved") || status.equalsIgnoreCase("Verified by HOD")) {
+                    if (status.equalsIgnoreCase("approved")) {
                         approvedPlans.remove(pos);
                         approvedAdapter.notifyDataSetChanged();
                     } else {
@@ -731,10 +731,6 @@ public class LessonPlanListFragent extends FragmentBase {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             sweetAlertDialog.dismissWithAnimation();
-                                            // Shows the last picker dialog again after an error;
-                                            // addLessonDialog is only set once a non-HOD has
-                                            // tapped send.
-                                            addLessonDialog.show();
                                         }
                                     })
                                     .show();

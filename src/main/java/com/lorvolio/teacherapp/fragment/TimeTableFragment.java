@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -46,8 +45,8 @@ public class TimeTableFragment extends FragmentBase implements DayAdapterNew.pas
     LectureListAdapter lectureAdapter;
     ImageView editButton;
     RelativeLayout mainLayout;
-    ListView leftListView;
-    ListView rightListView;
+    RecyclerView leftListView;
+    RecyclerView rightListView;
     ArrayList<LectureData> sundayLectures, mondayLectures, tuesdayLectures, wednesdayLectures, thursdayLectures, fridayLectures, saturdayLectures;
     /*To list all the recyclerviews in the
 fragment*/
@@ -104,12 +103,16 @@ fragment*/
                                 .setConfirmClickListener(sweetAlertDialog -> {
                                     sweetAlertDialog.dismissWithAnimation();
                                     // After the user confirms a successful delete, this fragment
-                                    // is removed and detached from the parent manager, so the grid
-                                    // is not refreshed in place.
+                                    // is detached and attached again, in two transactions (one
+                                    // would leave its view as it is), so the week is reloaded in
+                                    // place.
                                     getParentFragmentManager()
                                             .beginTransaction()
-                                            .remove(TimeTableFragment.this)
                                             .detach(TimeTableFragment.this)
+                                            .commit();
+                                    getParentFragmentManager()
+                                            .beginTransaction()
+                                            .attach(TimeTableFragment.this)
                                             .commit();
                                 }).show();
                     } else {
@@ -207,7 +210,7 @@ fragment*/
     /**
      * Each list gets a fresh listener that forwards its own scroll delta to the others, so the
      * lecture header row and the Sunday to Thursday rows stay at the same horizontal offset.
-     * Friday and Saturday have no RecyclerView here and take no part in syncing.
+     * Friday and Saturday take no part in syncing.
      */
     public void setScrollSync(boolean enable) {
         if (enable) {
@@ -321,8 +324,10 @@ fragment*/
         lectureRecycler.setHasFixedSize(true);
 
         leftListView = v.findViewById(R.id.list6);
+        leftListView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 
         rightListView = v.findViewById(R.id.list7);
+        rightListView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 
         setScrollSync(true);
 
@@ -368,8 +373,8 @@ fragment*/
                     if (response.body().getStatus()) {
                         /*To store and set the content for Lecture List*/
                         int totalSlots = 8;
-                        // lectureNames is a field and is never cleared, so another successful load
-                        // would add eight more names to the eight already there.
+                        // lectureNames is a field, so it is cleared before another load fills it.
+                        lectureNames.clear();
                         for (int count = 0; count < totalSlots; count++)
                             lectureNames.add(Constants.getLectureName(count));
                         Log.e("Lecture List size :", "" + lectureNames.size());
@@ -439,15 +444,16 @@ fragment*/
 
                         if (fridayLectures != null) {
                             DayAdapterNew fridayAdapter = new DayAdapterNew(getActivity(), "Friday", fridayLectures, getDayHeight(fridayLectures), TimeTableFragment.this, canEdit);
-                            // Friday and Saturday have no list to measure, so their header height
-                            // comes straight from getDayHeight. The adapters built here are never
-                            // attached to any view.
+                            leftListView.setAdapter(fridayAdapter);
+                            // Friday and Saturday lists are not measured, so their header height
+                            // comes straight from getDayHeight.
                             setHeaderContent("Fri", v.findViewById(R.id.tt_header6), 5, getDayHeight(fridayLectures));
                             v.findViewById(R.id.ll6).setVisibility(View.VISIBLE);
                         }
 
                         if (saturdayLectures != null) {
                             DayAdapterNew saturdayAdapter = new DayAdapterNew(getActivity(), "Saturday", saturdayLectures, getDayHeight(saturdayLectures), TimeTableFragment.this, canEdit);
+                            rightListView.setAdapter(saturdayAdapter);
                             setHeaderContent("Sat", v.findViewById(R.id.tt_header7), 6, getDayHeight(saturdayLectures));
                             v.findViewById(R.id.ll7).setVisibility(View.VISIBLE);
                         }
