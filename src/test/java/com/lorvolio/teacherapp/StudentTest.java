@@ -33,8 +33,6 @@ import com.lorvolio.teacherapp.fragment.AssignElectiveFragment;
 import com.lorvolio.teacherapp.fragment.ClassTeacherSectionFragment;
 import com.lorvolio.teacherapp.fragment.StudentCornerManagementFragment;
 import com.lorvolio.teacherapp.fragment.StudentEditMainFragment;
-import com.lorvolio.teacherapp.retrofit.ApiClientNew;
-import com.lorvolio.teacherapp.retrofit.ApiInterface;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -221,11 +219,8 @@ public class StudentTest extends AppTest {
         RecyclerView reopened = tab(again, 3).findViewById(R.id.list_certificate);
         settle(() -> reopened.getAdapter() != null && reopened.getAdapter().getItemCount() == 2);
         assertEquals("Birth certificate", text(row(reopened, 0), R.id.tvName));
-        // the certificate list the tab loads points at the stored file
-        JsonObject ask = new JsonObject();
-        ask.addProperty("student_id", "1");
-        String path = ApiClientNew.getRetrofit().create(ApiInterface.class).getStudentCertificates(ask).execute().body().getResults().get(0).getCertiPath();
-        assertArrayEquals(Files.readAllBytes(file.toPath()), served(path));
+        // the stored certificate is served
+        assertArrayEquals(Files.readAllBytes(file.toPath()), served(server.baseUrl() + "api/dl/cert/" + server.str(stored, "certificate")));
     }
 
     @Test

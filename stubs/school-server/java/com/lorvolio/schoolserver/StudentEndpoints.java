@@ -183,7 +183,8 @@ final class StudentEndpoints {
             c.addProperty("id", str(type, "id"));
             c.addProperty("certi_name", str(type, "certi_name"));
             c.addProperty("certificate", stored == null ? "" : str(stored, "certificate"));
-            c.addProperty("certi_path", stored == null ? "" : server.baseUrl() + "api/dl/cert/" + str(stored, "certificate"));
+            // the app uploads from certi_path: the path of a file picked on the device, never a server one
+            c.addProperty("certi_path", "");
             results.add(c);
         }
         JsonObject out = SchoolServer.ok("Student certificates.");
