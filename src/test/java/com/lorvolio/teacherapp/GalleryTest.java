@@ -298,6 +298,10 @@ public class GalleryTest extends AppTest {
             String dayName = new SimpleDateFormat("EEEE, d MMMM yyyy", Locale.getDefault()).format(day.getTime());
             ArrayList<View> cells = new ArrayList<>();
             waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            // the agenda is laid out once, as on screen, before the day is tapped
+            agenda.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            agenda.layout(0, 0, 1080, 1920);
             agenda.findViewsWithText(cells, dayName + ", 1 event", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
             assertEquals(1, cells.size());
             cells.get(0).performClick();
