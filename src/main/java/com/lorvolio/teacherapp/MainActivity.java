@@ -527,7 +527,7 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.Fragmen
         } else if (nav_title.equals(getString(R.string.nav_item_privacy_policy))) {
             // Opens the policy page under the API base URL in an outside browser.
             MainActivity.this.startActivity(new Intent(Intent.ACTION_VIEW)
-                    .setData(Uri.parse(NDKFiles.getBaseUrl() + "/privacy-policy.html")));
+                    .setData(Uri.parse(NDKFiles.getBaseUrl() + "privacy-policy.html")));
         } else if (nav_title.equals(getString(R.string.nav_item_school_bus_tracking))) {
             fragment = new SchoolBusTrackingFragment();
             title = getString(R.string.nav_item_school_bus_tracking);

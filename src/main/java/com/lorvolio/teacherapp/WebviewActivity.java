@@ -497,6 +497,12 @@ public class WebviewActivity extends BaseActivity implements DownloadFile.Downlo
                 onBackPressed();
             }
         });
+        downloadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fetchFile(fileName, url);
+            }
+        });
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

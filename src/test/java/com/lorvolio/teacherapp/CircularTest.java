@@ -163,6 +163,7 @@ public class CircularTest extends AppTest {
         View first = rows(screen, R.id.list_circiler).get(0);
         assertEquals("Term 3 exam timetable", ((TextView) first.findViewById(R.id.tv_notification)).getText().toString());
         assertEquals("05-Mar-2024 09:30 AM", ((TextView) first.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("04-Mar-2024 04:05 PM", ((TextView) row(screen, R.id.list_circiler, "Parent-teacher meeting").findViewById(R.id.tv_time)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.img_attachment).getVisibility());
         assertEquals(View.GONE, row(screen, R.id.list_circiler, "Science fair").findViewById(R.id.img_attachment).getVisibility());
     }
@@ -199,12 +200,21 @@ public class CircularTest extends AppTest {
                 server.list("circular_stars").add(s);
             }
         }
-        View screen = openCirculars(signIn());
+        MainActivity main = signIn();
+        View screen = openCirculars(main);
         EditText search = screen.findViewById(R.id.searchText);
 
         screen.findViewById(R.id.lin_starred).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.starred_circular).getVisibility());
         assertEquals(List.of("Field trip to the science museum", "Science fair"), titles(screen, R.id.starred_circular));
+        assertEquals("03-Mar-2024 12:20 PM", ((TextView) row(screen, R.id.starred_circular, "Science fair").findViewById(R.id.tv_time)).getText().toString());
+        // a row tap opens the circular, the menu's star action unstars it
+        row(screen, R.id.starred_circular, "Field trip to the science museum").findViewById(R.id.lin_main).performClick();
+        assertEquals("Field trip to the science museum", ((TextView) inWindow(main, R.id.tv_title)).getText().toString());
+        inWindow(main, R.id.tv_cancel).performClick();
+        assertTrue(starred("1", "student_circular"));
+        toggleStar(row(screen, R.id.starred_circular, "Field trip to the science museum"));
+        waitFor(() -> !starred("1", "student_circular"));
         // a section header above the first student and the first teacher circular
         RecyclerView starredList = screen.findViewById(R.id.starred_circular);
         int header = screen.getResources().getDimensionPixelSize(R.dimen._42sdp);
@@ -310,6 +320,11 @@ public class CircularTest extends AppTest {
         Intent share = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(open.getStringExtra("URL"), share.getStringExtra(Intent.EXTRA_TEXT));
+
+        file.delete();
+        viewer.findViewById(R.id.btn_download).performClick();
+        waitFor(() -> shadowOf(viewer).peekNextStartedActivity() != null);
+        assertTrue(file.exists());
     }
 
     private static WebviewActivity viewer(String url, String fileName) {

@@ -134,7 +134,7 @@ public class StartTest extends AppTest {
         openFromDrawer(main, "Privacy Policy");
         Intent browser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals(server.baseUrl() + "/privacy-policy.html", browser.getDataString());
+        assertEquals(server.baseUrl() + "privacy-policy.html", browser.getDataString());
         assertTrue(main.getSharedPreferences("AutoStartPermission", 0).getBoolean("is_auto_start_asked", false));
 
         ShadowBuild.setManufacturer("Xiaomi");

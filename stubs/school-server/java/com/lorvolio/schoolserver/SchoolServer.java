@@ -357,9 +357,8 @@ public final class SchoolServer {
 
     /**
      * The request path with repeated slashes collapsed ("/api//x" is "/api/x"). A path that starts
-     * with "//" never gets here: the JDK server answers it 400 itself. That is the form the app builds
-     * for the privacy policy ({@code NDKFiles.getBaseUrl() + "/privacy-policy.html"}), which it only
-     * hands to a browser intent; {@code baseUrl() + "privacy-policy.html"} serves the page.
+     * with "//" never gets here: the JDK server answers it 400 itself. The app's privacy policy link,
+     * {@code NDKFiles.getBaseUrl() + "privacy-policy.html"}, serves the page.
      */
     private static String requestPath(HttpExchange exchange) {
         URI uri = exchange.getRequestURI();

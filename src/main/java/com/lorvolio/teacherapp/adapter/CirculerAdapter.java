@@ -83,15 +83,14 @@ public class CirculerAdapter extends RecyclerView.Adapter<CirculerAdapter.ViewHo
     }
 
     /**
-     * The input pattern uses "hh", a 1 to 12 hour field with no AM/PM marker. A source time like
-     * "2020-01-05 15:30:00" is still accepted by the lenient parser, which rolls the hour over.
+     * The input pattern uses "HH", the server's 24-hour time.
      */
-    private SimpleDateFormat inputDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+    private SimpleDateFormat inputDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
     /**
-     * Displays a 24-hour "HH" with an "a" marker, so 15:30 shows as "05-Jan-2020 15:30 PM". These
+     * Displays a 12-hour "hh" with an "a" marker, so 15:30 shows as "05-Jan-2020 03:30 PM". These
      * formatter instances are shared by every bind, so use them only on the main thread.
      */
-    private SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd-MMM-yyyy HH:mm a", Locale.US);
+    private SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd-MMM-yyyy hh:mm a", Locale.US);
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {

@@ -78,11 +78,11 @@ public class CirculerStarredAdapter extends RecyclerView.Adapter<CirculerStarred
     }
 
     /**
-     * "hh" has no AM/PM field in the input, while the display pattern pairs 24-hour "HH" with "a".
+     * Parses the server's 24-hour "HH" and displays 12-hour "hh" with "a".
      * The instances are shared, so they should be used on the main thread only.
      */
-    private SimpleDateFormat inputDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
-    private SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd-MMM-yyyy HH:mm a", Locale.US);
+    private SimpleDateFormat inputDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+    private SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd-MMM-yyyy hh:mm a", Locale.US);
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {

@@ -926,11 +926,9 @@ public class CircularFragment extends FragmentBase {
 
         // Initialize Starred Adapter (combination of both)
         starredAdapter = new CirculerStarredAdapter(getActivity(), starredCirculars, new CirculerStarredAdapter.BaseCircularClickListener() {
-            // In the starred list, the star callback opens the circular dialog and the item
-            // callback toggles the star. The cast depends on isStudentCircular matching the
-            // concrete class.
+            // The cast depends on isStudentCircular matching the concrete class.
             @Override
-            public void onStarToggle(int position, BaseCircular circuler) {
+            public void onItemClick(int position, BaseCircular circuler) {
                 if (circuler.isStudentCircular()) {
                     showStudentCircularDialog(position, (StudentCircular) circuler);
                 } else {
@@ -939,7 +937,7 @@ public class CircularFragment extends FragmentBase {
             }
 
             @Override
-            public void onItemClick(int position, BaseCircular circuler) {
+            public void onStarToggle(int position, BaseCircular circuler) {
                 if (circuler.isStudentCircular()) {
                     toggleStudentStar((StudentCircular) circuler);
                 } else {
