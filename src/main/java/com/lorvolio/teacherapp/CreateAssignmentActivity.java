@@ -1318,10 +1318,12 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
             dummyList.add(h);
         }
 
-        // sectionId is cleared here even though items may be pre-checked. It is filled again only
-        // when the spinner listener fires, so pre-checked sections do not count until the user
-        // touches the spinner.
+        // sectionId starts from the pre-checked sections; the spinner listener rebuilds it.
         sectionId = "";
+        for (KeyPairBoolData item : dummyList) {
+            if (item.isSelected()) sectionId += ((LectureSections) item.getObject()).getSectionsId() + ",";
+        }
+        sectionId = sectionId.replaceAll(",$", "");
         sectionSpinner.setItems(dummyList, -1,
                 new SpinnerListener() {
                     @Override
@@ -1374,10 +1376,9 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
             ids.add(students.get(i).getStudentId());
             if (isEditMode) {
                 if (assignment != null) {
-                    // The checkbox follows the assignment's selection, but ids still contains
-                    // every student. In edit mode studentIds therefore lists all students until
-                    // the spinner listener fires.
+                    // The checkbox follows the assignment's selection, and so do the ids.
                     h.setSelected(selectedItef.contains(students.get(i).getStudentId()));
+                    if (!h.isSelected()) ids.remove(students.get(i).getStudentId());
                 } else {
                     h.setSelected(false);
                     ids.remove(students.get(i).getStudentId());

@@ -553,9 +553,12 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
             listArray.add(h);
         }
 
-        // The checked states are visual only. sectionIds stays empty until onItemsSelected() runs,
-        // so submitting without touching the spinner fails the section check.
+        // sectionIds starts from the checked sections; onItemsSelected() rebuilds it.
         sectionIds = "";
+        for (KeyPairBoolData item : listArray) {
+            if (item.isSelected()) sectionIds += ((LectureSections) item.getObject()).getSectionsId() + ",";
+        }
+        sectionIds = sectionIds.replaceAll(",$", "");
 
         sectionSpinner.setItems(listArray, -1, new SpinnerListener() {
             @Override
@@ -628,9 +631,9 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
 
             if(editMode){
                 if(document!=null) {
-                    // In edit mode only students already on the document start checked.
-                    // studentsList still keeps every listed id.
+                    // In edit mode only students already on the document start checked and listed.
                     h.setSelected(studentsListPre.contains(list.get(i).getStudentId()));
+                    if (!h.isSelected()) studentsList.remove(list.get(i).getStudentId());
                 }
                 else {
                     h.setSelected(false);

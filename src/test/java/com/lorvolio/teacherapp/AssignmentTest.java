@@ -350,8 +350,15 @@ public class AssignmentTest extends AppTest {
     @Test
     public void editAssignmentComesBackFilledRemovesAttachmentAndUpdates() {
         String id = addAssignment("Reading log", "assignments/reading-log.pdf");
+        synchronized (server.lock()) {
+            server.find("assignments", "assignment_id", id).addProperty("student_ids", "1");
+        }
         MainActivity main = signIn();
         openFromDrawer(main, "Assignments");
+        // saved untouched: its ticked section counts
+        click(row(screen(main), R.id.recyclerView, R.id.tvTitle, "Reading log").findViewById(R.id.img_edit));
+        click(open(CreateAssignmentActivity.class, shadowOf(main).getNextStartedActivity()).findViewById(R.id.tv_submit));
+        confirm(waitForMessage("Assignment updated successfully."));
         click(row(screen(main), R.id.recyclerView, R.id.tvTitle, "Reading log").findViewById(R.id.img_edit));
         CreateAssignmentActivity edit = open(CreateAssignmentActivity.class, shadowOf(main).getNextStartedActivity());
         assertEquals("Edit Assignment: Reading log", text(edit, R.id.titleHeader));
@@ -379,7 +386,7 @@ public class AssignmentTest extends AppTest {
         assertTrue(edit.isFinishing());
         JsonObject stored = assignment("assignment_id", id);
         assertEquals("Reading log, week 2", SchoolServer.str(stored, "title"));
-        assertEquals("1,2", SchoolServer.str(stored, "student_ids"));
+        assertEquals("1", SchoolServer.str(stored, "student_ids"));
         assertEquals("2030-04-20", SchoolServer.str(stored, "dead_line"));
     }
 

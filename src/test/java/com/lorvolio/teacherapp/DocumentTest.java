@@ -241,7 +241,7 @@ public class DocumentTest extends AppTest {
         View seed = row(screen, R.id.recyclerView, "Fractions reference sheet");
         assertEquals("Grade 5 - A, B", text(seed, R.id.tvClass));
         assertEquals("01-Mar-2024", text(seed, R.id.tvAssigneddate));
-        click(seed.findViewById(R.id.img_edit));
+        click(seed);
         View details = dialogPlus(main);
         assertEquals("Title: Fractions reference sheet", text(details, R.id.tv_title));
         assertEquals("Class: Grade 5 - A, B", text(details, R.id.tv_class));
@@ -267,10 +267,15 @@ public class DocumentTest extends AppTest {
         assertEquals("1,2", SchoolServer.str(document, "section_id"));
         assertEquals("1,2,3,4", SchoolServer.str(document, "student_ids"));
         assertEquals(1, document.getAsJsonArray("attachments").size());
+        synchronized (server.lock()) {
+            server.find("documents", "document_id", id).addProperty("student_ids", "1,2,3");
+        }
 
-        // listed; a tap on the row edits it
+        // listed; its edit icon edits it, and saved untouched its ticked sections count
         screen = back(app);
-        click(row(screen, R.id.recyclerView, "Times tables chart"));
+        click(row(screen, R.id.recyclerView, "Times tables chart").findViewById(R.id.img_edit));
+        submit(started(main, CreateDocumentActivity.class), "Document updated successfully.");
+        click(row(screen, R.id.recyclerView, "Times tables chart").findViewById(R.id.img_edit));
         CreateDocumentActivity edit = started(main, CreateDocumentActivity.class);
         assertEquals("Edit Reference Material: Times tables chart", text(edit, R.id.titleHeader));
         assertEquals("Grade 5", text(edit, R.id.tvClass));
@@ -286,6 +291,7 @@ public class DocumentTest extends AppTest {
         document = stored("documents", "document_id", id);
         assertEquals("Times tables chart (1-12)", SchoolServer.str(document, "title"));
         assertEquals("https://example.org/times-tables", SchoolServer.str(document, "link"));
+        assertEquals("1,2,3", SchoolServer.str(document, "student_ids"));
 
         // deleted after its confirmation
         screen = back(app);

@@ -277,6 +277,8 @@ public class LeaveTest extends AppTest {
         waitFor(() -> row(list, R.id.tv_substitution, "Grade 5 B - Science (period 3)") != null);
         View substitution = row(list, R.id.tv_substitution, "Grade 5 B - Science (period 3)");
         assertEquals("07-Mar-2024", text(substitution, R.id.tv_time));
+        // a later row was bound after it: the tap still shows this row's date
+        assertEquals("08-Mar-2024", text(row(list, R.id.tv_substitution, "Grade 5 B - Mathematics (period 1)"), R.id.tv_time));
         substitution.findViewById(R.id.lin_main).performClick();
         waitForMessage("Absent teacher: Samuel Lee\nClass: Grade 5\nSubject: Science\nPeriod: 3\nDate: 07-Mar-2024");
     }
@@ -285,6 +287,7 @@ public class LeaveTest extends AppTest {
     public void notificationTapMarksViewedAndOpensItsScreen() {
         MainActivity main = signIn();
         RecyclerView list = open(main, "Notification Alerts", NotificationFragment.class).findViewById(R.id.list_notification);
+        // viewed so far by teacher 12 only, not by teacher 1
         String text = "Substitution: Grade 5 B, lecture 3 on Thursday";
         waitFor(() -> row(list, R.id.tv_notification, text) != null);
         row(list, R.id.tv_notification, text).findViewById(R.id.lin_main).performClick();

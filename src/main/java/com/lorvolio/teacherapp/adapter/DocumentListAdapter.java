@@ -70,11 +70,11 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
 
         holder.dateView.setText(date);
 
-        // The edit icon calls onView while a tap on the whole row calls onEdit; the position is
+        // The edit icon calls onEdit while a tap on the whole row calls onView; the position is
         // captured at bind time.
-        holder.editButton.setOnClickListener(view -> onView(position, document, view));
+        holder.editButton.setOnClickListener(view -> onEdit(position, document, view));
         holder.deleteButton.setOnClickListener(view -> onDelete(position, document, view));
-        holder.rootView.setOnClickListener(view -> onEdit(position, document, view));
+        holder.rootView.setOnClickListener(view -> onView(position, document, view));
 
     }
 

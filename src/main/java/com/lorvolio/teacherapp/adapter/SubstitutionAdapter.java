@@ -31,8 +31,7 @@ public class SubstitutionAdapter extends RecyclerView.Adapter<SubstitutionAdapte
     SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd");
     SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
     /**
-     * These fields are shared across all rows, so formattedDate holds whatever the most recently
-     * bound row produced.
+     * These fields are shared across all rows; each row's click keeps the date it was bound with.
      */
     Date parsedDate = null;
     String formattedDate = "";
@@ -82,15 +81,14 @@ public class SubstitutionAdapter extends RecyclerView.Adapter<SubstitutionAdapte
             e.printStackTrace();
         }
 
-        // The click handler sends the adapter-wide formattedDate at click time, which belongs to
-        // the last bound row and not necessarily to this one.
-        holder.mainLayout.setOnClickListener(view -> dispatchItemClick(position, attenDetails, view));
+        final String rowDate = formattedDate;
+        holder.mainLayout.setOnClickListener(view -> dispatchItemClick(position, attenDetails, rowDate));
         holder.timeText.setText(formattedDate);
 
     }
 
-    private void dispatchItemClick(int position, Substitution_Results item, View cellView) {
-        listener.onItemClick(position, item, formattedDate);
+    private void dispatchItemClick(int position, Substitution_Results item, String date) {
+        listener.onItemClick(position, item, date);
     }
 
     @Override

@@ -30,6 +30,7 @@ import com.lorvolio.teacherapp.retrofit.ApiInterface;
 import com.lorvolio.teacherapp.utils.Constants;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import retrofit2.Call;
@@ -238,11 +239,9 @@ public class NotificationFragment extends FragmentBase {
                                     ((MainActivity) getActivity()).showFragmentWithTitle(fragment, title);
                                 }
                                 // Marks the notification as read only when this teacher's id is
-                                // not already in the viewer string. The check is a substring
-                                // match, so an id that appears inside a longer id in the list also
-                                // counts as viewed. An empty or null viewer always triggers the
-                                // call.
-                                if (TextUtils.isEmpty(notif.getViewer()) || !notif.getViewer().contains(MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId())) {
+                                // not already one of the ids of the comma-separated viewer list.
+                                // An empty or null viewer always triggers the call.
+                                if (TextUtils.isEmpty(notif.getViewer()) || !Arrays.asList(notif.getViewer().split(",")).contains(MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId())) {
                                     markNotificationRead(notif.getId());
                                 }
 
