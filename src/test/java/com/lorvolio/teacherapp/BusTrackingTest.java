@@ -52,12 +52,25 @@ public class BusTrackingTest extends AppTest {
         assertEquals(longitude, position.longitude, 1e-9);
     }
 
+    private long fetches() {
+        return server.calls().stream().filter("bus-tracking/get-last"::equals).count();
+    }
+
     @Test
     public void busPointsAreFetchedEveryRefreshAndTheMarkerMovesAlongThem() {
         MainActivity main = signIn();
-        SchoolBusTrackingFragment bus = openBusTracking(main);
+        // opened before the location permissions are granted: granting them starts one refresh loop
+        openFromDrawer(main, "School Bus Tracking");
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof SchoolBusTrackingFragment);
+        SchoolBusTrackingFragment bus = (SchoolBusTrackingFragment) main.getSupportFragmentManager().findFragmentById(R.id.container_body);
+        long fetches = fetches();
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
+        bus.onRequestPermissionsResult(101, location, new int[]{0, 0});
         ShadowGoogleMap map = mapOf(bus);
         waitFor(() -> map.getMarkers().size() == 1);
+        waitForCalls();
+        assertEquals(fetches + 1, fetches());
         assertTrue(map.isMyLocationEnabled());
 
         // the marker starts at the bus's first point and is moved along the points within one refresh (30 s)
@@ -69,10 +82,10 @@ public class BusTrackingTest extends AppTest {
         assertEquals("Last updated: 2026-12-13 07:10:30",
                 ((TextView) bus.getView().findViewById(R.id.tv_last_update)).getText().toString());
 
-        // the bus reports a new point: the next refresh fetches only that one and the marker goes on to it
+        // the bus reports new points, the last due north: the next refresh fetches only those and the marker goes on to them
         JsonObject point = JsonParser.parseString("{\"id\":\"9001\",\"school_id\":\"1\",\"bus_id\":\"1\","
                 + "\"date_n_time\":\"2026-12-13 07:11:00\",\"start\":\"0\",\"stop\":\"0\",\"latlong\":{\"location\":"
-                + "[{\"latitude\":23.5921,\"longitude\":58.3870}]}}").getAsJsonObject();
+                + "[{\"latitude\":23.5921,\"longitude\":58.3870},{\"latitude\":23.5930,\"longitude\":58.3870}]}}").getAsJsonObject();
         int moves = marker.getPositions().size();
         synchronized (server.lock()) {
             server.list("bus_locations").add(point);
@@ -86,7 +99,7 @@ public class BusTrackingTest extends AppTest {
             });
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
             assertEquals(1, map.getMarkers().size());
-            assertAt(23.5921, 58.3870, marker.getPositions().get(marker.getPositions().size() - 1));
+            assertAt(23.5930, 58.3870, marker.getPositions().get(marker.getPositions().size() - 1));
             // from where the bus was drawn to the new point, not from the start of the trip again
             assertTrue(marker.getPositions().subList(moves, marker.getPositions().size()).stream()
                     .allMatch(p -> p.latitude >= 23.5910 - 1e-9));

@@ -319,7 +319,8 @@ public class GalleryTest extends AppTest {
 
     @Test
     public void transportPaymentShowsTermsFeesDueAndPaid() {
-        View screen = open(signIn(), "Transport Payment", TransportPaymentFragment.class).getView();
+        MainActivity main = signIn();
+        View screen = open(main, "Transport Payment", TransportPaymentFragment.class).getView();
         RecyclerView payments = loaded(screen, R.id.list_payment);
         waitFor(() -> payments.getAdapter().getItemCount() == 2);
         View first = row(payments, 0);
@@ -333,5 +334,13 @@ public class GalleryTest extends AppTest {
         assertEquals("KD 0.000", text(screen, R.id.tv_term_1));
         assertEquals("KD 25.000", text(screen, R.id.tv_term_2));
         assertEquals("KD 40.000", text(screen, R.id.tv_term_3));
+
+        // to the library and back: the list again, the totals not added twice
+        open(main, "Library", LibraryMainFragment.class);
+        main.onBackPressed();
+        View back = waitForScreen(main, TransportPaymentFragment.class).getView();
+        RecyclerView again = loaded(back, R.id.list_payment);
+        waitFor(() -> again.getAdapter().getItemCount() == 2 && text(back, R.id.tv_total_fees).equals("KD 130.000"));
+        assertEquals("KD 65.000", text(back, R.id.tv_total_paid_fees));
     }
 }

@@ -199,6 +199,13 @@ public class StudentTest extends AppTest {
         View certificates = tab(profile, 3);
         RecyclerView list = certificates.findViewById(R.id.list_certificate);
         settle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        // a pick answered No is dropped: a later Yes has no file to send
+        row(list, 0).findViewById(R.id.img_upload).performClick();
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(File.createTempFile("dropped", ".pdf"))));
+        certificates.findViewById(R.id.tv_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
+        submitConfirmed(certificates, "Please choose a certificate file to upload.");
         row(list, 0).findViewById(R.id.img_upload).performClick();
         Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -408,11 +415,13 @@ public class StudentTest extends AppTest {
         assertEquals(WebviewActivity.class.getName(), viewer.getComponent().getClassName());
         String file = server.baseUrl() + "api/dl/sc/grade5-math-syllabus.pdf";
         assertEquals(file, viewer.getStringExtra("URL"));
+        assertEquals("grade5-math-syllabus.pdf", viewer.getStringExtra("file_name"));
         HttpURLConnection served = (HttpURLConnection) new URL(file).openConnection();
         assertEquals(200, served.getResponseCode());
         assertEquals("application/pdf", served.getContentType());
 
         cornerPage(main, 2).getChildAt(1).findViewById(R.id.img_download_link).performClick();
+        assertEquals("grade5-math-midterm-2023-key.pdf", shadowOf(main).peekNextStartedActivity().getStringExtra("file_name"));
         assertEquals(server.baseUrl() + "api/dl/sc/grade5-math-midterm-2023-key.pdf",
                 shadowOf(main).getNextStartedActivity().getStringExtra("URL"));
         assertEquals("Mid-term 2023", text(cornerPage(main, 1).getChildAt(1), R.id.tv_meta_title));

@@ -14,14 +14,14 @@ import com.lorvolio.teacher.R;
 import com.lorvolio.teacherapp.pojo.student_corner.CornerData;
 import com.lorvolio.teacherapp.pojo.student_corner.Subject;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 /**
  * Student-corner items grouped by subject. Each item shows its title and one icon per
- * attachment; tapping an icon reports the attachment path and a file name built from the page
- * title and the item title.
+ * attachment; tapping an icon reports the attachment path and the attachment's own file name.
  */
 public class CornerAdapter extends BaseExpandableListAdapter {
 
@@ -120,8 +120,8 @@ public class CornerAdapter extends BaseExpandableListAdapter {
         final List<String> paths = getAttachmentPaths(data);
         for (int i = 0; i < paths.size(); i++) {
             final String path = paths.get(i);
-            // Several attachments of one item get numbered file names so they are saved apart.
-            final String fileName = title + " " + data.getTitle() + (paths.size() > 1 ? " " + (i + 1) : "");
+            // The attachment's own name, extension included, so the viewer knows its type.
+            final String fileName = new File(String.valueOf(path)).getName();
             View attachmentView = inflater.inflate(R.layout.corner_attachment_layout, attachmentLayout, false);
             ImageView downloadLink = attachmentView.findViewById(R.id.img_download_link);
             downloadLink.setOnClickListener(new View.OnClickListener() {

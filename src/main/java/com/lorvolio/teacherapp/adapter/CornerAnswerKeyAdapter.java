@@ -13,6 +13,7 @@ import com.lorvolio.teacher.R;
 import com.lorvolio.teacherapp.pojo.student_corner.CornerData;
 import com.lorvolio.teacherapp.pojo.student_corner.Subject;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
@@ -40,7 +41,7 @@ public class CornerAnswerKeyAdapter extends BaseExpandableListAdapter {
         this.listener = listener;
     }
 
-    private void bindAttachment(ImageView icon, final String path, final String fileName) {
+    private void bindAttachment(ImageView icon, final String path) {
         if (TextUtils.isEmpty(path)) {
             icon.setVisibility(View.GONE);
             icon.setOnClickListener(null);
@@ -49,7 +50,7 @@ public class CornerAnswerKeyAdapter extends BaseExpandableListAdapter {
             icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onAttachmentClick(path, fileName);
+                    listener.onAttachmentClick(path, new File(path).getName());
                 }
             });
         }
@@ -109,8 +110,8 @@ public class CornerAnswerKeyAdapter extends BaseExpandableListAdapter {
         ImageView paperIcon = convertView.findViewById(R.id.img_attachment);
         ImageView keyIcon = convertView.findViewById(R.id.img_download_link);
         metaTitle.setText(data.getTitle());
-        bindAttachment(paperIcon, data.getAttachment(), data.getTitle());
-        bindAttachment(keyIcon, data.getKeyAttachment(), data.getTitle() + " key");
+        bindAttachment(paperIcon, data.getAttachment());
+        bindAttachment(keyIcon, data.getKeyAttachment());
         return convertView;
     }
 

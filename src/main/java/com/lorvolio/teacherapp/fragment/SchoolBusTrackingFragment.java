@@ -286,8 +286,8 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
 
                             for (int j = 0; j < innerList.size(); j++) {
 
-                                // Avoid duplicate points
-                                if (j > 0 && (latLngList.get(latLngList.size() - 1).latitude == innerList.get(j).getLatitude() ||
+                                // Avoid duplicate points: equal in both latitude and longitude
+                                if (j > 0 && (latLngList.get(latLngList.size() - 1).latitude == innerList.get(j).getLatitude() &&
                                         latLngList.get(latLngList.size() - 1).longitude == innerList.get(j).getLongitude())) {
                                     continue;
                                 }
@@ -763,15 +763,16 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
     public void onRequestPermissionsResult(int permsRequestCode, String[] permissions, int[] grantResults) {
         if (permsRequestCode == 101) {
 
-            // setupMapAndInfo runs once for each granted permission, so it may run twice when both
-            // are granted.
+            // setupMapAndInfo runs once when any permission is granted.
+            boolean granted = false;
             for (Object perm : requiredPermissions) {
                 if (!isPermissionGranted((String) perm)) {
                     deniedPermissions.add(perm);
                 } else {
-                    setupMapAndInfo();
+                    granted = true;
                 }
             }
+            if (granted) setupMapAndInfo();
 
             if (deniedPermissions.size() > 0) {
                 // The rationale dialog is shown only when the system says to show it for the first

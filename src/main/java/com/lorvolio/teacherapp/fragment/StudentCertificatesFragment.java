@@ -183,13 +183,13 @@ public class StudentCertificatesFragment extends FragmentBase {
     }
 
     /**
-     * Undoes local edits on cancel by rebinding to the last server response. This only works when
-     * the adapter changed the certificate objects in place and not the response. With no earlier
-     * successful load it does nothing.
+     * Undoes local edits on cancel: the picked files are dropped and the list is rebound to the
+     * last server response. With no earlier successful load it does nothing.
      */
     public void reloadCertificates() {
         if (certificateResponse != null) {
             certificates = certificateResponse.getResults();
+            for (StudentCertificate certificate : certificates) certificate.setCertiPath("");
             refreshAdapter();
         }
     }

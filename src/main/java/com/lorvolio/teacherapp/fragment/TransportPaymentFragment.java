@@ -52,8 +52,8 @@ public class TransportPaymentFragment extends FragmentBase {
     TransportPaymentAdapter paymentAdapter;
 
     /**
-     * Running sums filled by loadPayments; refreshTotals uses its own locals of the same names and
-     * leaves these fields untouched.
+     * Running sums filled by loadPayments from zero on each load; refreshTotals uses its own locals
+     * of the same names and leaves these fields untouched.
      */
     double totalFees = 0, totalPaid = 0;
 
@@ -94,6 +94,8 @@ public class TransportPaymentFragment extends FragmentBase {
             // Cleared before the request so the rows from the response replace the old ones
             // instead of adding to them.
             results.clear();
+            totalFees = 0;
+            totalPaid = 0;
 
             final SweetAlertDialog progressDialog = Constants.createProgressDialog(getActivity());
             progressDialog.show();
@@ -200,9 +202,9 @@ public class TransportPaymentFragment extends FragmentBase {
      * "7.250" and paid "10" show KD 19.750 and KD 10.000.
      */
     public void refreshTotals() {
-        // The adapter is created on first use and only notified after that, so the same results
-        // list stays bound.
-        if (paymentAdapter == null) {
+        // A new list view (the screen shown again) gets an adapter; after that it is only notified,
+        // so the same results list stays bound.
+        if (paymentList.getAdapter() == null) {
             paymentAdapter = new TransportPaymentAdapter(getActivity(), results);
             paymentList.setAdapter(paymentAdapter);
         } else {
