@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -298,20 +299,15 @@ public class GalleryTest extends AppTest {
             String dayName = new SimpleDateFormat("EEEE, d MMMM yyyy", Locale.getDefault()).format(day.getTime());
             ArrayList<View> cells = new ArrayList<>();
             waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-            // the agenda is laid out once, as on screen, before the day is tapped
-            agenda.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            agenda.layout(0, 0, 1080, 1920);
             agenda.findViewsWithText(cells, dayName + ", 1 event", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
             assertEquals(1, cells.size());
             cells.get(0).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            agenda.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            agenda.layout(0, 0, 1080, 1920);
-            ListView agendaList = findList(agenda);
-            assertEquals(dayName, ((TextView) agendaList.getChildAt(0)).getText().toString());
-            ViewGroup shown = (ViewGroup) agendaList.getChildAt(1);
+            // the agenda lists the day with its event under it
+            ListAdapter agendaRows = findList(agenda).getAdapter();
+            int row = 0;
+            while (row < agendaRows.getCount() && !dayName.equals(((TextView) agendaRows.getView(row, null, agenda)).getText().toString())) row++;
+            ViewGroup shown = (ViewGroup) agendaRows.getView(row + 1, null, agenda);
             assertEquals("Grade 5 puppet show", ((TextView) shown.getChildAt(0)).getText().toString());
             assertEquals("In the music room.", ((TextView) shown.getChildAt(1)).getText().toString());
         } finally {

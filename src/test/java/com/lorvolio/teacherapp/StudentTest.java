@@ -244,8 +244,12 @@ public class StudentTest extends AppTest {
 
         // the buses of the first route have all come in before the route is changed
         waitForCalls();
+        // a spinner takes a new selection once its list is laid out, and reports it from its layout pass
+        routes.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        routes.layout(0, 0, 600, 100);
         routes.setSelection(2);
-        // a spinner reports its new selection from its layout pass
+        routes.requestLayout();
         routes.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         routes.layout(0, 0, 600, 100);
