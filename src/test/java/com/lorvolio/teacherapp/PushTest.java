@@ -82,6 +82,12 @@ public class PushTest extends AppTest {
         return null;
     }
 
+    /** The screen that a tap on a just received message of this type opens. */
+    private static Intent tap(String type) {
+        receive(typed(type, "Tap " + type));
+        return shadowOf(notificationWithText("Tap " + type).contentIntent).getSavedIntent();
+    }
+
     private static String title(MainActivity main) {
         return ((TextView) main.findViewById(R.id.titleHeader)).getText().toString();
     }
@@ -137,15 +143,15 @@ public class PushTest extends AppTest {
         }
 
         // tapping opens the screen, prefiltered where the extra says so
-        MainActivity circulars = openMain(shadowOf(notificationWithText("About student-circulars").contentIntent).getSavedIntent());
+        MainActivity circulars = openMain(tap("student-circulars"));
         assertEquals("Circulars", title(circulars));
         assertTrue(((CircularFragment) screen(circulars)).getArguments().getBoolean("is_student_circular"));
-        MainActivity lessonPlans = openMain(shadowOf(notificationWithText("About lesson-plan").contentIntent).getSavedIntent());
+        MainActivity lessonPlans = openMain(tap("lesson-plan"));
         assertEquals("Lesson Plan", title(lessonPlans));
         assertTrue(((LessonPlanListFragent) screen(lessonPlans)).getArguments().getBoolean("is_not_approved"));
-        MainActivity teacherPlans = openMain(shadowOf(notificationWithText("About teacher_lesson_plan").contentIntent).getSavedIntent());
+        MainActivity teacherPlans = openMain(tap("teacher_lesson_plan"));
         assertTrue(((TeacherLessonPlanListFragent) screen(teacherPlans)).getArguments().getBoolean("teacher_lesson_plan_is_not_approved"));
-        MainActivity substitution = openMain(shadowOf(notificationWithText("About substittution").contentIntent).getSavedIntent());
+        MainActivity substitution = openMain(tap("substittution"));
         assertEquals("Substitution", title(substitution));
     }
 

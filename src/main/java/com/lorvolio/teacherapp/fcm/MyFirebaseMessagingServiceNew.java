@@ -417,13 +417,13 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
                 .setAutoCancel(true)
                 .setWhen(System.currentTimeMillis());
         // A random id lets notifications stack rather than replace each other, but two can collide
-        // within the 9900 possible values.
+        // within the 9900 possible values; the newer one then replaces the older.
         int notifyId = randomInRange(100, 9999);
         if (intent != null) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // The random id is also the request code, so each notification keeps its own intent
-            // extras.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            // extras, and a notification that replaces another carries its own.
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notificationBuilder.setContentIntent(pendingIntent);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
