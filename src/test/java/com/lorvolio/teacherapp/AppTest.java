@@ -1,5 +1,6 @@
 package com.lorvolio.teacherapp;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +34,8 @@ import okhttp3.OkHttpClient;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -138,6 +143,39 @@ public abstract class AppTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertTrue(next.getComponent().getClassName().endsWith("MainActivity"));
         return openMain(next);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The first view of this type in the tree under root, or null. */
+    protected static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The last view with this id in the activity's window (dialogs included). */
+    protected static View inWindow(Activity activity, int id) {
+        List<View> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), id, found);
+        assertFalse(found.isEmpty());
+        return found.get(found.size() - 1);
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
     }
 
     /** Taps the drawer row with this title, as a user picks a screen. */

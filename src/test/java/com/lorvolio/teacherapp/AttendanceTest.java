@@ -71,10 +71,6 @@ public class AttendanceTest extends AppTest {
         return null;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static String text(Activity activity, int id) {
         return text(activity.findViewById(android.R.id.content), id);
     }

@@ -119,10 +119,6 @@ public class ChatTest extends AppTest {
         return rows;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** The row of a list whose text view {@code id} starts with this text, or null. */
     private static View row(RecyclerView list, int id, String start) {
         for (View row : rows(list)) {

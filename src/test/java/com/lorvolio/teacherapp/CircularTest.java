@@ -93,23 +93,6 @@ public class CircularTest extends AppTest {
         throw new AssertionError("no row " + title);
     }
 
-    /** The last shown view with this id in the activity's window (DialogPlus adds its views there). */
-    private static View inWindow(Activity activity, int id) {
-        List<View> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), id, found);
-        assertFalse(found.isEmpty());
-        return found.get(found.size() - 1);
-    }
-
-    private static void collect(View view, int id, List<View> found) {
-        if (view.getId() == id) found.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), id, found);
-            }
-        }
-    }
-
     /** Titles of the branch's circulars of this data list, newest first. */
     private List<String> serverTitles(String list, String classFilter) {
         List<JsonObject> items = new ArrayList<>();

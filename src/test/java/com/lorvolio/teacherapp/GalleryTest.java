@@ -72,10 +72,6 @@ public class GalleryTest extends AppTest {
         return holder == null ? null : holder.itemView;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static RecyclerView loaded(View root, int id) {
         RecyclerView list = root.findViewById(id);
         waitFor(() -> list.getAdapter() != null);

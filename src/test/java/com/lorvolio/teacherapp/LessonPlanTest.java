@@ -94,10 +94,6 @@ public class LessonPlanTest extends AppTest {
         return rows;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** The plan row whose text (title, or class and section on the HOD list) is this; null if none. */
     private static View row(View screen, int listId, int textId, String title) {
         for (View row : rows(screen.findViewById(listId))) {
@@ -133,17 +129,6 @@ public class LessonPlanTest extends AppTest {
             }
         }
         throw new AssertionError("no item " + label);
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Checks these labels in a multiple-choice spinner dialog and closes it. */

@@ -88,23 +88,6 @@ public class TimeTableTest extends AppTest {
         return ((TextView) cell(week, day, lecture).findViewById(R.id.tvSubject)).getText().toString();
     }
 
-    /** The last view with this id in the activity's window (DialogPlus adds its views there). */
-    private static View inWindow(Activity activity, int id) {
-        List<View> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), id, found);
-        assertFalse(found.isEmpty());
-        return found.get(found.size() - 1);
-    }
-
-    private static void collect(View view, int id, List<View> found) {
-        if (view.getId() == id) found.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), id, found);
-            }
-        }
-    }
-
     /** The edit form shown now, once the call it started has answered. */
     private static View form(MainActivity main) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -133,10 +116,6 @@ public class TimeTableTest extends AppTest {
             }
         }
         throw new AssertionError("no item " + item);
-    }
-
-    private static String text(View form, int id) {
-        return ((TextView) form.findViewById(id)).getText().toString();
     }
 
     private JsonObject entry(String description) {
