@@ -111,7 +111,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         currentPosition = position;
         for (int i = 0; i < tabsContainer.getChildCount(); i++) {
             TextView tab = (TextView) tabsContainer.getChildAt(i);
-            tab.setTextColor(ContextCompat.getColor(getContext(), i == position ? R.color.colorPrimary : R.color.gray));
+            tab.setTextColor(ContextCompat.getColor(getContext(), i == position ? R.color.white : R.color.color_C6DADB));
         }
         View selected = tabsContainer.getChildAt(position);
         if (selected != null) {
