@@ -139,6 +139,10 @@ public class AddImageActivity extends BaseActivity {
         if (TextUtils.isEmpty(name)) {
             name = TextUtils.isEmpty(uri.getLastPathSegment()) ? "photo.jpg" : uri.getLastPathSegment();
         }
+        name = new File(name).getName();
+        if (TextUtils.isEmpty(name) || name.equals(".") || name.equals("..")) {
+            name = "photo.jpg";
+        }
 
         File folder = new File(getCacheDir(), "gallery_upload/" + System.nanoTime());
         folder.mkdirs();
