@@ -183,9 +183,8 @@ public class ApplyForLeaveActivity extends BaseActivity implements View.OnClickL
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    // The body is dereferenced without a null check, so any response without a
-                    // body throws here.
-                    if (response.body().getStatus()) {
+                    // A response without a body is treated as a failed request.
+                    if (response.body() != null && response.body().getStatus()) {
                         leaveTypes.addAll(response.body().getResult());
                         // Names are added in the same order as leaveTypes, so spinner position N
                         // maps to leaveTypes.get(N) in onItemSelected.
@@ -200,12 +199,12 @@ public class ApplyForLeaveActivity extends BaseActivity implements View.OnClickL
                         // 101 is handled as an unauthorized session, whether it comes as the HTTP
                         // code or as the statuskey in the body.
                         if (response.code() == 101 ||
-                                (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                                (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             Constants.handleSessionExpired(ApplyForLeaveActivity.this);
                         } else {
                             new SweetAlertDialog(ApplyForLeaveActivity.this)
                                     .setTitleText(getString(R.string.app_name))
-                                    .setContentText(response.body().getMessage())
+                                    .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                     .setConfirmText(getString(R.string.button_ok))
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
@@ -341,7 +340,7 @@ public class ApplyForLeaveActivity extends BaseActivity implements View.OnClickL
                                 if (progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                 }
-                                if (response.body().getStatus()) {
+                                if (response.body() != null && response.body().getStatus()) {
 
                                     // On success the screen closes. The result set in onPause goes
                                     // back to the caller.
@@ -349,12 +348,12 @@ public class ApplyForLeaveActivity extends BaseActivity implements View.OnClickL
 
                                 } else {
                                     if (response.code() == 101 ||
-                                            (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                                            (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                                         Constants.handleSessionExpired(ApplyForLeaveActivity.this);
                                     } else {
                                         new SweetAlertDialog(ApplyForLeaveActivity.this)
                                                 .setTitleText(getString(R.string.app_name))
-                                                .setContentText(response.body().getMessage())
+                                                .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                                 .setConfirmText(getString(R.string.button_ok))
                                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                     @Override
