@@ -208,6 +208,9 @@ public class AssignmentSubmitActivity extends BaseActivity {
                     // The content type is guessed from the file extension, e.g. "notes.pdf" gives
                     // "application/pdf".
                     String type = URLConnection.guessContentTypeFromName(file.getName());
+                    if (type == null) {
+                        type = "application/octet-stream";
+                    }
                     RequestBody requestBody = RequestBody.create(MediaType.parse(type), file);
                     MultipartBody.Part part = MultipartBody.Part.createFormData("assignment[]", ChatUtils.sanitizeFileName(file.getName()), requestBody);
                     body[i] = part;
