@@ -163,6 +163,11 @@ public class CommunicationComposeActivity extends BaseActivity {
         sweetalertDialog.dismissWithAnimation();
     }
 
+    private static MediaType fileMediaType(File file) {
+        String type = URLConnection.guessContentTypeFromName(file.getName());
+        return MediaType.parse(type != null ? type : "application/octet-stream");
+    }
+
     /**
      * Sends a new communication as a multipart request. userTypeId is the comma-joined receiver id
      * list, for example "12,34". Nothing happens, and no dialog is shown, when the network is
@@ -210,7 +215,7 @@ public class CommunicationComposeActivity extends BaseActivity {
                         File file = new File(attachments.get(i).getAttachment());
                         // create RequestBody instance from file
                         RequestBody requestFile = RequestBody.create(
-                                MediaType.parse(URLConnection.guessContentTypeFromName(file.getName())),
+                                fileMediaType(file),
                                 file
                         );
                         // MultipartBody.Part is used to send also the actual file name
@@ -253,7 +258,7 @@ public class CommunicationComposeActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<CommonResponce> call, Response<CommonResponce> response) {
                     dialog.dismiss();
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         Intent intent = new Intent();
                         intent.putExtra("is_refresh", true);
                         // Returns "is_refresh" = true so the calling screen knows to reload its
@@ -264,12 +269,12 @@ public class CommunicationComposeActivity extends BaseActivity {
                         // An expired session is reported either by HTTP code 101 or by a body code
                         // of "101". Both lead to the session-expired handling instead of an error
                         // dialog.
-                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             Constants.handleSessionExpired(CommunicationComposeActivity.this);
                         }else{
                             new SweetAlertDialog(CommunicationComposeActivity.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("" + getResources().getString(R.string.app_name))
-                                    .setContentText(response.body().getMessage())
+                                    .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                     .setConfirmText(getString(R.string.button_ok))
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
@@ -328,7 +333,7 @@ public class CommunicationComposeActivity extends BaseActivity {
                         File file = new File(attachments.get(i).getAttachment());
                         // create RequestBody instance from file
                         RequestBody requestFile = RequestBody.create(
-                                MediaType.parse(URLConnection.guessContentTypeFromName(file.getName())),
+                                fileMediaType(file),
                                 file
                         );
                         // MultipartBody.Part is used to send also the actual file name
@@ -370,18 +375,18 @@ public class CommunicationComposeActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<CommonResponce> call, Response<CommonResponce> response) {
                     dialog.dismiss();
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         Intent intent = new Intent();
                         intent.putExtra("is_refresh", true);
                         setResult(RESULT_OK, intent);
                         onBackPressed();
                     }else {
-                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             Constants.handleSessionExpired(CommunicationComposeActivity.this);
                         }else{
                             new SweetAlertDialog(CommunicationComposeActivity.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("" + getResources().getString(R.string.app_name))
-                                    .setContentText(response.body().getMessage())
+                                    .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                     .setConfirmText(getString(R.string.button_ok))
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
@@ -525,11 +530,11 @@ public class CommunicationComposeActivity extends BaseActivity {
                     if (progressDialog.isShowing()) progressDialog.dismiss();
                     // On failure the role list is replaced with an empty one, so the spinner is
                     // still rebuilt and any old selection is cleared.
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         roles = response.body().getResults();
                     }else {
-                        Log.d("TAG : Dashboard Call False : ", response.body().getMessage());
-                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                        if (response.body() != null) Log.d("TAG : Dashboard Call False : ", response.body().getMessage());
+                        if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             Constants.handleSessionExpired(CommunicationComposeActivity.this);
                         }
                         roles = new ArrayList<>();
@@ -583,15 +588,15 @@ public class CommunicationComposeActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<SubjectSectoions> call, Response<SubjectSectoions> response) {
                     progressDialog.dismiss();
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         sections = response.body().getResults();
                     }else{
-                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             Constants.handleSessionExpired(CommunicationComposeActivity.this);
                         }else{
                             new SweetAlertDialog(CommunicationComposeActivity.this, SweetAlertDialog.NORMAL_TYPE)
                                     .setTitleText("" + getResources().getString(R.string.app_name))
-                                    .setContentText("" + response.body().getMessage())
+                                    .setContentText(response.body() != null ? "" + response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                     .setConfirmText(getString(R.string.button_ok))
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
