@@ -220,7 +220,7 @@ public class CommunicationDetailActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<CommunicationDetailMain> call, Response<CommunicationDetailMain> response) {
                     pDialog.dismiss();
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         // Success
                         replyItems = new ArrayList<>();
                         replyItems.addAll(response.body().getResults().getDetails());
@@ -235,12 +235,12 @@ public class CommunicationDetailActivity extends BaseActivity {
                         // A session expiry can come either as HTTP code 101 or as status key "101"
                         // in the body. Either one routes to the session-expired handler instead of
                         // showing an error message.
-                        if (response.code() == 101 ||(response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 ||(response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             Constants.handleSessionExpired(CommunicationDetailActivity.this);
                         } else {
                             new SweetAlertDialog(CommunicationDetailActivity.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText(getResources().getString(R.string.app_name) + "")
-                                    .setContentText(response.body().getMessage())
+                                    .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                     .setConfirmText(getString(R.string.button_ok))
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
@@ -301,17 +301,17 @@ public class CommunicationDetailActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<CommonResponce> call, Response<CommonResponce> response) {
                     pDialog.dismiss();
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         // Success
                         replyAdapter.removeItem(position);
                     } else {
 
-                        if (response.code() == 101 ||(response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 ||(response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             Constants.handleSessionExpired(CommunicationDetailActivity.this);
                         } else {
                             new SweetAlertDialog(CommunicationDetailActivity.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText(getResources().getString(R.string.app_name) + "")
-                                    .setContentText(response.body().getMessage())
+                                    .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                     .setConfirmText(getString(R.string.button_ok))
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
