@@ -83,13 +83,13 @@ public class CornerParentVIewholder extends ParentViewHolder {
                 if (i == 0 || i == item.getChildList().size() - 1) {
                     Date convertedDate = null;
                     try {
-                        // If the date cannot be parsed, convertedDate stays null, and formatting
-                        // null throws a NullPointerException.
+                        // If the date cannot be parsed, convertedDate stays null, and no date
+                        // is added for this subject.
                         convertedDate = parseFormat.parse(item.getChildList().get(i).getMetaExamDate());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    dateText = dateText + displayFormat.format(convertedDate);
+                    if (convertedDate != null) dateText = dateText + displayFormat.format(convertedDate);
                 }
             }
         }
