@@ -79,6 +79,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -302,6 +303,10 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
                             // A status of false with code or statuskey 101 means the session has
                             // expired. Any other false status, or an empty subject list, shows
                             // nothing.
+                            if (rawResponse.body() == null) {
+                                showErrorDialog(getString(R.string.NETWORK_ISSUE_MSG));
+                                return;
+                            }
                             if (rawResponse.body().getStatus()) {
                                 if (rawResponse.body().getResults() != null && rawResponse.body().getResults().size() > 0) {
 
@@ -348,6 +353,11 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
 
     private static void closeAlert(SweetAlertDialog alertDialog) {
         alertDialog.dismissWithAnimation();
+    }
+
+    private static MediaType guessMediaType(File file) {
+        String contentType = URLConnection.guessContentTypeFromName(file.getName());
+        return MediaType.parse(contentType != null ? contentType : "application/octet-stream");
     }
 
     public boolean checkStoragePermission() {
@@ -504,9 +514,9 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
                 Calendar newDate = Calendar.getInstance();
                 newDate.set(selectedYear, selectedMonth, selectedDayOfMonth);
                 // The text shown is also the value sent to the server as dead_line or send_date.
-                // For example, 5 March 2025 becomes "March-05,2025", with the month name in the
-                // device locale.
-                DateFormat sd = new SimpleDateFormat("MMMM-dd,yyyy");
+                // For example, 5 March 2025 becomes "March-05,2025", with the month name in
+                // English.
+                DateFormat sd = new SimpleDateFormat("MMMM-dd,yyyy", Locale.ENGLISH);
                 textView.setText(sd.format(newDate.getTime()));
             }
         }, mCurrDate.get(Calendar.YEAR), mCurrDate.get(Calendar.MONTH), mCurrDate.get(Calendar.DAY_OF_MONTH));
@@ -611,7 +621,7 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
         calendar.set(Calendar.MINUTE, selectedMinute);
         // Produces a 12-hour value such as 14:05 becoming "02:05 PM". That text is sent as
         // send_time, although the picker itself uses a 24-hour view.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
         textView.setText(dateFormat.format(calendar.getTime()));
     }
 
@@ -661,6 +671,10 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
                             System.out.println(rawResponse);
                             if (progressDialog.isShowing())
                                 progressDialog.dismiss();
+                            if (rawResponse.body() == null) {
+                                showErrorDialog(getString(R.string.NETWORK_ISSUE_MSG));
+                                return;
+                            }
                             if (rawResponse.body().getStatus()) {
                                 if (addLessonDialog != null && addLessonDialog.isShowing()) {
 
@@ -732,6 +746,10 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
                         public void onResponse(Call<MyLectureSubjects> call, Response<MyLectureSubjects> rawResponse) {
                             progressDialog.dismiss();
 
+                            if (rawResponse.body() == null) {
+                                showErrorDialog(getString(R.string.NETWORK_ISSUE_MSG));
+                                return;
+                            }
                             if (rawResponse.body().isStatus()) {
                                 classList = (ArrayList<SubjectClasses>) rawResponse.body().getClasses();
                                 // An empty list shows an error, and the code continues:
@@ -838,6 +856,10 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onResponse(Call<MainStudent> call, Response<MainStudent> rawResponse) {
                         progressDialog.dismiss();
+                        if (rawResponse.body() == null) {
+                            showErrorDialog(getString(R.string.NETWORK_ISSUE_MSG));
+                            return;
+                        }
                         if (rawResponse.body().getStatus()) {
                             // The cast assumes the parsed list is an ArrayList.
                             studentList = (ArrayList<Result>) rawResponse.body().getResult();
@@ -904,6 +926,10 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
                         @Override
                         public void onResponse(Call<SubjectLesson> call, Response<SubjectLesson> rawResponse) {
                             progressDialog.dismiss();
+                            if (rawResponse.body() == null) {
+                                showErrorDialog(getString(R.string.NETWORK_ISSUE_MSG));
+                                return;
+                            }
                             if (rawResponse.body().getStatus()) {
                                 lessonList.addAll(rawResponse.body().getResult());
                                 // Students are fetched only after lessons load successfully, so a
@@ -993,7 +1019,7 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
                     if (!attachments.get(i).isAdded() && !TextUtils.isEmpty(attachments.get(i).getAttachment())) {
                         File file = new File(attachments.get(i).getAttachment());
                         RequestBody filePart = RequestBody.create(
-                                MediaType.parse(URLConnection.guessContentTypeFromName(file.getName())),
+                                guessMediaType(file),
                                 file);
                         files[i] = MultipartBody.Part.createFormData("attachments[]",
                                 ChatUtils.sanitizeFileName(file.getName()),
@@ -1011,12 +1037,12 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
                         public void onResponse(Call<MainStudent> call, Response<MainStudent> rawResponse) {
                             // Any response that is not a session expiry is shown as a message,
                             // with finish on OK, whatever its status. A null rawResponse or body
-                            // passes this test and then fails when getMessage() is read.
+                            // passes this test and shows the network message instead.
                             if (rawResponse == null || rawResponse.body() == null || rawResponse.code() != 101 && (rawResponse.body().getStatuskey() == null || !rawResponse.body().getStatuskey().equalsIgnoreCase("101"))) {
                                 progressDialog.dismiss();
                                 new SweetAlertDialog(CreateAssignmentActivity.this, SweetAlertDialog.NORMAL_TYPE)
                                             .setTitleText("" + getResources().getString(R.string.app_name))
-                                            .setContentText("" + rawResponse.body().getMessage())
+                                            .setContentText(rawResponse == null || rawResponse.body() == null ? getString(R.string.NETWORK_ISSUE_MSG) : "" + rawResponse.body().getMessage())
                                             .setConfirmText(getString(R.string.button_ok))
                                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                 @Override
@@ -1105,7 +1131,7 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
                         File file = new File(attachments.get(i).getAttachment());
 
                         RequestBody filePart = RequestBody.create(
-                                MediaType.parse(URLConnection.guessContentTypeFromName(file.getName())),
+                                guessMediaType(file),
                                 file);
 
                         files[i] = MultipartBody.Part.createFormData("attachments[]",
@@ -1122,13 +1148,13 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
                     new Callback<MainStudent>() {
                         @Override
                         public void onResponse(Call<MainStudent> call, Response<MainStudent> rawResponse) {
-                            // Unlike in submitAssignment, rawResponse and its body are not checked
+                            // Unlike in submitAssignment, rawResponse itself is not checked
                             // for null.
-                            if (rawResponse.code() != 101 && (rawResponse.body().getStatuskey() == null || !rawResponse.body().getStatuskey().equalsIgnoreCase("101"))) {
+                            if (rawResponse.body() == null || rawResponse.code() != 101 && (rawResponse.body().getStatuskey() == null || !rawResponse.body().getStatuskey().equalsIgnoreCase("101"))) {
                                 progressDialog.dismiss();
                                 new SweetAlertDialog(CreateAssignmentActivity.this, SweetAlertDialog.NORMAL_TYPE)
                                             .setTitleText("" + getResources().getString(R.string.app_name))
-                                            .setContentText("" + rawResponse.body().getMessage())
+                                            .setContentText(rawResponse.body() == null ? getString(R.string.NETWORK_ISSUE_MSG) : "" + rawResponse.body().getMessage())
                                             .setConfirmText(getString(R.string.button_ok))
                                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                 @Override
