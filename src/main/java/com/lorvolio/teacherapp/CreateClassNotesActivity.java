@@ -66,6 +66,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -241,7 +242,7 @@ public class CreateClassNotesActivity extends BaseActivity {
                         // The month from DatePicker is 0-based, which Calendar.set takes as is;
                         // for example 0 with day 5 in year 2024 formats as "05-Jan-2024".
                         newDate.set(selectedYear, selectedMonthOfYear, selectedDayOfMonth);
-                        DateFormat format = new SimpleDateFormat("dd-MMM-yyyy");
+                        DateFormat format = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
                         String sDate = format.format(newDate.getTime());
                         sendDateText.setText(sDate);
                     }
@@ -261,7 +262,7 @@ public class CreateClassNotesActivity extends BaseActivity {
                 // is formatted; for example 14 and 5 show "02:05 PM".
                 newDate.set(Calendar.HOUR_OF_DAY, selectedHour);
                 newDate.set(Calendar.MINUTE, selectedMinute);
-                DateFormat format = new SimpleDateFormat("hh:mm a");
+                DateFormat format = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                 String sDate = format.format(newDate.getTime());
                 sendTimeText.setText(sDate);
             }
@@ -425,9 +426,8 @@ public class CreateClassNotesActivity extends BaseActivity {
 
                     pDialog.dismiss();
 
-                    // The body is read without a null check, so an empty body ends in an exception
-                    // here.
-                    if (response.body().isStatus()) {
+                    // A missing body goes to the error branch below.
+                    if (response.body() != null && response.body().isStatus()) {
                         classes = (ArrayList<SubjectClasses>) response.body().getClasses();
                         classAdapter = new ClassAdapter(CreateClassNotesActivity.this, classes);
                         if (classes.size() < 1) {
@@ -448,12 +448,12 @@ public class CreateClassNotesActivity extends BaseActivity {
                     } else {
                         // Session expiry is detected by HTTP code 101 or a body statuskey of
                         // "101", matched case-insensitively.
-                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             Constants.handleSessionExpired(CreateClassNotesActivity.this);
                         } else {
                             new SweetAlertDialog(CreateClassNotesActivity.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("" + getResources().getString(R.string.app_name))
-                                    .setContentText(response.body().getMessage())
+                                    .setContentText(response.body() == null ? getString(R.string.NETWORK_ISSUE_MSG) : response.body().getMessage())
                                     .setConfirmText(getString(R.string.button_ok))
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
@@ -818,8 +818,9 @@ public class CreateClassNotesActivity extends BaseActivity {
                         File thumbFile = new File(attachments.get(i).getAttachment());
                         // The MIME type is guessed from the file extension alone, for example
                         // "notes.pdf" gives "application/pdf"; an unknown extension gives null,
-                        // which is then handed to MediaType.parse.
+                        // which falls back to a generic binary type.
                         String imageMimeType = URLConnection.guessContentTypeFromName(thumbFile.getName());
+                        if (imageMimeType == null) imageMimeType = "application/octet-stream";
 
                         RequestBody requestBody = RequestBody.create(MediaType.parse(imageMimeType), thumbFile);
                         // Every new file is sent under the same form name "attachments[]", with a
