@@ -112,15 +112,15 @@ public class ExamStatusHistoryActivity extends BaseActivity {
                         progressDialog.dismiss();
                     }
                     historyItems.clear();
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         if (response.body().getResults() != null)
                             historyItems.addAll(response.body().getResults());
-                    } else if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                    } else if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                         Constants.handleSessionExpired(ExamStatusHistoryActivity.this);
                     } else {
                         new SweetAlertDialog(ExamStatusHistoryActivity.this)
                                 .setTitleText(getString(R.string.app_name))
-                                .setContentText(response.body().getMessage())
+                                .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                 .setConfirmText(getString(R.string.button_ok))
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
