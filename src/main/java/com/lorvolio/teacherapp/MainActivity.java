@@ -585,9 +585,13 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.Fragmen
 
                                     @Override
                                     public void onResponse(Call<LogoutRes> call, Response<LogoutRes> response) {
+                                        // An error response with no body is shown like a failed
+                                        // request.
+                                        if (response.body() == null) {
+                                            onFailure(call, new Exception("HTTP " + response.code()));
+                                            return;
+                                        }
                                         pDialog.dismiss();
-                                        // The body is read without a null check, so an error
-                                        // response with no body throws inside the callback.
                                         if (response.body().isSuccess()) {
                                             // Clearing the token and the login flag before leaving
                                             // makes the next launch start at login.
