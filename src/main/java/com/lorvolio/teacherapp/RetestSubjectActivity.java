@@ -145,7 +145,7 @@ public class RetestSubjectActivity extends BaseActivity {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         subjects.clear();
                         if (response.body().getResults().getStudentSubjects() != null)
                             subjects.addAll(response.body().getResults().getStudentSubjects());
@@ -153,12 +153,12 @@ public class RetestSubjectActivity extends BaseActivity {
                             adapter.setSelectedIds(response.body().getResults().getSelectedSubjects());
                         else
                             adapter.notifyDataSetChanged();
-                    } else if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                    } else if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                         Constants.handleSessionExpired(RetestSubjectActivity.this);
                     } else {
                         new SweetAlertDialog(RetestSubjectActivity.this)
                                 .setTitleText(getString(R.string.app_name))
-                                .setContentText(response.body().getMessage())
+                                .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                 .setConfirmText(getString(R.string.button_ok))
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
