@@ -117,6 +117,8 @@ public class StudentEditActivity extends BaseActivity {
                     } else {
                         showMessage(response.body().getMessage());
                     }
+                } else {
+                    showMessage(getString(R.string.NETWORK_ISSUE_MSG));
                 }
             }
         });
