@@ -473,6 +473,9 @@ public class WebviewActivity extends BaseActivity implements DownloadFile.Downlo
                 super.onPageStarted(view, url, favicon);
                 // A new progress dialog is created on every page start and dismissed in
                 // onPageFinished or onPause.
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 progressDialog = ProgressDialog.show(WebviewActivity.this, getString(R.string.app_name), getString(R.string.title_loading));
             }
         });
