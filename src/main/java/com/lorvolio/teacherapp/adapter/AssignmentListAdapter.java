@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Lists a teacher's assignments; tapping the thumbnail opens the student list, and the row, edit
- * and delete taps are passed to the listener together with the bound position.
+ * and delete taps are passed to the listener together with the row's current adapter position.
  */
 public class AssignmentListAdapter extends RecyclerView.Adapter<AssignmentListAdapter.MyViewHolder> {
     private Context context;
@@ -32,14 +32,17 @@ public class AssignmentListAdapter extends RecyclerView.Adapter<AssignmentListAd
     }
 
     private void onDeleteClicked(int position, Assignment assignment, View view) {
+        if (position == RecyclerView.NO_POSITION) return;
         clickListener.onDelete(position, assignment);
     }
 
     private void onEditClicked(int position, Assignment assignment, View view) {
+        if (position == RecyclerView.NO_POSITION) return;
         clickListener.onEdit(position, assignment);
     }
 
     private void onRowClicked(int position, Assignment assignment, View view) {
+        if (position == RecyclerView.NO_POSITION) return;
         // The label given at construction is passed back with every row selection, so one listener
         // can tell which list the tap came from.
         clickListener.onItemSelected(position, assignment, label);
@@ -72,12 +75,12 @@ public class AssignmentListAdapter extends RecyclerView.Adapter<AssignmentListAd
         String d = Constants.convertDateFormat(assignment.getAssignmentDeadLine(), "MMM-dd,yyyy", "dd-MMM-yyyy");
         holder.deadlineView.setText(d);
         holder.classView.setText(assignment.getClassTitle() + " - " + assignment.getSectionTitle());
-        // Listeners capture the position at bind time, so after items are inserted or removed
-        // without a rebind the reported position can differ from the item's current index.
+        // Listeners read the holder's adapter position at click time, so inserts or removals
+        // without a rebind still report the item's current index.
         holder.thumbnailView.setOnClickListener(v -> openStudents(assignment, v));
-        holder.deleteButton.setOnClickListener(v -> onDeleteClicked(position, assignment, v));
-        holder.editButton.setOnClickListener(v -> onEditClicked(position, assignment, v));
-        holder.rootView.setOnClickListener(v -> onRowClicked(position, assignment, v));
+        holder.deleteButton.setOnClickListener(v -> onDeleteClicked(holder.getAdapterPosition(), assignment, v));
+        holder.editButton.setOnClickListener(v -> onEditClicked(holder.getAdapterPosition(), assignment, v));
+        holder.rootView.setOnClickListener(v -> onRowClicked(holder.getAdapterPosition(), assignment, v));
     }
 
     @Override
