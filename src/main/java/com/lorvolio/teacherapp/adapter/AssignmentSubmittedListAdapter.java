@@ -158,9 +158,8 @@ public class AssignmentSubmittedListAdapter extends RecyclerView.Adapter<Assignm
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Attachments are hidden once the status is "1" or "2". If parsing gives attachments
-            // but the status is null, this check throws.
-            if (attachmentList.isEmpty() || student.getAssignmentStatus().equals("1") || student.getAssignmentStatus().equals("2")) {
+            // Attachments are hidden once the status is "1" or "2". A null status keeps them shown.
+            if (attachmentList.isEmpty() || "1".equals(student.getAssignmentStatus()) || "2".equals(student.getAssignmentStatus())) {
                 holder.attachmentList.setVisibility(View.GONE);
                 holder.attachmentHint.setVisibility(View.GONE);
             } else {
@@ -226,9 +225,10 @@ public class AssignmentSubmittedListAdapter extends RecyclerView.Adapter<Assignm
                 // The constraint must not be null, since toString is called on it straight away.
                 Log.e("Search Text : ", constraint.toString());
                 String filter = constraint.toString();
+                List<AssignmentStudent> result;
                 // "0" means no section filter: the full list is shown again.
                 if (filter.equals("0")) {
-                    setDisplayedStudents(AssignmentSubmittedListAdapter.this, getStudents(AssignmentSubmittedListAdapter.this));
+                    result = getStudents(AssignmentSubmittedListAdapter.this);
                 } else {
                     List<AssignmentStudent> tempList = new ArrayList<>();
                     for (AssignmentStudent student : (List<AssignmentStudent>) getStudents(AssignmentSubmittedListAdapter.this)) {
@@ -238,11 +238,11 @@ public class AssignmentSubmittedListAdapter extends RecyclerView.Adapter<Assignm
                             tempList.add(student);
                         }
                     }
-                    setDisplayedStudents(AssignmentSubmittedListAdapter.this, tempList);
+                    result = tempList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = getDisplayedStudents(AssignmentSubmittedListAdapter.this);
+                filterResults.values = result;
                 return filterResults;
             }
 
