@@ -438,10 +438,11 @@ public class AttendanceStudentListAdapter extends RecyclerView.Adapter<Attendanc
                     )
                     .into(holder.profileImage);
         }else{
+            // Recycled rows may still have a pending Glide request from an earlier student; that
+            // request is cleared here.
+            Glide.with(context).clear(holder.profileImage);
             // show no image
             holder.profileImage.setImageResource(R.drawable.no_image);
-            // Recycled rows may still have a pending Glide request from an earlier student; that
-            // request is not cleared here.
             holder.progressBar.setVisibility(View.GONE);
         }
         // late option and comment box depend on showComments
