@@ -27,12 +27,11 @@ public class FridayAdapter extends BaseAdapter {
     private List<Friday> fridays;
 
     public FridayAdapter(Context context, List<Friday> fridays) {
-        // Parsed times are reformatted with this pattern, so "09:30" shows as "09:30 AM" style
-        // text with a 24-hour hour before the marker.
-        outputFormat = new SimpleDateFormat("HH:mm a");
+        // Parsed times are reformatted with this pattern, so "13:30" shows as "01:30 PM".
+        outputFormat = new SimpleDateFormat("hh:mm a");
         // Input is expected as hours and minutes only; anything else fails parsing and the row
         // falls back to empty times.
-        inputFormat = new SimpleDateFormat("hh:mm");
+        inputFormat = new SimpleDateFormat("HH:mm");
         this.context = context;
         this.fridays = fridays;
 
