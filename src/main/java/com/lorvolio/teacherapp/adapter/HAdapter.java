@@ -64,11 +64,13 @@ public class HAdapter extends BaseAdapter {
 
         if(attachments != null)
         {
-            // The icon is hidden only for an empty string; null or non-empty entries leave it
-            // untouched, and a recycled view keeps an earlier GONE.
+            // The icon is hidden for an empty string and shown for a non-empty one; null
+            // entries leave it untouched.
             if(attachments[position] != null )
                 if(!attachments[position].equalsIgnoreCase(""))
-                {}
+                {
+                    holder.downloadLink.setVisibility(View.VISIBLE);
+                }
                 else
                 if(attachments.length>0)
                     holder.downloadLink.setVisibility(View.GONE);
