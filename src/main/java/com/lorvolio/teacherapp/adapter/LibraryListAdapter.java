@@ -156,11 +156,11 @@ public class LibraryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Log.d("Last Pos Click : ", String.valueOf(lastClickedPosition));
                 Log.d("Current Pos Click : ", String.valueOf(position));
 
-                // Tapping an open row sets lastClickedPosition to 0 without refreshing, so that
-                // row stays open on screen and row 0 opens on the next rebind.
+                // Tapping an open row clears lastClickedPosition and refreshes, so that row collapses.
                 if (notificationHolder.bookDetailLayout.getVisibility() == View.VISIBLE) {
                     notificationHolder.indicatorImage.setImageResource(R.drawable.arrow_up);
-                    lastClickedPosition = 0;
+                    lastClickedPosition = -1;
+                    notifyDataSetChanged();
                 } else {
                     // Set Last Position
                     lastClickedPosition = position;
