@@ -80,8 +80,7 @@ public class MyPlanListAdapter extends RecyclerView.Adapter<MyPlanListAdapter.My
         }
         holder.statusView.setText(plan.getStatus());
 
-        // Stays null if the start date did not parse, and the start-date test in the click handler
-        // would then throw.
+        // Stays null if the start date did not parse; the click handler then hides the edit entry.
         final Date finalSDate = sDate;
         holder.mainRow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,7 +170,7 @@ public class MyPlanListAdapter extends RecyclerView.Adapter<MyPlanListAdapter.My
                 // If the parse failed, this format call receives null.
                 Log.e("Week Of Day :",inputDateFormat.format(firstDayOfTheWeek));
                 // Plans starting before the current week can no longer be edited
-                if(firstDayOfTheWeek==null || finalSDate.before(firstDayOfTheWeek))
+                if(firstDayOfTheWeek==null || finalSDate==null || finalSDate.before(firstDayOfTheWeek))
                     linEdit.setVisibility(View.GONE);
                 else if(plan.getStatus().equalsIgnoreCase("Pending")||plan.getStatus().equalsIgnoreCase("Resubmission Requested") || plan.getStatus().equalsIgnoreCase("Resubmission Requested by HOD") || plan.getStatus().equalsIgnoreCase("Resubmission Requested by vice principal") || plan.getStatus().equalsIgnoreCase("Resubmission Requested by principal") || plan.getStatus().equalsIgnoreCase("Withdrawn"))
                     linEdit.setVisibility(View.VISIBLE);
