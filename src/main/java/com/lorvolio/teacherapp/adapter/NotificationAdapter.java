@@ -1,6 +1,8 @@
 package com.lorvolio.teacherapp.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,10 +59,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         // For example, a viewer value of "3,17" yields ids "3" and "17"; matching is exact, so "
         // 17" with a space would not match.
         List<String> teacherId = Arrays.asList(notification.getViewer().split(","));
-        // Unseen rows are never reset to another color, so a recycled gray holder can stay gray.
+        // Unseen rows are restored to the layout's original background, so a recycled gray holder does not stay gray.
         if (teacherId.contains(MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId())) {
             // already open
-            holder.mainLayout.setBackgroundColor(context.getResources().getColor(R.color.gray));
+            holder.mainLayout.setBackground(new ColorDrawable(context.getResources().getColor(R.color.gray)));
+        } else {
+            holder.mainLayout.setBackground(holder.defaultBackground);
         }
         holder.mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,6 +113,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         public TextView timeView;
         public LinearLayout separatorView;
         public LinearLayout mainLayout;
+        public Drawable defaultBackground;
 
         public ViewHolder(View view) {
             super(view);
@@ -116,6 +121,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             timeView = (TextView) view.findViewById(R.id.tv_time);
             separatorView = (LinearLayout) view.findViewById(R.id.lin_saparator);
             mainLayout = (LinearLayout) view.findViewById(R.id.lin_main);
+            defaultBackground = mainLayout.getBackground();
         }
     }
 
