@@ -23,12 +23,12 @@ public class SaturdayAdapter extends BaseAdapter {
 
     private Context context;
     private List<Saturday> periods;
-    private SimpleDateFormat outputTimeFormat = new SimpleDateFormat("HH:mm a");
+    private SimpleDateFormat outputTimeFormat = new SimpleDateFormat("hh:mm a");
     /**
-     * Input uses hh (1-12) with no AM/PM, while output uses HH (0-23) with a marker, so "13:00"
-     * does not parse to the same hour.
+     * Input uses HH (0-23), while output uses hh (1-12) with an AM/PM marker, so "13:00"
+     * is shown as 01:00 PM.
      */
-    private SimpleDateFormat inputTimeFormat = new SimpleDateFormat("hh:mm");
+    private SimpleDateFormat inputTimeFormat = new SimpleDateFormat("HH:mm");
 
     public SaturdayAdapter(Context context, List<Saturday> periods) {
         this.context = context;
