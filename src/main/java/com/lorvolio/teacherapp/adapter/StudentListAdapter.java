@@ -253,6 +253,7 @@ public class StudentListAdapter extends RecyclerView.Adapter<StudentListAdapter.
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.row_student_list, parent, false);
         return new MyViewHolder(view);
     }
