@@ -73,9 +73,9 @@ public class TimeslotAdapter extends BaseAdapter {
     public String formatTime(String time) {
         try {
             DateFormat sdfS = new SimpleDateFormat("HH:mm:ss");
-            // "KK" gives hours 00-11, so noon shows as "00:00 PM", unlike the "h" used in the day
+            // "hh" gives hours 01-12, so noon shows as "12:00 PM", like the "h" used in the day
             // adapters.
-            SimpleDateFormat sdfR = new SimpleDateFormat("KK:mm a");
+            SimpleDateFormat sdfR = new SimpleDateFormat("hh:mm a");
 
             Date dt = sdfS.parse(time);
             time = sdfR.format(dt);
