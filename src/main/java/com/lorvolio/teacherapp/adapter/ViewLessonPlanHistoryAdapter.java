@@ -34,7 +34,7 @@ public class ViewLessonPlanHistoryAdapter extends RecyclerView.Adapter<ViewLesso
      * Both formats use the device locale, so month names in the displayed date follow the device
      * language.
      */
-    SimpleDateFormat serverDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+    SimpleDateFormat serverDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
     SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd-MMM-yyyy hh:mm a", Locale.getDefault());
 
     public ViewLessonPlanHistoryAdapter(Context context, List<PlanHistory> items) {
