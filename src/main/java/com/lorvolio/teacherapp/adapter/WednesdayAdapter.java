@@ -26,6 +26,13 @@ public class WednesdayAdapter extends BaseAdapter {
     private SimpleDateFormat parseFormat;
     private SimpleDateFormat timeFormat;
 
+    public WednesdayAdapter(Context context, List<Wednesday> items) {
+        this.context = context;
+        this.items = items;
+        parseFormat = new SimpleDateFormat("HH:mm:ss");
+        timeFormat = new SimpleDateFormat("h:mm a");
+    }
+
     public Wednesday getItem(int i) {
         return items.get(i);
     }
