@@ -268,7 +268,7 @@ public class AddNewMemberActivity extends BaseActivity implements View.OnClickLi
                     // A null data field is treated as an empty list. Students already in the group
                     // are skipped, so they cannot be picked again.
                     List<ModelStudent> studnetList=new ArrayList<>();
-                    if(response.body().isSuccess()) {
+                    if(response.body() != null && response.body().isSuccess()) {
                         studnetList = response.body().getData();
                         if (studnetList == null)
                             studnetList = new ArrayList<>();
@@ -292,7 +292,7 @@ public class AddNewMemberActivity extends BaseActivity implements View.OnClickLi
                         // A session-expiry code of 101, either as the HTTP status or as the body's
                         // error code, sends the user to session handling. On any other failure the
                         // list is simply left empty.
-                        if (response.code() == 101 || (response.body().getStatusCode()!=null && response.body().getStatusCode().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (response.body() != null && response.body().getStatusCode()!=null && response.body().getStatusCode().equalsIgnoreCase("101"))) {
                             Constants.handleSessionExpired(AddNewMemberActivity.this);
                         }
                         students = new ArrayList<>();
@@ -344,7 +344,7 @@ public class AddNewMemberActivity extends BaseActivity implements View.OnClickLi
 
                     // Teachers already in the group are excluded, just as students are.
                     List<ModelTeacher> teacherList=new ArrayList<>();
-                    if(response.body().isSuccess()){
+                    if(response.body() != null && response.body().isSuccess()){
                         teacherList = response.body().getData();
                         if(teacherList == null)
                             teacherList = new ArrayList<>();
@@ -354,7 +354,7 @@ public class AddNewMemberActivity extends BaseActivity implements View.OnClickLi
                                 teachers.add(teacherList.get(i));
                         }
                     } else {
-                        if (response.code() == 101 || (response.body().getStatusCode()!=null && response.body().getStatusCode().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (response.body() != null && response.body().getStatusCode()!=null && response.body().getStatusCode().equalsIgnoreCase("101"))) {
                             Constants.handleSessionExpired(AddNewMemberActivity.this);
                         }
                         teachers = new ArrayList<>();
@@ -507,12 +507,12 @@ public class AddNewMemberActivity extends BaseActivity implements View.OnClickLi
                     adapter.getFilter().filter(editText.getText().toString());
                 } else {
                     // Splits "class-section" at "-". A class or section that itself contains "-"
-                    // would not match here. getSection() is not null-checked, unlike
-                    // getClassName().
+                    // would not match here. The section is compared as text, matching how the
+                    // spinner entries are built.
                     String[] classNamewithSection=selectedClass.split("-");
                     List<ModelStudent> filterStudentList=new ArrayList<>();
                     for(int i=0;i<students.size();i++){
-                        if(students.get(i).getClassTitle()!=null && students.get(i).getClassTitle().equalsIgnoreCase(classNamewithSection[0]) && students.get(i).getSectionTitle().equalsIgnoreCase(classNamewithSection[1])) {
+                        if(students.get(i).getClassTitle()!=null && students.get(i).getClassTitle().equalsIgnoreCase(classNamewithSection[0]) && String.valueOf(students.get(i).getSectionTitle()).equalsIgnoreCase(classNamewithSection[1])) {
                             filterStudentList.add(students.get(i));
                         }
                     }
@@ -543,7 +543,7 @@ public class AddNewMemberActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     String[] classNamewithSection=spinner.getSelectedItem().toString().split("-");
                     for(int i=0;i<students.size();i++){
-                        if(students.get(i).getClassTitle()!=null && students.get(i).getClassTitle().equalsIgnoreCase(classNamewithSection[0]) && students.get(i).getSectionTitle().equalsIgnoreCase(classNamewithSection[1])) {
+                        if(students.get(i).getClassTitle()!=null && students.get(i).getClassTitle().equalsIgnoreCase(classNamewithSection[0]) && String.valueOf(students.get(i).getSectionTitle()).equalsIgnoreCase(classNamewithSection[1])) {
                             if(!selectedStudentIds.contains(students.get(i).getStudentRegisterNo()))
                                 selectedStudentIds.add(students.get(i).getStudentRegisterNo());
                         }
