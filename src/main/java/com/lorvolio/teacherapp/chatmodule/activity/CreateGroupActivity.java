@@ -355,7 +355,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                     }
                     // A successful body may have null data. It is replaced with an empty list so
                     // the selection code can loop over it without null checks.
-                    if (response.body().isSuccess()) {
+                    if (response.body() != null && response.body().isSuccess()) {
                         students = response.body().getData();
                         if (students == null)
                             students = new ArrayList<>();
@@ -378,7 +378,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                         // status code of "101".
                         if ((response.code() == 101)) {
                             Constants.handleSessionExpired(CreateGroupActivity.this);
-                        } else if (response.body().getStatusCode() != null) {
+                        } else if (response.body() != null && response.body().getStatusCode() != null) {
                             if (response.body().getStatusCode().equalsIgnoreCase("101")) {
                                 Constants.handleSessionExpired(CreateGroupActivity.this);
                             }
@@ -444,14 +444,14 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                         progressDialog.dismiss();
                     }
                     // Null teacher data becomes an empty list, matching the student path.
-                    if (response.body().isSuccess()) {
+                    if (response.body() != null && response.body().isSuccess()) {
                         teachers = response.body().getData();
                         if (teachers == null)
                             teachers = new ArrayList<>();
                     } else {
                         if (response.code() == 101) {
                             Constants.handleSessionExpired(CreateGroupActivity.this);
-                        } else if (response.body().getStatusCode() != null) {
+                        } else if (response.body() != null && response.body().getStatusCode() != null) {
                             if (response.body().getStatusCode().equalsIgnoreCase("101")) {
                                 Constants.handleSessionExpired(CreateGroupActivity.this);
                             }
@@ -620,7 +620,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                         // The class name is checked for null before comparing. Class and section
                         // are both compared ignoring case.
                         if (students.get(i11).getClassTitle() != null && students.get(i11).getClassTitle().equalsIgnoreCase(classAndSection[0])
-                                && students.get(i11).getSectionTitle().equalsIgnoreCase(classAndSection[1]))
+                                && String.valueOf(students.get(i11).getSectionTitle()).equalsIgnoreCase(classAndSection[1]))
                             sList.add(students.get(i11));
                     }
                     studentSelectionAdapter.setStudents(sList);
@@ -650,7 +650,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                     String[] classAndSection = spinnerClass.getSelectedItem().toString().split("-");
                     for (int i11 = 0; i11 < students.size(); i11++) {
                         if (students.get(i11).getClassTitle() != null && students.get(i11).getClassTitle().equalsIgnoreCase(classAndSection[0])
-                                && students.get(i11).getSectionTitle().equalsIgnoreCase(classAndSection[1])) {
+                                && String.valueOf(students.get(i11).getSectionTitle()).equalsIgnoreCase(classAndSection[1])) {
                             if (!selectedStudentIds.contains(students.get(i11).getStudentRegisterNo()))
                                 selectedStudentIds.add(students.get(i11).getStudentRegisterNo());
                         }
