@@ -89,6 +89,7 @@ import okhttp3.Response;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.lang3.StringEscapeUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONArray;
@@ -512,7 +513,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                         "download = [" + download.getTag() + "], error = [" + error + "], throwable = [" + throwable + "]");
 
                 if (download.getGroup() == group.getGroupId().hashCode()) {
-                    groupRepository.updateDownloadStatus(download.getTag(), 3);
+                    groupRepository.updateDownloadStatus(download.getTag(), 2);
                     adapter.updateDownload(download);
                     fetch.remove(download.getId());
                 }
@@ -597,7 +598,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        if (documentSnapshot == null) return;
+        if (documentSnapshot == null || !documentSnapshot.exists()) return;
 
         boolean lastStatus = group.isActive();
         group = documentSnapshot.toObject(FSGroup.class);
@@ -932,7 +933,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
         // Fall back to the content type's extension when the path has none
         final String extension = TextUtils.isEmpty(fileExt) ?
-                MimeTypeMap.getSingleton().getExtensionFromMimeType(getContentResolver().getType(uri)).toUpperCase() :
+                StringUtils.defaultString(MimeTypeMap.getSingleton().getExtensionFromMimeType(getContentResolver().getType(uri))).toUpperCase() :
                 fileExt.toUpperCase();
 
         final String sendFileName = UUID.randomUUID().toString() +
@@ -1325,7 +1326,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        if (documentSnapshot == null) return;
+        if (documentSnapshot == null || !documentSnapshot.exists()) return;
         member = documentSnapshot.toObject(Member.class);
         Log.d("GroupDetailActivity", "onEvent: member updated ==>> " + member.toString());
 
