@@ -176,8 +176,13 @@ public class ViewGroupActivity extends BaseActivity implements MemberAdapter.Gro
                 }
             }
         }
-        // currentMember is read here unguarded, so the snapshot must contain the current user's
-        // document or this line fails.
+        // currentMember stays null until a snapshot contains the current user's document, so the
+        // options below wait for it.
+        if (currentMember == null) {
+            participantsText.setText(members.size() + " members");
+            memberAdapter.notifyDataSetChanged();
+            return;
+        }
         addParticipantsLayout.setVisibility(currentMember.isAdmin() ? View.VISIBLE : View.GONE);
         disableGroupLayout.setVisibility(currentMember.isAdmin() ? View.VISIBLE : View.GONE);
         // The count only includes active members, since inactive ones were skipped above.
@@ -200,7 +205,7 @@ public class ViewGroupActivity extends BaseActivity implements MemberAdapter.Gro
     }
 
     private void onExitGroupClicked(View v) {
-        if (!isInternetConnected()) {
+        if (currentMember == null || !isInternetConnected()) {
             return;
         }
         super.showConfirmDialog("Are you sure you want to exit group?", new DialogButtonClickListener() {
@@ -367,7 +372,7 @@ public class ViewGroupActivity extends BaseActivity implements MemberAdapter.Gro
         if (currentUser.documentId.equals(member.getName())) {
             return;
         }
-        if (!currentMember.isAdmin()) {
+        if (currentMember == null || !currentMember.isAdmin()) {
             return;
         }
         // If logged in user is not admin then there is no option available for member items
