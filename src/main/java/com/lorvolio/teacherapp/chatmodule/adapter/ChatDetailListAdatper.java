@@ -439,6 +439,8 @@ public class ChatDetailListAdatper extends RecyclerView.Adapter<RecyclerView.Vie
         ViewHolderImage.getDateText(holder).setText(ChatUtils.formatTime(messageItem.getTimestamp()));
         // Cleared first because a recycled holder may still show the previous item's size.
         ViewHolderImage.getSizeText(holder).setText("");
+        ViewHolderImage.getUploadProgressBar(holder).setVisibility(View.GONE);
+        ViewHolderImage.getRetryText(holder).setVisibility(View.GONE);
 
         // The sender name appears on other people's images only when this is the first row, when
         // the row above is not a media/message type, or when the row above came from a different
@@ -632,6 +634,8 @@ public class ChatDetailListAdatper extends RecyclerView.Adapter<RecyclerView.Vie
         ViewHolderVideo.getNameText(holder).setText(StringEscapeUtils.unescapeJava(messageItem.getMessage()));
         ViewHolderVideo.getDateText(holder).setText(ChatUtils.formatTime(messageItem.getTimestamp()));
         ViewHolderVideo.getSizeText(holder).setText("");
+        ViewHolderVideo.getUploadProgressBar(holder).setVisibility(View.GONE);
+        ViewHolderVideo.getRetryText(holder).setVisibility(View.GONE);
 
         if (!messageItem.getSenderId().equals(currentUserId)) {
             if (position > 0) {
@@ -820,6 +824,8 @@ public class ChatDetailListAdatper extends RecyclerView.Adapter<RecyclerView.Vie
         ViewHolderDocument.getDateText(holder).setText(ChatUtils.formatTime(messageItem.getTimestamp()));
         ViewHolderDocument.getDocNameText(holder).setText("");
         ViewHolderDocument.getSizeText(holder).setText("");
+        ViewHolderDocument.getUploadProgressBar(holder).setVisibility(View.GONE);
+        ViewHolderDocument.getRetryText(holder).setVisibility(View.GONE);
 
         if (!messageItem.getSenderId().equals(currentUserId)) {
             if (position > 0) {
@@ -862,10 +868,10 @@ public class ChatDetailListAdatper extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onClick(View view) {
                     if (sentFile.exists() && sentFile.length() > 0) {
                         // Unlike image and video, the type string comes from mediaFormat. A null
-                        // mediaFormat would throw on this click.
-                        clickListener.onMediaOpen(position, messageItem.mediaInfo.mediaFormat.replace(".", ""), sentFile);
+                        // mediaFormat gives an empty type string.
+                        clickListener.onMediaOpen(position, messageItem.mediaInfo.mediaFormat != null ? messageItem.mediaInfo.mediaFormat.replace(".", "") : "", sentFile);
                     } else if (messageItem.mediaInfo.downloadId != 0 && messageItem.mediaInfo.downloadStatus == 3 && docFile.exists()) {
-                        clickListener.onMediaOpen(position, messageItem.mediaInfo.mediaFormat.replace(".", ""), docFile);
+                        clickListener.onMediaOpen(position, messageItem.mediaInfo.mediaFormat != null ? messageItem.mediaInfo.mediaFormat.replace(".", "") : "", docFile);
                     }
                 }
             });
