@@ -80,11 +80,11 @@ public class StudentSelectionAdapter extends RecyclerView.Adapter<StudentSelecti
     }
 
     /**
-     * Only the source list changes; filteredStudents still shows the old results until the filter
-     * runs again.
+     * Replaces the source list and shows it in full until the filter runs again.
      */
     public void setStudents(List<ModelStudent> students) {
         this.students = students;
+        this.filteredStudents = students;
         notifyDataSetChanged();
     }
 
