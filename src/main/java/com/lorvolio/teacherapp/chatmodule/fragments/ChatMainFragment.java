@@ -268,6 +268,7 @@ public class ChatMainFragment extends BaseFragment implements GroupListAdapter.G
      * of the one-time fetch rather than repeating it.
      */
     private void listenForGroupChanges() {
+        if (getView() == null) return;
         groupListener = groupsCollection.whereGreaterThanOrEqualTo("modified_at", System.currentTimeMillis())
                 .whereArrayContains("members", currentUser.documentId)
                 .addSnapshotListener(this::onGroupsEvent);
@@ -342,7 +343,7 @@ public class ChatMainFragment extends BaseFragment implements GroupListAdapter.G
      * The member document stores the group id in userId before it is saved locally.
      */
     private void onMemberFetched(FSGroup fsGroup, long lastMessageTime, Task<DocumentSnapshot> task) {
-        if (task.isSuccessful()) {
+        if (task.isSuccessful() && task.getResult().exists()) {
             Member member = task.getResult().toObject(Member.class);
             member.userId = fsGroup.getGroupId();
             groupRepository.insertMember(member);
