@@ -5,9 +5,10 @@ import androidx.room.Entity;
 import androidx.room.Ignore;
 
 /**
- * Room entity with no declared primary key; one row links one member id to one group id.
+ * Room entity keyed on member id and group id; one row links one member id to one group id.
  */
 @Entity(
+        primaryKeys = {"memberId", "groupId"}
 )
 public class GroupMemberId {
 
