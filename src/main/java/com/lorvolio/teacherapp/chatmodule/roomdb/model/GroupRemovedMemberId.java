@@ -5,10 +5,11 @@ import androidx.room.Entity;
 import androidx.room.Ignore;
 
 /**
- * Room entity with no declared primary key; one row links a removed member id to the group it was
+ * Room entity keyed by member id and group id; one row links a removed member id to the group it was
  * removed from.
  */
 @Entity(
+        primaryKeys = {"removedMemberId", "groupId"}
 )
 public class GroupRemovedMemberId {
 
