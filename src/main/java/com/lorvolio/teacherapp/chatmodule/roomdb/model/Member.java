@@ -10,10 +10,11 @@ import com.google.firebase.firestore.PropertyName;
 import java.io.Serializable;
 
 /**
- * Room entity with no declared primary key, also Serializable so it can be passed in an Intent or
+ * Room entity keyed by userId and name, also Serializable so it can be passed in an Intent or
  * Bundle.
  */
 @Entity(
+        primaryKeys = {"userId", "name"}
 )
 public class Member implements Serializable {
 
