@@ -11,7 +11,7 @@ import com.google.firebase.firestore.Exclude;
  * Room row for one chat message; messageId and groupId are excluded from Firestore and set
  * locally.
  */
-@Entity
+@Entity(primaryKeys = {"messageId", "groupId"})
 public class MessageItem {
 
     @Exclude
