@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Locale;
+import java.util.UUID;
 
 /**
  * File helpers shared by the screens that pick, attach and open files: a picked Uri as a local
@@ -96,7 +97,10 @@ public class FileUtility {
             String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(context.getContentResolver().getType(uri));
             name = "file_" + System.currentTimeMillis() + (extension == null ? "" : "." + extension);
         }
-        File target = new File(getTempFolder(context), new File(name).getName());
+        // Each copy gets a folder of its own, so it keeps its name and never replaces an earlier one
+        File folder = new File(getTempFolder(context), UUID.randomUUID().toString());
+        folder.mkdirs();
+        File target = new File(folder, new File(name).getName());
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(target)) {
             if (in == null) {
