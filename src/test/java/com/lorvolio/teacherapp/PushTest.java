@@ -135,7 +135,7 @@ public class PushTest extends AppTest {
             receive(typed(route[0], "About " + route[0]));
             Notification notification = notificationWithText("About " + route[0]);
             assertNotNull(route[0], notification);
-            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name), notification.extras.getString(Notification.EXTRA_TITLE));
+            assertEquals("School", notification.extras.getString(Notification.EXTRA_TITLE));
             Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
             assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
             assertEquals(route[0], route[1], tap.getStringExtra("open_frag"));
@@ -170,7 +170,7 @@ public class PushTest extends AppTest {
         receive(new RemoteMessage(bundle));
         Notification notification = notificationWithText("School is closed on Monday.");
         assertNotNull(notification);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name), notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Holiday", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }

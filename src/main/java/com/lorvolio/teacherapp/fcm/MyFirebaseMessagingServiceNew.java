@@ -71,7 +71,7 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
     FirebaseFirestore firestore;
 
     private void onGroupDocumentFetched(String groupId, long localGroupUpdatedTimestamp, Task<DocumentSnapshot> task) {
-        if (task.isSuccessful()) {
+        if (task.isSuccessful() && task.getResult().exists()) {
             FSGroup fsGroup = task.getResult().toObject(FSGroup.class);
             // The document id is not a field of the stored data, so it is copied in by hand before
             // saving.
@@ -85,7 +85,7 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
     }
 
     private void onMembershipFetched(String groupId, long localGroupUpdatedTimestamp, Task<DocumentSnapshot> task) {
-        if (task.isSuccessful()) {
+        if (task.isSuccessful() && task.getResult().exists()) {
             Member member = task.getResult().toObject(Member.class);
             // The member document does not carry its group id, so it is set from the path before
             // saving.
@@ -410,7 +410,7 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
                         R.mipmap.ic_launcher_notif))
                 .setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark))
-                .setContentTitle(getString(R.string.app_name))
+                .setContentTitle(title)
                 .setContentText(message)
                 .setStyle(style)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
