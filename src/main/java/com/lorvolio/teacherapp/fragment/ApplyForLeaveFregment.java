@@ -123,6 +123,10 @@ public class ApplyForLeaveFregment extends FragmentBase implements View.OnClickL
                     if(progressDialog.isShowing()){
                         progressDialog.dismiss();
                     }
+                    if(response.body()==null){
+                        onFailure(call, new Throwable("HTTP " + response.code()));
+                        return;
+                    }
                     // getTitle is added in the same order as leaveTypes, so a spinner position
                     // indexes both lists alike.
                     if(response.body().getStatus()){
@@ -142,7 +146,7 @@ public class ApplyForLeaveFregment extends FragmentBase implements View.OnClickL
                         if(response.code()==101 || (response.body().getStatuskey()!=null && response.body().getStatuskey().equalsIgnoreCase("101")) ) {
                             Constants.handleSessionExpired(getActivity());
                         }
-                        else{
+                        else if(getActivity()!=null && !getActivity().isFinishing()){
                             SweetAlertDialog pDialog = new SweetAlertDialog(getActivity());
                             pDialog.setTitleText(getString(R.string.app_name))
                                     .setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -342,16 +346,22 @@ public class ApplyForLeaveFregment extends FragmentBase implements View.OnClickL
                                 if(progressDialog.isShowing()){
                                     progressDialog.dismiss();
                                 }
+                                if(response.body()==null){
+                                    onFailure(call, new Throwable("HTTP " + response.code()));
+                                    return;
+                                }
                                 // On success the screen closes through the activity's back
                                 // handling. Nothing in the form is cleared first.
                                 if(response.body().getStatus()){
-                                    ((MainActivity) getActivity()).onBackPressed();
+                                    if(getActivity()!=null) {
+                                        ((MainActivity) getActivity()).onBackPressed();
+                                    }
                                 }
                                 else{
                                     if(response.code()==101 || (response.body().getStatuskey()!=null && response.body().getStatuskey().equalsIgnoreCase("101")) ) {
                                         Constants.handleSessionExpired(getActivity());
                                     }
-                                    else{
+                                    else if(getActivity()!=null && !getActivity().isFinishing()){
                                         SweetAlertDialog pDialog = new SweetAlertDialog(getActivity());
                                         pDialog.setTitleText(getString(R.string.app_name))
                                                 .setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
