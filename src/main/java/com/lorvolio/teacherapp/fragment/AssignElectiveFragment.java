@@ -114,6 +114,14 @@ public class AssignElectiveFragment extends FragmentBase {
                         public void onResponse(Call<AssignElectivesMain> call,
                                       Response<AssignElectivesMain> response) {
                             pDialog.dismiss();
+                            if (getActivity() == null || getActivity().isFinishing()) {
+                                return;
+                            }
+
+                            if (response.body() == null) {
+                                onFailure(call, new Exception("HTTP " + response.code()));
+                                return;
+                            }
 
                             if (response.body().getStatus()) {
                                 // On success the list instance is replaced rather than filled,
