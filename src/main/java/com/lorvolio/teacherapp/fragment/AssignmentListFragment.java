@@ -99,10 +99,10 @@ public class AssignmentListFragment extends FragmentBase implements AssignmentLi
 
                 pDialog.dismiss();
                 canLoad = true;
-                refreshAdapter();
                 Log.e("TAG", t.toString());
                 if(getActivity()==null || getActivity().isFinishing())
                     return;
+                refreshAdapter();
                 new SweetAlertDialog(getActivity())
                         .setTitleText(getString(R.string.app_name))
                         .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
@@ -117,9 +117,10 @@ public class AssignmentListFragment extends FragmentBase implements AssignmentLi
 
                 pDialog.dismiss();
                 canLoad = true;
-                // Only the HTTP layer is checked here. If the body is null, for example on a
-                // non-2xx reply, this line throws.
-                if (response.body().getStatus()) {
+                if(getActivity()==null || getActivity().isFinishing())
+                    return;
+                // A null body, for example on a non-2xx reply, is treated as a failed load.
+                if (response.body() != null && response.body().getStatus()) {
                     assignments.addAll(response.body().getAssignments());
                     adapter.notifyDataSetChanged();
 
@@ -129,7 +130,7 @@ public class AssignmentListFragment extends FragmentBase implements AssignmentLi
                     // Session expiry can be signalled either by the HTTP status 101 or by the
                     // string code "101" in the body. Either one routes the user to the
                     // expired-session handling.
-                    if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101")))
+                    if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101")))
 
                     {
                         Constants.handleSessionExpired(getActivity());
@@ -138,14 +139,14 @@ public class AssignmentListFragment extends FragmentBase implements AssignmentLi
 
                         new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                                 .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
-                                .setContentText(response.body().getMessage())
+                                .setContentText(response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG))
                                 .setConfirmText(getString(R.string.button_ok))
                                 .setConfirmClickListener(sDialog -> sDialog.dismissWithAnimation()).show();
                     }
 
                 }
-                // A new adapter is attached on every response, so the list view picks up the
-                // contents of the shared assignments list however it changed.
+                // A new adapter is attached on every response to an attached screen, so the list
+                // view picks up the contents of the shared assignments list however it changed.
                 refreshAdapter();
             }
 
