@@ -37,10 +37,24 @@ class AttendanceCallback implements Callback<TeacherFillAttendance> {
 
     @Override
     public void onResponse(Call<TeacherFillAttendance> call, Response<TeacherFillAttendance> response) {
-        // The dialog is dismissed first on every response. The body is then used without a null
-        // check, so an HTTP error with no body throws.
+        // The dialog is dismissed first on every response. The body is then checked for null, so
+        // an HTTP error with no body shows an error dialog.
         dialog.dismiss();
+        if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
+            return;
+        }
         TeacherFillAttendance teacherFillAttendance = response.body();
+        if (teacherFillAttendance == null) {
+            new SweetAlertDialog(fragment.getActivity(), SweetAlertDialog.ERROR_TYPE).setTitleText("" + fragment.getResources().getString(R.string.app_name))
+                    .setContentText(fragment.getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(fragment.getString(R.string.button_ok))
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                        @Override
+                        public void onClick(SweetAlertDialog sDialog) {
+                            sDialog.dismissWithAnimation();
+                        }
+                    }).show();
+            return;
+        }
         if (response.body().getStatus()) {
             new SweetAlertDialog(fragment.getActivity(), SweetAlertDialog.SUCCESS_TYPE).setTitleText("" + fragment.getResources().getString(R.string.app_name))
                     .setContentText(response.body().getMessage()).setConfirmText(fragment.getString(R.string.button_ok))
