@@ -157,9 +157,10 @@ public class AttendanceListFragment extends FragmentBase {
                     System.out.println (response);
                     if (loadingDialog.isShowing ()) loadingDialog.dismiss ();
 
-                    // The body is read without a null check, so a response without a parseable
-                    // body fails here.
-                    if (response.body ().isSuccess ()) {
+                    if (getActivity () == null || getActivity ().isFinishing ()) return;
+
+                    // A response without a parseable body is handled as a failed one.
+                    if (response.body () != null && response.body ().isSuccess ()) {
                         ViewAbsenteesDialog dailog = new ViewAbsenteesDialog(getActivity(),response.body ().getResult ());
                         dailog.show();
                         return;
@@ -167,13 +168,13 @@ public class AttendanceListFragment extends FragmentBase {
                     else {
                         // The value 101 is checked both as the HTTP status and as the code in the
                         // body, and either one ends the session.
-                        if (response.code () == 101 || (response.body ().getCode () != null && response.body ().getCode ().equalsIgnoreCase ("101"))) {
+                        if (response.code () == 101 || (response.body () != null && response.body ().getCode () != null && response.body ().getCode ().equalsIgnoreCase ("101"))) {
                             Constants.handleSessionExpired(getActivity());
 
                         } else {
                             SweetAlertDialog sweetAlertDialog = new SweetAlertDialog (getActivity ());
                             sweetAlertDialog.setTitleText(getString (R.string.app_name))
-                                    .setContentText(response.body().getMessage())
+                                    .setContentText(response.body() != null ? response.body().getMessage() : getString (R.string.NETWORK_ISSUE_MSG))
                                     .setConfirmText(getString (R.string.button_ok))
                                     .setConfirmClickListener (new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
@@ -234,7 +235,7 @@ public class AttendanceListFragment extends FragmentBase {
 
                     // On success the list replaces the previous results and the error text is
                     // cleared, so a new load never leaves an earlier message on screen.
-                    if (response.body ().getStatus ()) {
+                    if (response.body () != null && response.body ().getStatus ()) {
                         attendanceResults = response.body ().getResult();
                         populateList();
                         errorText.setText("");
@@ -243,13 +244,13 @@ public class AttendanceListFragment extends FragmentBase {
                         return;
                     }
                     else {
-                        if (response.code () == 101 || (response.body ().getStatuskey () != null && response.body ().getStatuskey ().equalsIgnoreCase ("101"))) {
+                        if (response.code () == 101 || (response.body () != null && response.body ().getStatuskey () != null && response.body ().getStatuskey ().equalsIgnoreCase ("101"))) {
                             Constants.handleSessionExpired(getActivity());
 
                         } else {
                             // The server message takes the place of the list, which is hidden
                             // until a later load succeeds.
-                            errorText.setText(response.body().getMessage());
+                            errorText.setText(response.body() != null ? response.body().getMessage() : response.message());
                             errorText.setVisibility(View.VISIBLE);
                             attendanceList.setVisibility(View.GONE);
                         }
