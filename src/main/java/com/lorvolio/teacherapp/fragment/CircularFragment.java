@@ -184,7 +184,7 @@ public class CircularFragment extends FragmentBase {
                                 intent.setType("text/plain");
                                 // This value is always overwritten by one of the branches below;
                                 // putExtra replaces the earlier EXTRA_TEXT.
-                                intent.putExtra(Intent.EXTRA_TEXT, String.format(Locale.ENGLISH, baseUrl + model.getAttachment()));
+                                intent.putExtra(Intent.EXTRA_TEXT, baseUrl + model.getAttachment());
 
 
                                 String filePath1 = model.getAttachment().toLowerCase();
@@ -195,10 +195,10 @@ public class CircularFragment extends FragmentBase {
                                 // substring match on the lower-cased path, so ".png" anywhere in
                                 // the path also counts.
                                 if (filePath1.contains(".jpg") || filePath1.contains(".jpeg") || filePath1.contains(".png") || filePath1.contains(".gif")) {
-                                    intent.putExtra(Intent.EXTRA_TEXT, String.format(Locale.ENGLISH, api + model.getAttachment()));
+                                    intent.putExtra(Intent.EXTRA_TEXT, api + model.getAttachment());
                                 } else {
                                     Log.e("File Path circulars:", baseUrl + model.getAttachment());
-                                    intent.putExtra(Intent.EXTRA_TEXT, String.format(Locale.ENGLISH, baseUrl + model.getAttachment()));
+                                    intent.putExtra(Intent.EXTRA_TEXT, baseUrl + model.getAttachment());
                                 }
                                 // Sharing can fail when no app accepts text/plain. In that case a
                                 // message is shown, but only while the activity is not finishing.
@@ -296,7 +296,7 @@ public class CircularFragment extends FragmentBase {
         web.addJavascriptInterface(this, "MyApp");
         // The description is loaded as inline HTML. Its URL then starts with data:text/html, which
         // the override above lets through.
-        web.loadData(model.getContent(), "text/html", "UTF-8");
+        web.loadData(model.getContent().replace("%", "%25").replace("#", "%23"), "text/html", "UTF-8");
 
         LinearLayout lin_view = (LinearLayout) dialog.findViewById(R.id.lin_view);
         LinearLayout lin_share = (LinearLayout) dialog.findViewById(R.id.lin_share);
@@ -339,7 +339,7 @@ public class CircularFragment extends FragmentBase {
                                 Intent intent;
                                 intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
-                                intent.putExtra(Intent.EXTRA_TEXT, String.format(Locale.ENGLISH, baseUrl + model.getAttachment()));
+                                intent.putExtra(Intent.EXTRA_TEXT, baseUrl + model.getAttachment());
                                 try {
                                     startActivity(intent);
                                 } catch (ActivityNotFoundException ex) {
@@ -405,7 +405,7 @@ public class CircularFragment extends FragmentBase {
             }
         });
         web.addJavascriptInterface(this, "MyApp");
-        web.loadData(model.getContent(), "text/html", "UTF-8");
+        web.loadData(model.getContent().replace("%", "%25").replace("#", "%23"), "text/html", "UTF-8");
 
         LinearLayout lin_view = (LinearLayout) dialog.findViewById(R.id.lin_view);
         LinearLayout lin_share = (LinearLayout) dialog.findViewById(R.id.lin_share);
