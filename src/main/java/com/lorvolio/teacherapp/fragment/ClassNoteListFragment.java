@@ -284,6 +284,9 @@ public class ClassNoteListFragment extends FragmentBase implements ClassNoteList
                     public void onResponse(Call<MainClassNotes> call, Response<MainClassNotes> response) {
                         dialog.dismiss();
                         loading = true;
+                        if (getActivity() == null || getActivity().isFinishing()) {
+                            return;
+                        }
                         if (!(response.isSuccessful()) || !(response.body().getStatus())) {
                             // Code 101 in either the HTTP status or the body's status key means
                             // the session has ended; that case goes to session handling rather
@@ -305,8 +308,8 @@ public class ClassNoteListFragment extends FragmentBase implements ClassNoteList
                                 new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE).setTitleText("" + getActivity().getResources().getString(R.string.app_name)).setContentText(getString(R.string.classnote_no_student_found)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(alertDialog -> closeOnOk(alertDialog)).show();
                             }
                         }
-                        // Runs on every reply so the adapter shows the list cleared at the start
-                        // of the load even when the load failed.
+                        // Runs on every reply to an attached screen so the adapter shows the list
+                        // cleared at the start of the load even when the load failed.
                         refreshAdapter();
                     }
 
@@ -314,13 +317,13 @@ public class ClassNoteListFragment extends FragmentBase implements ClassNoteList
                     public void onFailure(Call<MainClassNotes> call, Throwable t) {
                         dialog.dismiss();
                         loading = true;
-                        refreshAdapter();
                         Log.e("TAG", t.toString());
                         // The alert needs a live activity; when the fragment is detached or its
                         // activity is finishing, the failure is only logged.
                         if (getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
+                        refreshAdapter();
                         new SweetAlertDialog(getActivity()).setTitleText(getString(R.string.app_name)).setContentText(getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(alertDialog -> close(alertDialog)).show();
                     }
                 });
