@@ -99,6 +99,8 @@ public class DocumentListFragment extends FragmentBase implements DocumentListAd
             public void onResponse(Call<MainDocuments> call, Response<MainDocuments> response) {
                 pDialog.dismiss();
                 canLoad = true;
+                if (getActivity() == null || getActivity().isFinishing())
+                    return;
                 if (response.isSuccessful() && response.body() != null && Boolean.TRUE.equals(response.body().getStatus())) {
                     if (response.body().getResults() != null) {
                         documents.addAll(response.body().getResults());
@@ -119,10 +121,10 @@ public class DocumentListFragment extends FragmentBase implements DocumentListAd
             public void onFailure(Call<MainDocuments> call, Throwable t) {
                 pDialog.dismiss();
                 canLoad = true;
-                refreshAdapter();
                 Log.e("TAG", t.toString());
                 if (getActivity() == null || getActivity().isFinishing())
                     return;
+                refreshAdapter();
                 showNetworkIssueDialog();
             }
         });
