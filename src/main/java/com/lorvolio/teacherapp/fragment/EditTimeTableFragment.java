@@ -496,8 +496,13 @@ public class EditTimeTableFragment extends FragmentBase {
                 @Override
                 public void onResponse(Call<MyLectureSubjects> call, Response<MyLectureSubjects> response) {
                     progressDialog.dismiss();
-                    // response.body() is used without a null check. A body that fails to parse
-                    // would throw here.
+                    if (getActivity() == null || getActivity().isFinishing()) {
+                        return;
+                    }
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     if (response.body().isStatus()) {
                         subjectClasses = (ArrayList<SubjectClasses>) response.body().getClasses();
                         classAdapter = new ClassAdapter(getActivity(), subjectClasses);
@@ -536,6 +541,7 @@ public class EditTimeTableFragment extends FragmentBase {
                                 }
                             } else {
                                 classId = subjectClasses.get(0).getClassId();
+                                classText.setText(subjectClasses.get(0).getClassTitle());
                                 classIds = new String[]{classId};
                                 sections = (ArrayList<LectureSections>) subjectClasses.get(0).getSections();
                                 sectionAdapter = new SectionAdapter(getActivity(), sections);
@@ -630,6 +636,13 @@ public class EditTimeTableFragment extends FragmentBase {
                 @Override
                 public void onResponse(Call<EditTimetable> call, Response<EditTimetable> response) {
                     progressDialog.dismiss();
+                    if (getActivity() == null || getActivity().isFinishing()) {
+                        return;
+                    }
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     // getStatus() is unboxed, so a missing status in the body would throw
                     // NullPointerException.
                     if (response.body().getStatus()) {
@@ -724,6 +737,13 @@ public class EditTimeTableFragment extends FragmentBase {
                 @Override
                 public void onResponse(Call<Timeslot> call, Response<Timeslot> response) {
                     progressDialog.dismiss();
+                    if (getActivity() == null || getActivity().isFinishing()) {
+                        return;
+                    }
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     if (response.body().getStatus()) {
                         // Replaces the list every time, so slots from a previously chosen class
                         // never stay visible.
