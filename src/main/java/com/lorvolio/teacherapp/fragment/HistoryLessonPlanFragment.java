@@ -85,8 +85,14 @@ public class HistoryLessonPlanFragment extends FragmentBase {
                         loadingDialog5.dismiss();
 
 
-                    // Assumes a parsed body; a non-2xx or empty response gives a null body and
-                    // this call throws.
+                    if (getActivity() == null || getActivity().isFinishing())
+                        return;
+
+                    // A non-2xx or empty response gives a null body, shown as a network error.
+                    if (response.body() == null) {
+                        new SweetAlertDialog(getActivity()).setTitleText(getString(R.string.app_name)).setContentText(getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(getString(R.string.button_ok)).show();
+                        return;
+                    }
                     if (response.body().getStatus()) {
                         historyList.setAdapter(new ViewLessonPlanHistoryAdapter(getActivity(), response.body().getResults()));
 
