@@ -123,8 +123,12 @@ public class LeaveListFragment extends FragmentBase {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    // The body is read without a null check, so any response without a parsed body
-                    // (for example a non-2xx reply) throws here.
+                    // A response without a parsed body (for example a non-2xx reply) is handled as
+                    // a failed call.
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
+                        return;
+                    }
                     if (response.body().getStatus())
                     {
                         // The server's list replaces the field and a fresh adapter is built in
@@ -136,8 +140,10 @@ public class LeaveListFragment extends FragmentBase {
                         Constants.handleSessionExpired(getActivity());
                     }else
                     {
-                        // Unlike onFailure, this branch does not check whether the host is still
-                        // alive before showing the dialog.
+                        // As in onFailure, nothing is shown once the host is gone.
+                        if (getActivity() == null || getActivity().isFinishing()) {
+                            return;
+                        }
                         new SweetAlertDialog(getActivity())
                                 .setTitleText(getString(R.string.app_name))
                                 .setContentText(response.body().getMessage())
@@ -251,7 +257,7 @@ public class LeaveListFragment extends FragmentBase {
                                     new SweetAlertDialog(activity)
                                             .setTitleText(activity.getString(R.string.app_name))
                                             .setContentText(activity.getString(R.string.NETWORK_ISSUE_MSG))
-                                            .setConfirmText(getString(R.string.button_ok))
+                                            .setConfirmText(activity.getString(R.string.button_ok))
                                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                 @Override
                                                 public void onClick(SweetAlertDialog sDialog) {
@@ -267,6 +273,10 @@ public class LeaveListFragment extends FragmentBase {
                                     if (progressDialog.isShowing()) {
                                         progressDialog.dismiss();
                                     }
+                                    if (response.body() == null) {
+                                        onFailure(call, new Throwable("HTTP " + response.code()));
+                                        return;
+                                    }
                                     if (response.body().getStatus()) {
                                         // Dismissing again is harmless; the reload is what updates
                                         // the list after a cancel.
@@ -279,7 +289,7 @@ public class LeaveListFragment extends FragmentBase {
                                         new SweetAlertDialog(activity)
                                                 .setTitleText(activity.getString(R.string.app_name))
                                                 .setContentText(response.body().getMessage())
-                                                .setConfirmText(getString(R.string.button_ok))
+                                                .setConfirmText(activity.getString(R.string.button_ok))
                                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                     @Override
                                                     public void onClick(SweetAlertDialog sDialog) {
