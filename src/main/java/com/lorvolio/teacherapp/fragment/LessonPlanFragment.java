@@ -109,7 +109,7 @@ public class LessonPlanFragment extends FragmentBase {
     static LessonPlanSubjectAdapter subjectAdapter;
     AddLessonDialog lessonDialog;
     SimpleDateFormat apiDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-    SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
+    SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
     static List<Subject> subjectList = new ArrayList<>();
     static List<Lesson> lessonList = new ArrayList<>();
     static String[] subjectIds, subjectSectionIds, lessonIds;
@@ -519,9 +519,8 @@ public class LessonPlanFragment extends FragmentBase {
             // It is built with Locale.US names so the parse below can read it back.
             this.dateString = formatMonth(monthOfYear, Locale.US, false) + "-" + dateStrings + "," + year;
 
-            // This format has no explicit locale, so it parses month names in the device's default
-            // locale.
-            DateFormat dateFormat = new SimpleDateFormat("MMMM-dd,yyyy");
+            // This format uses Locale.US, so it parses the US month names built above.
+            DateFormat dateFormat = new SimpleDateFormat("MMMM-dd,yyyy", Locale.US);
             Date date = null;
             try {
                 date = dateFormat.parse(dateString);
@@ -596,7 +595,7 @@ public class LessonPlanFragment extends FragmentBase {
                         new SweetAlertDialog(activity)
                                 .setTitleText(activity.getString(R.string.app_name))
                                 .setContentText(activity.getString(R.string.NETWORK_ISSUE_MSG))
-                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmText(activity.getString(R.string.button_ok))
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -615,6 +614,12 @@ public class LessonPlanFragment extends FragmentBase {
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
 
+                    if (getActivity() == null || getActivity().isFinishing())
+                        return;
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     // After a lesson is added, the lesson list is reloaded only while the add
                     // dialog is open and subjects are selected.
                     if (response.body().getStatus()) {
@@ -689,8 +694,10 @@ public class LessonPlanFragment extends FragmentBase {
                     File file = new File(attachments.get(i).getAttachment());
                     // The upload part name "attachment[]" sends several files under one field. The
                     // content type is guessed from the file extension.
+                    String contentType = URLConnection.guessContentTypeFromName(file.getName());
+                    if (contentType == null) contentType = "application/octet-stream";
                     attachment[i] = MultipartBody.Part.createFormData("attachment[]", ChatUtils.sanitizeFileName(file.getName()),
-                            RequestBody.create(MediaType.parse(URLConnection.guessContentTypeFromName(file.getName())), file));
+                            RequestBody.create(MediaType.parse(contentType), file));
                 }
 
             }
@@ -714,6 +721,12 @@ public class LessonPlanFragment extends FragmentBase {
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
 
+                    if (getActivity() == null || getActivity().isFinishing())
+                        return;
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     if (response.body().getStatus()) {
                         ((MainActivity) getActivity()).onBackPressed();
                         // The shared day list is emptied after a successful save, so the next plan
@@ -771,7 +784,7 @@ public class LessonPlanFragment extends FragmentBase {
                         new SweetAlertDialog(activity)
                                 .setTitleText(activity.getString(R.string.app_name))
                                 .setContentText(activity.getString(R.string.NETWORK_ISSUE_MSG))
-                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmText(activity.getString(R.string.button_ok))
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -790,6 +803,12 @@ public class LessonPlanFragment extends FragmentBase {
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
 
+                    if (getActivity() == null || getActivity().isFinishing())
+                        return;
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     if (response.body().getStatus()) {
                         // The local entry is removed only after the server confirms the delete, so
                         // the list stays in step with the server. attachPosition must still point
@@ -981,7 +1000,7 @@ public class LessonPlanFragment extends FragmentBase {
                         new SweetAlertDialog(activity)
                                 .setTitleText(activity.getString(R.string.app_name))
                                 .setContentText(activity.getString(R.string.NETWORK_ISSUE_MSG))
-                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmText(activity.getString(R.string.button_ok))
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -1002,6 +1021,10 @@ public class LessonPlanFragment extends FragmentBase {
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
 
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     if (response.body().getStatus()) {
                         if (response.body().getResults() != null && response.body().getResults().size() > 0) {
 
@@ -1046,7 +1069,7 @@ public class LessonPlanFragment extends FragmentBase {
                         new SweetAlertDialog(activity)
                                 .setTitleText(activity.getString(R.string.app_name))
                                 .setContentText(activity.getString(R.string.NETWORK_ISSUE_MSG))
-                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmText(activity.getString(R.string.button_ok))
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -1065,6 +1088,12 @@ public class LessonPlanFragment extends FragmentBase {
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
 
+                    if (getActivity() == null || getActivity().isFinishing())
+                        return;
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     if (response.body().getStatus()) {
                         planDetail = response.body().getResults();
                         loadPending = true;
@@ -1121,7 +1150,7 @@ public class LessonPlanFragment extends FragmentBase {
                         new SweetAlertDialog(activity)
                                 .setTitleText(activity.getString(R.string.app_name))
                                 .setContentText(activity.getString(R.string.NETWORK_ISSUE_MSG))
-                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmText(activity.getString(R.string.button_ok))
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -1140,6 +1169,12 @@ public class LessonPlanFragment extends FragmentBase {
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
 
+                    if (getActivity() == null || getActivity().isFinishing())
+                        return;
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     if (response.body().getStatus()) {
                         if (response.body().getResults() != null && response.body().getResults().size() > 0) {
 
@@ -1386,10 +1421,14 @@ public class LessonPlanFragment extends FragmentBase {
 
                 String subjectIds[] = planDetail.getSubjectId().split(",");
                 String sectionIds[] = planDetail.getSectionIds().split(",");
-                // Subject and section are matched separately. A subject is checked when its
-                // subject id is anywhere in the saved subject list and its section id is anywhere
-                // in the saved section list.
-                if (Arrays.asList(subjectIds).contains(subject.getSubject_id()) && Arrays.asList(sectionIds).contains(subject.getSection_id())) {
+                // Subject and section are matched as pairs. A subject is checked when its subject
+                // id and section id sit at the same index of the saved lists.
+                boolean savedPair = false;
+                for (int j = 0; j < subjectIds.length && j < sectionIds.length; j++) {
+                    if (subjectIds[j].equals(subject.getSubject_id()) && sectionIds[j].equals(subject.getSection_id()))
+                        savedPair = true;
+                }
+                if (savedPair) {
                     Log.e("Section Id : ", subject.getSection_id());
                     h.setSelected(true);
                 } else
@@ -1460,8 +1499,8 @@ public class LessonPlanFragment extends FragmentBase {
 
             String fromDate = "", toDate = "";
             try {
-                // The server dates use "yyyy-MM-dd" and are shown as "dd-MMM-yyyy" in the default
-                // locale. A parse failure leaves both fields empty.
+                // The server dates use "yyyy-MM-dd" and are shown as "dd-MMM-yyyy" with English
+                // month names. A parse failure leaves both fields empty.
                 Date fromdate = apiDateFormat.parse(planDetail.getFromDate());
                 Date todate = apiDateFormat.parse(planDetail.getToDate());
                 fromDate = displayDateFormat.format(fromdate);
@@ -1590,8 +1629,9 @@ public class LessonPlanFragment extends FragmentBase {
                     dismiss();
 
                     // A cancel that leaves every field blank removes the slot the day tile added
-                    // before it opened this dialog.
-                    if (dateText.getText().toString().equalsIgnoreCase("")
+                    // before it opened this dialog. A date the slot never stored counts as blank.
+                    if ((dateText.getText().toString().equalsIgnoreCase("")
+                            || TextUtils.isEmpty(lectureList.get(dayIndex).getPeriod_date()))
                             && periodsEdit.getText().toString().equalsIgnoreCase("")
                             && portionEdit.getText().toString().equalsIgnoreCase("")
                             && methodologyEdit.getText().toString().equalsIgnoreCase("")
@@ -1627,8 +1667,8 @@ public class LessonPlanFragment extends FragmentBase {
                 // This pattern must match the "dd-MMM-yyyy" text that
                 // DatePickerFragment1.onDateSet writes into fromDateText. If the text cannot be
                 // parsed, the date stays "" and the date field is cleared.
-                DateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
-                final DateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
+                DateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
+                final DateFormat df = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
                 try {
                     calendar.setTimeInMillis(sdf.parse(fromDate).getTime());
                     // A day's date is the from date plus its index, and Calendar rolls over month
@@ -1769,12 +1809,17 @@ public class LessonPlanFragment extends FragmentBase {
 
                 this.dateString = formatMonth(monthOfYear, Locale.US, false) + "-" + dateStrings + "," + year;
 
-                DateFormat dateFormat = new SimpleDateFormat("MMMM-dd,yyyy");
+                DateFormat dateFormat = new SimpleDateFormat("MMMM-dd,yyyy", Locale.US);
                 Date date = null;
                 try {
                     date = dateFormat.parse(dateString);
-                    if (new Date().before(date) || new Date().after(date)) {
-                        if (new Date().after(date)) {
+                    Calendar today = Calendar.getInstance();
+                    today.set(Calendar.HOUR_OF_DAY, 0);
+                    today.set(Calendar.MINUTE, 0);
+                    today.set(Calendar.SECOND, 0);
+                    today.set(Calendar.MILLISECOND, 0);
+                    if (today.getTime().before(date) || today.getTime().after(date)) {
+                        if (today.getTime().after(date)) {
                             dateIsPast = true;
                         } else {
                             dateIsPast = false;
