@@ -128,9 +128,13 @@ public class LibraryManagementFragment extends Fragment {
 
             @Override
             public void onResponse(Call<Library> call, Response<Library> resp) {
-                // The body is used without a null check, so a response that failed to parse throws
-                // here.
+                // A missing body (error status or a response that failed to parse) is handled
+                // like a failed request.
                 Library resp1 = resp.body();
+                if (resp1 == null) {
+                    onFailure(call, new IllegalStateException());
+                    return;
+                }
                 if (resp1.getStatus()) {
                     // Two separate copies: filtering clears and refills displayedBooks in place,
                     // which must never touch allBooks.
