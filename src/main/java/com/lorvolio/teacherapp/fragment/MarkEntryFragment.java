@@ -89,20 +89,26 @@ public class MarkEntryFragment extends FragmentBase {
                     System.out.println(response);
                     if (loadingDialog7.isShowing())
                         loadingDialog7.dismiss();
-                    if (response.body().getStatus()) {
-                        // When the list is empty or null, the old adapter is kept. Only onResume
-                        // clears examAdapter, and evaluationAdapter is never cleared.
+                    if (response.body() != null && response.body().getStatus()) {
+                        // When the list is empty or null, the old adapter is cleared so the
+                        // previous subject's choices are not offered.
                         if (midExam.equalsIgnoreCase("yes")) {
                             if (response.body().getResult() != null
                                     && response.body().getResult().size() > 0) {
                                 exams = response.body().getResult();
                                 examAdapter = new MyExamAdapter(getActivity(), exams);
+                            } else {
+                                exams = new ArrayList<>();
+                                examAdapter = null;
                             }
                         } else {
                             if (response.body().getPermission_date() != null
                                     && response.body().getPermission_date().size() > 0) {
                                 evaluations = response.body().getPermission_date();
                                 evaluationAdapter = new MyEvaluationAdapter(getActivity(), evaluations);
+                            } else {
+                                evaluations = new ArrayList<>();
+                                evaluationAdapter = null;
                             }
                         }
                     } else {
@@ -110,13 +116,13 @@ public class MarkEntryFragment extends FragmentBase {
                         // "101" in the body. Either one routes to the session handler instead of
                         // showing an error dialog.
                         if (response.code() == 101 ||
-                                (response.body().getStatuskey() != null
+                                (response.body() != null && response.body().getStatuskey() != null
                                         && response.body().getStatuskey().equalsIgnoreCase("101")))
                             Constants.handleSessionExpired(getActivity());
-                        else
+                        else if (getActivity() != null && !getActivity().isFinishing())
                             new SweetAlertDialog(getActivity())
                                     .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
-                                    .setContentText(response.body().getMessage())
+                                    .setContentText(response.body() != null ? response.body().getMessage() : response.message())
                                     .setConfirmText(getString(R.string.button_ok))
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
@@ -176,7 +182,7 @@ public class MarkEntryFragment extends FragmentBase {
                         loadingDialog7.dismiss();
                     // If the status is true but the list is empty, subjectAdapter stays null and
                     // tapping the subject row does nothing.
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         if (response.body().getSubjects() != null
                                 && response.body().getSubjects().size() > 0) {
                             subjects = response.body().getSubjects();
@@ -184,13 +190,13 @@ public class MarkEntryFragment extends FragmentBase {
                         }
                     } else {
                         if (response.code() == 101 ||
-                                (response.body().getStatuskey() != null
+                                (response.body() != null && response.body().getStatuskey() != null
                                         && response.body().getStatuskey().equalsIgnoreCase("101")))
                             Constants.handleSessionExpired(getActivity());
-                        else
+                        else if (getActivity() != null && !getActivity().isFinishing())
                             new SweetAlertDialog(getActivity())
                                     .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
-                                    .setContentText(response.body().getMessage())
+                                    .setContentText(response.body() != null ? response.body().getMessage() : response.message())
                                     .setConfirmText(getString(R.string.button_ok))
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
@@ -238,7 +244,7 @@ public class MarkEntryFragment extends FragmentBase {
         examText = view.findViewById(R.id.tv_exam);
         submitText = view.findViewById(R.id.tv_submit);
         // Picking a subject stores its class, section, mid_exam flag and subject id, then loads
-        // the exams that match it. The exam or evaluation picked earlier is not reset here.
+        // the exams that match it. The exam or evaluation picked earlier is reset here.
         subjectLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -262,6 +268,8 @@ public class MarkEntryFragment extends FragmentBase {
                                     sectionId = subjects.get(position).getSectionId();
                                     midExam = subjects.get(position).getMidExam();
                                     subjectId = subjects.get(position).getSubjectId();
+                                    examId = "0";
+                                    evaluationNo = "0";
                                     dialog.dismiss();
                                     loadExams();
                                 }
