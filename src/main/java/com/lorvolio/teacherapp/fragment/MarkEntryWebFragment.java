@@ -113,19 +113,19 @@ public class MarkEntryWebFragment extends FragmentBase {
                     loadingDialog.dismiss();
                     // A true status means the body holds a login key. The key is appended to the
                     // login URL, while the log line above leaves it out.
-                    if (response.body().getStatus()) {
+                    if (response.body() != null && response.body().getStatus()) {
                         Log.i(logTag, "loading URL: " + NDKFiles.getBaseUrl() + "teacher-admin/auth/mark_entry_login/");
                         webView.loadUrl(NDKFiles.getBaseUrl() + "teacher-admin/auth/mark_entry_login/" + response.body().getLoginKey());
                     } else {
                         // Session expiry is recognised either by HTTP code 101 or by a statuskey
                         // of "101", compared case-insensitively. Any other failure shows the
                         // server's message.
-                        if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                        if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             Constants.handleSessionExpired(getActivity());
-                        } else {
+                        } else if (getActivity() != null && !getActivity().isFinishing()) {
                             new SweetAlertDialog(getActivity(), 0)
                                     .setTitleText("" + getResources().getString(R.string.app_name))
-                                    .setContentText("" + response.body().getMessage())
+                                    .setContentText("" + (response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG)))
                                     .setConfirmText(getString(R.string.button_ok))
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
