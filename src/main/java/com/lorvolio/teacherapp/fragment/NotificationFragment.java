@@ -119,7 +119,7 @@ public class NotificationFragment extends FragmentBase {
                     }
                     // A true status replaces the list and builds a new adapter on every load
                     // instead of updating the existing one.
-                    if(response.body().getStatus()){
+                    if(response.body() != null && response.body().getStatus()){
                         // The list field is reassigned to the server's list, so the adapter shares
                         // that list.
                         notifications = response.body().getNotifications();
@@ -253,10 +253,10 @@ public class NotificationFragment extends FragmentBase {
                         Log.d("TAG : Notification Adapter Size : ", String.valueOf(adapter.getItemCount()));
                         recyclerView.setAdapter(adapter);
                     }else{
-                        Log.d("TAG : Dashboard Call False : ", response.body().getMessage());
+                        Log.d("TAG : Dashboard Call False : ", response.body() != null ? response.body().getMessage() : String.valueOf(response.code()));
                         // Session expiry is detected either from the HTTP code 101 or from a
                         // status key of "101" in the body, compared case-insensitively. The null
-                        // checks protect only this condition, not the body reads before it.
+                        // checks protect the body reads in this branch.
                         if (response.code() == 101 || (response.body()!=null && response.body().getStatuskey()!=null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             Constants.handleSessionExpired(getActivity());
                         }
