@@ -195,7 +195,7 @@ public class OverviewFragment extends FragmentBase {
                         public void onResponse(Call<TeacherDetails> call, Response<TeacherDetails> response) {
 
                             // An HTTP error or an empty body reaches the generic network alert at
-                            // the bottom. On that path the progress dialog is not dismissed.
+                            // the bottom. On that path the progress dialog is dismissed first.
                             if (response.isSuccessful() && response.body() != null) {
                                 if (response.body().getStatus()) {
                                     // The token, branch name and full details JSON are persisted
@@ -261,8 +261,10 @@ public class OverviewFragment extends FragmentBase {
                                                         }
 
                                                         // Unlike the profile callback, this does not check
-                                                        // isSuccessful() or a null body. An HTTP error with
-                                                        // no body would throw here.
+                                                        // isSuccessful(). A response with no body ends here.
+                                                        if (response.body() == null) {
+                                                            return;
+                                                        }
                                                         if (response.body().getStatus()) {
 
                                                             // A null or empty list is replaced by an empty
@@ -310,7 +312,7 @@ public class OverviewFragment extends FragmentBase {
                                     // false status shows the server's message in an error dialog.
                                     if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                                         Constants.handleSessionExpired(getActivity());
-                                    } else {
+                                    } else if (getActivity() != null && !getActivity().isFinishing()) {
                                         new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE).setTitleText("" + getResources().getString(R.string.app_name))
                                                 .setContentText(response.body().getMessage()).setConfirmText(getString(R.string.button_ok))
                                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -324,16 +326,19 @@ public class OverviewFragment extends FragmentBase {
                                 }
                             } else {
 
-                                new SweetAlertDialog(getActivity())
-                                        .setTitleText(getString(R.string.app_name))
-                                        .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
-                                        .setConfirmText(getString(R.string.button_ok))
-                                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                                            @Override
-                                            public void onClick(SweetAlertDialog sDialog) {
-                                                sDialog.dismiss();
-                                            }
-                                        }).show();
+                                loadingDialog9.dismiss();
+                                if (getActivity() != null && !getActivity().isFinishing()) {
+                                    new SweetAlertDialog(getActivity())
+                                            .setTitleText(getString(R.string.app_name))
+                                            .setContentText(getString(R.string.NETWORK_ISSUE_MSG))
+                                            .setConfirmText(getString(R.string.button_ok))
+                                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                                @Override
+                                                public void onClick(SweetAlertDialog sDialog) {
+                                                    sDialog.dismiss();
+                                                }
+                                            }).show();
+                                }
                             }
                         }
                     }
