@@ -270,6 +270,12 @@ public class StudentEditFragment extends FragmentBase {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPhotoPath", currentPhotoPath);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK is handled. A cancelled pick keeps any previously chosen image in
@@ -403,7 +409,7 @@ public class StudentEditFragment extends FragmentBase {
         String formattedDate = add_zero + "" + dayOfMonth + "-" + formatMonthName(monthOfYear, Locale.US, true) + "-" + year;
 
         editText.setText(formattedDate);
-        DateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
+        DateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
 
 
         // The check runs only when exactly one of the two flags is set. Civil expiry passes
@@ -544,6 +550,14 @@ public class StudentEditFragment extends FragmentBase {
                         progressDialog.dismiss();
                     }
 
+                    if (getActivity() == null || getActivity().isFinishing()) {
+                        return;
+                    }
+                    if (response.body() == null) {
+                        new SweetAlertDialog(getActivity()).setTitleText(getActivity().getString(R.string.app_name)).setContentText(getActivity().getString(R.string.NETWORK_ISSUE_MSG)).setConfirmText(getString(R.string.button_ok)).show();
+                        return;
+                    }
+
                     if (response.body().getStatus()) {
 
                         new SweetAlertDialog(getActivity()).setTitleText("" + getResources().getString(R.string.app_name))
@@ -581,6 +595,9 @@ public class StudentEditFragment extends FragmentBase {
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_student_profile, container, false);
+        if (savedInstanceState != null && currentPhotoPath == null) {
+            currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+        }
         // The host activity must be StudentEditActivity; its studentData and studentEdit are read
         // directly from it.
         studentData=((StudentEditActivity) getActivity()).studentData;
