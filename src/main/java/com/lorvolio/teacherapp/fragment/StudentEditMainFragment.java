@@ -81,9 +81,9 @@ public class StudentEditMainFragment extends FragmentBase {
     private void setupViewPager() {
         viewPager.setAdapter(null);
         viewPager.setOnPageChangeListener(null);
-        // Uses the activity's fragment manager, so page fragments are owned by the activity rather
-        // than by this fragment.
-        final ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager(), classTeachers);
+        // Uses this fragment's child fragment manager, so page fragments are owned by this fragment
+        // rather than by the activity.
+        final ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager(), classTeachers);
         for (ClassTeacher classTeacher : classTeachers) {
             adapter.addFragment(new SectionStudentListFragment().
                             newInstance(classTeacher.getSectionClassId(), classTeacher.getSectionId(), classTeacher.getClassTitle(), classTeacher.getSectionTitle(), classTeacher.isStudentEdit()),
