@@ -215,6 +215,10 @@ public class StudentExamStatusFragment extends FragmentBase {
                     if (mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
+                    if (response.body() == null) {
+                        adapter.notifyDataSetChanged();
+                        return;
+                    }
                     if (response.body().getStatus()) {
                         students.addAll(response.body().getResults());
                     } else {
@@ -222,7 +226,7 @@ public class StudentExamStatusFragment extends FragmentBase {
                         // of "101" in the body, compared without case.
                         if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             Constants.handleSessionExpired(getActivity());
-                        } else {
+                        } else if (getActivity() != null && !getActivity().isFinishing()) {
                             new SweetAlertDialog(getActivity())
                                     .setTitleText(getString(R.string.app_name))
                                     .setContentText(response.body().getMessage())
@@ -299,6 +303,10 @@ public class StudentExamStatusFragment extends FragmentBase {
                     if (mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
+                    if (response.body() == null) {
+                        adapter.notifyDataSetChanged();
+                        return;
+                    }
                     if (response.body().getStatus()) {
                         // position is the list index captured when the change was made, so it must
                         // still refer to the same student when the response arrives.
@@ -308,7 +316,7 @@ public class StudentExamStatusFragment extends FragmentBase {
                         if (response.code() == 101
                                 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             Constants.handleSessionExpired(getActivity());
-                        } else {
+                        } else if (getActivity() != null && !getActivity().isFinishing()) {
                             new SweetAlertDialog(getActivity())
                                     .setTitleText(getString(R.string.app_name))
                                     .setContentText(response.body().getMessage())
@@ -384,6 +392,10 @@ public class StudentExamStatusFragment extends FragmentBase {
                     if (mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
+                    if (response.body() == null) {
+                        adapter.notifyDataSetChanged();
+                        return;
+                    }
                     if (response.body().getStatus()) {
                         students.get(position).setStatus(status);
                         // Only a Withheld update stores the detail locally; for Retest the subject
@@ -395,7 +407,7 @@ public class StudentExamStatusFragment extends FragmentBase {
                         if (response.code() == 101
                                 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             Constants.handleSessionExpired(getActivity());
-                        } else {
+                        } else if (getActivity() != null && !getActivity().isFinishing()) {
                             new SweetAlertDialog(getActivity())
                                     .setTitleText(getString(R.string.app_name))
                                     .setContentText(response.body().getMessage())
