@@ -101,16 +101,15 @@ public class StudentMarkEntryFragment extends FragmentBase {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    // Assumes a body is present; an error response with no body would fail here
-                    // before the session check runs.
-                    if ((response.body().getStatus())) {
+                    // An error response can arrive with no body, so the body is checked before use.
+                    if (response.body() != null && response.body().getStatus()) {
                         showStudents(response.body().getResult().getStudents(), response.body().getResult().getExamInfo(), response.body().getResult().getSubjectInfo(), response.body().getResult().getMaxMark());
-                    } else if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
+                    } else if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                         Constants.handleSessionExpired(getActivity());
-                    } else {
+                    } else if (getActivity() != null && !getActivity().isFinishing()) {
                         new SweetAlertDialog(getActivity())
                                 .setTitleText(getString(R.string.app_name))
-                                .setContentText(response.body().getMessage())
+                                .setContentText(response.body() != null ? response.body().getMessage() : response.message())
                                 .setConfirmText(getString(R.string.button_ok))
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
