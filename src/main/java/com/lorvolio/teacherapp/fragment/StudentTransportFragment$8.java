@@ -54,6 +54,13 @@ class StudentTransportFragment$8 implements Callback<CommonResponce> {
         if (this.dialog.isShowing()) {
             this.dialog.dismiss();
         }
+        if (this.fragment.getActivity() == null) {
+            return;
+        }
+        if (response.body() == null) {
+            onFailure(call, new Exception("HTTP " + response.code()));
+            return;
+        }
         // A true status shows the server message and returns early, so the session check below
         // only runs for a false status.
         if (response.body().getStatus()) {
