@@ -70,14 +70,13 @@ public class ExamScheduleDetail {
      * Parcelable mark record; the Parcel constructor must read fields in exactly the same order
      * writeToParcel writes them, or values land in the wrong fields.
      */
-    public class ExamMark implements Parcelable {
+    public static class ExamMark implements Parcelable {
 
 
         /**
-         * An instance field, not static, so the Android framework's lookup of a static CREATOR
-         * does not see it; this Creator is only reachable through an existing ExamMark.
+         * A static field, so the Android framework's lookup of a static CREATOR finds it.
          */
-        public  final Creator<ExamMark> CREATOR = new Creator<ExamMark>() {
+        public static final Creator<ExamMark> CREATOR = new Creator<ExamMark>() {
             @Override
             public ExamMark createFromParcel(Parcel in) {
                 return new ExamMark(in);
