@@ -159,6 +159,20 @@ public class StudentTest extends AppTest {
         assertEquals("Imran", text(tab(profile, 1), R.id.et_f_first_name));
     }
 
+    private static final String NETWORK_ISSUE = "Could not reach the server. Please check your connection and try again.";
+
+    @Test
+    public void profileAnsweredWithAnErrorStatusSaysSo() {
+        Intent open = profileIntent();
+        server.answerWithStatus("Teacherstudentprofile/student_edit", 500);
+        try {
+            Robolectric.buildActivity(StudentEditActivity.class, open).setup();
+            waitForMessage(NETWORK_ISSUE);
+        } finally {
+            server.answerNormally("Teacherstudentprofile/student_edit");
+        }
+    }
+
     @Test
     public void personalParentsContactAndCertificateAreStoredAndShownOnReopening() throws Exception {
         Intent open = profileIntent();

@@ -82,6 +82,7 @@ public final class SchoolServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final Map<String, Integer> failures = new ConcurrentHashMap<>();
     private final Object lock = new Object();
     private final JsonObject data;
     private final HttpServer http;
@@ -205,6 +206,16 @@ public final class SchoolServer {
         synchronized (calls) {
             return new ArrayList<>(calls);
         }
+    }
+
+    /** Answers every call of {@code path} with HTTP status {@code code} and a failed body, as a server in trouble does. */
+    public void answerWithStatus(String path, int code) {
+        failures.put(routeKey(path), code);
+    }
+
+    /** Lets {@code path} answer from its endpoint again. */
+    public void answerNormally(String path) {
+        failures.remove(routeKey(path));
     }
 
     /** Keeps an uploaded file's bytes, served at {@code baseUrl() + path} (e.g. {@code api/dl/lp/1_a.pdf}). */
@@ -392,6 +403,12 @@ public final class SchoolServer {
             System.err.println("SchoolServer: no endpoint for api/" + path);
             JsonObject missing = fail("Unknown endpoint: " + path);
             send(exchange, 404, "application/json; charset=utf-8", gson.toJson(missing));
+            return;
+        }
+        Integer failure = failures.get(routeKey(route.path));
+        if (failure != null) {
+            calls.add(route.path);
+            send(exchange, failure, "application/json; charset=utf-8", gson.toJson(fail("Server error.")));
             return;
         }
         JsonObject answer;
