@@ -174,6 +174,17 @@ public class StudentTest extends AppTest {
     }
 
     @Test
+    public void personalUpdateAnsweredWithAnErrorStatusSaysSo() {
+        View personal = tab(openProfile(profileIntent()), 0);
+        server.answerWithStatus("Teacherstudentprofile/student_update", 500);
+        try {
+            submitConfirmed(personal, NETWORK_ISSUE);
+        } finally {
+            server.answerNormally("Teacherstudentprofile/student_update");
+        }
+    }
+
+    @Test
     public void personalParentsContactAndCertificateAreStoredAndShownOnReopening() throws Exception {
         Intent open = profileIntent();
         StudentEditActivity profile = openProfile(open);
