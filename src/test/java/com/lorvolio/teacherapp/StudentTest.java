@@ -308,6 +308,18 @@ public class StudentTest extends AppTest {
         settle(() -> students.getAdapter().getItemCount() == 4 && text(row(students, 1), R.id.tv_subjects).equals("Music"));
     }
 
+    @Test
+    public void electiveStudentsAnsweredWithAnErrorStatusSaySo() {
+        MainActivity main = signIn();
+        server.answerWithStatus("Teachers_elective/student_list", 500);
+        try {
+            openFromDrawer(main, "Elective Subjects");
+            waitForMessage(NETWORK_ISSUE);
+        } finally {
+            server.answerNormally("Teachers_elective/student_list");
+        }
+    }
+
     /** Picks row {@code position} in the open teacher dialog and presses OK. */
     private static void chooseTeacher(String title, int position) {
         settle(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
