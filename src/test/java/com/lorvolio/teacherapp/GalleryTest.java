@@ -274,6 +274,18 @@ public class GalleryTest extends AppTest {
     }
 
     @Test
+    public void issuedBooksAnsweredWithAnErrorStatusSaySo() {
+        MainActivity main = signIn();
+        server.answerWithStatus("teacherapp-library/issued-books", 500);
+        try {
+            open(main, "Library", LibraryMainFragment.class);
+            waitForMessage("Could not reach the server. Please check your connection and try again.");
+        } finally {
+            server.answerNormally("teacherapp-library/issued-books");
+        }
+    }
+
+    @Test
     public void eventsAreOnTheCalendarAndAgendaAndADayShowsItsEvents() {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 2);
