@@ -182,6 +182,19 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void overviewOnAServerErrorShowsTheNetworkMessageAndClosesTheLoadingDialog() {
+        server.answerWithStatus("Teacherslogin/my_profile", 500);
+        try {
+            MainActivity main = signIn();
+            confirm(waitForMessage(main.getString(R.string.NETWORK_ISSUE_MSG)));
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()
+                    && ((SweetAlertDialog) d).getAlerType() == SweetAlertDialog.PROGRESS_TYPE));
+        } finally {
+            server.answerNormally("Teacherslogin/my_profile");
+        }
+    }
+
+    @Test
     public void requestsCarryTheTokenAndItsHashOverTheDeviceId() throws Exception {
         signIn();
         String token = SecurePreferences.getString("TEA_TOKEN", "");
