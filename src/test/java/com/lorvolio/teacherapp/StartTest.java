@@ -195,6 +195,21 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void logoutOnAServerErrorShowsTheNetworkMessageAndStaysSignedIn() {
+        MainActivity main = signIn();
+        server.answerWithStatus("Teacherslogin/logout", 500);
+        try {
+            openFromDrawer(main, "Logout");
+            confirm((SweetAlertDialog) ShadowDialog.getLatestDialog());
+            confirm(waitForMessage(main.getString(R.string.NETWORK_ISSUE_MSG)));
+            assertFalse(main.isFinishing());
+            assertTrue(SecurePreferences.getBoolean("IS_LOGIN", false));
+        } finally {
+            server.answerNormally("Teacherslogin/logout");
+        }
+    }
+
+    @Test
     public void requestsCarryTheTokenAndItsHashOverTheDeviceId() throws Exception {
         signIn();
         String token = SecurePreferences.getString("TEA_TOKEN", "");
