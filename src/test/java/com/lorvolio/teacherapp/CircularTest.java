@@ -310,6 +310,28 @@ public class CircularTest extends AppTest {
         assertTrue(file.exists());
     }
 
+    @Test
+    public void sharingAnAttachmentWhoseNameHasAnEncodedSpaceSharesItsAddress() {
+        JsonObject circular;
+        synchronized (server.lock()) {
+            circular = server.find("circulars", "circular_id", "3");
+            circular.addProperty("file_path", "exam%20timetable.pdf");
+        }
+        try {
+            MainActivity main = signIn();
+            View screen = openCirculars(main);
+            row(screen, R.id.list_circiler, "Term 3 exam timetable").findViewById(R.id.lin_main).performClick();
+            inWindow(main, R.id.tv_share).performClick();
+            Intent share = shadowOf(main).getNextStartedActivity();
+            assertEquals(Intent.ACTION_SEND, share.getAction());
+            assertEquals(server.baseUrl() + "api/dl/c/exam%20timetable.pdf", share.getStringExtra(Intent.EXTRA_TEXT));
+        } finally {
+            synchronized (server.lock()) {
+                circular.addProperty("file_path", "exam-timetable.pdf");
+            }
+        }
+    }
+
     private static WebviewActivity viewer(String url, String fileName) {
         return Robolectric.buildActivity(WebviewActivity.class,
                 WebviewActivity.createIntent(RuntimeEnvironment.getApplication(), url, fileName, "c")).setup().get();
