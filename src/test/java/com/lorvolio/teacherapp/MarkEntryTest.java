@@ -156,6 +156,18 @@ public class MarkEntryTest extends AppTest {
     }
 
     @Test
+    public void webMarkEntryOnAServerErrorShowsTheNetworkMessage() {
+        MainActivity main = signIn();
+        server.answerWithStatus("TeacherAutologin", 500);
+        try {
+            openFromDrawer(main, "Mark Entry");
+            confirm(waitForMessage(main.getString(R.string.NETWORK_ISSUE_MSG)));
+        } finally {
+            server.answerNormally("TeacherAutologin");
+        }
+    }
+
+    @Test
     public void markEntryListsTheStudentsOfTheChosenSubjectAndExamWithMaximumMarks() {
         MainActivity main = signIn();
         View form = openMarkEntry(main);
