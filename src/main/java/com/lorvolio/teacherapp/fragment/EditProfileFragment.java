@@ -466,6 +466,13 @@ public class EditProfileFragment extends FragmentBase {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    if (getActivity() == null || getActivity().isFinishing()) {
+                        return;
+                    }
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     // A status of false is a server-side refusal, as distinct from a transport
                     // failure, which goes to onFailure.
                     if (response.body().getStatus()) {
@@ -843,6 +850,13 @@ public class EditProfileFragment extends FragmentBase {
                     System.out.println(response);
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
+                    }
+                    if (getActivity() == null || getActivity().isFinishing()) {
+                        return;
+                    }
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
                     }
                     if (response.body().getStatus()) {
                         // Fields return to read-only on success, but editMode is not reset here.
