@@ -27,6 +27,13 @@ public class MondayAdapter extends BaseAdapter {
     private SimpleDateFormat parseFormat;
     private SimpleDateFormat displayFormat;
 
+    public MondayAdapter(Context context, List<Monday> mondayList) {
+        this.context = context;
+        this.mondayList = mondayList;
+        parseFormat = new SimpleDateFormat("HH:mm:ss");
+        displayFormat = new SimpleDateFormat("h:mm a");
+    }
+
     @Override
     public int getCount() {
         return mondayList.size();
