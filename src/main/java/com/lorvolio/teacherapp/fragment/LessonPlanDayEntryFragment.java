@@ -116,16 +116,17 @@ public class LessonPlanDayEntryFragment extends FragmentBase {
             Date strDate = null;
             try {
                 strDate = sdf.parse(selectedDate);
-                // The parsed date is midnight, so choosing today is already "after" it and is
-                // rejected; only tomorrow or later passes.
-                if (new Date().after(strDate)) {
+                // The parsed date is midnight, so it is compared with midnight of today: today
+                // or later passes, earlier days are rejected.
+                Date today = sdf.parse(sdf.format(new Date()));
+                if (today.after(strDate)) {
 
                     isFutureDate = false;
-                } else if (new Date().before(strDate)) {
+                } else if (today.before(strDate)) {
 
                     isFutureDate = true;
-                } else if (new Date().equals(strDate)) {
-                    isFutureDate = false;
+                } else if (today.equals(strDate)) {
+                    isFutureDate = true;
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
