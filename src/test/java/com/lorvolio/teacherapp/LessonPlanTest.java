@@ -522,4 +522,21 @@ public class LessonPlanTest extends AppTest {
         pickDate(day.findViewById(R.id.rel_date), tomorrow);
         assertEquals(new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(tomorrow.getTime()), text(day, R.id.tv_date));
     }
+
+    @Test
+    public void dayEntryTakesTodayAsItsDate() {
+        MainActivity main = signIn();
+        openFromDrawer(main, "Lesson Plan");
+        plans(main, LessonPlanListFragent.class).findViewById(R.id.iv_add).performClick();
+        View form = screen(main, LessonPlanFragment.class);
+        loaded();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        pickDate(form.findViewById(R.id.rel_from_date), tomorrow);
+        form.findViewById(R.id.lin_sun).performClick();
+        View day = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        Calendar today = Calendar.getInstance();
+        pickDate(day.findViewById(R.id.rel_date), today);
+        assertEquals(new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(today.getTime()), text(day, R.id.tv_date));
+    }
 }
