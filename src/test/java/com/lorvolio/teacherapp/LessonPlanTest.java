@@ -539,4 +539,23 @@ public class LessonPlanTest extends AppTest {
         pickDate(day.findViewById(R.id.rel_date), today);
         assertEquals(new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(today.getTime()), text(day, R.id.tv_date));
     }
+
+    @Test
+    public void fromDateOnAFrenchDeviceSetsTheToDate() {
+        MainActivity main = signIn();
+        openFromDrawer(main, "Lesson Plan");
+        plans(main, LessonPlanListFragent.class).findViewById(R.id.iv_add).performClick();
+        View form = screen(main, LessonPlanFragment.class);
+        loaded();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            pickDate(form.findViewById(R.id.rel_from_date), Calendar.getInstance());
+        } finally {
+            Locale.setDefault(locale);
+        }
+        Calendar to = Calendar.getInstance();
+        to.add(Calendar.DAY_OF_MONTH, 4);
+        assertEquals(new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(to.getTime()), text(form, R.id.tv_to_date));
+    }
 }
