@@ -237,6 +237,35 @@ public class LeaveTest extends AppTest {
     }
 
     @Test
+    public void leaveListAndApplyShowTheNetworkMessageOnAServerError() {
+        MainActivity main = signIn();
+        String message = main.getString(R.string.NETWORK_ISSUE_MSG);
+        server.answerWithStatus("Teacherleaveapi/teachers_leaves", 500);
+        RecyclerView list;
+        try {
+            list = open(main, "Apply for Leave", LeaveListFragment.class).findViewById(R.id.list_leave);
+            confirm(waitForMessage(message));
+        } finally {
+            server.answerNormally("Teacherleaveapi/teachers_leaves");
+        }
+
+        ApplyForLeaveActivity screen = openApply(tapAddLeave(main, list));
+        Spinner types = screen.findViewById(R.id.spinner);
+        waitFor(() -> types.getAdapter().getCount() == 2);
+        pickDate(screen, R.id.fromDate, inDays(10));
+        pickDate(screen, R.id.toDate, inDays(11));
+        type(screen.getWindow().getDecorView(), R.id.commentText, "Family matter");
+        server.answerWithStatus("Teacherleaveapi/add_leave_teacher", 500);
+        try {
+            screen.findViewById(R.id.submitBtn).performClick();
+            confirm(waitForMessage(message));
+            assertFalse(screen.isFinishing());
+        } finally {
+            server.answerNormally("Teacherleaveapi/add_leave_teacher");
+        }
+    }
+
+    @Test
     public void cancellingNeedsAComment() {
         MainActivity main = signIn();
         RecyclerView list = leaves(main, "Dentist appointment");
