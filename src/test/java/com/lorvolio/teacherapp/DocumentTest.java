@@ -352,6 +352,18 @@ public class DocumentTest extends AppTest {
         assertNull(stored("class_notes", "id", id));
     }
 
+    @Test
+    public void backWhileDocumentsLoadLeavesTheAppRunning() {
+        MainActivity main = signIn();
+        synchronized (server.lock()) {
+            openFromDrawer(main, DOCUMENTS);
+            main.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitForCalls();
+        assertFalse(current(main) instanceof DocumentListFragment);
+    }
+
     // ------------------------------------------------------------------ checks
 
     @Test
