@@ -72,6 +72,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -326,9 +327,8 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onResponse(Call<MyLectureSubjects> call, Response<MyLectureSubjects> response) {
                     dialog.dismiss();
-                    // response.body() is dereferenced without a null check, so an error body with
-                    // no parsed payload throws here.
-                    if(response.body().isStatus()){
+                    // A missing body goes to the error branch below.
+                    if(response.body() != null && response.body().isStatus()){
                         subjectClasses = (ArrayList<SubjectClasses>) response.body().getClasses();
 
                         // An empty list only shows a message. The class dialog in onClick() then
@@ -379,13 +379,13 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                         // Status 101, sent either as the HTTP code or as statuskey "101" in the
                         // body, means the session has expired. The same check is repeated after
                         // every request in this class.
-                        if(response.code() == 101 || (response.body().getStatuskey()!=null && response.body().getStatuskey().equalsIgnoreCase("101"))){
+                        if(response.code() == 101 || (response.body() != null && response.body().getStatuskey()!=null && response.body().getStatuskey().equalsIgnoreCase("101"))){
                             Constants.handleSessionExpired(CreateDocumentActivity.this);
                         }
                         else {
                             new SweetAlertDialog(CreateDocumentActivity.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText(""+CreateDocumentActivity.this.getResources().getString(R.string.app_name))
-                                    .setContentText(response.body().getMessage())
+                                    .setContentText(response.body() == null ? getString(R.string.NETWORK_ISSUE_MSG) : response.body().getMessage())
                                     .setConfirmText(getString(R.string.button_ok))
                                     .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation)
                                     .show();
@@ -435,7 +435,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onResponse(Call<MainStudent> call, Response<MainStudent> response) {
                     dialog.dismiss();
-                    if(response.body().getStatus()){
+                    if(response.body() != null && response.body().getStatus()){
                         // When the result is null the student spinner is left unchanged. An empty
                         // list only shows the "no student found" alert before the spinner is
                         // rebuilt empty.
@@ -458,13 +458,13 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                         // previous selection can then not be submitted.
                         setupStudentSpinner(new ArrayList<>());
 
-                        if(response.code() == 101 || (response.body().getStatuskey()!=null && response.body().getStatuskey().equalsIgnoreCase("101"))){
+                        if(response.code() == 101 || (response.body() != null && response.body().getStatuskey()!=null && response.body().getStatuskey().equalsIgnoreCase("101"))){
                             Constants.handleSessionExpired(CreateDocumentActivity.this);
                         }
                         else {
                             new SweetAlertDialog(CreateDocumentActivity.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText(""+CreateDocumentActivity.this.getResources().getString(R.string.app_name))
-                                    .setContentText(response.body().getMessage())
+                                    .setContentText(response.body() == null ? getString(R.string.NETWORK_ISSUE_MSG) : response.body().getMessage())
                                     .setConfirmText(getString(R.string.button_ok))
                                     .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation)
                                     .show();
@@ -748,7 +748,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                         File file = new File(attachments.get(i).getAttachment());
                         // The part name "documents[]" is repeated for every file. The content type
                         // is guessed from the file extension.
-                        fileToUpload[i] = MultipartBody.Part.createFormData("documents[]", ChatUtils.sanitizeFileName(file.getName()), RequestBody.create(MediaType.parse(URLConnection.guessContentTypeFromName(file.getName())), file));
+                        fileToUpload[i] = MultipartBody.Part.createFormData("documents[]", ChatUtils.sanitizeFileName(file.getName()), RequestBody.create(guessMediaType(file), file));
                     }
                 }
 
@@ -884,7 +884,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                 for (int i = 1; i < attachments.size(); i++) {
                     if(!attachments.get(i).isAdded() && !TextUtils.isEmpty(attachments.get(i).getAttachment())){
                         File file = new File(attachments.get(i).getAttachment());
-                        fileToUpload[i] = MultipartBody.Part.createFormData("documents[]", ChatUtils.sanitizeFileName(file.getName()), RequestBody.create(MediaType.parse(URLConnection.guessContentTypeFromName(file.getName())), file));
+                        fileToUpload[i] = MultipartBody.Part.createFormData("documents[]", ChatUtils.sanitizeFileName(file.getName()), RequestBody.create(guessMediaType(file), file));
                     }
                 }
 
@@ -1193,6 +1193,11 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                 });
     }
 
+    private static MediaType guessMediaType(File file) {
+        String contentType = URLConnection.guessContentTypeFromName(file.getName());
+        return MediaType.parse(contentType != null ? contentType : "application/octet-stream");
+    }
+
     private static void dismissDialogOnError(SweetAlertDialog sweetAlertDialog) {
         sweetAlertDialog.dismiss();
     }
@@ -1276,7 +1281,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                         calendar.set(year, month, dayOfMonth);
 
                         @SuppressLint("SimpleDateFormat")
-                        DateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+                        DateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 
                         sendDateText.setText(simpleDateFormat.format(calendar.getTime()));
 
@@ -1404,7 +1409,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
         datetime.set(Calendar.HOUR_OF_DAY, selectedHour);
         datetime.set(Calendar.MINUTE, selectedMinute);
         // Stores a 12-hour time, e.g. hour 14 and minute 5 become "02:05 PM".
-        SimpleDateFormat formatter = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat formatter = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
         sendTimeText.setText(formatter.format(datetime.getTime()));
 
     }
