@@ -472,6 +472,23 @@ public class AssignmentTest extends AppTest {
         assertArrayEquals(Files.readAllBytes(marked.toPath()), served(shadowOf(history).getNextStartedActivity().getStringExtra("URL")));
     }
 
+    @Test
+    public void reviewWithAFileOfUnknownTypeIsStored() throws IOException {
+        String replyId = addSubmission(addAssignment("Story map", "assignments/story.pdf"), "story-aisha.pdf");
+        MainActivity main = signIn();
+        openFromDrawer(main, "Assignments");
+        AssignmentSubmitActivity review = openReview(openStudents(main, "Story map"));
+        click(review.findViewById(R.id.radioAccept));
+        ((EditText) review.findViewById(R.id.editDescription)).setText("Good work.");
+        attach(review, R.id.recyclerAttachment, "story-marked.pages");
+        click(review.findViewById(R.id.btnSubmit));
+        click(waitForAlert("Assignment approved.").getButton(DialogInterface.BUTTON_POSITIVE));
+        synchronized (server.lock()) {
+            JsonObject stored = server.find("assignment_submissions", "reply_id", replyId);
+            assertTrue(stored.getAsJsonArray("history").get(1).getAsJsonObject().get("attachment").toString().contains("story-marked.pages"));
+        }
+    }
+
     // ------------------------------------------------------------------ checks
 
     @Test
