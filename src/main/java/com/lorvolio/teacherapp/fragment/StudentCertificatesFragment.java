@@ -147,7 +147,12 @@ public class StudentCertificatesFragment extends FragmentBase {
                     System.out.println(response);
                     if (loadingDialog10.isShowing())
                         loadingDialog10.dismiss();
-                    // A null body, as on an HTTP error status, would throw here.
+                    if (getActivity() == null || getActivity().isFinishing())
+                        return;
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     if (response.body().getStatus()) {
                         certificateResponse = response.body();
                         certificates = certificateResponse.getResults();
@@ -231,9 +236,9 @@ public class StudentCertificatesFragment extends FragmentBase {
                 if (certificate.getCertiPath() != null && !certificate.getCertiPath().equalsIgnoreCase("")) {
                     File file = new File(certificate.getCertiPath());
                     // The content type is guessed from the file extension. For an unknown
-                    // extension the guess is null and MediaType.parse then fails, so the name must
-                    // carry a known extension.
-                    RequestBody filePart = RequestBody.create(MediaType.parse(URLConnection.guessContentTypeFromName(file.getName())), file);
+                    // extension the guess is null and the file goes as a generic binary type.
+                    String contentType = URLConnection.guessContentTypeFromName(file.getName());
+                    RequestBody filePart = RequestBody.create(MediaType.parse(contentType != null ? contentType : "application/octet-stream"), file);
                     // The part name "userfile_" plus the certificate id is how each file is
                     // matched to its certificate. The file name is sanitized only for the header,
                     // and the file is still read from the original path.
@@ -268,8 +273,12 @@ public class StudentCertificatesFragment extends FragmentBase {
                     System.out.println(response);
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
-                    // Both branches build dialogs with requireContext(), which throws if the
-                    // fragment has been detached by the time the reply arrives.
+                    if (getActivity() == null || getActivity().isFinishing())
+                        return;
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     if (response.body().getStatus()) {
                         new SweetAlertDialog(getActivity())
                                 .setTitleText(requireContext().getString(R.string.app_name) + "")
