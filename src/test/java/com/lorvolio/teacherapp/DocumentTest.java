@@ -36,6 +36,7 @@ import com.lorvolio.teacherapp.utils.Constants;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -362,6 +363,20 @@ public class DocumentTest extends AppTest {
         }
         waitForCalls();
         assertFalse(current(main) instanceof DocumentListFragment);
+    }
+
+    @Test
+    @Config(qualifiers = "fr")
+    public void classNoteScheduledOnAFrenchDeviceIsAdded() {
+        MainActivity main = signIn();
+        click(open(main, NOTES, ClassNoteListFragment.class).findViewById(R.id.iv_add));
+        CreateClassNotesActivity create = started(main, CreateClassNotesActivity.class);
+        ((EditText) create.findViewById(R.id.etTitle)).setText("Fractions quiz notes");
+        choose(create.findViewById(R.id.relClass), "Grade 5");
+        choose(create.findViewById(R.id.relSubject), "Mathematics");
+        sendLaterWithDateAndTimeChecks(create, "Please select the send date", "Please select the send time");
+        submit(create, "Class note added successfully.");
+        assertEquals("07:45:00", SchoolServer.str(stored("class_notes", "note_title", "Fractions quiz notes"), "send_time"));
     }
 
     // ------------------------------------------------------------------ checks
