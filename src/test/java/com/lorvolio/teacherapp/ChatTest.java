@@ -462,6 +462,18 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    public void openChatStaysWhenItsGroupDocumentsAreGone() {
+        MainActivity main = signIn();
+        RecyclerView list = openChat(main);
+        String groupId = createGroup(main, list, "Old club");
+        GroupDetailActivity group = openGroup(main, list, "Old club");
+        firestore().collection("test_groups/" + groupId + "/members").document(ME).delete();
+        firestore().collection("test_groups").document(groupId).delete();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Old club", group.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
     public void exitThenDeleteGroupTakesItOffTheList() {
         MainActivity main = signIn();
         RecyclerView list = openChat(main);
