@@ -330,6 +330,24 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    public void createGroupStaysOpenWhenTheStudentListAnswersAnError() {
+        MainActivity main = signIn();
+        openChat(main);
+        chatList(main).getView().findViewById(R.id.ivCreateGroup).performClick();
+        waitForCalls();
+        server.answerWithStatus("chat-communication/my-students", 500);
+        try {
+            CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            waitForCalls();
+            chooseTeacher(create, "Samuel Lee");
+            assertEquals("(Selected : 1)", text(create.findViewById(android.R.id.content), R.id.txtSelectedCount));
+        } finally {
+            server.answerNormally("chat-communication/my-students");
+        }
+    }
+
+    @Test
     public void chatSendsTextAndUploadsImageThatOpensFullScreen() throws Exception {
         MainActivity main = signIn();
         RecyclerView list = openChat(main);
