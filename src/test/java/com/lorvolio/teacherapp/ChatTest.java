@@ -31,6 +31,8 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.lorvolio.teacher.R;
 import com.lorvolio.teacherapp.chatmodule.activity.AddNewMemberActivity;
 import com.lorvolio.teacherapp.chatmodule.activity.CreateGroupActivity;
@@ -344,6 +346,37 @@ public class ChatTest extends AppTest {
             assertEquals("(Selected : 1)", text(create.findViewById(android.R.id.content), R.id.txtSelectedCount));
         } finally {
             server.answerNormally("chat-communication/my-students");
+        }
+    }
+
+    @Test
+    public void classFilterListsStudentsOfASectionWithoutTitle() {
+        MainActivity main = signIn();
+        openChat(main);
+        JsonObject section;
+        JsonElement title;
+        synchronized (server.lock()) {
+            section = server.find("sections", "section_id", "2");
+            title = section.remove("section_title");
+        }
+        try {
+            chatList(main).getView().findViewById(R.id.ivCreateGroup).performClick();
+            waitForCalls();
+            int calls = server.calls().size();
+            CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            waitForPeople(calls);
+            create.findViewById(R.id.txtChooseStudents).performClick();
+            Dialog students = ShadowDialog.getLatestDialog();
+            RecyclerView picker = students.findViewById(R.id.chapterRecycler);
+            Spinner classes = students.findViewById(R.id.spinnerClass);
+            assertEquals("Grade 5-null", classes.getItemAtPosition(2));
+            classes.setSelection(2);
+            waitFor(() -> rows(picker).size() == 2);
+        } finally {
+            synchronized (server.lock()) {
+                section.add("section_title", title);
+            }
         }
     }
 
