@@ -108,8 +108,12 @@ public class GalleryItemsFragment extends FragmentBase {
                 @Override
                 public void onResponse(Call<MyGallery> call, Response<MyGallery> response) {
                     sweetAlertDialog.dismiss();
-                    // Assumes a parsed body; a non-2xx or empty response gives a null body and
-                    // this call throws.
+                    if (getActivity() == null || getActivity().isFinishing())
+                        return;
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     if (response.body().getStatus()) {
 
                         // Replaces the list instance, so the adapter built below and the click
@@ -250,6 +254,12 @@ public class GalleryItemsFragment extends FragmentBase {
                 @Override
                 public void onResponse(Call<DeleteImage> call, Response<DeleteImage> response) {
                     sweetAlertDialog.dismiss();
+                    if (getActivity() == null || getActivity().isFinishing())
+                        return;
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     // On success nothing is removed locally; the list changes only through the
                     // reload.
                     if (response.body().getStatus()) {
