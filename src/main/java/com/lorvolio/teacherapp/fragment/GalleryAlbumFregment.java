@@ -78,8 +78,13 @@ public class GalleryAlbumFregment extends FragmentBase {
                 @Override
                 public void onResponse(Call<SubjectSectoions> call, Response<SubjectSectoions> response) {
                     progressDialog.dismiss();
-                    // The body status is read directly, so this depends on the body being
-                    // non-null.
+                    if (getActivity() == null || getActivity().isFinishing()) {
+                        return;
+                    }
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     if (response.body().getStatus()) {
 
                         // The sections list is replaced with the server list, and both adapters
