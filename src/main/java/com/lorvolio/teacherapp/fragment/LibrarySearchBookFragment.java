@@ -63,6 +63,10 @@ public class LibrarySearchBookFragment extends Fragment {
         ApiHelper.enqueue(call, new Callback<SearchBook>() {
             @Override
             public void onResponse(Call<SearchBook> call, Response<SearchBook> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 // On a false status the server message is shown and the current list is left as it
                 // was.
                 if (response.body().getStatus())
