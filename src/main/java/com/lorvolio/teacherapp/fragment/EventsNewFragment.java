@@ -81,7 +81,13 @@ public class EventsNewFragment extends FragmentBase implements CalendarPickerCon
         @Override
         public void onResponse(Call<EventsDetail> call, Response<EventsDetail> response) {
           progressDialog.dismiss();
-          // The body status is read before isSuccessful, so this line depends on a non-null body.
+          if (getActivity() == null || getActivity().isFinishing()) {
+            return;
+          }
+          if (response.body() == null) {
+            onFailure(call, new Exception("HTTP " + response.code()));
+            return;
+          }
           if (response.body().getStatus()) {
 
             if (response.isSuccessful()) {
@@ -126,8 +132,8 @@ public class EventsNewFragment extends FragmentBase implements CalendarPickerCon
 
           }
 
-          // Runs after every response, successful or not, so the calendar is always initialised
-          // even when it has no events.
+          // Runs after every response to an attached screen, successful or not, so the calendar
+          // is always initialised even when it has no events.
           refreshCalendar();
 
         }
