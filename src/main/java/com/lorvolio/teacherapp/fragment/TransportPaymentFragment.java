@@ -112,6 +112,13 @@ public class TransportPaymentFragment extends FragmentBase {
                 @Override
                 public void onResponse(Call<TransportPayment> call, Response<TransportPayment> response) {
                     progressDialog.dismiss();
+                    if (getActivity() == null || getActivity().isFinishing()) {
+                        return;
+                    }
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
 
                     if (response.body().getStatus()) {
                         results.addAll(response.body().getResults());
@@ -175,6 +182,9 @@ public class TransportPaymentFragment extends FragmentBase {
                 @Override
                 public void onFailure(Call<TransportPayment> call, Throwable t) {
                     progressDialog.dismiss();
+                    if (getActivity() == null) {
+                        return;
+                    }
 
                     refreshTotals();
                     Log.e("TAG", t.toString());
