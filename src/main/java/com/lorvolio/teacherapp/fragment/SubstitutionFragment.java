@@ -72,6 +72,13 @@ public class SubstitutionFragment extends FragmentBase {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    if (getActivity() == null || getActivity().isFinishing()) {
+                        return;
+                    }
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
 
                     if (response.body().getStatus()) {
 
