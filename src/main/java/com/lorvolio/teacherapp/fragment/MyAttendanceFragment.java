@@ -78,6 +78,14 @@ public class MyAttendanceFragment extends FragmentBase {
 
                 @Override
                 public void onResponse(Call<AttendanceDetail> call, Response<AttendanceDetail> response) {
+                    if (getActivity() == null || getActivity().isFinishing()) {
+                        loadingDialog.dismiss();
+                        return;
+                    }
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     calendarView.removeDecorators();
                     if (response.body().getStatus()) {
                         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
