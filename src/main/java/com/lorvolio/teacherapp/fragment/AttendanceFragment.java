@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lets a class teacher pick one of their class-sections and a date, then opens
@@ -44,7 +45,7 @@ public class AttendanceFragment extends FragmentBase {
      * Gives a display date such as "05-Mar-2021". The same text is passed on as ATTE_DATE, so the
      * next screen receives this format.
      */
-    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
     List<ClassTeacher> classTeachers = new ArrayList<>();
     String[] subjectItems = new String[0], sectionItems = new String[0];
     public int selectedIndex = 0;
