@@ -87,6 +87,8 @@ public class StudentCornerManagementFragment extends FragmentBase {
                     if(loadingDialog.isShowing())
                         loadingDialog.dismiss();
 
+                    if (getActivity() == null || getActivity().isFinishing())
+                        return;
                     if (response.isSuccessful()) {
                         if (response.body().getStatus()) {
                             // A null subject is only logged; the pager is still built and each
