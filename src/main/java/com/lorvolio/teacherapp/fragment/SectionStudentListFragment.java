@@ -103,10 +103,10 @@ public class SectionStudentListFragment extends FragmentBase implements SectionS
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
                     Log.e("TAG", t.toString());
-                    // The list is rebuilt before the alert, so the empty view is already in place
-                    // behind the network error dialog.
-                    updateAdapter();
-                    if (getActivity() != null && !getActivity().isFinishing())
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        // The list is rebuilt before the alert, so the empty view is already in
+                        // place behind the network error dialog.
+                        updateAdapter();
                         new SweetAlertDialog(getActivity())
                                 .setTitleText(getActivity().getString(R.string.app_name))
                                 .setContentText(getActivity().getString(R.string.NETWORK_ISSUE_MSG))
@@ -115,16 +115,20 @@ public class SectionStudentListFragment extends FragmentBase implements SectionS
                                     sweetAlertDialog.dismiss();
                                 })
                                 .show();
+                    }
                 }
 
                 @Override
                 public void onResponse(Call<MainStudent> call, Response<MainStudent> response) {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
+                    if (getActivity() == null || getActivity().isFinishing())
+                        return;
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
 
-
-                    // A null body, as on an HTTP error status, would throw here, because the body
-                    // is read before the status code is checked.
                     if (response.body().getStatus()) {
                         // The cast assumes the parsed result is an ArrayList. A different List
                         // type would throw ClassCastException.
