@@ -135,8 +135,12 @@ public class StudentContactFragment extends FragmentBase {
                     System.out.println(response);
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
-                    // response.body() is used without checking isSuccessful(), so an HTTP error
-                    // response with no body ends in a NullPointerException here.
+                    if (getActivity() == null || getActivity().isFinishing())
+                        return;
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     if (response.body().getStatus()) {
                         new SweetAlertDialog(getActivity())
                                 .setTitleText("" + getResources().getString(R.string.app_name))
