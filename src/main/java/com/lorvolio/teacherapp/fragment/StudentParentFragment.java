@@ -818,8 +818,14 @@ public class StudentParentFragment extends FragmentBase {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    // The body must be non-null here. Success only shows the server message and
-                    // does not reload studentData.
+                    if (getActivity() == null || getActivity().isFinishing()) {
+                        return;
+                    }
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
+                    // Success only shows the server message and does not reload studentData.
                     if (response.body().getStatus()) {
                         new SweetAlertDialog(getActivity())
                                 .setTitleText("" + getResources().getString(R.string.app_name))
