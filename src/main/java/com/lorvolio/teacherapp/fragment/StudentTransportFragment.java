@@ -121,6 +121,12 @@ public class StudentTransportFragment extends FragmentBase {
                     System.out.println(response);
                     if (loadingDialog12.isShowing())
                         loadingDialog12.dismiss();
+                    if (getActivity() == null || getActivity().isFinishing())
+                        return;
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     if ((response.body().isStatus())) {
                         busList.addAll(response.body().getResults());
                     } else {
@@ -176,6 +182,12 @@ public class StudentTransportFragment extends FragmentBase {
                     System.out.println(response);
                     if (loadingDialog12.isShowing())
                         loadingDialog12.dismiss();
+                    if (getActivity() == null || getActivity().isFinishing())
+                        return;
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     if ((response.body().getStatus())) {
                         routeList.addAll(response.body().getResults());
                     } else {
