@@ -94,7 +94,12 @@ fragment*/
                 @Override
                 public void onResponse(Call<EditTimetable> call, Response<EditTimetable> response) {
                     pDialog.dismiss();
-                    // Like the load callback, this reads the body without a null check.
+                    if (getActivity() == null || getActivity().isFinishing())
+                        return;
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     if (response.body().getStatus()) {
                         new SweetAlertDialog(getActivity(),SweetAlertDialog.NORMAL_TYPE)
                                 .setTitleText(""+getActivity().getResources().getString(R.string.app_name))
@@ -345,6 +350,10 @@ fragment*/
             ApiHelper.enqueue(apiService.getTimetableNew(jsonBody), new Callback<MainTimeTableNew>() {
                 @Override
                 public void onResponse(Call<MainTimeTableNew> call, Response<MainTimeTableNew> response) {
+                    if (getActivity() == null || getActivity().isFinishing()) {
+                        pDialog.dismiss();
+                        return;
+                    }
 
                     // canEdit is set before any DayAdapterNew is built below, since every adapter
                     // reads it at construction. Edit controls appear only when edit_timetable is
@@ -368,8 +377,10 @@ fragment*/
                     }
 
 
-                    // This call assumes a non-null body, so a response without a body, such as an
-                    // HTTP error, throws here even though the edit check above allowed for it.
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     if (response.body().getStatus()) {
                         /*To store and set the content for Lecture List*/
                         int totalSlots = 8;
