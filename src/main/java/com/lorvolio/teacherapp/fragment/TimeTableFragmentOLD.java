@@ -270,6 +270,12 @@ public class TimeTableFragmentOLD extends FragmentBase {
                 public void onResponse(Call<MainTimeTable> call,
                               Response<MainTimeTable> response) {
                     progress.dismiss();
+                    if (getActivity() == null || getActivity().isFinishing())
+                        return;
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     if (response.body().isSuccess()) {
                         // getTotalSlots comes back as a string. The number sets both how many
                         // labels the header row gets and how long each aligned day list is.
