@@ -115,6 +115,10 @@ public class TeacherLessonPlanListFragent extends FragmentBase {
                 @Override
                 public void onResponse(Call<MainTeacherLessonPlan> call, Response<MainTeacherLessonPlan> response) {
                     sweetAlertDialog.dismiss();
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     // Each plan goes to exactly one list. Only the three status strings below,
                     // compared without case, count as approved; any other status, including
                     // "Resubmission Requested by HOD", lands in the unapproved list.
@@ -271,8 +275,13 @@ public class TeacherLessonPlanListFragent extends FragmentBase {
             @Override
             public void onResponse(Call<LessonPlanSend> call, Response<LessonPlanSend> response) {
                 sweetAlertDialog.dismiss();
-                // response.body() is dereferenced without a null check here and in the else
-                // branch, so a response with no body throws.
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 if (response.body().getStatus()) {
                     refreshPlans();
 
