@@ -359,6 +359,10 @@ public class LessonPlanListFragent extends FragmentBase {
                 @Override
                 public void onResponse(Call<CommonResponce> call, Response<CommonResponce> response) {
                     pDialog.dismiss();
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     if (!response.body().getStatus()) {
                         // A session is treated as expired when either the HTTP code or the body's
                         // statuskey is 101; both checks are kept because either one can carry it.
@@ -434,6 +438,10 @@ public class LessonPlanListFragent extends FragmentBase {
                 @Override
                 public void onResponse(Call<MainLessonPlan> call, Response<MainLessonPlan> response) {
                     pDialog.dismiss();
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     if (response.body().getStatus()) {
                         for (MyPlan plan : response.body().getResults()) {
                             // Only the status "approved" (any case) goes to the approved tab;
@@ -509,6 +517,10 @@ public class LessonPlanListFragent extends FragmentBase {
                 @Override
                 public void onResponse(Call<BranchHOD> call, Response<BranchHOD> response) {
                     pDialog.dismiss();
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     if (response.body().getStatus()) {
                         // Replaces the shared adapter, so every open AddLessonDialog sees the
                         // latest branches.
@@ -574,6 +586,10 @@ public class LessonPlanListFragent extends FragmentBase {
                 @Override
                 public void onResponse(Call<LessonPlanSend> call, Response<LessonPlanSend> response) {
                     pDialog.dismiss();
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     // On success the picker dialog is closed for good and both lists are reloaded.
                     if (response.body().getStatus()) {
                         if (alog != null && alog.isShowing()) {
@@ -704,7 +720,7 @@ public class LessonPlanListFragent extends FragmentBase {
                         new SweetAlertDialog(activity)
                                 .setTitleText(activity.getString(R.string.app_name))
                                 .setContentText(activity.getString(R.string.NETWORK_ISSUE_MSG))
-                                .setConfirmText(getString(R.string.button_ok))
+                                .setConfirmText(activity.getString(R.string.button_ok))
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -717,6 +733,13 @@ public class LessonPlanListFragent extends FragmentBase {
                 @Override
                 public void onResponse(Call<LessonPlanSend> call, Response<LessonPlanSend> response) {
                     pDialog.dismiss();
+                    if (getActivity() == null || getActivity().isFinishing()) {
+                        return;
+                    }
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     if (response.body().getStatus()) {
                         reloadPlans();
                     } else {
