@@ -147,6 +147,12 @@ public class ViewLessonPlanFragment extends FragmentBase {
                     if (loadingDialog13.isShowing())
                         loadingDialog13.dismiss();
 
+                    if (getActivity() == null || getActivity().isFinishing())
+                        return;
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     if (response.body().getStatus()) {
                         planDetail = response.body().getResults();
 
