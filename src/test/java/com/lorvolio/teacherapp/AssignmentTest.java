@@ -260,7 +260,7 @@ public class AssignmentTest extends AppTest {
         return open(AssignmentSubmitActivity.class, shadowOf(students).getNextStartedActivity());
     }
 
-    // ------------------------------------------------------------------ jobs
+    // ------------------------------------------------------------------ cases
 
     @Test
     public void listShowsMyAssignmentsAndTapOpensDetails() throws IOException {

@@ -153,7 +153,7 @@ public class AttendanceTest extends AppTest {
         throw new AssertionError("no day cell " + day);
     }
 
-    // ------------------------------------------------------------------ jobs
+    // ------------------------------------------------------------------ cases
 
     @Test
     public void takeAttendanceForPickedSectionAndDateStoresEveryMark() {

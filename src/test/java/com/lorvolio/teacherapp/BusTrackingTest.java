@@ -30,7 +30,7 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.time.Duration;
 
-/** Issue 13, job 5: school bus tracking on the map, the notice without a bus, the driver dialog. */
+/** School bus tracking on the map, the notice without a bus, the driver dialog. */
 public class BusTrackingTest extends AppTest {
 
     private static SchoolBusTrackingFragment openBusTracking(MainActivity main) {

@@ -218,7 +218,7 @@ public class DocumentTest extends AppTest {
         return server.calls().stream().filter(path::equals).count();
     }
 
-    // ------------------------------------------------------------------ jobs
+    // ------------------------------------------------------------------ cases
 
     @Test
     public void documentsListViewAddEditRemoveAttachmentAndDelete() throws IOException {

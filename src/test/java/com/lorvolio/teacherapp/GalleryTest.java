@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** Issue 13: gallery, library, events and transport payment (bus tracking: BusTrackingTest). */
+/** Gallery, library, events and transport payment (bus tracking: BusTrackingTest). */
 public class GalleryTest extends AppTest {
 
     private static <T extends Fragment> T open(MainActivity main, String drawerTitle, Class<T> screen) {

@@ -197,7 +197,7 @@ public class LessonPlanTest extends AppTest {
         }
     }
 
-    // ------------------------------------------------------------------ jobs
+    // ------------------------------------------------------------------ cases
 
     @Test
     public void myPlansAreListedInApprovedAndNotApprovedTabsAndNotificationOpensNotApproved() {

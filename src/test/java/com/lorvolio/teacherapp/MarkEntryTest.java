@@ -132,7 +132,7 @@ public class MarkEntryTest extends AppTest {
         }
     }
 
-    // ------------------------------------------------------------------ jobs
+    // ------------------------------------------------------------------ cases
 
     @Test
     public void webMarkEntryLoadsTheLoginPageWithTheServersKey() throws Exception {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-/** The start's jobs: sign in, main screen, drawer, overview, logout. */
+/** Start: sign in, main screen, drawer, overview, logout. */
 public class StartTest extends AppTest {
 
     private static String text(android.app.Activity activity, int id) {

@@ -50,7 +50,7 @@ import java.util.function.BooleanSupplier;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-/** The Students issue's jobs: section lists, student profile, transport, electives, subject teachers, corner. */
+/** Students: section lists, student profile, transport, electives, subject teachers, corner. */
 public class StudentTest extends AppTest {
 
     /** Waits as {@link #waitFor} does, letting the app's clock run too (posted and delayed work, layout). */
