@@ -7,7 +7,7 @@ import java.io.Serializable;
 
 /**
  * Marked for both LoganSquare and Gson; the Gson key "photo_caption" and the field name are the
- * same, while LoganSquare's mapper below declares no field bindings.
+ * same, and LoganSquare's mapper (MediaMetaBean$$JsonObjectMapper) binds "photo_caption" only.
  */
 @JsonObject
 public class MediaMetaBean implements Serializable {
