@@ -231,8 +231,8 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                 groupMembersId
         );
 
-        fsGroupModel.setActive(false);
-        fsGroupModel.setImageUrl("");
+        fsGroupModel.setGroupDisabled(false);
+        fsGroupModel.setGroupDisabledBy("");
 
         // A new document reference supplies a fresh group id
         writeGroupBatch(

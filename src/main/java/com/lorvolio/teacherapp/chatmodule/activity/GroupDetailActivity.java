@@ -168,14 +168,14 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         this.group = new FSGroup();
         this.group.setGroupId(group.getDocumentId());
         this.group.setGroupName(group.getName());
-        this.group.setThumbnail(group.getLastMessage());
-        this.group.setCreatedAt(group.getLastMessageTime());
-        this.group.setDescription(group.getLastSenderId());
-        this.group.setModifiedAt(group.getCreatedAt());
+        this.group.setLastMessage(group.getLastMessage());
+        this.group.setLastMessageTime(group.getLastMessageTime());
+        this.group.setLastSenderId(group.getLastSenderId());
+        this.group.setCreatedAt(group.getCreatedAt());
         this.group.setOwnerId(group.getCreatedBy());
-        this.group.setMessageCount(group.getModifiedAt());
+        this.group.setModifiedAt(group.getModifiedAt());
         this.group.setMembers(groupRepository.getMemberIds(groupId));
-        this.group.setAdmins(groupRepository.getRemovedMemberIds(groupId));
+        this.group.setRemovedMembers(groupRepository.getRemovedMemberIds(groupId));
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(StringEscapeUtils.unescapeJava(this.group.getGroupName()));
@@ -600,15 +600,15 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
         if (documentSnapshot == null || !documentSnapshot.exists()) return;
 
-        boolean lastStatus = group.isActive();
+        boolean lastStatus = group.isGroupDisabled();
         group = documentSnapshot.toObject(FSGroup.class);
         group.setGroupId(documentSnapshot.getId());
 
-        if (lastStatus == group.isActive()) return;
+        if (lastStatus == group.isGroupDisabled()) return;
 
         Intent intent = new Intent("com.lorvolio.teacher.disable_group_broadcast");
-        intent.putExtra("is_group_disabled", group.isActive());
-        intent.putExtra("group_disabled_by", group.getImageUrl());
+        intent.putExtra("is_group_disabled", group.isGroupDisabled());
+        intent.putExtra("group_disabled_by", group.getGroupDisabledBy());
         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
         groupRepository.insertGroup(group, currentUser.documentId);
@@ -622,7 +622,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
             hideMenu();
         } else {
-            if (group.isActive()) {
+            if (group.isGroupDisabled()) {
                 messageEditText.setText("Group is disabled by Admin.");
                 messageEditText.setEnabled(false);
                 messageEditText.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -1233,7 +1233,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
                 hideMenu();
             } else {
-                if (this.group.isActive()) {
+                if (this.group.isGroupDisabled()) {
                     messageEditText.setText("Group is disabled by Admin.");
                     messageEditText.setEnabled(false);
                     messageEditText.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -1250,7 +1250,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         } else {
-            if (this.group.isActive()) {
+            if (this.group.isGroupDisabled()) {
                 messageEditText.setText("Group is disabled by Admin.");
                 messageEditText.setEnabled(false);
                 messageEditText.setGravity(Gravity.CENTER_HORIZONTAL);

@@ -410,8 +410,8 @@ public class ViewGroupActivity extends BaseActivity implements MemberAdapter.Gro
         disableGroupLayout = (LinearLayout)findViewById(R.id.layoutDisableGroup);
         groupEnableSwitch = (SwitchCompat)findViewById(R.id.switchGroupEnable);
         membersRecycler = (RecyclerView)findViewById(R.id.recyclerView);
-        // The switch starts in the checked state when the group is not active.
-        groupEnableSwitch.setChecked(!group.isActive());
+        // The switch starts in the checked state when the group is not disabled.
+        groupEnableSwitch.setChecked(!group.isGroupDisabled());
         disableGroupLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -446,7 +446,7 @@ public class ViewGroupActivity extends BaseActivity implements MemberAdapter.Gro
         } else {
             createdByText.setText("Created by : " + userRepository.getDisplayName(group.getOwnerId()));
         }
-        createdAtText.setText("Created at : " + ChatUtils.formatChatDate(group.getModifiedAt()));
+        createdAtText.setText("Created at : " + ChatUtils.formatChatDate(group.getCreatedAt()));
         firestore = FirebaseFirestore.getInstance();
         // Members live in a subcollection of the group document, and the same path is used for
         // every member read and write.

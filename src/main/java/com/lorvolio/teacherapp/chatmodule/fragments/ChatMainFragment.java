@@ -325,11 +325,11 @@ public class ChatMainFragment extends BaseFragment implements GroupListAdapter.G
         long lastMessageTime = groupRepository.getLastMessageTime(fsGroup.getGroupId());
 
         Log.d("ChatMainFragment", "syncGroup() called with: fsGroup = [" + fsGroup.getGroupName() + "]");
-        Log.d("ChatMainFragment", "syncGroup() called with: fsGroup = [" + (fsGroup.getCreatedAt() - lastMessageTime) + "ms ]");
+        Log.d("ChatMainFragment", "syncGroup() called with: fsGroup = [" + (fsGroup.getLastMessageTime() - lastMessageTime) + "ms ]");
 
         // An equal creation time and last local message time is taken to mean the group needs no
         // sync.
-        if (fsGroup.getCreatedAt() == lastMessageTime) return;
+        if (fsGroup.getLastMessageTime() == lastMessageTime) return;
 
         firestore.collection("test_groups")
                 .document(fsGroup.getGroupId())

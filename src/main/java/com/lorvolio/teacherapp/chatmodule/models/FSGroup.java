@@ -18,17 +18,17 @@ public class FSGroup implements Serializable {
     private String groupId;
     private String groupName;
     private String ownerId;
-    private String imageUrl;
-    private String thumbnail;
-    private boolean active;
-    private String description;
+    private String groupDisabledBy;
+    private String lastMessage;
+    private boolean groupDisabled;
+    private String lastSenderId;
 
 
+    private long lastMessageTime;
     private long createdAt;
     private long modifiedAt;
-    private long messageCount;
     private List<String> members;
-    private List<String> admins;
+    private List<String> removedMembers;
 
     public FSGroup() {
 
@@ -36,22 +36,22 @@ public class FSGroup implements Serializable {
 
 
     /**
-     * Leaves groupId, imageUrl, admins and active unset; the thumbnail comes from the
-     * imageThumbnail argument.
+     * Leaves groupId, groupDisabledBy, removedMembers and groupDisabled unset.
      */
-    public FSGroup(String groupName, String ownerId, String imageThumbnail, String description, long createdAt, long modifiedAt, long messageCount, List<String> members) {
+    public FSGroup(String groupName, String ownerId, String lastMessage, String lastSenderId, long lastMessageTime, long createdAt, long modifiedAt, List<String> members) {
         this.groupName = groupName;
         this.ownerId = ownerId;
-        this.thumbnail = imageThumbnail;
-        this.description = description;
+        this.lastMessage = lastMessage;
+        this.lastSenderId = lastSenderId;
+        this.lastMessageTime = lastMessageTime;
         this.createdAt = createdAt;
         this.modifiedAt = modifiedAt;
-        this.messageCount = messageCount;
         this.members = members;
     }
 
-    public long getModifiedAt() {
-        return modifiedAt;
+    @PropertyName("modifiedAt")
+    public long getCreatedAt() {
+        return createdAt;
     }
 
     public String getOwnerId() {
@@ -68,13 +68,13 @@ public class FSGroup implements Serializable {
     }
 
     @PropertyName("group_disabled_by")
-    public String getImageUrl() {
-        return imageUrl;
+    public String getGroupDisabledBy() {
+        return groupDisabledBy;
     }
 
     @PropertyName("lastMessage")
-    public String getThumbnail() {
-        return thumbnail;
+    public String getLastMessage() {
+        return lastMessage;
     }
 
     /**
@@ -82,13 +82,13 @@ public class FSGroup implements Serializable {
      * group needs syncing.
      */
     @PropertyName("lastMessageTime")
-    public long getCreatedAt() {
-        return createdAt;
+    public long getLastMessageTime() {
+        return lastMessageTime;
     }
 
     @PropertyName("lastSenderId")
-    public String getDescription() {
-        return description;
+    public String getLastSenderId() {
+        return lastSenderId;
     }
 
     public List<String> getMembers() {
@@ -96,8 +96,8 @@ public class FSGroup implements Serializable {
     }
 
     @PropertyName("modified_at")
-    public long getMessageCount() {
-        return messageCount;
+    public long getModifiedAt() {
+        return modifiedAt;
     }
 
     public String getGroupName() {
@@ -105,17 +105,18 @@ public class FSGroup implements Serializable {
     }
 
     @PropertyName("removed_members")
-    public List<String> getAdmins() {
-        return admins;
+    public List<String> getRemovedMembers() {
+        return removedMembers;
     }
 
     @PropertyName("is_group_disabled")
-    public boolean isActive() {
-        return active;
+    public boolean isGroupDisabled() {
+        return groupDisabled;
     }
 
-    public void setModifiedAt(long modifiedAt) {
-        this.modifiedAt = modifiedAt;
+    @PropertyName("modifiedAt")
+    public void setCreatedAt(long createdAt) {
+        this.createdAt = createdAt;
     }
 
     public void setOwnerId(String ownerId) {
@@ -127,28 +128,28 @@ public class FSGroup implements Serializable {
     }
 
     @PropertyName("group_disabled_by")
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setGroupDisabledBy(String groupDisabledBy) {
+        this.groupDisabledBy = groupDisabledBy;
     }
 
     @PropertyName("is_group_disabled")
-    public void setActive(boolean active) {
-        this.active = active;
+    public void setGroupDisabled(boolean groupDisabled) {
+        this.groupDisabled = groupDisabled;
     }
 
     @PropertyName("lastMessage")
-    public void setThumbnail(String thumbnail) {
-        this.thumbnail = thumbnail;
+    public void setLastMessage(String lastMessage) {
+        this.lastMessage = lastMessage;
     }
 
     @PropertyName("lastMessageTime")
-    public void setCreatedAt(long createdAt) {
-        this.createdAt = createdAt;
+    public void setLastMessageTime(long lastMessageTime) {
+        this.lastMessageTime = lastMessageTime;
     }
 
     @PropertyName("lastSenderId")
-    public void setDescription(String description) {
-        this.description = description;
+    public void setLastSenderId(String lastSenderId) {
+        this.lastSenderId = lastSenderId;
     }
 
     public void setMembers(List<String> members) {
@@ -156,8 +157,8 @@ public class FSGroup implements Serializable {
     }
 
     @PropertyName("modified_at")
-    public void setMessageCount(long messageCount) {
-        this.messageCount = messageCount;
+    public void setModifiedAt(long modifiedAt) {
+        this.modifiedAt = modifiedAt;
     }
 
     public void setGroupName(String groupName) {
@@ -165,7 +166,7 @@ public class FSGroup implements Serializable {
     }
 
     @PropertyName("removed_members")
-    public void setAdmins(List<String> admins) {
-        this.admins = admins;
+    public void setRemovedMembers(List<String> removedMembers) {
+        this.removedMembers = removedMembers;
     }
 }

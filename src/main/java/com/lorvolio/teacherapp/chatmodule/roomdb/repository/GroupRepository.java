@@ -191,7 +191,7 @@ public class GroupRepository {
 
                 Log.d("GroupRepository", "doInBackground: " + groupDoc.getGroupName());
                 Log.d("GroupRepository", "doInBackground: " + groupDoc.getMembers());
-                Log.d("GroupRepository", "doInBackground: " + groupDoc.getAdmins());
+                Log.d("GroupRepository", "doInBackground: " + groupDoc.getRemovedMembers());
                 Log.d("GroupRepository", "doInBackground: " + "-----------------------");
 
                 // The Firestore fields are copied into a Room row; documentId has to be set before
@@ -199,16 +199,16 @@ public class GroupRepository {
                 Group group = new Group(
                         groupDoc.getGroupName(),
                         groupDoc.getOwnerId(),
-                        groupDoc.getThumbnail(),
-                        groupDoc.getDescription(),
+                        groupDoc.getLastMessage(),
+                        groupDoc.getLastSenderId(),
+                        groupDoc.getLastMessageTime(),
                         groupDoc.getCreatedAt(),
-                        groupDoc.getModifiedAt(),
-                        groupDoc.getMessageCount()
+                        groupDoc.getModifiedAt()
                 );
 
 
-                group.setEnabled(groupDoc.isActive());
-                group.setLastSenderName(groupDoc.getImageUrl());
+                group.setEnabled(groupDoc.isGroupDisabled());
+                group.setLastSenderName(groupDoc.getGroupDisabledBy());
                 group.setDocumentId(groupDoc.getGroupId());
 
                 // Link rows are built up front so the same lists can be written after either
@@ -228,10 +228,10 @@ public class GroupRepository {
 
                 List<GroupRemovedMemberId> removeMemberList = new ArrayList<>();
 
-                if (groupDoc.getAdmins() != null) {
-                    for (int j = 0; j < groupDoc.getAdmins().size(); j++) {
+                if (groupDoc.getRemovedMembers() != null) {
+                    for (int j = 0; j < groupDoc.getRemovedMembers().size(); j++) {
                         removeMemberList.add(new GroupRemovedMemberId(
-                                        groupDoc.getAdmins().get(j),
+                                        groupDoc.getRemovedMembers().get(j),
                                         groupDoc.getGroupId()
                                 )
                         );
@@ -245,8 +245,8 @@ public class GroupRepository {
                     if (groupDoc.getMembers() != null && groupDoc.getMembers().size() > 0) {
                         groupDao.removeMembers(groupDoc.getGroupId(), groupDoc.getMembers());
                     }
-                    if (groupDoc.getAdmins() != null && groupDoc.getAdmins().size() > 0) {
-                        groupDao.restoreMembers(groupDoc.getGroupId(), groupDoc.getAdmins());
+                    if (groupDoc.getRemovedMembers() != null && groupDoc.getRemovedMembers().size() > 0) {
+                        groupDao.restoreMembers(groupDoc.getGroupId(), groupDoc.getRemovedMembers());
                     }
                 } else {
                     // New group: insert the row and a meta row that records its creation time as
@@ -254,12 +254,12 @@ public class GroupRepository {
                     groupDao.insertGroups(group);
                     // Both branches build the same GroupMeta, so the sender comparison has no
                     // effect except that a null lastSenderId throws here.
-                    if (groupDoc.getDescription().equals(groupId)) {
+                    if (groupDoc.getLastSenderId().equals(groupId)) {
                         groupDao.insertGroupMeta(
                                 new GroupMeta(
                                         groupDoc.getGroupId(),
                                         ChatUtils.randomCode(),
-                                        groupDoc.getModifiedAt(),
+                                        groupDoc.getCreatedAt(),
                                         false
                                 )
                         );
@@ -268,7 +268,7 @@ public class GroupRepository {
                                 new GroupMeta(
                                         groupDoc.getGroupId(),
                                         ChatUtils.randomCode(),
-                                        groupDoc.getModifiedAt(),
+                                        groupDoc.getCreatedAt(),
                                         false
                                 )
                         );
