@@ -89,7 +89,7 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
             Member member = task.getResult().toObject(Member.class);
             // The member document does not carry its group id, so it is set from the path before
             // saving.
-            member.userId = groupId;
+            member.groupId = groupId;
 
             groupRepository.insertMember(member);
 

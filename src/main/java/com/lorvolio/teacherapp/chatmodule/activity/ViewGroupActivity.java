@@ -134,13 +134,13 @@ public class ViewGroupActivity extends BaseActivity implements MemberAdapter.Gro
     }
 
     /**
-     * Member documents are keyed by the value returned by getName(), so these are the ids of the
+     * Member documents are keyed by the value returned by getMemberId(), so these are the ids of the
      * currently active members.
      */
     private ArrayList<String> getMemberIds() {
         ArrayList<String> ids = new ArrayList<>();
         for (int i = 0; i < members.size(); i++) {
-            ids.add(members.get(i).getName());
+            ids.add(members.get(i).getMemberId());
         }
         return ids;
     }
@@ -251,10 +251,10 @@ public class ViewGroupActivity extends BaseActivity implements MemberAdapter.Gro
         member.setAdmin(false);
         member.setRemovedAt(time);
         member.setMember(false);
-        membersCollection.document(member.getName()).set(member, SetOptions.merge());
+        membersCollection.document(member.getMemberId()).set(member, SetOptions.merge());
 
         Map<String, Object> map = new HashMap<>();
-        map.put("removed_members", FieldValue.arrayUnion(member.getName()));
+        map.put("removed_members", FieldValue.arrayUnion(member.getMemberId()));
         // The same timestamp is written as the last message time and modified time so the group's
         // ordering matches the notice message.
         map.put("lastMessageTime", time);
@@ -264,21 +264,21 @@ public class ViewGroupActivity extends BaseActivity implements MemberAdapter.Gro
         MessageItem messageItem;
         // A member removing themselves posts a "left" notice; anyone else posts a "removed"
         // notice, both attributed to the current user.
-        if (member.getName().equals(currentUser.documentId)) {
+        if (member.getMemberId().equals(currentUser.documentId)) {
             messageItem = new MessageItem ("Left", "left_group", currentUser.documentId, time);
         } else {
             messageItem = new MessageItem ("Removed", "removed", currentUser.documentId, time);
         }
         MessageInfo messageInfo = new MessageInfo();
         messageInfo.actionBy = currentUser.documentId;
-        messageInfo.members = new ArrayList<String>() {{add(member.getName());}};
+        messageInfo.members = new ArrayList<String>() {{add(member.getMemberId());}};
         messageItem.messageInfo = messageInfo;
         firestore.collection("test_groups").document(group.getGroupId()).collection("group_messages").add(messageItem);
 
         // Updates the local list right away so the screen changes before the listener delivers the
         // new snapshot.
         for (int i = 0; i < members.size(); i++) {
-            if (member.getName().equals(members.get(i).getName())) {
+            if (member.getMemberId().equals(members.get(i).getMemberId())) {
                 members.remove(i);
                 break;
             }
@@ -339,10 +339,10 @@ public class ViewGroupActivity extends BaseActivity implements MemberAdapter.Gro
         member.setAdmin(!member.isAdmin());
         final HashMap<String, Object> map = new HashMap<>();
         map.put("is_admin", member.isAdmin());
-        membersCollection.document(member.getName()).set(map, SetOptions.merge());
+        membersCollection.document(member.getMemberId()).set(map, SetOptions.merge());
 
         for (int i = 0; i < members.size(); i++) {
-            if (member.getName().equals(members.get(i).getName())) {
+            if (member.getMemberId().equals(members.get(i).getMemberId())) {
                 members.get(i).setAdmin(member.isAdmin());
                 break;
             }
@@ -369,7 +369,7 @@ public class ViewGroupActivity extends BaseActivity implements MemberAdapter.Gro
     @Override
     public void onMemberClick(Member member) {
         // Tapping your own row does nothing; the options dialog is for managing other members.
-        if (currentUser.documentId.equals(member.getName())) {
+        if (currentUser.documentId.equals(member.getMemberId())) {
             return;
         }
         if (currentMember == null || !currentMember.isAdmin()) {

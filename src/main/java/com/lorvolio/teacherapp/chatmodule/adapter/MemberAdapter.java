@@ -49,12 +49,12 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MyViewHold
     public void onBindViewHolder(final MemberAdapter.MyViewHolder holder, final int position) {
         final Member member = members.get(position);
 
-        // getName holds a user id here, compared with currentUserId and passed to the display name
+        // getMemberId holds a user id here, compared with currentUserId and passed to the display name
         // lookup.
-        if (member.getName().equals(currentUserId)) {
+        if (member.getMemberId().equals(currentUserId)) {
             holder.nameView.setText("You");
         } else {
-            holder.nameView.setText(userRepository.getDisplayName(member.getName()));
+            holder.nameView.setText(userRepository.getDisplayName(member.getMemberId()));
         }
 
         // Both branches set visibility so recycled rows never keep a stale admin tag.

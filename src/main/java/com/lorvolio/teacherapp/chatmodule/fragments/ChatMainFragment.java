@@ -340,12 +340,12 @@ public class ChatMainFragment extends BaseFragment implements GroupListAdapter.G
     }
 
     /**
-     * The member document stores the group id in userId before it is saved locally.
+     * The member document stores the group id in groupId before it is saved locally.
      */
     private void onMemberFetched(FSGroup fsGroup, long lastMessageTime, Task<DocumentSnapshot> task) {
         if (task.isSuccessful() && task.getResult().exists()) {
             Member member = task.getResult().toObject(Member.class);
-            member.userId = fsGroup.getGroupId();
+            member.groupId = fsGroup.getGroupId();
             groupRepository.insertMember(member);
 
             // Sync from the later of join time and last local message, up to the removal time if the member was removed

@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * Implementation of GroupDao over the tables ChatDatabase_Impl creates. Fields map to columns as
  * follows: Group.enabled is stored in is_group_disabled and Group.lastSenderName in
- * group_disabled_by; Member.userId is the member row's groupId; GroupRemovedMemberId.removedMemberId
+ * group_disabled_by; Member.memberId is stored in name; GroupRemovedMemberId.removedMemberId
  * is its memberId; the embedded MediaInfo and MessageInfo of a message are null when all of their
  * columns are null.
  */
@@ -212,8 +212,8 @@ public final class GroupDao_Impl implements GroupDao {
       @Override
       protected void bind(@NonNull final SupportSQLiteStatement statement, final Member entity) {
         __bindMember(statement, entity);
-        __bindString(statement, 8, entity.userId);
-        __bindString(statement, 9, entity.getName());
+        __bindString(statement, 8, entity.groupId);
+        __bindString(statement, 9, entity.getMemberId());
       }
     };
     this.__preparedStmtOfUpdateLastRead = new SharedSQLiteStatement(__db) {
@@ -777,8 +777,8 @@ public final class GroupDao_Impl implements GroupDao {
         return null;
       }
       final Member _result = new Member();
-      _result.userId = _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "groupId"));
-      _result.setName(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "name")));
+      _result.groupId = _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "groupId"));
+      _result.setMemberId(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "name")));
       _result.setAddedAt(_cursor.getLong(CursorUtil.getColumnIndexOrThrow(_cursor, "added_at")));
       _result.setRemovedAt(_cursor.getLong(CursorUtil.getColumnIndexOrThrow(_cursor, "removed_at")));
       _result.setTeacher(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "is_teacher")) != 0);
@@ -934,8 +934,8 @@ public final class GroupDao_Impl implements GroupDao {
 
   // Columns 1 to 7 of the Member insert and update statements.
   private static void __bindMember(final SupportSQLiteStatement statement, final Member entity) {
-    __bindString(statement, 1, entity.userId);
-    __bindString(statement, 2, entity.getName());
+    __bindString(statement, 1, entity.groupId);
+    __bindString(statement, 2, entity.getMemberId());
     statement.bindLong(3, entity.getAddedAt());
     statement.bindLong(4, entity.getRemovedAt());
     statement.bindLong(5, entity.isTeacher() ? 1 : 0);

@@ -10,27 +10,27 @@ import com.google.firebase.firestore.PropertyName;
 import java.io.Serializable;
 
 /**
- * Room entity keyed by userId and name, also Serializable so it can be passed in an Intent or
+ * Room entity keyed by groupId and memberId, also Serializable so it can be passed in an Intent or
  * Bundle.
  */
 @Entity(
-        primaryKeys = {"userId", "name"}
+        primaryKeys = {"groupId", "memberId"}
 )
 public class Member implements Serializable {
 
     /**
-     * userId is excluded from Firestore, so it has to be filled in after a document is mapped to a
+     * groupId is excluded from Firestore, so it has to be filled in after a document is mapped to a
      * Member.
      */
     @Exclude
     @NonNull
-    public String userId ;
+    public String groupId ;
 
     /**
-     * Marked non-null, but setName and the constructor accept whatever is passed without checking.
+     * Marked non-null, but setMemberId and the constructor accept whatever is passed without checking.
      */
     @NonNull
-    private String name ;
+    private String memberId ;
 
     private long addedAt ;
 
@@ -42,8 +42,9 @@ public class Member implements Serializable {
 
     private boolean isAdmin ;
 
-    public String getName() {
-        return name;
+    @PropertyName("name")
+    public String getMemberId() {
+        return memberId;
     }
 
     public long getAddedAt() {
@@ -84,8 +85,9 @@ public class Member implements Serializable {
         isTeacher = teacher;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    @PropertyName("name")
+    public void setMemberId(String memberId) {
+        this.memberId = memberId;
     }
 
     public void setRemovedAt(long removedAt) {
@@ -97,12 +99,12 @@ public class Member implements Serializable {
     }
 
     /**
-     * Ignored by Room; userId is not set here and must be assigned before insert because its
+     * Ignored by Room; groupId is not set here and must be assigned before insert because its
      * column is non-null.
      */
     @Ignore
-    public Member(String name, long addedAt, long removedAt, boolean isTeacher, boolean isMember, boolean isAdmin) {
-        this.name = name;
+    public Member(String memberId, long addedAt, long removedAt, boolean isTeacher, boolean isMember, boolean isAdmin) {
+        this.memberId = memberId;
         this.addedAt = addedAt;
         this.removedAt = removedAt;
         this.isTeacher = isTeacher;
@@ -113,7 +115,7 @@ public class Member implements Serializable {
     @Override
     public String toString() {
         return "Member{" +
-                "name='" + name + '\'' +
+                "name='" + memberId + '\'' +
                 ", added_at=" + addedAt +
                 ", removed_at=" + removedAt +
                 ", is_teacher=" + isTeacher +

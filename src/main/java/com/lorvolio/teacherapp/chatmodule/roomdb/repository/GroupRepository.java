@@ -157,7 +157,7 @@ public class GroupRepository {
             for (int i = 0; i < members.length; i++) {
                 Member groupDoc = members[i];
 
-                if (groupDao.getMemberRole(groupDoc.userId, groupDoc.getName()) != null) {
+                if (groupDao.getMemberRole(groupDoc.groupId, groupDoc.getMemberId()) != null) {
                     groupDao.updateMembers(groupDoc);
                 } else {
                     groupDao.insertMembers(groupDoc);
