@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Implementation of GroupDao over the tables ChatDatabase_Impl creates. Fields map to columns as
- * follows: Group.enabled is stored in is_group_disabled and Group.lastSenderName in
+ * follows: Group.groupDisabled is stored in is_group_disabled and Group.groupDisabledBy in
  * group_disabled_by; Member.memberId is stored in name; GroupRemovedMemberId.removedMemberId
  * is its memberId; the embedded MediaInfo and MessageInfo of a message are null when all of their
  * columns are null.
@@ -928,8 +928,8 @@ public final class GroupDao_Impl implements GroupDao {
     statement.bindLong(6, entity.getCreatedAt());
     statement.bindLong(7, entity.getModifiedAt());
     __bindString(statement, 8, entity.getCreatedBy());
-    statement.bindLong(9, entity.isEnabled() ? 1 : 0);
-    __bindString(statement, 10, entity.getLastSenderName());
+    statement.bindLong(9, entity.isGroupDisabled() ? 1 : 0);
+    __bindString(statement, 10, entity.getGroupDisabledBy());
   }
 
   // Columns 1 to 7 of the Member insert and update statements.
@@ -952,8 +952,8 @@ public final class GroupDao_Impl implements GroupDao {
     final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
     final int _cursorIndexOfModifiedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "modified_at");
     final int _cursorIndexOfCreatedBy = CursorUtil.getColumnIndexOrThrow(_cursor, "created_by");
-    final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "is_group_disabled");
-    final int _cursorIndexOfLastSenderName = CursorUtil.getColumnIndexOrThrow(_cursor, "group_disabled_by");
+    final int _cursorIndexOfGroupDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "is_group_disabled");
+    final int _cursorIndexOfGroupDisabledBy = CursorUtil.getColumnIndexOrThrow(_cursor, "group_disabled_by");
     final Group _result = new Group();
     _result.setDocumentId(_cursor.isNull(_cursorIndexOfDocumentId) ? null : _cursor.getString(_cursorIndexOfDocumentId));
     _result.setName(_cursor.isNull(_cursorIndexOfName) ? null : _cursor.getString(_cursorIndexOfName));
@@ -963,8 +963,8 @@ public final class GroupDao_Impl implements GroupDao {
     _result.setCreatedAt(_cursor.getLong(_cursorIndexOfCreatedAt));
     _result.setModifiedAt(_cursor.getLong(_cursorIndexOfModifiedAt));
     _result.setCreatedBy(_cursor.isNull(_cursorIndexOfCreatedBy) ? null : _cursor.getString(_cursorIndexOfCreatedBy));
-    _result.setEnabled(_cursor.getInt(_cursorIndexOfEnabled) != 0);
-    _result.setLastSenderName(_cursor.isNull(_cursorIndexOfLastSenderName) ? null : _cursor.getString(_cursorIndexOfLastSenderName));
+    _result.setGroupDisabled(_cursor.getInt(_cursorIndexOfGroupDisabled) != 0);
+    _result.setGroupDisabledBy(_cursor.isNull(_cursorIndexOfGroupDisabledBy) ? null : _cursor.getString(_cursorIndexOfGroupDisabledBy));
     return _result;
   }
 

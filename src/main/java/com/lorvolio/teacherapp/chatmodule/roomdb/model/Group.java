@@ -34,11 +34,11 @@ public class Group {
 
     }
 
-    public String getLastSenderName() {
-        return lastSenderName;
+    public String getGroupDisabledBy() {
+        return groupDisabledBy;
     }
 
-    private boolean enabled ;
+    private boolean groupDisabled ;
 
     public String getLastSenderId() {
         return lastSenderId;
@@ -54,8 +54,8 @@ public class Group {
         return name;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isGroupDisabled() {
+        return groupDisabled;
     }
 
     public String getCreatedBy() {
@@ -78,7 +78,7 @@ public class Group {
 
     private String lastSenderId ;
 
-    private String lastSenderName ;
+    private String groupDisabledBy ;
 
     private long createdAt ;
 
@@ -94,7 +94,7 @@ public class Group {
     }
 
     /**
-     * Ignored by Room so it uses the empty constructor; documentId, enabled and lastSenderName are
+     * Ignored by Room so it uses the empty constructor; documentId, groupDisabled and groupDisabledBy are
      * left unset here.
      */
     @Ignore
@@ -120,12 +120,12 @@ public class Group {
         this.documentId = documentId;
     }
 
-    public void setLastSenderName(String lastSenderName) {
-        this.lastSenderName = lastSenderName;
+    public void setGroupDisabledBy(String groupDisabledBy) {
+        this.groupDisabledBy = groupDisabledBy;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setGroupDisabled(boolean groupDisabled) {
+        this.groupDisabled = groupDisabled;
     }
 
     public void setLastMessage(String lastMessage) {

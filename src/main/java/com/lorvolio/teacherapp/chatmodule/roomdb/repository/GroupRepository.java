@@ -207,8 +207,8 @@ public class GroupRepository {
                 );
 
 
-                group.setEnabled(groupDoc.isGroupDisabled());
-                group.setLastSenderName(groupDoc.getGroupDisabledBy());
+                group.setGroupDisabled(groupDoc.isGroupDisabled());
+                group.setGroupDisabledBy(groupDoc.getGroupDisabledBy());
                 group.setDocumentId(groupDoc.getGroupId());
 
                 // Link rows are built up front so the same lists can be written after either
