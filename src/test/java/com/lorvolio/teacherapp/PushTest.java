@@ -275,6 +275,6 @@ public class PushTest extends AppTest {
         receive(groupChat(groupId, created + 5));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(posted, notifications().size());
-        assertTrue(rooms.isMuted(groupId));
+        assertTrue(rooms.isGroupOpen(groupId));
     }
 }

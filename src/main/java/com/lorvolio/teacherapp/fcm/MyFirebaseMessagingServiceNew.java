@@ -586,9 +586,9 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
                 long lastUpdateTime = Long.parseLong(remoteMessageData.get("last_message_time"));
                 String nData = remoteMessageData.get("notification");
 
-                // Muted groups are skipped completely; their messages are not synced until a later
-                // unmuted push.
-                if (!ChatDatabase.getInstance(getApplicationContext()).getGroupDao().isMuted(groupId)) {
+                // Groups open on screen are skipped completely; the screen's listener receives their
+                // messages.
+                if (!ChatDatabase.getInstance(getApplicationContext()).getGroupDao().isGroupOpen(groupId)) {
                     syncGroup3(groupId, lastUpdateTime);
                 }
             } else {

@@ -374,7 +374,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
             showMessageDialog("Sending file is not exist in your device.");
         }
 
-        groupRepository.updateStatus(item.messageId, 1);
+        groupRepository.updateUploadStatus(item.messageId, 1);
         adapter.updateSendStatus(item.messageId, 1);
 
         Intent intent = new Intent(this, MediaUploadService.class);
@@ -1434,8 +1434,8 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void updateLastSeen(boolean isOnline) {
-        groupRepository.updateMemberStatus(group.getGroupId(), System.currentTimeMillis(), isOnline);
+    private void updateLastSeen(boolean isGroupOpen) {
+        groupRepository.updateLastRead(group.getGroupId(), System.currentTimeMillis(), isGroupOpen);
     }
 
     // endregion

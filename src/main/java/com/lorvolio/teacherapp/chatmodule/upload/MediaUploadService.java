@@ -338,7 +338,7 @@ public class MediaUploadService extends Service {
     }
 
     private void broadcastUploadStatus(String messageId, String groupId, int status) {
-        groupRepository.updateStatus(messageId, status);
+        groupRepository.updateUploadStatus(messageId, status);
         Intent intent = new Intent("com.lorvolio.teacher.uploadBroadcast");
         intent.putExtra("messageId", messageId);
         intent.putExtra("groupId", groupId);

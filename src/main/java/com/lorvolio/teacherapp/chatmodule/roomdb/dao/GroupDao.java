@@ -60,8 +60,8 @@ public interface GroupDao {
     @Query("DELETE FROM groupmemberid WHERE memberId IN (:memberIds) AND groupId = :groupId")
     void removeMembers(String groupId, List<String> memberIds);
 
-    @Query("UPDATE GroupMeta SET last_visited = :lastReadTime, is_group_open = :isRead WHERE groupId = :groupId")
-    void updateLastRead(String groupId, long lastReadTime, boolean isRead);
+    @Query("UPDATE GroupMeta SET last_visited = :lastReadTime, is_group_open = :isGroupOpen WHERE groupId = :groupId")
+    void updateLastRead(String groupId, long lastReadTime, boolean isGroupOpen);
 
     @Query("UPDATE GroupMeta SET last_visited = COALESCE((SELECT MAX(timestamp) FROM MessageItem WHERE groupId = :groupId), last_visited) WHERE groupId = :groupId")
     void resetUnreadCount(String groupId);
@@ -227,9 +227,9 @@ public interface GroupDao {
      * Matches on timestamp within the group, so every message sharing that timestamp gets the same
      * status.
      */
-    @Query("UPDATE MessageItem SET download_status = :isAcknowledged, upload_status = :isSent " +
+    @Query("UPDATE MessageItem SET download_status = :downloadStatus, upload_status = :uploadStatus " +
             "WHERE timestamp = :timestamp AND groupId = :groupId")
-    void updateMessageStatus(String groupId, int isAcknowledged, int isSent, String timestamp);
+    void updateMessageStatus(String groupId, int downloadStatus, int uploadStatus, String timestamp);
 
     @Query("UPDATE MessageItem SET upload_status = :uploadStatus WHERE messageId = :messageId")
     void updateUploadStatus(String messageId, int uploadStatus);
@@ -244,7 +244,7 @@ public interface GroupDao {
      * True while the group is open on screen: its messages arrive through the screen's listener.
      */
     @Query("SELECT is_group_open FROM GroupMeta WHERE groupId = :groupId")
-    boolean isMuted(String groupId);
+    boolean isGroupOpen(String groupId);
 
     /**
      * MAX over no rows is NULL, which Room turns into 0 for the primitive long.

@@ -455,11 +455,11 @@ public final class GroupDao_Impl implements GroupDao {
   }
 
   @Override
-  public void updateLastRead(final String groupId, final long lastReadTime, final boolean isRead) {
+  public void updateLastRead(final String groupId, final long lastReadTime, final boolean isGroupOpen) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateLastRead.acquire();
     _stmt.bindLong(1, lastReadTime);
-    _stmt.bindLong(2, isRead ? 1 : 0);
+    _stmt.bindLong(2, isGroupOpen ? 1 : 0);
     __bindString(_stmt, 3, groupId);
     __executeUpdate(__preparedStmtOfUpdateLastRead, _stmt);
   }
@@ -530,11 +530,11 @@ public final class GroupDao_Impl implements GroupDao {
   }
 
   @Override
-  public void updateMessageStatus(final String groupId, final int isAcknowledged, final int isSent, final String timestamp) {
+  public void updateMessageStatus(final String groupId, final int downloadStatus, final int uploadStatus, final String timestamp) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateMessageStatus.acquire();
-    _stmt.bindLong(1, isAcknowledged);
-    _stmt.bindLong(2, isSent);
+    _stmt.bindLong(1, downloadStatus);
+    _stmt.bindLong(2, uploadStatus);
     __bindString(_stmt, 3, timestamp);
     __bindString(_stmt, 4, groupId);
     __executeUpdate(__preparedStmtOfUpdateMessageStatus, _stmt);
@@ -630,7 +630,7 @@ public final class GroupDao_Impl implements GroupDao {
   }
 
   @Override
-  public boolean isMuted(final String groupId) {
+  public boolean isGroupOpen(final String groupId) {
     final String _sql = "SELECT is_group_open FROM GroupMeta WHERE groupId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     __bindString(_statement, 1, groupId);

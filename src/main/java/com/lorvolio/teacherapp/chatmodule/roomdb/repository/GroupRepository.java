@@ -59,8 +59,8 @@ public class GroupRepository {
         return groupDao.getMember(groupId, userId);
     }
 
-    public List<JoinGroupMessage> getJoinGroupMessages (String groupId) {
-        return groupDao.getJoinMessages(groupId);
+    public List<JoinGroupMessage> getJoinGroupMessages (String userId) {
+        return groupDao.getJoinMessages(userId);
     }
 
     public List<MessageItem> getMessagesSince (String groupId, long time, int count) {
@@ -74,7 +74,7 @@ public class GroupRepository {
     /**
      * Returns the result of countMessages for the group.
      */
-    public int getMemberCount (String groupId) {
+    public int getMessageCount (String groupId) {
         return groupDao.countMessages(groupId);
     }
 
@@ -88,7 +88,7 @@ public class GroupRepository {
     }
 
     /**
-     * The second argument reaches the task as its groupId field and is compared with each group's
+     * The second argument reaches the task as its userId field and is compared with each group's
      * lastSenderId.
      * The tasks run on the calling thread, so the group row exists before the member and message
      * rows that callers store next (they reference it).
@@ -113,8 +113,8 @@ public class GroupRepository {
         return groupDao.getLastMessageTime(groupDocId);
     }
 
-    public void updateMemberStatus (String userId, long lasMessageTime, boolean enabled) {
-        groupDao.updateLastRead(userId, lasMessageTime, enabled);
+    public void updateLastRead (String groupId, long lastReadTime, boolean isGroupOpen) {
+        groupDao.updateLastRead(groupId, lastReadTime, isGroupOpen);
 
     }
 
@@ -123,12 +123,12 @@ public class GroupRepository {
 
     }
 
-    public void updateGroupMeta (String groupId, int uStatus, int isRead, String messageId) {
-        groupDao.updateMessageStatus(groupId, uStatus, isRead, messageId);
+    public void updateMessageStatus (String groupId, int downloadStatus, int uploadStatus, String timestamp) {
+        groupDao.updateMessageStatus(groupId, downloadStatus, uploadStatus, timestamp);
     }
 
-    public void updateStatus (String messageId, int isRead) {
-        groupDao.updateUploadStatus(messageId, isRead);
+    public void updateUploadStatus (String messageId, int uploadStatus) {
+        groupDao.updateUploadStatus(messageId, uploadStatus);
     }
 
     public void updateDownloadStatus (String messageId, int downloadStatus) {
@@ -155,12 +155,12 @@ public class GroupRepository {
         protected Void doInBackground(Member... members) {
 
             for (int i = 0; i < members.length; i++) {
-                Member groupDoc = members[i];
+                Member member = members[i];
 
-                if (groupDao.getMemberRole(groupDoc.groupId, groupDoc.getMemberId()) != null) {
-                    groupDao.updateMembers(groupDoc);
+                if (groupDao.getMemberRole(member.groupId, member.getMemberId()) != null) {
+                    groupDao.updateMembers(member);
                 } else {
-                    groupDao.insertMembers(groupDoc);
+                    groupDao.insertMembers(member);
                 }
             }
             return null;
@@ -174,11 +174,11 @@ public class GroupRepository {
     private static class insertFSGroupAsyncTask extends AsyncTask<FSGroup, Void, Void> {
 
         private GroupDao groupDao ;
-        private String groupId ;
+        private String userId ;
 
-        insertFSGroupAsyncTask (GroupDao groupDao, String groupId) {
+        insertFSGroupAsyncTask (GroupDao groupDao, String userId) {
             this.groupDao = groupDao ;
-            this.groupId = groupId ;
+            this.userId = userId ;
         }
 
         @Override
@@ -254,7 +254,7 @@ public class GroupRepository {
                     groupDao.insertGroups(group);
                     // Both branches build the same GroupMeta, so the sender comparison has no
                     // effect except that a null lastSenderId throws here.
-                    if (groupDoc.getLastSenderId().equals(groupId)) {
+                    if (groupDoc.getLastSenderId().equals(userId)) {
                         groupDao.insertGroupMeta(
                                 new GroupMeta(
                                         groupDoc.getGroupId(),
