@@ -977,14 +977,14 @@ public class ChatDetailListAdatper extends RecyclerView.Adapter<RecyclerView.Vie
                     ViewHolderMiddle.getMessageText(holderMiddle).setText(name + " created group \"" + StringEscapeUtils.unescapeJava(messageItem.message) + "\"");
                 } else if (messageItem.messageType.equals("added")) {
                     // Several ids give "<actor> added You, <others>". For example, [me, A, B] puts
-                    // "You, " first and then the joined result of getUserIds for [A, B].
+                    // "You, " first and then the joined result of getUserNames for [A, B].
                     if (messageItem.messageInfo.members.size() > 1) {
                         // work on a copy so rebinding the same item keeps the current user in the list
                         ArrayList<String> addedIds = new ArrayList<>(messageItem.messageInfo.members);
                         // remove returns true only if the current user was in the list, and it
                         // removes only the first occurrence.
                         boolean isYou = addedIds.remove(currentUserId);
-                        ViewHolderMiddle.getMessageText(holderMiddle).setText(name + " added " + (isYou ? "You, " : "") + TextUtils.join(", ", userRepository.getUserIds(addedIds)));
+                        ViewHolderMiddle.getMessageText(holderMiddle).setText(name + " added " + (isYou ? "You, " : "") + TextUtils.join(", ", userRepository.getUserNames(addedIds)));
                     } else {
                         if (currentUserId.equals(messageItem.messageInfo.members.get(0))) {
                             ViewHolderMiddle.getMessageText(holderMiddle).setText(name + " added " + "You");

@@ -117,7 +117,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.MyVi
                     // same row again finds them gone and drops the "You, " prefix.
                     boolean isAddedCurrentUser = messageItem.messageInfo.members.remove(currentUser.documentId);
 
-                    holder.lastMsgView.setText(senderName + " added " + (isAddedCurrentUser ? "You, " : "") + TextUtils.join(", ", userRepository.getUserIds(messageItem.messageInfo.members)));
+                    holder.lastMsgView.setText(senderName + " added " + (isAddedCurrentUser ? "You, " : "") + TextUtils.join(", ", userRepository.getUserNames(messageItem.messageInfo.members)));
                 } else {
                     // With one id, index 0 is the only added user; an empty list would throw here.
                     if (currentUser.documentId.equals(messageItem.messageInfo.members.get(0))) {

@@ -49,10 +49,10 @@ public interface UserDao {
     List<User> getGroupMembers(String groupId);
 
 
-    @Query("SELECT documentId FROM User WHERE documentId = :uniqueId LIMIT 1")
-    String findDocumentId(String uniqueId);
+    @Query("SELECT documentId FROM User WHERE documentId = :documentId LIMIT 1")
+    String findDocumentId(String documentId);
 
-    @Query("SELECT name FROM User WHERE documentId IN (:uniqueIds)")
-    List<String> getUserNames(List<String> uniqueIds);
+    @Query("SELECT name FROM User WHERE documentId IN (:documentIds)")
+    List<String> getUserNames(List<String> documentIds);
 
 }

@@ -319,14 +319,14 @@ public final class UserDao_Impl implements UserDao {
   }
 
   @Override
-  public String findDocumentId(final String uniqueId) {
+  public String findDocumentId(final String documentId) {
     final String _sql = "SELECT documentId FROM User WHERE documentId = ? LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    if (uniqueId == null) {
+    if (documentId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, uniqueId);
+      _statement.bindString(_argIndex, documentId);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -513,10 +513,10 @@ public final class UserDao_Impl implements UserDao {
   // Builds one placeholder per id. A null list still gets a single placeholder, so the SQL stays
   // valid.
   @Override
-  public List<String> getUserNames(final List<String> uniqueIds) {
+  public List<String> getUserNames(final List<String> documentIds) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT name FROM User WHERE documentId IN (");
-    final int _inputSize = uniqueIds == null ? 1 : uniqueIds.size();
+    final int _inputSize = documentIds == null ? 1 : documentIds.size();
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
@@ -525,10 +525,10 @@ public final class UserDao_Impl implements UserDao {
     final int _argCount = 0 + _inputSize;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    if (uniqueIds == null) {
+    if (documentIds == null) {
       _statement.bindNull(_argIndex);
     } else {
-      for (String _item : uniqueIds) {
+      for (String _item : documentIds) {
         if (_item == null) {
           _statement.bindNull(_argIndex);
         } else {

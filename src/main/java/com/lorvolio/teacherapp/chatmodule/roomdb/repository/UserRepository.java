@@ -53,8 +53,8 @@ public class UserRepository {
         return name ;
     }
 
-    public List<String> getUserIds (List<String> docIds) {
-        return userDao.getUserNames(docIds);
+    public List<String> getUserNames (List<String> documentIds) {
+        return userDao.getUserNames(documentIds);
     }
 
     /**
