@@ -99,7 +99,7 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
             if (localGroupUpdatedTimestamp == 0) {
                 // The start never goes below addedAt - 1, so messages sent before the user joined
                 // are not pulled in.
-                syncGroupMessages3(groupId, member.getAddedAt() - 1, member.getRemovedAt());
+                syncGroupMessages(groupId, member.getAddedAt() - 1, member.getRemovedAt());
             } else {
                 // A positive removedAt means the user has left the group; messages after removal
                 // are never fetched.
@@ -107,16 +107,16 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
                     // Fetch only if removal came after the last local sync; otherwise nothing new
                     // can be visible to this member, so only the notification is refreshed.
                     if (member.getRemovedAt() > localGroupUpdatedTimestamp) {
-                        syncGroupMessages3(groupId,
+                        syncGroupMessages(groupId,
                                 localGroupUpdatedTimestamp < member.getAddedAt() ? member.getAddedAt() - 1 : localGroupUpdatedTimestamp,
                                 member.getRemovedAt()
                         );
                     } else {
-                        showGroupNotification2();
+                        showGroupNotification();
                     }
                 } else {
-                    // An end bound of 0 tells syncGroupMessages3 to leave the range open-ended.
-                    syncGroupMessages3(groupId,
+                    // An end bound of 0 tells syncGroupMessages to leave the range open-ended.
+                    syncGroupMessages(groupId,
                             localGroupUpdatedTimestamp < member.getAddedAt() ? member.getAddedAt() - 1 : localGroupUpdatedTimestamp,
                             0
                     );
@@ -147,7 +147,7 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
 
                 // The notification is rebuilt from the local database, so it runs only after the
                 // save.
-                showGroupNotification2();
+                showGroupNotification();
             } else {
                 // Nothing to show here
                 Log.d("MyFirebaseMsgService", "syncGroupMessages() onComplete() called with: task = isEmpty [" + task.getResult().isEmpty() + "]");
@@ -174,11 +174,11 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
 
-    private void showGroupNotification2() {
+    private void showGroupNotification() {
         // From Android N, per-group bundled notifications are used; older versions get one
         // combined inbox notification.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            showMessagingStyleNotification2();
+            showMessagingStyleNotification();
             return;
         }
 
@@ -254,7 +254,7 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
         }
     }
 
-    private void showMessagingStyleNotification2() {
+    private void showMessagingStyleNotification() {
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         intent.putExtra("open_frag", getString(R.string.nav_item_teacher_communication));
         addClearTopFlags(intent);
@@ -484,7 +484,7 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
     }
 
     //region :: Chat Handler-2
-    private void syncGroup3(String groupId, long updatedTimestamp) {
+    private void syncGroup(String groupId, long updatedTimestamp) {
         //firestore group updated time with local group updated time
         groupRepository = new GroupRepository(getApplication());
         // Zero is treated as the value for a group never synced.
@@ -494,7 +494,7 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
         // Matching timestamps mean the local copy is current, so no Firestore read is made and the
         // existing unread state is shown again.
         if (updatedTimestamp == localGroupUpdatedTimestamp) {
-            showGroupNotification2();
+            showGroupNotification();
             return;
         }
 
@@ -523,7 +523,7 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
                 });
     }
 
-    private void syncGroupMessages3(String groupId, long startTimestamp, long endTimestamp) {
+    private void syncGroupMessages(String groupId, long startTimestamp, long endTimestamp) {
         Log.d("MyFirebaseMsgService", "syncGroupMessages() called with: groupId = [" + groupId + "], startTime = [" + startTimestamp + "], endTime = [" + endTimestamp + "]");
         Query query;
         // With an end bound, the query stops at the removal time; without one, it reads everything
@@ -589,7 +589,7 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
                 // Groups open on screen are skipped completely; the screen's listener receives their
                 // messages.
                 if (!ChatDatabase.getInstance(getApplicationContext()).getGroupDao().isGroupOpen(groupId)) {
-                    syncGroup3(groupId, lastUpdateTime);
+                    syncGroup(groupId, lastUpdateTime);
                 }
             } else {
                 final String curJsonData = remoteMessageData.get("notification");

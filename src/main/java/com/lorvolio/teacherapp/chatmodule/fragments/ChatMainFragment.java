@@ -286,7 +286,7 @@ public class ChatMainFragment extends BaseFragment implements GroupListAdapter.G
                 FSGroup fsGroup = document.toObject(FSGroup.class);
                 fsGroup.setGroupId(document.getId());
                 groupRepository.insertGroup(fsGroup, userId);
-                syncGroup2(fsGroup);
+                syncGroup(fsGroup);
 
             }
         } else {
@@ -313,7 +313,7 @@ public class ChatMainFragment extends BaseFragment implements GroupListAdapter.G
                 FSGroup fsGroup = document.toObject(FSGroup.class);
                 fsGroup.setGroupId(document.getId());
                 groupRepository.insertGroup(fsGroup, userId);
-                syncGroup2(fsGroup);
+                syncGroup(fsGroup);
             }
         } else {
             Log.d("ChatMainFragment", ":====>>>>> latest groups are empty !!!!");
@@ -321,7 +321,7 @@ public class ChatMainFragment extends BaseFragment implements GroupListAdapter.G
     }
 
 
-    private void syncGroup2(FSGroup fsGroup) {
+    private void syncGroup(FSGroup fsGroup) {
         long lastMessageTime = groupRepository.getLastMessageTime(fsGroup.getGroupId());
 
         Log.d("ChatMainFragment", "syncGroup() called with: fsGroup = [" + fsGroup.getGroupName() + "]");
@@ -354,13 +354,13 @@ public class ChatMainFragment extends BaseFragment implements GroupListAdapter.G
                 // new to fetch.
                 if (member.getRemovedAt() > 0) {
                     if (member.getRemovedAt() > lastMessageTime) {
-                        syncGroupMessages2(fsGroup.getGroupId(), (lastMessageTime < member.getAddedAt()) ? member.getAddedAt() - 1 : lastMessageTime, member.getRemovedAt());
+                        syncGroupMessages(fsGroup.getGroupId(), (lastMessageTime < member.getAddedAt()) ? member.getAddedAt() - 1 : lastMessageTime, member.getRemovedAt());
                     }
                 } else {
-                    syncGroupMessages2(fsGroup.getGroupId(), (lastMessageTime < member.getAddedAt()) ? member.getAddedAt() - 1 : lastMessageTime, member.getRemovedAt());
+                    syncGroupMessages(fsGroup.getGroupId(), (lastMessageTime < member.getAddedAt()) ? member.getAddedAt() - 1 : lastMessageTime, member.getRemovedAt());
                 }
             } else {
-                syncGroupMessages2(fsGroup.getGroupId(), member.getAddedAt() - 1, member.getRemovedAt());
+                syncGroupMessages(fsGroup.getGroupId(), member.getAddedAt() - 1, member.getRemovedAt());
             }
         }
     }
@@ -369,7 +369,7 @@ public class ChatMainFragment extends BaseFragment implements GroupListAdapter.G
      * An endTime of 0 or less means the member is still in the group, so the range has no upper
      * bound.
      */
-    private void syncGroupMessages2(String groupId, long startTime, long endTime) {
+    private void syncGroupMessages(String groupId, long startTime, long endTime) {
 
         Log.d("ChatMainFragment", "syncGroupMessages() called with: groupId = [" + groupId + "], " +
                 "startTime = [" + startTime + "], endTime = [" + endTime + "]");
