@@ -344,7 +344,7 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.Fragmen
      * Writes the teacher's chat user (keyed by employee id) and, once written, keeps its id as the
      * chat's current user.
      */
-    private void setupHook() {
+    private void createChatUser() {
         final String userId = MyApp.getInstance().getTeacherDetails().getDetails().getEmployeeId();
         final MainActivity activity = this;
         Map<String, String> user = new HashMap<>();
@@ -743,7 +743,7 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.Fragmen
         chatPrefs = ChatPrefs.getInstance(this);
         initFirebase();
         subscribeFcmToken();
-        setupHook();
+        createChatUser();
 
         mainLayout = (RelativeLayout) this.findViewById(R.id.mainLay);
         drawerButton = (ImageView) this.findViewById(R.id.drawerButton);
