@@ -80,18 +80,18 @@ public class AddImageActivity extends BaseActivity {
             sectionId = getIntent().getStringExtra("section_id");
         }
 
-        backButton = (ImageView) findViewById(R.id.img_back);
+        backButton = findViewById(R.id.img_back);
         backButton.setOnClickListener(v -> finish());
 
-        photoList = (RecyclerView) findViewById(R.id.recyclerView);
+        photoList = findViewById(R.id.recyclerView);
         photoList.setLayoutManager(new LinearLayoutManager(this));
         photoAdapter = new PhotoAdapter();
         photoList.setAdapter(photoAdapter);
 
-        addPhotosButton = (TextView) findViewById(R.id.tv_gallery);
+        addPhotosButton = findViewById(R.id.tv_gallery);
         addPhotosButton.setOnClickListener(v -> openImagePicker());
 
-        submitButton = (TextView) findViewById(R.id.tv_submit);
+        submitButton = findViewById(R.id.tv_submit);
         submitButton.setOnClickListener(v -> uploadPhotos());
     }
 
@@ -286,9 +286,9 @@ public class AddImageActivity extends BaseActivity {
 
             PhotoHolder(View itemView) {
                 super(itemView);
-                photoImage = (ImageView) itemView.findViewById(R.id.img_image);
-                removeButton = (ImageView) itemView.findViewById(R.id.img_remove);
-                captionEdit = (EditText) itemView.findViewById(R.id.et_caption);
+                photoImage = itemView.findViewById(R.id.img_image);
+                removeButton = itemView.findViewById(R.id.img_remove);
+                captionEdit = itemView.findViewById(R.id.et_caption);
                 captionEdit.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {

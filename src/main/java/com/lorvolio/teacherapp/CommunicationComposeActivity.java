@@ -975,8 +975,8 @@ public class CommunicationComposeActivity extends BaseActivity {
         }
 
         View headerView = findViewById(R.id.headerView);
-        TextView title = (TextView) headerView.findViewById(R.id.titleHeader);
-        ImageView drawerButton = (ImageView) headerView.findViewById(R.id.drawerButton);
+        TextView title = headerView.findViewById(R.id.titleHeader);
+        ImageView drawerButton = headerView.findViewById(R.id.drawerButton);
 
         title.setText(getString(R.string.tc_title_create_communication));
         drawerButton.setImageResource(R.drawable.ic_back);

@@ -152,7 +152,7 @@ public class CreateClassNotesActivity extends BaseActivity {
         subjectLayout = findViewById(R.id.relSubject);
 
         View view = findViewById(R.id.headerView);
-        TextView title = (TextView) view.findViewById(R.id.titleHeader);
+        TextView title = view.findViewById(R.id.titleHeader);
         ImageView btn = view.findViewById(R.id.drawerButton);
         btn.setImageResource(R.drawable.ic_back);
         btn.setOnClickListener(v -> onBackClicked(v));

@@ -155,15 +155,15 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
         sendTimeLayout = findViewById(R.id.relSendTime);
         sendTypeSpinner = findViewById(R.id.sp_sendType);
 
-        submitText = (TextView) findViewById(R.id.tv_submit);
-        titleEdit = (EditText) findViewById(R.id.etTitle);
-        marksEdit = (EditText) findViewById(R.id.etMarks);
-        descriptionEdit = (EditText) findViewById(R.id.etDesc);
+        submitText = findViewById(R.id.tv_submit);
+        titleEdit = findViewById(R.id.etTitle);
+        marksEdit = findViewById(R.id.etMarks);
+        descriptionEdit = findViewById(R.id.etDesc);
 
         subjectText = findViewById(R.id.tvSubject);
         classText = findViewById(R.id.tvClass);
         sectionSpinner = findViewById(R.id.tvSection);
-        linkEdit = (EditText) findViewById(R.id.etLink);
+        linkEdit = findViewById(R.id.etLink);
         studentSpinner = findViewById(R.id.tvStudent);
 
         View sectionView = findViewById(R.id.headerView);
@@ -174,7 +174,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
         btnBack.setImageResource(R.drawable.ic_back);
         btnBack.setOnClickListener(this::onBackClicked);
 
-        sendDateTimeLayout = (LinearLayout) findViewById(R.id.linSendDateTime);
+        sendDateTimeLayout = findViewById(R.id.linSendDateTime);
         sendDateTimeLayout.setVisibility(View.GONE);
         sendDateText = findViewById(R.id.tvSendDate);
         sendTimeText = findViewById(R.id.tvSendTime);

@@ -745,11 +745,11 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.Fragmen
         subscribeFcmToken();
         createChatUser();
 
-        mainLayout = (RelativeLayout) this.findViewById(R.id.mainLay);
-        drawerButton = (ImageView) this.findViewById(R.id.drawerButton);
-        titleText = (TextView) findViewById(R.id.titleHeader);
-        subtitleText = (TextView) findViewById(R.id.subTitleHeader);
-        teacherNameView = (TextView) findViewById(R.id.teacherName);
+        mainLayout = this.findViewById(R.id.mainLay);
+        drawerButton = this.findViewById(R.id.drawerButton);
+        titleText = findViewById(R.id.titleHeader);
+        subtitleText = findViewById(R.id.subTitleHeader);
+        teacherNameView = findViewById(R.id.teacherName);
 
 
         // Created before the drawer and the first navigation, both of which post through it.

@@ -26,8 +26,8 @@ public class PhotoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo);
 
-        viewPager = (ViewPager) findViewById(R.id.itemViewPager);
-        backButton = (ImageView) findViewById(R.id.img_back);
+        viewPager = findViewById(R.id.itemViewPager);
+        backButton = findViewById(R.id.img_back);
         backButton.setOnClickListener(v -> finish());
 
         Bundle args = getIntent().getExtras();

@@ -374,10 +374,10 @@ public class WebviewActivity extends BaseActivity implements DownloadFile.Downlo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.webview_layout);
-        this.webView = (WebView) this.findViewById(R.id.url_webview);
-        backButton = (ImageView) this.findViewById(R.id.backButton);
-        shareButton = (ImageView) this.findViewById(R.id.shareButton);
-        downloadButton = (ImageView) this.findViewById(R.id.btn_download);
+        this.webView = this.findViewById(R.id.url_webview);
+        backButton = this.findViewById(R.id.backButton);
+        shareButton = this.findViewById(R.id.shareButton);
+        downloadButton = this.findViewById(R.id.btn_download);
         Bundle extras = this.getIntent().getExtras();
         // The "URL" extra is required; without extras this call throws.
         url = extras.getString("URL");
