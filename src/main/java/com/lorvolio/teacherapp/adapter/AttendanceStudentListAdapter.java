@@ -556,17 +556,17 @@ public class AttendanceStudentListAdapter extends RecyclerView.Adapter<Attendanc
 
         public MyViewHolder(View itemView, MyCustomEditTextListener listener) {
             super(itemView);
-            this.nameView = (TextView) itemView.findViewById(R.id.tvName);
-            this.profileImage = (ImageView) itemView.findViewById(R.id.profile_image);
-            this.progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
+            this.nameView = itemView.findViewById(R.id.tvName);
+            this.profileImage = itemView.findViewById(R.id.profile_image);
+            this.progressBar = itemView.findViewById(R.id.progress_bar);
 
-            this.cbPresent = (CheckBox) itemView.findViewById(R.id.cbPresent);
-            this.cbAbsent = (CheckBox) itemView.findViewById(R.id.cbAbsent);
-            this.cbLeave = (CheckBox) itemView.findViewById(R.id.cbLeave);
-            this.cbSport = (CheckBox) itemView.findViewById(R.id.cbSport);
-            this.cbLate = (CheckBox) itemView.findViewById(R.id.cbLate);
-            this.cbExcuse = (CheckBox) itemView.findViewById(R.id.cbExcuse);
-            this.cbEarlyLeave = (CheckBox) itemView.findViewById(R.id.cbEarlyLeave);
+            this.cbPresent = itemView.findViewById(R.id.cbPresent);
+            this.cbAbsent = itemView.findViewById(R.id.cbAbsent);
+            this.cbLeave = itemView.findViewById(R.id.cbLeave);
+            this.cbSport = itemView.findViewById(R.id.cbSport);
+            this.cbLate = itemView.findViewById(R.id.cbLate);
+            this.cbExcuse = itemView.findViewById(R.id.cbExcuse);
+            this.cbEarlyLeave = itemView.findViewById(R.id.cbEarlyLeave);
             this.commentText = itemView.findViewById(R.id.commentText);
             this.excuseSpinner = itemView.findViewById(R.id.excuseSpinner);
             this.textListener = listener;

@@ -106,10 +106,10 @@ public class CalenderEventAdapter extends RecyclerView.Adapter<CalenderEventAdap
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.dateView = (AppCompatTextView) itemView.findViewById(R.id.txtDate);
-            this.titleView = (AppCompatTextView) itemView.findViewById(R.id.tvEventTitle);
-            this.descView = (AppCompatTextView) itemView.findViewById(R.id.tvEventDesc);
-            this.eventDateView = (AppCompatTextView) itemView.findViewById(R.id.tvEventDate);
+            this.dateView = itemView.findViewById(R.id.txtDate);
+            this.titleView = itemView.findViewById(R.id.tvEventTitle);
+            this.descView = itemView.findViewById(R.id.tvEventDesc);
+            this.eventDateView = itemView.findViewById(R.id.tvEventDate);
         }
     }
 

@@ -70,7 +70,7 @@ public class ClassAdapter extends BaseAdapter {
         public TextView nameView;
 
         public CompleteListViewHolder(View view) {
-            nameView = (TextView) view.findViewById(R.id.tvClassName);
+            nameView = view.findViewById(R.id.tvClassName);
         }
     }
 }

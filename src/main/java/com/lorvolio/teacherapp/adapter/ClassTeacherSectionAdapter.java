@@ -63,8 +63,8 @@ public class ClassTeacherSectionAdapter extends RecyclerView.Adapter<ClassTeache
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            sectionText = (TextView) itemView.findViewById(R.id.tv_class_section);
-            editButton = (ImageView) itemView.findViewById(R.id.img_edit);
+            sectionText = itemView.findViewById(R.id.tv_class_section);
+            editButton = itemView.findViewById(R.id.img_edit);
         }
     }
 

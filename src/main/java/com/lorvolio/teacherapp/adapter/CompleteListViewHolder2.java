@@ -12,6 +12,6 @@ class CompleteListViewHolder2 {
     public TextView nameText;
 
     public CompleteListViewHolder2(View view) {
-        nameText = (TextView) view.findViewById(R.id.tvClassName);
+        nameText = view.findViewById(R.id.tvClassName);
     }
 }

@@ -160,11 +160,11 @@ public class DayAdapterNew extends RecyclerView.Adapter<DayAdapterNew.MyViewHold
         public MyViewHolder(View rowView) {
             super(rowView);
 
-            subjectView = (TextView) rowView.findViewById(R.id.tvSubject);
-            startTimeView = (TextView) rowView.findViewById(R.id.tvStartTime);
-            endTimeView = (TextView) rowView.findViewById(R.id.tvEndTime);
-            backgroundView = (View) rowView.findViewById(R.id.view);
-            periodLayout = (LinearLayout) rowView.findViewById(R.id.period);
+            subjectView = rowView.findViewById(R.id.tvSubject);
+            startTimeView = rowView.findViewById(R.id.tvStartTime);
+            endTimeView = rowView.findViewById(R.id.tvEndTime);
+            backgroundView = rowView.findViewById(R.id.view);
+            periodLayout = rowView.findViewById(R.id.period);
 
             this.rootView = rowView;
         }

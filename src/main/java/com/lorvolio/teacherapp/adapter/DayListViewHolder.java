@@ -12,7 +12,7 @@ class DayListViewHolder {
     public TextView classNameView;
 
     public DayListViewHolder(View rowView) {
-        classNameView = (TextView) rowView.findViewById(R.id.tvClassName);
+        classNameView = rowView.findViewById(R.id.tvClassName);
 
     }
 }

@@ -103,11 +103,11 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
             super(rowView);
 
             this.rootView = rowView;
-            titleView = (TextView) rowView.findViewById(R.id.tvTitle);
-            dateView = (TextView) rowView.findViewById(R.id.tvAssigneddate);
-            classView = (TextView) rowView.findViewById(R.id.tvClass);
-            editButton = (ImageView) rowView.findViewById(R.id.img_edit);
-            deleteButton = (ImageView) rowView.findViewById(R.id.img_delete);
+            titleView = rowView.findViewById(R.id.tvTitle);
+            dateView = rowView.findViewById(R.id.tvAssigneddate);
+            classView = rowView.findViewById(R.id.tvClass);
+            editButton = rowView.findViewById(R.id.img_edit);
+            deleteButton = rowView.findViewById(R.id.img_delete);
         }
     }
 

@@ -96,9 +96,9 @@ public class ElectiveStudentListAdapter extends RecyclerView.Adapter<ElectiveStu
             super(itemView);
             // Turning off recycling here means every holder is used for one position only.
             this.setIsRecyclable(false);
-            studentNameView = (TextView) itemView.findViewById(R.id.tv_student);
-            subjectsView = (TextView) itemView.findViewById(R.id.tv_subjects);
-            viewButton = (ImageView) itemView.findViewById(R.id.img_view);
+            studentNameView = itemView.findViewById(R.id.tv_student);
+            subjectsView = itemView.findViewById(R.id.tv_subjects);
+            viewButton = itemView.findViewById(R.id.img_view);
         }
     }
 }

@@ -65,9 +65,9 @@ public class ExamStatusHistoryAdaprter extends RecyclerView.Adapter<ExamStatusHi
         public MyViewHolder(View rowView) {
             super(rowView);
 
-            srNoView = (TextView) rowView.findViewById(R.id.tv_sr_no);
-            statusView = (TextView) rowView.findViewById(R.id.tv_status);
-            dateView = (TextView) rowView.findViewById(R.id.tv_date);
+            srNoView = rowView.findViewById(R.id.tv_sr_no);
+            statusView = rowView.findViewById(R.id.tv_status);
+            dateView = rowView.findViewById(R.id.tv_date);
 
             this.rootView = rowView;
         }

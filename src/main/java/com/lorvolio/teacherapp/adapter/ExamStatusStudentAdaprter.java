@@ -119,16 +119,16 @@ public class ExamStatusStudentAdaprter extends RecyclerView.Adapter<ExamStatusSt
         public MyViewHolder(View rowView) {
             super(rowView);
 
-            statusGroup = (RadioGroup) rowView.findViewById(R.id.rg_exam_status);
-            viewButton = (ImageView) rowView.findViewById(R.id.btn_view);
+            statusGroup = rowView.findViewById(R.id.rg_exam_status);
+            viewButton = rowView.findViewById(R.id.btn_view);
 
-            detailView = (TextView) rowView.findViewById(R.id.tv_student_detail);
-            rollNoView = (TextView) rowView.findViewById(R.id.tv_student_roll_no);
+            detailView = rowView.findViewById(R.id.tv_student_detail);
+            rollNoView = rowView.findViewById(R.id.tv_student_roll_no);
 
-            passButton = (RadioButton) rowView.findViewById(R.id.rbtn_pass);
-            failedButton = (RadioButton) rowView.findViewById(R.id.rbtn_failed);
-            retestButton = (RadioButton) rowView.findViewById(R.id.rbtn_retest);
-            withheldButton = (RadioButton) rowView.findViewById(R.id.rbtn_withheld);
+            passButton = rowView.findViewById(R.id.rbtn_pass);
+            failedButton = rowView.findViewById(R.id.rbtn_failed);
+            retestButton = rowView.findViewById(R.id.rbtn_retest);
+            withheldButton = rowView.findViewById(R.id.rbtn_withheld);
 
             this.rootView = rowView;
         }

@@ -61,10 +61,10 @@ public class FridayAdapter extends BaseAdapter {
 
             convertView = LayoutInflater.from(context).inflate(R.layout.row_timetable_grid, viewGroup, false);
 
-            viewHolder.subject = (TextView) convertView.findViewById(R.id.tvSubject);
-            viewHolder.startTime = (TextView) convertView.findViewById(R.id.tvStartTime);
-            viewHolder.endTime = (TextView) convertView.findViewById(R.id.tvEndTime);
-            viewHolder.colorBar = (View) convertView.findViewById(R.id.view);
+            viewHolder.subject = convertView.findViewById(R.id.tvSubject);
+            viewHolder.startTime = convertView.findViewById(R.id.tvStartTime);
+            viewHolder.endTime = convertView.findViewById(R.id.tvEndTime);
+            viewHolder.colorBar = convertView.findViewById(R.id.view);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

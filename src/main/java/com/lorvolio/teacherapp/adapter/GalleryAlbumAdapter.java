@@ -121,8 +121,8 @@ public class GalleryAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // listener.
             setIsRecyclable(false);
 
-            albumName = (TextView) itemView.findViewById(R.id.tv_album_name);
-            container = (RelativeLayout) itemView.findViewById(R.id.rel_main);
+            albumName = itemView.findViewById(R.id.tv_album_name);
+            container = itemView.findViewById(R.id.rel_main);
 
         }
     }

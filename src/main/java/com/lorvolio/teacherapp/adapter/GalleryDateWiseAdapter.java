@@ -150,8 +150,8 @@ public class GalleryDateWiseAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             super(itemView);
             // Not recyclable, so each row's nested grid is never reused for another date.
             setIsRecyclable(false);
-            albumList = (RecyclerView) itemView.findViewById(R.id.list_album);
-            dateText = (TextView) itemView.findViewById(R.id.tv_date);
+            albumList = itemView.findViewById(R.id.list_album);
+            dateText = itemView.findViewById(R.id.tv_date);
         }
     }
 

@@ -175,10 +175,10 @@ if (item.getRole_id().equals(MyApp.getInstance().getTeacherDetails().getDetails(
             super(itemView);
             setIsRecyclable(false);
             progressBar = itemView.findViewById(R.id.mProgrss);
-            caption = (TextView) itemView.findViewById(R.id.tv_caption);
-            image = (ImageView) itemView.findViewById(R.id.img_image);
-            removeButton = (ImageView) itemView.findViewById(R.id.img_remove);
-            container = (RelativeLayout) itemView.findViewById(R.id.rel_main);
+            caption = itemView.findViewById(R.id.tv_caption);
+            image = itemView.findViewById(R.id.img_image);
+            removeButton = itemView.findViewById(R.id.img_remove);
+            container = itemView.findViewById(R.id.rel_main);
 
         }
     }

@@ -59,7 +59,7 @@ public class HAdapter extends BaseAdapter {
             holder = (HViewHolder)convertView.getTag();
 
         // Looked up on every call, since the holder is created without its view set.
-        holder.downloadLink = (ImageView)convertView.findViewById(R.id.img_download_link);
+        holder.downloadLink = convertView.findViewById(R.id.img_download_link);
 
 
         if(attachments != null)

@@ -115,14 +115,14 @@ public class HalpExpandableAdapter extends BaseExpandableListAdapter {
             convertView = layoutInflater.inflate(R.layout.row_help_child, null);
         }
 
-        AppCompatTextView title = (AppCompatTextView) convertView.findViewById(R.id.tv_title);
-        AppCompatTextView desc = (AppCompatTextView) convertView.findViewById(R.id.tv_desc);
-        AppCompatTextView date = (AppCompatTextView) convertView.findViewById(R.id.tv_date);
-        AppCompatImageView thumb = (AppCompatImageView) convertView.findViewById(R.id.img_thumb);
-        AppCompatImageView play = (AppCompatImageView) convertView.findViewById(R.id.img_play);
-        final ProgressBar mProgress = (ProgressBar) convertView.findViewById(R.id.mProgress);
+        AppCompatTextView title = convertView.findViewById(R.id.tv_title);
+        AppCompatTextView desc = convertView.findViewById(R.id.tv_desc);
+        AppCompatTextView date = convertView.findViewById(R.id.tv_date);
+        AppCompatImageView thumb = convertView.findViewById(R.id.img_thumb);
+        AppCompatImageView play = convertView.findViewById(R.id.img_play);
+        final ProgressBar mProgress = convertView.findViewById(R.id.mProgress);
 
-        ConstraintLayout layout_main = (ConstraintLayout) convertView.findViewById(R.id.layout_main);
+        ConstraintLayout layout_main = convertView.findViewById(R.id.layout_main);
 
 
         title.setText(video.getName());
@@ -211,8 +211,8 @@ public class HalpExpandableAdapter extends BaseExpandableListAdapter {
             convertView = layoutInflater.inflate(R.layout.row_help_parent, null);
         }
 
-        AppCompatTextView title = (AppCompatTextView) convertView.findViewById(R.id.tv_title);
-        AppCompatImageView imageView = (AppCompatImageView) convertView.findViewById(R.id.img_arrow);
+        AppCompatTextView title = convertView.findViewById(R.id.tv_title);
+        AppCompatImageView imageView = convertView.findViewById(R.id.img_arrow);
 
 
         title.setText(detail.getName());

@@ -69,9 +69,9 @@ public class ImageZoomAdapter extends PagerAdapter {
         View itemView = inflater.inflate(R.layout.pager_img_zoom_item, container,
                 false);
 
-        PhotoView mImageView = (PhotoView) itemView.findViewById(R.id.mImageView);
-        ProgressBar mProgressBar = (ProgressBar) itemView.findViewById(R.id.mProgress);
-        TextView caption = (TextView) itemView.findViewById(R.id.tv_caption);
+        PhotoView mImageView = itemView.findViewById(R.id.mImageView);
+        ProgressBar mProgressBar = itemView.findViewById(R.id.mProgress);
+        TextView caption = itemView.findViewById(R.id.tv_caption);
 
         Log.e("Image Caption : ", items.get(position).getCaption());
         // The result of replace is discarded here; the next line is the one that stores the

@@ -35,7 +35,7 @@ public class LessonSpinnerAdapter extends ArrayAdapter<SubjectLesson.Result> {
         // Records the last item whose view was built, which may be a dropdown row rather than the
         // chosen one.
         selected =  (SubjectLesson.Result) items.get(position);
-        TextView main_text = (TextView) mySpinner.findViewById(R.id.tv_title);
+        TextView main_text = mySpinner.findViewById(R.id.tv_title);
         main_text.setText(current.getLessonTitle());
 
         return mySpinner;

@@ -187,11 +187,11 @@ public class MyLeaveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Holders are not recycled, so every row inflates its own views and keeps its own
             // click listener.
             setIsRecyclable(false);
-            titleView = (TextView) itemView.findViewById(R.id.tv_title);
-            dateView = (TextView) itemView.findViewById(R.id.tv_date);
-            statusView = (TextView) itemView.findViewById(R.id.tv_status);
-            commentView = (TextView) itemView.findViewById(R.id.tv_comment);
-            mainLayout = (RelativeLayout) itemView.findViewById(R.id.rel_main);
+            titleView = itemView.findViewById(R.id.tv_title);
+            dateView = itemView.findViewById(R.id.tv_date);
+            statusView = itemView.findViewById(R.id.tv_status);
+            commentView = itemView.findViewById(R.id.tv_comment);
+            mainLayout = itemView.findViewById(R.id.rel_main);
         }
     }
 

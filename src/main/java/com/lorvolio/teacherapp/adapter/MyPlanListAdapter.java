@@ -234,10 +234,10 @@ public class MyPlanListAdapter extends RecyclerView.Adapter<MyPlanListAdapter.My
         View itemView;
         public MyViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tvTitle);
-            dateView = (TextView) itemView.findViewById(R.id.tv_date);
-            statusView = (TextView) itemView.findViewById(R.id.tv_status);
-            mainRow = (LinearLayout) itemView.findViewById(R.id.lin_main_row);
+            titleView = itemView.findViewById(R.id.tvTitle);
+            dateView = itemView.findViewById(R.id.tv_date);
+            statusView = itemView.findViewById(R.id.tv_status);
+            mainRow = itemView.findViewById(R.id.lin_main_row);
             this.itemView=itemView;
 
         }

@@ -184,11 +184,11 @@ public class MyPlanTeacherListAdapter extends RecyclerView.Adapter<MyPlanTeacher
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tvName);
-            titleView = (TextView) itemView.findViewById(R.id.tvTitle);
-            dateView = (TextView) itemView.findViewById(R.id.tv_date);
-            statusView = (TextView) itemView.findViewById(R.id.tv_status);
-            mainRow = (LinearLayout) itemView.findViewById(R.id.lin_main_row);
+            nameView = itemView.findViewById(R.id.tvName);
+            titleView = itemView.findViewById(R.id.tvTitle);
+            dateView = itemView.findViewById(R.id.tv_date);
+            statusView = itemView.findViewById(R.id.tv_status);
+            mainRow = itemView.findViewById(R.id.lin_main_row);
             this.itemView = itemView;
 
         }

@@ -103,9 +103,9 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
+            title = itemView.findViewById(R.id.title);
             badgeCount = itemView.findViewById(R.id.badge_count);
-            icon = (ImageView) itemView.findViewById(R.id.titleIcon);
+            icon = itemView.findViewById(R.id.titleIcon);
             container = itemView.findViewById(R.id.rel_main);
             this.itemView = itemView;
         }

@@ -117,10 +117,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         public ViewHolder(View view) {
             super(view);
-            messageView = (TextView) view.findViewById(R.id.tv_notification);
-            timeView = (TextView) view.findViewById(R.id.tv_time);
-            separatorView = (LinearLayout) view.findViewById(R.id.lin_saparator);
-            mainLayout = (LinearLayout) view.findViewById(R.id.lin_main);
+            messageView = view.findViewById(R.id.tv_notification);
+            timeView = view.findViewById(R.id.tv_time);
+            separatorView = view.findViewById(R.id.lin_saparator);
+            mainLayout = view.findViewById(R.id.lin_main);
             defaultBackground = mainLayout.getBackground();
         }
     }

@@ -51,7 +51,7 @@ public class RouteSpinnerAdapter extends ArrayAdapter {
             rowView = inflater.inflate(R.layout.row_simple_spinner, null, false);
 
             // Locate the TextView in the row layout
-            holder.label = (TextView) rowView.findViewById(android.R.id.text1);
+            holder.label = rowView.findViewById(android.R.id.text1);
             rowView.setTag(holder);
         } else {
             holder = (viewHolder) convertView.getTag();

@@ -141,12 +141,12 @@ public class SectionStudentListAdapter extends RecyclerView.Adapter<SectionStude
             // callbacks depend on.
             setIsRecyclable(false);
 
-            nameText = (TextView) itemView.findViewById(R.id.tv_name);
-            rollNoText = (TextView) itemView.findViewById(R.id.tv_roll_no);
-            regNoText = (TextView) itemView.findViewById(R.id.tv_reg_no);
-            profileImage = (ImageView) itemView.findViewById(R.id.img_profile);
-            viewImage = (ImageView) itemView.findViewById(R.id.img_view);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progrss_bar);
+            nameText = itemView.findViewById(R.id.tv_name);
+            rollNoText = itemView.findViewById(R.id.tv_roll_no);
+            regNoText = itemView.findViewById(R.id.tv_reg_no);
+            profileImage = itemView.findViewById(R.id.img_profile);
+            viewImage = itemView.findViewById(R.id.img_view);
+            progressBar = itemView.findViewById(R.id.progrss_bar);
 
         }
     }

@@ -89,8 +89,8 @@ public class StudentCertificateAdapter extends RecyclerView.Adapter<StudentCerti
             // another row.
             setIsRecyclable(false);
 
-            nameText = (TextView) itemView.findViewById(R.id.tvName);
-            uploadImage = (ImageView) itemView.findViewById(R.id.img_upload);
+            nameText = itemView.findViewById(R.id.tvName);
+            uploadImage = itemView.findViewById(R.id.img_upload);
 
 
         }

@@ -282,15 +282,15 @@ public class StudentListAdapter extends RecyclerView.Adapter<StudentListAdapter.
             // Holders stay bound to one row, so the radio and toggle state shown always belongs to
             // that row's student.
             setIsRecyclable(false);
-            nameText = (TextView) itemView.findViewById(R.id.tvName);
-            attendanceToggle = (ToggleButton) itemView.findViewById(R.id.tbAttendance);
-            profileImage = (CircleImageView) itemView.findViewById(R.id.profile_image);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
-            attendanceGroup = (RadioGroup) itemView.findViewById(R.id.rg_atte);
-            presentButton = (RadioButton) itemView.findViewById(R.id.rb_present);
-            leaveButton = (RadioButton) itemView.findViewById(R.id.rb_leave);
-            sportButton = (RadioButton) itemView.findViewById(R.id.rb_sport);
-            absentButton = (RadioButton) itemView.findViewById(R.id.rb_Absent);
+            nameText = itemView.findViewById(R.id.tvName);
+            attendanceToggle = itemView.findViewById(R.id.tbAttendance);
+            profileImage = itemView.findViewById(R.id.profile_image);
+            progressBar = itemView.findViewById(R.id.progress_bar);
+            attendanceGroup = itemView.findViewById(R.id.rg_atte);
+            presentButton = itemView.findViewById(R.id.rb_present);
+            leaveButton = itemView.findViewById(R.id.rb_leave);
+            sportButton = itemView.findViewById(R.id.rb_sport);
+            absentButton = itemView.findViewById(R.id.rb_Absent);
 
             this.itemView = itemView;
 

@@ -80,7 +80,7 @@ public class SubjectSectionAdapter extends BaseAdapter {
         public TextView classNameText;
         public CompleteListViewHolder2(View view)
         {
-            classNameText= (TextView) view.findViewById(R.id.tvClassName);
+            classNameText= view.findViewById(R.id.tvClassName);
         }
     }
 }

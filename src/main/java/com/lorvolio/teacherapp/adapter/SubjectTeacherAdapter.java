@@ -86,10 +86,10 @@ public class SubjectTeacherAdapter extends RecyclerView.Adapter<SubjectTeacherAd
             // Disabling recycling stops an earlier row's teacher names showing up where this row's
             // name was skipped.
             setIsRecyclable(false);
-            subjectName = (AppCompatTextView) itemView.findViewById(R.id.tv_subject_name);
-            primaryTeacherText = (AppCompatTextView) itemView.findViewById(R.id.tv_primary_teacher);
-            secondaryTeacherText = (AppCompatTextView) itemView.findViewById(R.id.tv_secondary_teacher);
-            editButton = (ImageView) itemView.findViewById(R.id.img_edit_subject);
+            subjectName = itemView.findViewById(R.id.tv_subject_name);
+            primaryTeacherText = itemView.findViewById(R.id.tv_primary_teacher);
+            secondaryTeacherText = itemView.findViewById(R.id.tv_secondary_teacher);
+            editButton = itemView.findViewById(R.id.img_edit_subject);
 
         }
     }

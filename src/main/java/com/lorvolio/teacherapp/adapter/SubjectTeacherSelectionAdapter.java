@@ -37,8 +37,8 @@ public class SubjectTeacherSelectionAdapter extends RecyclerView.Adapter<Subject
             super(rootView);
 
             this.rootView = rootView;
-            this.textView = ((TextView) rootView.findViewById(R.id.text_view));
-            this.selectImage = ((ImageView) rootView.findViewById(R.id.imgSelect));
+            this.textView = rootView.findViewById(R.id.text_view);
+            this.selectImage = rootView.findViewById(R.id.imgSelect);
         }
     }
 

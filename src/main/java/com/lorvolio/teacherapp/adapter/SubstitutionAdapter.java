@@ -122,10 +122,10 @@ public class SubstitutionAdapter extends RecyclerView.Adapter<SubstitutionAdapte
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            subjectText = (TextView) itemView.findViewById(R.id.tv_substitution);
-            timeText = (TextView) itemView.findViewById(R.id.tv_time);
-            separatorView = (LinearLayout) itemView.findViewById(R.id.lin_saparator);
-            mainLayout = (LinearLayout) itemView.findViewById(R.id.lin_main);
+            subjectText = itemView.findViewById(R.id.tv_substitution);
+            timeText = itemView.findViewById(R.id.tv_time);
+            separatorView = itemView.findViewById(R.id.lin_saparator);
+            mainLayout = itemView.findViewById(R.id.lin_main);
         }
     }
 }

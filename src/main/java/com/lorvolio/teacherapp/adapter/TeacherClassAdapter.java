@@ -69,7 +69,7 @@ public class TeacherClassAdapter extends BaseAdapter {
         public TextView nameText;
 
         public CompleteListViewHolder(View v) {
-            nameText = (TextView) v.findViewById(R.id.tvClassName);
+            nameText = v.findViewById(R.id.tvClassName);
         }
     }
 }

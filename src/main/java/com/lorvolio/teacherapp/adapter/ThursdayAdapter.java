@@ -50,10 +50,10 @@ public class ThursdayAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.row_timetable_grid, viewGroup, false);
-            holder.subjectText = (TextView) view.findViewById(R.id.tvSubject);
-            holder.startTimeText = (TextView) view.findViewById(R.id.tvStartTime);
-            holder.endTimeText = (TextView) view.findViewById(R.id.tvEndTime);
-            holder.separatorView = (View) view.findViewById(R.id.view);
+            holder.subjectText = view.findViewById(R.id.tvSubject);
+            holder.startTimeText = view.findViewById(R.id.tvStartTime);
+            holder.endTimeText = view.findViewById(R.id.tvEndTime);
+            holder.separatorView = view.findViewById(R.id.view);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

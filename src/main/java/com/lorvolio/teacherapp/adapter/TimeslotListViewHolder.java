@@ -16,6 +16,6 @@ class TimeslotListViewHolder {
     public TextView nameText;
 
     public TimeslotListViewHolder(View v) {
-        nameText = (TextView) v.findViewById(R.id.tvClassName);
+        nameText = v.findViewById(R.id.tvClassName);
     }
 }

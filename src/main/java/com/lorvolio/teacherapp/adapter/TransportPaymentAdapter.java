@@ -108,13 +108,13 @@ public class TransportPaymentAdapter extends RecyclerView.Adapter<TransportPayme
             // Holders are never recycled, so each holder is bound only once and a new view is
             // inflated per row.
             setIsRecyclable(false);
-            receiptNoText = (AppCompatTextView) itemView.findViewById(R.id.tv_receipt_no);
-            academicYearText = (AppCompatTextView) itemView.findViewById(R.id.tv_acdm_year);
-            termText = (AppCompatTextView) itemView.findViewById(R.id.tv_term);
-            transportFeeText = (AppCompatTextView) itemView.findViewById(R.id.tv_transport_fee);
-            paidFeeText = (AppCompatTextView) itemView.findViewById(R.id.tv_paid_fee);
-            transactionIdText = (AppCompatTextView) itemView.findViewById(R.id.tv_transaction_id);
-            paidDateText = (AppCompatTextView) itemView.findViewById(R.id.tv_paid_date);
+            receiptNoText = itemView.findViewById(R.id.tv_receipt_no);
+            academicYearText = itemView.findViewById(R.id.tv_acdm_year);
+            termText = itemView.findViewById(R.id.tv_term);
+            transportFeeText = itemView.findViewById(R.id.tv_transport_fee);
+            paidFeeText = itemView.findViewById(R.id.tv_paid_fee);
+            transactionIdText = itemView.findViewById(R.id.tv_transaction_id);
+            paidDateText = itemView.findViewById(R.id.tv_paid_date);
         }
     }
 }

@@ -115,10 +115,10 @@ public class ViewAbsentListAdapter extends RecyclerView.Adapter<ViewAbsentListAd
             // Disabling recycling means each row inflates its own view, trading memory for a fixed
             // holder-to-row binding.
             setIsRecyclable(false);
-            nameText = (TextView) itemView.findViewById(R.id.tvName);
-            attendanceToggle = (ToggleButton) itemView.findViewById(R.id.tbAttendance);
-            profileImage = (ImageView) itemView.findViewById(R.id.profile_image);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
+            nameText = itemView.findViewById(R.id.tvName);
+            attendanceToggle = itemView.findViewById(R.id.tbAttendance);
+            profileImage = itemView.findViewById(R.id.profile_image);
+            progressBar = itemView.findViewById(R.id.progress_bar);
             rootView = itemView;
         }
     }
