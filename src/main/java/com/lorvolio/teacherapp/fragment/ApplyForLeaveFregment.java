@@ -174,10 +174,10 @@ public class ApplyForLeaveFregment extends FragmentBase implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.apply_for_leave, container, false);
 
-        fromDateView = (TextView) view.findViewById(R.id.fromDate);
-        toDateView = (TextView) view.findViewById(R.id.toDate);
-        commentInput = (AppCompatEditText) view.findViewById(R.id.commentText);
-        typeSpinner = (Spinner) view.findViewById(R.id.spinner);
+        fromDateView = view.findViewById(R.id.fromDate);
+        toDateView = view.findViewById(R.id.toDate);
+        commentInput = view.findViewById(R.id.commentText);
+        typeSpinner = view.findViewById(R.id.spinner);
 
         progressDialog = Constants.createProgressDialog(getActivity());
 
@@ -204,7 +204,7 @@ public class ApplyForLeaveFregment extends FragmentBase implements View.OnClickL
                 android.R.layout.simple_spinner_item, leaveTypeNames);
         leaveTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         typeSpinner.setAdapter(leaveTypeAdapter);
-        radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
+        radioGroup = view.findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {

@@ -207,7 +207,7 @@ public class AssignElectiveFragment extends FragmentBase {
         View view = inflater.inflate(R.layout.fragment_elective_student, container,
                 false);
 
-        studentList = (RecyclerView) view.findViewById(R.id.list_students);
+        studentList = view.findViewById(R.id.list_students);
         studentList.setLayoutManager(new LinearLayoutManager(getActivity()));
         studentList.addItemDecoration(new DividerItemDecoration(
                 getActivity(),

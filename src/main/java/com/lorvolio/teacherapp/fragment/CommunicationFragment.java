@@ -215,17 +215,17 @@ public class CommunicationFragment extends FragmentBase {
                 .setContentText(getString(R.string.title_loading))
                 .setTitleText(getString(R.string.app_name));
 
-        inboxTab = (LinearLayout) view.findViewById(R.id.lin_inbox);
-        sentTab = (LinearLayout) view.findViewById(R.id.lin_sent);
-        archiveTab = (LinearLayout) view.findViewById(R.id.lin_archive);
+        inboxTab = view.findViewById(R.id.lin_inbox);
+        sentTab = view.findViewById(R.id.lin_sent);
+        archiveTab = view.findViewById(R.id.lin_archive);
 
-        composeButton = (ImageView) view.findViewById(R.id.btnCompose);
+        composeButton = view.findViewById(R.id.btnCompose);
 
-        inboxList = (RecyclerView) view.findViewById(R.id.list_inbox);
-        sentList = (RecyclerView) view.findViewById(R.id.list_sent);
-        archiveList = (RecyclerView) view.findViewById(R.id.list_archive);
+        inboxList = view.findViewById(R.id.list_inbox);
+        sentList = view.findViewById(R.id.list_sent);
+        archiveList = view.findViewById(R.id.list_archive);
 
-        emptyMessage = (TextView) view.findViewById(R.id.tvEmptyMsg);
+        emptyMessage = view.findViewById(R.id.tvEmptyMsg);
 
         inboxList.setLayoutManager(new LinearLayoutManager(getActivity()));
         sentList.setLayoutManager(new LinearLayoutManager(getActivity()));

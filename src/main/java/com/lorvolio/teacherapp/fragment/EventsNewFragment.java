@@ -173,7 +173,7 @@ public class EventsNewFragment extends FragmentBase implements CalendarPickerCon
   @Override
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     View v = inflater.inflate(R.layout.fragment_event_new, container, false);
-    agendaView = (AgendaCalendarView) v.findViewById(R.id.agenda_calendar_view);
+    agendaView = v.findViewById(R.id.agenda_calendar_view);
 
     // Fresh lists are created each time the view is recreated, so events from an earlier view are
     // not carried over.

@@ -63,8 +63,8 @@ public class FragmentDrawer extends FragmentBase {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
-        drawerList = (RecyclerView) v.findViewById(R.id.drawerList);
-        versionText = (TextView) v.findViewById(R.id.version);
+        drawerList = v.findViewById(R.id.drawerList);
+        versionText = v.findViewById(R.id.version);
         versionText.setText(String.format("Version:%s %s", "", "1.1"));
         groupRepository = new GroupRepository(getActivity().getApplication());
         // The unread count is read synchronously from the DAO while the view is being built.
@@ -75,8 +75,8 @@ public class FragmentDrawer extends FragmentBase {
         // the same list it returns.
         navAdapter = new NavigationDrawerAdapter(getActivity(), buildNavItems(), unreadCount, (position, item) -> onNavItemClicked(position, item));
         drawerList.setAdapter(navAdapter);
-        clearButton = (ImageView) v.findViewById(R.id.imgClear);
-        searchEditText = (EditText) v.findViewById(R.id.editSearch);
+        clearButton = v.findViewById(R.id.imgClear);
+        searchEditText = v.findViewById(R.id.editSearch);
         clearButton.setOnClickListener(v1 -> clearSearchText(v1));
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override

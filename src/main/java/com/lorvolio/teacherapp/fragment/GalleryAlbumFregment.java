@@ -173,7 +173,7 @@ public class GalleryAlbumFregment extends FragmentBase {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gallery_album, container, false);
-        albumList = (RecyclerView) view.findViewById(R.id.list_album);
+        albumList = view.findViewById(R.id.list_album);
         // Two albums are shown per row.
         albumList.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         loadAlbums();

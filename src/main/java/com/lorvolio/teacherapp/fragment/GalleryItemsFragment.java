@@ -321,12 +321,12 @@ public class GalleryItemsFragment extends FragmentBase {
         // Kept so the network callbacks can build dialogs and start activities through it.
         activity = getActivity();
 
-        addImageButton = (ImageView) view.findViewById(R.id.iv_add);
+        addImageButton = view.findViewById(R.id.iv_add);
         addImageButton.setVisibility(View.VISIBLE);
         addImageButton.setOnClickListener(v -> onAddImageClick(v));
 
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.list_album);
+        recyclerView = view.findViewById(R.id.list_album);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);

@@ -128,7 +128,7 @@ public class HelpFragment extends FragmentBase {
         View v = inflater.inflate(R.layout.fragment_help, container, false);
         videosByDetail = new HashMap<>();
         details = new ArrayList<>();
-        expandableList = (ExpandableListView) v.findViewById(R.id.list_tutorials);
+        expandableList = v.findViewById(R.id.list_tutorials);
         loadTutorials();
         expandableList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override

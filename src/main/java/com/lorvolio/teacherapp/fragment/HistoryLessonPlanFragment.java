@@ -152,7 +152,7 @@ public class HistoryLessonPlanFragment extends FragmentBase {
             planClassId = lessonPlan.getSchool_id();
         }
 
-        historyList = (RecyclerView) view.findViewById(R.id.list_history);
+        historyList = view.findViewById(R.id.list_history);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         historyList.setLayoutManager(mLayoutManager);
 

@@ -30,7 +30,7 @@ public class LibraryMainFragment extends FragmentBase{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_library_main, container, false);
-        viewPager = (ViewPager) v.findViewById(R.id.itemViewPager);
+        viewPager = v.findViewById(R.id.itemViewPager);
         tabLayout = v.findViewById(R.id.tab_layout);
         setupViewPager();
         return v;

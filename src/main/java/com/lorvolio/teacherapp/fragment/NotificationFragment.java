@@ -59,7 +59,7 @@ public class NotificationFragment extends FragmentBase {
                 .setContentText(getString(R.string.title_loading))
                 .setTitleText(getString(R.string.app_name));
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.list_notification);
+        recyclerView = view.findViewById(R.id.list_notification);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
 

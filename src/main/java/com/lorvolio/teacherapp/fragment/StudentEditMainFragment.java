@@ -34,8 +34,8 @@ public class StudentEditMainFragment extends FragmentBase {
     public View onCreateView(
             LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_student_edit_main, container, false);
-        viewPager = (ViewPager) rootView.findViewById(R.id.itemViewPager);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
+        viewPager = rootView.findViewById(R.id.itemViewPager);
+        tabLayout = rootView.findViewById(R.id.tab_layout);
         // Class-teacher sections come first, then lecture sections, so tab order follows that
         // sequence; duplicates across the two lists are kept as separate tabs.
         classTeachers = new ArrayList<>();

@@ -64,7 +64,7 @@ public class StudentExamStatusFragment extends FragmentBase {
             LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_student_exam_status, container, false);
         students = new ArrayList<>();
-        studentList = (RecyclerView) rootView.findViewById(R.id.student_list);
+        studentList = rootView.findViewById(R.id.student_list);
         studentList.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new ExamStatusStudentAdaprter(getActivity(), students, new ExamStatusStudentAdaprter.OnItemClickListener() {
             @Override

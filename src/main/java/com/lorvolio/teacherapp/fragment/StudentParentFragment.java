@@ -410,29 +410,29 @@ public class StudentParentFragment extends FragmentBase {
 
 
     public void bindViews(final View view) {
-        submitButton = (TextView) view.findViewById(R.id.tv_submit);
-        fatherCivilExpiry = (EditText) view.findViewById(R.id.et_f_civil_expiry);
-        motherCivilExpiry = (EditText) view.findViewById(R.id.et_m_civil_expiry);
-        fatherUploadButton = (ImageView) view.findViewById(R.id.img_upload_father);
-        fatherImage = (ImageView) view.findViewById(R.id.img_father);
-        motherUploadButton = (ImageView) view.findViewById(R.id.img_upload_mother);
-        motherImage = (ImageView) view.findViewById(R.id.img_mother);
-        fatherCivilId = (EditText) view.findViewById(R.id.et_f_civil_id);
-        fatherFirstName = (EditText) view.findViewById(R.id.et_f_first_name);
-        fatherMiddleName = (EditText) view.findViewById(R.id.et_f_middle_name);
-        fatherLastName = (EditText) view.findViewById(R.id.et_f_last_name);
-        fatherContact = (EditText) view.findViewById(R.id.et_f_contact);
-        fatherEmail = (EditText) view.findViewById(R.id.et_f_email);
-        fatherNationality = (EditText) view.findViewById(R.id.et_f_nationality);
-        fatherOccupation = (EditText) view.findViewById(R.id.et_f_occupation);
-        motherFirstName = (EditText) view.findViewById(R.id.et_m_first_name);
-        motherCivilId = (EditText) view.findViewById(R.id.et_m_civil_id);
-        motherMiddleName = (EditText) view.findViewById(R.id.et_m_middle_name);
-        motherLastName = (EditText) view.findViewById(R.id.et_m_last_name);
-        motherContact = (EditText) view.findViewById(R.id.et_m_contact);
-        motherEmail = (EditText) view.findViewById(R.id.et_m_email);
-        motherNationality = (EditText) view.findViewById(R.id.et_m_nationality);
-        motherOccupation = (EditText) view.findViewById(R.id.et_m_occupation);
+        submitButton = view.findViewById(R.id.tv_submit);
+        fatherCivilExpiry = view.findViewById(R.id.et_f_civil_expiry);
+        motherCivilExpiry = view.findViewById(R.id.et_m_civil_expiry);
+        fatherUploadButton = view.findViewById(R.id.img_upload_father);
+        fatherImage = view.findViewById(R.id.img_father);
+        motherUploadButton = view.findViewById(R.id.img_upload_mother);
+        motherImage = view.findViewById(R.id.img_mother);
+        fatherCivilId = view.findViewById(R.id.et_f_civil_id);
+        fatherFirstName = view.findViewById(R.id.et_f_first_name);
+        fatherMiddleName = view.findViewById(R.id.et_f_middle_name);
+        fatherLastName = view.findViewById(R.id.et_f_last_name);
+        fatherContact = view.findViewById(R.id.et_f_contact);
+        fatherEmail = view.findViewById(R.id.et_f_email);
+        fatherNationality = view.findViewById(R.id.et_f_nationality);
+        fatherOccupation = view.findViewById(R.id.et_f_occupation);
+        motherFirstName = view.findViewById(R.id.et_m_first_name);
+        motherCivilId = view.findViewById(R.id.et_m_civil_id);
+        motherMiddleName = view.findViewById(R.id.et_m_middle_name);
+        motherLastName = view.findViewById(R.id.et_m_last_name);
+        motherContact = view.findViewById(R.id.et_m_contact);
+        motherEmail = view.findViewById(R.id.et_m_email);
+        motherNationality = view.findViewById(R.id.et_m_nationality);
+        motherOccupation = view.findViewById(R.id.et_m_occupation);
     }
 
     /**

@@ -167,7 +167,7 @@ public class SubstitutionFragment extends FragmentBase {
         progressDialog = new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.setContentText(getString(R.string.title_loading)).setTitleText(getString(R.string.app_name));
 
-        substitutionList = (RecyclerView) view.findViewById(R.id.list_substitution);
+        substitutionList = view.findViewById(R.id.list_substitution);
         substitutionList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         return view;
