@@ -567,7 +567,7 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
                 // Server attachments are marked as coming from the server (the true argument).
                 // This excludes them from upload and routes their removal through
                 // deleteAttachment.
-                ClassNoteAttachments noteAttachment = (ClassNoteAttachments) assignment.getAttachmentArr().get(i);
+                ClassNoteAttachments noteAttachment = assignment.getAttachmentArr().get(i);
                 attachments.add(new LessonPlanAttachment(noteAttachment.getAttachment(), noteAttachment.getAttachId(), true));
             }
             attachmentAdapter.notifyDataSetChanged();

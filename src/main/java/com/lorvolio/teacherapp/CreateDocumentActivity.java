@@ -280,7 +280,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                 // Existing attachments are added with the third argument true. That value makes
                 // isAdded() return true, so they are never re-uploaded, and removing one goes
                 // through deleteAttachment() on the server.
-                ClassNoteAttachments noteAttachment = (ClassNoteAttachments) document.getDocumentAttachmentList().get(i);
+                ClassNoteAttachments noteAttachment = document.getDocumentAttachmentList().get(i);
                 attachments.add(new LessonPlanAttachment(noteAttachment.getAttachment(),noteAttachment.getAttachId(),true));
             }
             attachmentAdapter.notifyDataSetChanged();
@@ -1161,7 +1161,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                     Log.d("CreateDocumentActivity", "deleteSingleAttachment: "+response.code());
                     Log.d("CreateDocumentActivity", "deleteSingleAttachment: "+response.toString());
                     if(response.isSuccessful()){
-                        CommonResponce responce = (CommonResponce) response.body();
+                        CommonResponce responce = response.body();
                         // The list is changed only after the server confirms. On failure the tile
                         // stays, so the screen matches the server.
                         if(responce.getStatus()){

@@ -76,7 +76,7 @@ public class SubjectTeacherSelectionAdapter extends RecyclerView.Adapter<Subject
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        Teacher student = (Teacher) this.displayedTeachers.get(position);
+        Teacher student = this.displayedTeachers.get(position);
         TextView textView = holder.textView;
         textView.setText(student.getName());
 
@@ -123,7 +123,7 @@ public class SubjectTeacherSelectionAdapter extends RecyclerView.Adapter<Subject
             for (int i = 0; i < count; i++) {
                 Teacher filterableString = (Teacher) list.get(i);
                 // A teacher with a null name would throw here.
-                if (((Teacher) filterableString).getName().toLowerCase().contains(filterString)) {
+                if (filterableString.getName().toLowerCase().contains(filterString)) {
                     nDataList.add(filterableString);
                 }
             }

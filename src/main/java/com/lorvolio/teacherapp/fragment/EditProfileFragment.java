@@ -662,7 +662,7 @@ public class EditProfileFragment extends FragmentBase {
         //if passedAllowed and futureAllowed has different flags only then check
         if (!(pastAllowed == futureAllowed)) {
             try {
-                Date startDate = (Date) formatter.parse(Date);
+                Date startDate = formatter.parse(Date);
 
                 // startDate is midnight of the chosen day, while new Date() includes the current
                 // time. Picking today therefore counts as a past date.

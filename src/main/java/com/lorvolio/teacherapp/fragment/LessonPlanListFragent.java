@@ -663,7 +663,7 @@ public class LessonPlanListFragent extends FragmentBase {
                 @Override
                 public void onShow(final DialogInterface dialogInterface) {
                     Log.e("Dialog Show Listner : ", "");
-                    Button button = ((androidx.appcompat.app.AlertDialog) dialog).getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE);
+                    Button button = dialog.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE);
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -678,7 +678,7 @@ public class LessonPlanListFragent extends FragmentBase {
                             }
                         }
                     });
-                    Button cancelButton = ((androidx.appcompat.app.AlertDialog) dialog).getButton(androidx.appcompat.app.AlertDialog.BUTTON_NEGATIVE);
+                    Button cancelButton = dialog.getButton(androidx.appcompat.app.AlertDialog.BUTTON_NEGATIVE);
                     cancelButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
