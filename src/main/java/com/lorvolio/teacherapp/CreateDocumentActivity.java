@@ -760,8 +760,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
             }
 
 
-            Call<MainStudent> finalCall1 = call;
-            ApiHelper.enqueue(finalCall1, new Callback<MainStudent>() {
+            ApiHelper.enqueue(call, new Callback<MainStudent>() {
                 @Override
                 public void onResponse(Call<MainStudent> call, Response<MainStudent> response) {
                     dialog.dismiss();
@@ -895,8 +894,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                 call = apiInterface.updateDocument(jsonData, map);
             }
 
-            Call<MainStudent> finalCall = call;
-            ApiHelper.enqueue(finalCall, new Callback<MainStudent>() {
+            ApiHelper.enqueue(call, new Callback<MainStudent>() {
 
                 @Override
                 public void onResponse(Call<MainStudent> call1, Response<MainStudent> response) {

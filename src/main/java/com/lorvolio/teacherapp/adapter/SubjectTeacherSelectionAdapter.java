@@ -97,9 +97,8 @@ public class SubjectTeacherSelectionAdapter extends RecyclerView.Adapter<Subject
 
     @Override
     public int getItemCount() {
-        List<Teacher> list = this.displayedTeachers;
         // A null list counts as empty.
-        return list == null ? 0 : list.size();
+        return this.displayedTeachers == null ? 0 : this.displayedTeachers.size();
     }
 
     @Override

@@ -106,8 +106,7 @@ public class FragmentDrawer extends FragmentBase {
     private void onNavItemClicked(int position, NavDrawerItem item) {
         // The listener must be set through setListener before any item is clicked, and setup must
         // have run so that drawerLayout and containerView are assigned.
-        FragmentDrawerListener mListener = listener;
-        mListener.onItemSelected(item.getTitle());
+        listener.onItemSelected(item.getTitle());
         drawerLayout.closeDrawer(containerView);
     }
 

@@ -590,8 +590,7 @@ public class LessonPlanFragment extends FragmentBase {
                         progressDialog.dismiss();
                     Log.e("TAG : Api Call Failed", t.toString());
 
-                    Activity activity1 = activity;
-                    if (activity1 != null && !activity1.isFinishing()) {
+                    if (activity != null && !activity.isFinishing()) {
                         new SweetAlertDialog(activity)
                                 .setTitleText(activity.getString(R.string.app_name))
                                 .setContentText(activity.getString(R.string.NETWORK_ISSUE_MSG))
@@ -779,8 +778,7 @@ public class LessonPlanFragment extends FragmentBase {
                         progressDialog.dismiss();
                     Log.e("TAG : Api Call Failed", t.toString());
 
-                    Activity activity1 = activity;
-                    if (activity1 != null && !activity1.isFinishing()) {
+                    if (activity != null && !activity.isFinishing()) {
                         new SweetAlertDialog(activity)
                                 .setTitleText(activity.getString(R.string.app_name))
                                 .setContentText(activity.getString(R.string.NETWORK_ISSUE_MSG))
@@ -995,8 +993,7 @@ public class LessonPlanFragment extends FragmentBase {
                         progressDialog.dismiss();
                     Log.e("TAG : Api Call Failed", t.toString());
 
-                    Activity activity1 = activity;
-                    if (activity1 != null && !activity1.isFinishing()) {
+                    if (activity != null && !activity.isFinishing()) {
                         new SweetAlertDialog(activity)
                                 .setTitleText(activity.getString(R.string.app_name))
                                 .setContentText(activity.getString(R.string.NETWORK_ISSUE_MSG))
@@ -1064,8 +1061,7 @@ public class LessonPlanFragment extends FragmentBase {
                         progressDialog.dismiss();
                     Log.e("TAG : Api Call Failed", t.toString());
 
-                    Activity activity1 = activity;
-                    if (activity1 != null && !activity1.isFinishing()) {
+                    if (activity != null && !activity.isFinishing()) {
                         new SweetAlertDialog(activity)
                                 .setTitleText(activity.getString(R.string.app_name))
                                 .setContentText(activity.getString(R.string.NETWORK_ISSUE_MSG))
@@ -1145,8 +1141,7 @@ public class LessonPlanFragment extends FragmentBase {
                         progressDialog.dismiss();
                     Log.e("TAG : Api Call Failed", t.toString());
 
-                    Activity activity1 = activity;
-                    if (activity1 != null && !activity1.isFinishing()) {
+                    if (activity != null && !activity.isFinishing()) {
                         new SweetAlertDialog(activity)
                                 .setTitleText(activity.getString(R.string.app_name))
                                 .setContentText(activity.getString(R.string.NETWORK_ISSUE_MSG))
