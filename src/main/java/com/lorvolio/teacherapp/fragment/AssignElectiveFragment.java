@@ -139,7 +139,7 @@ public class AssignElectiveFragment extends FragmentBase {
                                 }
                                 else{
                                     // dialog type 1: error style
-                                    new SweetAlertDialog(getActivity(), 1)
+                                    new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                                             .setTitleText("" + getResources().getString(R.string.app_name))
                                             .setContentText(response.body().getMessage())
                                             .setConfirmText(getString(R.string.button_ok))

@@ -123,7 +123,7 @@ public class MarkEntryWebFragment extends FragmentBase {
                         if (response.code() == 101 || (response.body() != null && response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
                             Constants.handleSessionExpired(getActivity());
                         } else if (getActivity() != null && !getActivity().isFinishing()) {
-                            new SweetAlertDialog(getActivity(), 0)
+                            new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                                     .setTitleText("" + getResources().getString(R.string.app_name))
                                     .setContentText("" + (response.body() != null ? response.body().getMessage() : getString(R.string.NETWORK_ISSUE_MSG)))
                                     .setConfirmText(getString(R.string.button_ok))

@@ -351,7 +351,7 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
             }
             // The shared error dialog is replaced here, so later request failures show the
             // no-internet dialog instead of the original network-issue dialog.
-            networkErrorDialog = new SweetAlertDialog(getActivity(), 3)
+            networkErrorDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getString(R.string.no_internet_connection));
             networkErrorDialog.show();
         }
@@ -706,7 +706,7 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
         // scheduleRefresh returns at once and nothing is fetched.
         if (busId.equals("") || routeId.equals("0")) {
 
-            new SweetAlertDialog(getActivity(), 1)
+            new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                     .setTitleText("" + getActivity().getResources().getString(R.string.app_name))
                     .setContentText(noticeMessage)
                     .setConfirmText(getString(R.string.button_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
