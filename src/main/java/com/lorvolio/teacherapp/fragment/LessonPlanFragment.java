@@ -1257,7 +1257,7 @@ public class LessonPlanFragment extends FragmentBase {
     public boolean checkStoragePermission() {
         // The runtime write-storage check applies only from API 23 up to 28. Below 23 the
         // permission is granted at install, and from 29 the method returns true without asking.
-        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (getActivity().checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("Storage ", "Permission is granted");

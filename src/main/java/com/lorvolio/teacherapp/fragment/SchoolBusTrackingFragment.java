@@ -232,7 +232,7 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
        ========================================================= */
 
     private boolean isMarshmallowOrLater() {
-        // True for API 23 and above, the same condition as SDK_INT >= 23 used elsewhere.
+        // True for API 23 and above, the same condition as SDK_INT >= VERSION_CODES.M used elsewhere.
         return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
@@ -360,7 +360,7 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
 
     private boolean isPermissionGranted(String permission) {
         return (!isMarshmallowOrLater() ||
-                Build.VERSION.SDK_INT < 23 ||
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                 getActivity().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
     }
 
@@ -607,7 +607,7 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
         // onRequestPermissionsResult with request code 101.
         requiredPermissions = filterUngranted(permissions);
 
-        if (Build.VERSION.SDK_INT >= 23 && requiredPermissions.size() > 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && requiredPermissions.size() > 0) {
             requestPermissions((String[]) requiredPermissions
                     .toArray(new String[requiredPermissions.size()]), 101);
         }
@@ -777,12 +777,12 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
             if (deniedPermissions.size() > 0) {
                 // The rationale dialog is shown only when the system says to show it for the first
                 // denied permission; otherwise the denial is accepted silently.
-                if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale((String) deniedPermissions.get(0))) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale((String) deniedPermissions.get(0))) {
                     showPermissionDialog("These permissions are mandatory for the application. Please allow access.",
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog1, int which) {
-                                    if (Build.VERSION.SDK_INT >= 23) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         requestPermissions((String[]) deniedPermissions
                                                 .toArray(new String[deniedPermissions.size()]), 101);
                                     }
