@@ -419,7 +419,7 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.Fragmen
     }
 
     private void SetPreferenceValue() {
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("AutoStartPermission", 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("AutoStartPermission", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("is_auto_start_asked", true);
         // commit writes synchronously so the flag is on disk before the settings screen takes
@@ -806,8 +806,7 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.Fragmen
         }
 
 
-        // The asked flag is written by SetPreferenceValue; mode 0 there and MODE_PRIVATE here are
-        // the same file mode.
+        // The asked flag is written by SetPreferenceValue, which opens this file with MODE_PRIVATE too.
         SharedPreferences settings = getApplicationContext().getSharedPreferences("AutoStartPermission", Context.MODE_PRIVATE);
         Boolean isAsked = settings.getBoolean("is_auto_start_asked", false);
 
