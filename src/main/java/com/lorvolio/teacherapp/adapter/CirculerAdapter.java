@@ -1,6 +1,7 @@
 package com.lorvolio.teacherapp.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -107,7 +108,7 @@ public class CirculerAdapter extends RecyclerView.Adapter<CirculerAdapter.ViewHo
             } else {
                 // Explicitly clears the grey background because recycled holders keep the colour
                 // from their previous row.
-                holder.mainLayout.setBackgroundColor(0);
+                holder.mainLayout.setBackgroundColor(Color.TRANSPARENT);
             }
             if (TextUtils.isEmpty(circular.getAttachment())) {
                 holder.attachmentImage.setVisibility(View.GONE);
@@ -139,7 +140,7 @@ public class CirculerAdapter extends RecyclerView.Adapter<CirculerAdapter.ViewHo
             if (Arrays.asList(circuler.getViewer().split(",")).contains(MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId())) {
                 holder.mainLayout.setBackgroundColor(context.getResources().getColor(R.color.gray));
             } else {
-                holder.mainLayout.setBackgroundColor(0);
+                holder.mainLayout.setBackgroundColor(Color.TRANSPARENT);
             }
             if (TextUtils.isEmpty(circuler.getAttachment())) {
                 holder.attachmentImage.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.lorvolio.teacherapp.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -99,7 +100,7 @@ public class CirculerStarredAdapter extends RecyclerView.Adapter<CirculerStarred
             } else {
                 // Resets the background so a recycled holder does not keep the grey from an
                 // earlier row.
-                holder.mainLayout.setBackgroundColor(0);
+                holder.mainLayout.setBackgroundColor(Color.TRANSPARENT);
             }
             if (TextUtils.isEmpty(circular.getAttachment())) {
                 holder.attachmentImage.setVisibility(View.GONE);
@@ -130,7 +131,7 @@ public class CirculerStarredAdapter extends RecyclerView.Adapter<CirculerStarred
             if (Arrays.asList(circuler.getViewer().split(",")).contains(MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId())) {
                 holder.mainLayout.setBackgroundColor(context.getResources().getColor(R.color.gray));
             } else {
-                holder.mainLayout.setBackgroundColor(0);
+                holder.mainLayout.setBackgroundColor(Color.TRANSPARENT);
             }
             if (TextUtils.isEmpty(circuler.getAttachment())) {
                 holder.attachmentImage.setVisibility(View.GONE);
