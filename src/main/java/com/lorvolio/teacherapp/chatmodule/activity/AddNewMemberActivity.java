@@ -8,6 +8,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -460,7 +461,7 @@ public class AddNewMemberActivity extends BaseActivity implements View.OnClickLi
     private void showStudentSelectionDialog() {
         final Dialog studentsDialog = new Dialog(this, R.style.full_screen_dialog);
         // Feature id 1 is Window.FEATURE_NO_TITLE.
-        studentsDialog.requestWindowFeature(1);
+        studentsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         studentsDialog.setContentView(R.layout.student_selection_dialog);
         studentsDialog.setCancelable(true);
 
@@ -571,7 +572,7 @@ public class AddNewMemberActivity extends BaseActivity implements View.OnClickLi
     private void showTeacherSelectionDialog() {
 
         final Dialog teachersDialog = new Dialog(this, R.style.full_screen_dialog);
-        teachersDialog.requestWindowFeature(1);
+        teachersDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         teachersDialog.setContentView(R.layout.teacher_selection_dialog);
         teachersDialog.setCancelable(true);
 

@@ -43,7 +43,7 @@ public class FullImageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_image);
-        imageView = (TouchImageView) findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
         // The path comes straight from the intent and is passed to Glide unchanged.
         imagePath = getIntent().getStringExtra("path");
         storageReference = FirebaseStorage.getInstance().getReference();

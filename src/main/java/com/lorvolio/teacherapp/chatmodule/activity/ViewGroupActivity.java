@@ -306,10 +306,10 @@ public class ViewGroupActivity extends BaseActivity implements MemberAdapter.Gro
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.chapter_selection_dialog);
         dialog.setCancelable(true);
-        FrameLayout rootLayout = (FrameLayout)dialog.findViewById(R.id.rootLayout);
-        TextView txtType = (TextView)dialog.findViewById(R.id.txtType);
-        TextView txtAdmin = (TextView)dialog.findViewById(R.id.txtAdmin);
-        TextView txtRemoveMember = (TextView)dialog.findViewById(R.id.txtRemoveMember);
+        FrameLayout rootLayout = dialog.findViewById(R.id.rootLayout);
+        TextView txtType = dialog.findViewById(R.id.txtType);
+        TextView txtAdmin = dialog.findViewById(R.id.txtAdmin);
+        TextView txtRemoveMember = dialog.findViewById(R.id.txtRemoveMember);
         // Only teachers can be made or dismissed as admin; students get no admin option.
         if (member.isTeacher()) {
             txtType.setText("TEACHER");
@@ -400,16 +400,16 @@ public class ViewGroupActivity extends BaseActivity implements MemberAdapter.Gro
         userRepository = new UserRepository(getApplication());
         groupRepository = new GroupRepository(getApplication());
 
-        groupNameText = (TextView)findViewById(R.id.txtGroupName);
-        createdByText = (TextView)findViewById(R.id.txtCreatedBy);
-        createdAtText = (TextView)findViewById(R.id.txtCreatedAt);
-        participantsText = (TextView)findViewById(R.id.txtParticipants);
-        addParticipantsLayout = (LinearLayout)findViewById(R.id.addParticipants);
-        exitGroupLayout = (LinearLayout)findViewById(R.id.layoutExitGroup);
-        deleteGroupLayout = (LinearLayout)findViewById(R.id.layoutDeleteGroup);
-        disableGroupLayout = (LinearLayout)findViewById(R.id.layoutDisableGroup);
-        groupEnableSwitch = (SwitchCompat)findViewById(R.id.switchGroupEnable);
-        membersRecycler = (RecyclerView)findViewById(R.id.recyclerView);
+        groupNameText = findViewById(R.id.txtGroupName);
+        createdByText = findViewById(R.id.txtCreatedBy);
+        createdAtText = findViewById(R.id.txtCreatedAt);
+        participantsText = findViewById(R.id.txtParticipants);
+        addParticipantsLayout = findViewById(R.id.addParticipants);
+        exitGroupLayout = findViewById(R.id.layoutExitGroup);
+        deleteGroupLayout = findViewById(R.id.layoutDeleteGroup);
+        disableGroupLayout = findViewById(R.id.layoutDisableGroup);
+        groupEnableSwitch = findViewById(R.id.switchGroupEnable);
+        membersRecycler = findViewById(R.id.recyclerView);
         // The switch starts in the checked state when the group is not disabled.
         groupEnableSwitch.setChecked(!group.isGroupDisabled());
         disableGroupLayout.setOnClickListener(new View.OnClickListener() {
