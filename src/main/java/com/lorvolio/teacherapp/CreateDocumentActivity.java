@@ -264,7 +264,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
             sendDateTimeLayout.setVisibility(View.VISIBLE);
             sendDateText.setText(Constants.convertDateFormat(document.getSendDate(),"MMMM-dd,yyyy","MMMM-dd,yyyy"));
             // The stored time comes as 24-hour "HH:mm:ss" and is shown as "hh:mm a". For example,
-            // "14:05:00" becomes "02:05 PM", the same format onTimeSet2() produces.
+            // "14:05:00" becomes "02:05 PM", the same format onTimeSet() produces.
             sendTimeText.setText(Constants.convertDateFormat(document.getSendTime(),"HH:mm:ss","hh:mm a"));
         }
         else {
@@ -849,7 +849,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
             mergeSectionsWithExisting();
             RequestBody sectionId= toRequestBody(sectionIds);
             // This must run before studentIds is built, because it rewrites this.studentIds.
-            mergeStudentsWithExisting3();
+            mergeStudentsWithExisting();
             RequestBody studentIds= toRequestBody(this.studentIds);
             RequestBody title= toRequestBody(titleEdit.getText().toString());
             RequestBody desc= toRequestBody(descriptionEdit.getText().toString());
@@ -1294,7 +1294,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                 Calendar cal2 = Calendar.getInstance();
 
                 TimePickerDialog timePickerDialog2 = new TimePickerDialog(this, R.style.MyDatePickerDialogTheme,
-                        (view, selectedHour, selectedMinute) -> onTimeSet2(view, selectedHour, selectedMinute), cal2.get(Calendar.HOUR_OF_DAY), cal2.get(Calendar.MINUTE), true);
+                        (view, selectedHour, selectedMinute) -> onTimeSet(view, selectedHour, selectedMinute), cal2.get(Calendar.HOUR_OF_DAY), cal2.get(Calendar.MINUTE), true);
                 timePickerDialog2.setTitle("");
                 timePickerDialog2.show();
 
@@ -1400,7 +1400,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
 
 
 
-    private void onTimeSet2(TimePicker view, int selectedHour, int selectedMinute) {
+    private void onTimeSet(TimePicker view, int selectedHour, int selectedMinute) {
         Log.d("CreateDocumentActivity", "onTimeSet() called with: selectedHour = [" + selectedHour + "], selectedMinute = [" + selectedMinute + "]");
 
         Calendar datetime = Calendar.getInstance();
@@ -1442,7 +1442,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
      * The same union for student ids. Stored ids missing from the current selection are appended,
      * e.g. new "A2" and old "A1,A2" give "A2,A1".
      */
-    private void mergeStudentsWithExisting3() {
+    private void mergeStudentsWithExisting() {
         Log.d("CreateDocumentActivity", "mergeStudentsWithExisting() OLD :" + document.getStudentIds());
         Log.d("CreateDocumentActivity", "mergeStudentsWithExisting() NEW :" + studentIds);
         try {
