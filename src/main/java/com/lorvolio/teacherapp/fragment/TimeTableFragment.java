@@ -58,7 +58,7 @@ fragment*/
      * Sends the delete request for one timetable entry with the school, teacher and branch ids of
      * the signed-in teacher. Without a network it does nothing at all and shows no message.
      */
-    private void deleteTimetable2(String timetable_id){
+    private void sendDeleteTimetable(String timetable_id){
         if (isNetworkAvailable()) {
             SweetAlertDialog pDialog = Constants.createProgressDialog(getActivity());
             pDialog.show();
@@ -539,7 +539,7 @@ fragment*/
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        deleteTimetable2(timetable_id);
+                        sendDeleteTimetable(timetable_id);
                         sweetAlertDialog.dismissWithAnimation();
                     }
                 }).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
