@@ -131,7 +131,7 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
     int selectedIndex = -1;
     /**
      * Activity-wide progress dialog used by fetchLessonPlanSubjectsAndShowDialog and
-     * searchLessons. The other requests create their own local progress dialog instead.
+     * addLesson. The other requests create their own local progress dialog instead.
      */
     private SweetAlertDialog progressDialog;
     AddLessonDialog addLessonDialog;
@@ -264,8 +264,8 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
                                 }).show();
                     }else {
                         // On success the lesson is created on the server, and the activity's
-                        // lesson list is then reloaded (see searchLessons).
-                        CreateAssignmentActivity.this.searchLessons(subjectId, sectionId, classId, titleEdit.getText().toString());
+                        // lesson list is then reloaded (see addLesson).
+                        CreateAssignmentActivity.this.addLesson(subjectId, sectionId, classId, titleEdit.getText().toString());
                     }
                 }
             });
@@ -637,15 +637,15 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Despite its name, this calls addLesson to create a lesson with the given title. On success
+     * Calls the addLesson request to create a lesson with the given title. On success
      * it closes the lesson dialog and reloads the lessons of the activity's current subject.
      */
     @SuppressLint("all")
-    public void searchLessons(
+    public void addLesson(
             String subjectId,
             String sectionId,
             String classId,
-            String search) {
+            String title) {
         if (isInternetConnected()) {
 
             // The context is captured before the call so that session-expired handling gets the
@@ -662,7 +662,7 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
             jsonObjectRequest.addProperty("class_id", classId);
             jsonObjectRequest.addProperty("section_id", sectionId);
             jsonObjectRequest.addProperty("subject_id", subjectId);
-            jsonObjectRequest.addProperty("lesson_title", search);
+            jsonObjectRequest.addProperty("lesson_title", title);
 
             ApiHelper.enqueue(apis.addLesson(jsonObjectRequest),
                     new Callback<MyLesson>() {
