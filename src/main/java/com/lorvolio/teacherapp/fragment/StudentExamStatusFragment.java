@@ -363,7 +363,7 @@ public class StudentExamStatusFragment extends FragmentBase {
             }
             // Both Withheld and Retest go through this same endpoint; the status field tells the
             // server which one applies.
-            Call<CommonResponce> call = service.getRetestStatus(parameters);
+            Call<CommonResponce> call = service.updateRetestStatus(parameters);
             ApiHelper.enqueue(call, new Callback<CommonResponce>() {
                 @Override
                 public void onFailure(Call<CommonResponce> call, Throwable t) {

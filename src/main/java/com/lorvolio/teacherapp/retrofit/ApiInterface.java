@@ -683,10 +683,11 @@ public interface ApiInterface {
     Call<RetestSubjects> getRetestSubjects(@Body JsonObject jsondata);
 
     /**
-     * Named as a getter but returns only CommonResponce.
+     * Sets a student's status together with its detail (a comment or retest subjects); the reply
+     * is only a CommonResponce.
      */
     @POST("exam-status/retest-status")
-    Call<CommonResponce> getRetestStatus(@Body JsonObject jsondata);
+    Call<CommonResponce> updateRetestStatus(@Body JsonObject jsondata);
 
     /**
      * Students' exam statuses; changes go to updateExamStatus.
