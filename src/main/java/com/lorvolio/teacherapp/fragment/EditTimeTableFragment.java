@@ -94,10 +94,9 @@ public class EditTimeTableFragment extends FragmentBase {
      */
     String timetableId = "0";
     /**
-     * Id of the chosen timeslot. Despite the name, saveTimetable sends this value as
-     * "lecture_number".
+     * Id of the chosen timeslot. saveTimetable sends this value as "lecture_number".
      */
-    String lectureId = "";
+    String timeslotId = "";
     LectureData lectureData;
     ArrayList<TimeslotResult> timeslotResults = new ArrayList<>();
     String selectedClassTitle;
@@ -105,7 +104,7 @@ public class EditTimeTableFragment extends FragmentBase {
     String selectedSubjectTitle;
     /**
      * Lecture number from the arguments. It is matched against timeslot lecture numbers in
-     * fetchTimeslots to find lectureId, because the bundle carries no timeslot id.
+     * fetchTimeslots to find timeslotId, because the bundle carries no timeslot id.
      */
     String lectureNumber = "";
     /**
@@ -261,7 +260,7 @@ public class EditTimeTableFragment extends FragmentBase {
                                     sectionText.setText("");
                                     subjectId = "";
                                     subjectText.setText("");
-                                    lectureId = "";
+                                    timeslotId = "";
                                     lectureText.setText("");
                                     fetchTimeslots();
                                     dialogInterface.dismiss();
@@ -392,7 +391,7 @@ public class EditTimeTableFragment extends FragmentBase {
                             // Example row label: lecture "3" with times "09:00:00" and "09:45:00"
                             // shows as "3 (09:00 AM - 09:45 AM)".
                             items[i] = lectureNumber + " (" + startTimeText + " - " + endTimeText + ")";
-                            if (timeslotResults.get(i).getId().equals(lectureId)) {
+                            if (timeslotResults.get(i).getId().equals(timeslotId)) {
                                 selectedIndex = i;
                             }
                         }
@@ -412,7 +411,7 @@ public class EditTimeTableFragment extends FragmentBase {
                                     // and in fetchTimeslots, so every path shows an identical
                                     // label.
                                     lectureText.setText(timeslotResults.get(selectedIndex).getLecture_number() + " (" + formatTime(timeslotResults.get(selectedIndex).getStart_time()) + " - " + formatTime(timeslotResults.get(selectedIndex).getEnd_time()) + ")");
-                                    lectureId = timeslotResults.get(selectedIndex).getId();
+                                    timeslotId = timeslotResults.get(selectedIndex).getId();
                                     dialogInterface.dismiss();
                                 }
                             }
@@ -628,7 +627,7 @@ public class EditTimeTableFragment extends FragmentBase {
             object.addProperty("subject_id", subjectId);
             // dayKey is the lowercase English key, not the localized name shown in dayText.
             object.addProperty("day", dayKey);
-            object.addProperty("lecture_number", lectureId);
+            object.addProperty("lecture_number", timeslotId);
             object.addProperty("description", descriptionEdit.getText().toString());
             object.addProperty("timetable_id", timetableId);
             Call<EditTimetable> callDetail = apiService.submitTimetable(object);
@@ -755,7 +754,7 @@ public class EditTimeTableFragment extends FragmentBase {
                             for (int i = 0; i < timeslotResults.size(); i++) {
                                 if (lectureNumber.equalsIgnoreCase(timeslotResults.get(i).getLecture_number())) {
                                     lectureText.setText(timeslotResults.get(i).getLecture_number() + " (" + formatTime(timeslotResults.get(i).getStart_time()) + " - " + formatTime(timeslotResults.get(i).getEnd_time()) + ")");
-                                    lectureId = timeslotResults.get(i).getId();
+                                    timeslotId = timeslotResults.get(i).getId();
                                 }
                             }
                         }
