@@ -4,14 +4,13 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Subject entry of a class. The field sections_id holds the "subject_id" value, which getSubjectId
- * returns.
+ * Subject entry of a class.
  */
 public class LectureSubjects {
 
     @Expose
     @SerializedName("subject_id")
-    private String sections_id;
+    private String subject_id;
 
     @Expose
     @SerializedName("subject_title")
@@ -34,10 +33,10 @@ public class LectureSubjects {
     private String section_id;
 
     /**
-     * Returns the "subject_id" value despite the field's name.
+     * Returns the "subject_id" value.
      */
     public String getSubjectId() {
-        return sections_id;
+        return subject_id;
     }
 
     public String getSubjectTitle() {
