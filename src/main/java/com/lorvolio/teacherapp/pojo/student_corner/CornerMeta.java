@@ -31,13 +31,9 @@ public class CornerMeta implements Serializable {
     @SerializedName("content")
     @Expose
     private String content;
-    /**
-     * The field name is class_is, but the JSON key is "class_id"; renaming the field is safe
-     * because the annotation fixes the key.
-     */
     @SerializedName("class_id")
     @Expose
-    private String class_is;
+    private String class_id;
 
     /**
      * Kept as a single string, so more than one id comes through in whatever form the server sends
