@@ -120,10 +120,10 @@ public class SubjectTeacherSelectionAdapter extends RecyclerView.Adapter<Subject
             int count = list.size();
             ArrayList nDataList = new ArrayList(count);
             for (int i = 0; i < count; i++) {
-                Teacher filterableString = (Teacher) list.get(i);
+                Teacher teacher = (Teacher) list.get(i);
                 // A teacher with a null name would throw here.
-                if (filterableString.getName().toLowerCase().contains(filterString)) {
-                    nDataList.add(filterableString);
+                if (teacher.getName().toLowerCase().contains(filterString)) {
+                    nDataList.add(teacher);
                 }
             }
             results.values = nDataList;
