@@ -26,9 +26,9 @@ public class SubjectsAdapter extends BaseAdapter {
      * The list is held by reference, not copied, so changes made by the caller show up after
      * notifyDataSetChanged.
      */
-    public SubjectsAdapter(Activity a, List<LectureSubjects> lectureSubjectsList)
+    public SubjectsAdapter(Activity activity, List<LectureSubjects> lectureSubjectsList)
     {
-        activity =a;
+        this.activity = activity;
         lectureSubjects = lectureSubjectsList;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

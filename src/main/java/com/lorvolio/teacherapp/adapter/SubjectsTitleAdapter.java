@@ -24,9 +24,9 @@ public class SubjectsTitleAdapter extends BaseAdapter {
     /**
      * Holds the caller's list directly; getCount reads its current size on every call.
      */
-    public SubjectsTitleAdapter(Activity a, List<Subject> subjects)
+    public SubjectsTitleAdapter(Activity activity, List<Subject> subjects)
     {
-        activity =a;
+        this.activity = activity;
         this.subjects = subjects;
     }
 

@@ -26,9 +26,9 @@ public class TimeslotAdapter extends BaseAdapter {
     private List<TimeslotResult> timeslots;
     private LayoutInflater inflater=null;
 
-    public TimeslotAdapter(Activity a, List<TimeslotResult> timeslots)
+    public TimeslotAdapter(Activity activity, List<TimeslotResult> timeslots)
     {
-        activity =a;
+        this.activity = activity;
         this.timeslots = timeslots;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
