@@ -196,12 +196,13 @@ public class StudentCornerManagementFragment extends FragmentBase {
         CornerSubject  subject;
         String url;
 
-        MyPagerAdapter(FragmentManager fragmentManager, CornerSubject s, String s1) {
+        MyPagerAdapter(FragmentManager fragmentManager, CornerSubject subject, String url) {
             super(fragmentManager);
-            // The new object is at once replaced by s, so subject is null whenever s is null.
-            subject = new CornerSubject();
-            subject = s;
-            url = s1;
+            // The new object is at once replaced by the argument, so the field is null whenever
+            // the argument is null.
+            this.subject = new CornerSubject();
+            this.subject = subject;
+            this.url = url;
             if(subject == null)
                 Log.d("Dtudent Corner","get Null");
 
