@@ -135,12 +135,12 @@ public class StudentSelectionAdapter extends RecyclerView.Adapter<StudentSelecti
             final ArrayList<ModelStudent> filteredItems = new ArrayList<>(count);
 
             for (int i = 0; i < count; i++) {
-                final ModelStudent filterableString = list.get(i);
+                final ModelStudent student = list.get(i);
 
                 // Case-insensitive substring match on the full name only, e.g. "an" matches
                 // "Ananya" and "Dhan".
-                if (filterableString.getFullName().toLowerCase().contains(filterPattern)) {
-                    filteredItems.add(filterableString);
+                if (student.getFullName().toLowerCase().contains(filterPattern)) {
+                    filteredItems.add(student);
                 }
             }
 

@@ -123,11 +123,11 @@ public class TeacherSelectionAdapter extends RecyclerView.Adapter<TeacherSelecti
             final ArrayList<ModelTeacher> filteredItems = new ArrayList<>(count);
 
             for (int i = 0; i < count; i++) {
-                final ModelTeacher filterableString = list.get(i);
+                final ModelTeacher teacher = list.get(i);
 
                 // Case-insensitive substring match on the full name only.
-                if (filterableString.getFullName().toLowerCase().contains(filterPattern)) {
-                    filteredItems.add(filterableString);
+                if (teacher.getFullName().toLowerCase().contains(filterPattern)) {
+                    filteredItems.add(teacher);
                 }
             }
 
