@@ -161,6 +161,17 @@ public class ChatTest extends AppTest {
     }
 
     /** Waits until both people lists of a create or add-members screen have loaded (the student list's progress is gone). */
+    /** Taps the create-group button of the chat list and waits until the new screen has its people. */
+    private CreateGroupActivity openCreateGroup(MainActivity main) {
+        chatList(main).getView().findViewById(R.id.ivCreateGroup).performClick();
+        waitForCalls();
+        int calls = server.calls().size();
+        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        waitForPeople(calls);
+        return create;
+    }
+
     private void waitForPeople(int callsBefore) {
         waitFor(() -> server.calls().subList(callsBefore, server.calls().size()).contains("chat-communication/my-students")
                 && !ShadowDialog.getLatestDialog().isShowing());
@@ -292,12 +303,7 @@ public class ChatTest extends AppTest {
     public void createGroupWithTeacherAndFilteredStudentsIsStoredAndListed() {
         MainActivity main = signIn();
         RecyclerView list = openChat(main);
-        chatList(main).getView().findViewById(R.id.ivCreateGroup).performClick();
-        waitForCalls();
-        int calls = server.calls().size();
-        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        waitForPeople(calls);
+        CreateGroupActivity create = openCreateGroup(main);
 
         ((EditText) create.findViewById(R.id.edtCreateGroup)).setText("Science club");
         chooseTeacher(create, "Samuel Lee");
@@ -360,12 +366,7 @@ public class ChatTest extends AppTest {
             title = section.remove("section_title");
         }
         try {
-            chatList(main).getView().findViewById(R.id.ivCreateGroup).performClick();
-            waitForCalls();
-            int calls = server.calls().size();
-            CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class,
-                    shadowOf(main).getNextStartedActivity()).setup().get();
-            waitForPeople(calls);
+            CreateGroupActivity create = openCreateGroup(main);
             create.findViewById(R.id.txtChooseStudents).performClick();
             Dialog students = ShadowDialog.getLatestDialog();
             RecyclerView picker = students.findViewById(R.id.chapterRecycler);
@@ -582,12 +583,7 @@ public class ChatTest extends AppTest {
     public void checksGroupNameMembersEmptyMessageAndNoNetwork() {
         MainActivity main = signIn();
         RecyclerView list = openChat(main);
-        chatList(main).getView().findViewById(R.id.ivCreateGroup).performClick();
-        waitForCalls();
-        int calls = server.calls().size();
-        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        waitForPeople(calls);
+        CreateGroupActivity create = openCreateGroup(main);
         create.findViewById(R.id.ivCreateGroup).performClick();
         assertEquals("Enter Group name", ShadowToast.getTextOfLatestToast());
         ((EditText) create.findViewById(R.id.edtCreateGroup)).setText("Nobody here");
