@@ -314,7 +314,10 @@ public class GalleryTest extends AppTest {
             // the agenda lists the day with its event under it
             ListAdapter agendaRows = findList(agenda).getAdapter();
             int row = 0;
-            while (row < agendaRows.getCount() && !dayName.equals(((TextView) agendaRows.getView(row, null, agenda)).getText().toString())) row++;
+            for (; row < agendaRows.getCount(); row++) {
+                View shownRow = agendaRows.getView(row, null, agenda);
+                if (shownRow instanceof TextView && dayName.equals(((TextView) shownRow).getText().toString())) break;
+            }
             ViewGroup shown = (ViewGroup) agendaRows.getView(row + 1, null, agenda);
             assertEquals("Grade 5 puppet show", ((TextView) shown.getChildAt(0)).getText().toString());
             assertEquals("In the music room.", ((TextView) shown.getChildAt(1)).getText().toString());
