@@ -11,13 +11,17 @@ import com.lorvolio.teacher.R;
 import java.util.List;
 
 /**
- * Fills each row of the day list from a list of strings. activity and items are never assigned
- * here, so both stay null.
+ * Fills each row of the day list from a list of strings.
  */
 public class EditDaysAdapter extends BaseAdapter {
 
     private Activity activity;
     private List<String> items;
+
+    public EditDaysAdapter(Activity activity, List<String> items) {
+        this.activity = activity;
+        this.items = items;
+    }
 
     @Override
     public int getCount() {

@@ -1,5 +1,6 @@
 package com.lorvolio.teacherapp.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,16 +13,17 @@ import com.lorvolio.teacherapp.pojo.SubjectLesson;
 import java.util.ArrayList;
 
 /**
- * Spinner of lessons; the only constructor passes a null context and never sets items or inflater,
- * so those must be set elsewhere before a view is requested.
+ * Spinner of lessons; each row shows the lesson title.
  */
 public class LessonSpinnerAdapter extends ArrayAdapter<SubjectLesson.Result> {
     private ArrayList items;
     LayoutInflater inflater;
     SubjectLesson.Result selected;
 
-    protected LessonSpinnerAdapter() {
-        super(null, 0);
+    protected LessonSpinnerAdapter(Context context, ArrayList<SubjectLesson.Result> items) {
+        super(context, R.layout.custom_spinner_row, items);
+        this.items = items;
+        inflater = LayoutInflater.from(context);
     }
 
     /**

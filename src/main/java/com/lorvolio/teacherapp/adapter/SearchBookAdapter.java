@@ -34,6 +34,13 @@ public class SearchBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     int expandedPosition = 0;
 
+    public SearchBookAdapter(Context context, List<Book> books) {
+        this.context = context;
+        this.books = books;
+        displayDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+        isoDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    }
+
     @Override
     public int getItemCount() {
         return books.size();
