@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.lorvolio.schoolserver.SchoolServer;
@@ -35,6 +37,7 @@ import com.lorvolio.teacherapp.fragment.TeacherLessonPlanListFragent;
 import com.lorvolio.teacherapp.fragment.ViewLessonPlanFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -557,5 +560,25 @@ public class LessonPlanTest extends AppTest {
         Calendar to = Calendar.getInstance();
         to.add(Calendar.DAY_OF_MONTH, 4);
         assertEquals(new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(to.getTime()), text(form, R.id.tv_to_date));
+    }
+
+    @Test
+    public void appRestoredWithTheFromDatePickerOpenShowsThePickerAgain() {
+        MainActivity main = signIn();
+        openFromDrawer(main, "Lesson Plan");
+        plans(main, LessonPlanListFragent.class).findViewById(R.id.iv_add).performClick();
+        screen(main, LessonPlanFragment.class).findViewById(R.id.rel_from_date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, state);
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(state).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof DatePickerDialog && d.getOwnerActivity() == restored).findFirst().get();
+        assertTrue(picker.isShowing());
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), picker.getDatePicker().getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(picker.isShowing());
     }
 }

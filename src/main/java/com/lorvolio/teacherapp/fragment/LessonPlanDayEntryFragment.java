@@ -75,16 +75,21 @@ public class LessonPlanDayEntryFragment extends FragmentBase {
         String pickerType;
         String selectedDate = "";
 
+        public DatePickerFragment1() {
+        }
+
         /**
-         * Constructor arguments are not restored when the system recreates a fragment; that is why
-         * ValidFragment is suppressed.
+         * The arguments are kept as the fragment's arguments too, which the system hands back
+         * when it recreates the picker.
          */
         public DatePickerFragment1(Bundle args){
             this.pickerType = args.getString("type");
+            setArguments(args);
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            pickerType = getArguments().getString("type");
             // Use the current date as the default date in the picker
             final Calendar c = Calendar.getInstance();
             int year = c.get(Calendar.YEAR);

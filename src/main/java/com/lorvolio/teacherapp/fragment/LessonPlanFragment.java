@@ -481,16 +481,26 @@ public class LessonPlanFragment extends FragmentBase {
         long minDate = 0, maxDate = 0;
         String pickType;
 
+        public DatePickerFragment1() {
+        }
+
         @SuppressLint("ValidFragment")
         public DatePickerFragment1(Bundle bundle, long minDate, long maxDate) {
             pickType = bundle.getString("type");
             this.minDate = minDate;
             this.maxDate = maxDate;
+            // Kept in the arguments too, which the system hands back when it recreates the picker.
+            bundle.putLong("min_date", minDate);
+            bundle.putLong("max_date", maxDate);
+            setArguments(bundle);
         }
 
         @NonNull
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            pickType = getArguments().getString("type");
+            minDate = getArguments().getLong("min_date");
+            maxDate = getArguments().getLong("max_date");
             final Calendar c = Calendar.getInstance();
             int year = c.get(Calendar.YEAR);
             int month = c.get(Calendar.MONTH);
@@ -1765,17 +1775,30 @@ public class LessonPlanFragment extends FragmentBase {
             long minDate = 0, initialDate = 0, maxDate = 0;
             String pickType;
 
+            public DatePickerFragment1() {
+            }
+
             @SuppressLint("ValidFragment")
             public DatePickerFragment1(Bundle bundle, long minDate, long initialDate, long maxDate) {
                 pickType = bundle.getString("type");
                 this.minDate = minDate;
                 this.initialDate = initialDate;
                 this.maxDate = maxDate;
+                // Kept in the arguments too, which the system hands back when it recreates the
+                // picker.
+                bundle.putLong("min_date", minDate);
+                bundle.putLong("initial_date", initialDate);
+                bundle.putLong("max_date", maxDate);
+                setArguments(bundle);
             }
 
             @NonNull
             @Override
             public Dialog onCreateDialog(Bundle savedInstanceState) {
+                pickType = getArguments().getString("type");
+                minDate = getArguments().getLong("min_date");
+                initialDate = getArguments().getLong("initial_date");
+                maxDate = getArguments().getLong("max_date");
                 final Calendar c = Calendar.getInstance();
                 if (initialDate > 0)
                     c.setTimeInMillis(initialDate);
