@@ -231,12 +231,12 @@ public class TimeTableFragmentOLD extends FragmentBase {
         // The listeners are attached before any adapter is set, so rows filled later are already
         // linked.
         setScrollSync(true);
-        // The progress dialog is shown before the network check. Both callbacks dismiss it first
-        // thing.
+        // The progress dialog is shown only when the request is sent. Both callbacks dismiss it
+        // first thing.
         final SweetAlertDialog progress = Constants.createProgressDialog(getActivity());
-        progress.show();
 
         if(isNetworkAvailable()) {
+            progress.show();
             ApiInterface service = ApiClientNew.getRetrofit().create(ApiInterface.class);
             JsonObject jsonObject = new JsonObject();
             // The request body is a JSON object with teacher_id and school_id, taken from the
