@@ -8,7 +8,7 @@ import com.fasterxml.jackson.core.JsonToken;
 import java.io.IOException;
 
 /**
- * LoganSquare mapper of MediaMetaBean: reads the caption (the url has no setter) and writes both.
+ * LoganSquare mapper of MediaMetaBean: reads and writes the url and the caption.
  */
 public final class MediaMetaBean$$JsonObjectMapper extends JsonMapper<MediaMetaBean> {
 
@@ -33,7 +33,9 @@ public final class MediaMetaBean$$JsonObjectMapper extends JsonMapper<MediaMetaB
 
     @Override
     public void parseField(MediaMetaBean instance, String fieldName, JsonParser jsonParser) throws IOException {
-        if ("photo_caption".equals(fieldName)) {
+        if ("photoUrl".equals(fieldName)) {
+            instance.setPhotoUrl(jsonParser.getValueAsString(null));
+        } else if ("photo_caption".equals(fieldName)) {
             instance.setPhotoCaption(jsonParser.getValueAsString(null));
         }
     }

@@ -7,7 +7,7 @@ import java.io.Serializable;
 
 /**
  * Marked for both LoganSquare and Gson; the Gson key "photo_caption" and the field name are the
- * same, and LoganSquare's mapper (MediaMetaBean$$JsonObjectMapper) binds "photo_caption" only.
+ * same, and LoganSquare's mapper (MediaMetaBean$$JsonObjectMapper) binds the same two keys.
  */
 @JsonObject
 public class MediaMetaBean implements Serializable {
@@ -27,6 +27,10 @@ public class MediaMetaBean implements Serializable {
 
     public String getPhotoUrl() {
         return photoUrl;
+    }
+
+    public void setPhotoUrl(String photoUrl) {
+        this.photoUrl = photoUrl;
     }
 
 
