@@ -111,6 +111,32 @@ public class BusTrackingTest extends AppTest {
     }
 
     @Test
+    public void tripEndAnsweredAfterTheTeacherWentBackLeavesTheAppRunning() {
+        MainActivity main = signIn();
+        SchoolBusTrackingFragment bus = openBusTracking(main);
+        ShadowGoogleMap map = mapOf(bus);
+        waitFor(() -> map.getMarkers().size() == 1);
+        waitForCalls();
+        long fetches = fetches();
+        synchronized (server.lock()) {
+            // the bus has ended its trip; the next refresh asks while the teacher goes back
+            server.find("bus_locations", "id", "2").addProperty("stop", "1");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            main.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        try {
+            waitForCalls();
+            assertEquals(fetches + 1, fetches());
+            assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof SchoolBusTrackingFragment);
+        } finally {
+            synchronized (server.lock()) {
+                server.find("bus_locations", "id", "2").addProperty("stop", "0");
+            }
+        }
+    }
+
+    @Test
     public void driverInfoDialogShowsTheBusAndCallsTheDriver() {
         SchoolBusTrackingFragment bus = openBusTracking(signIn());
         Activity main = bus.getActivity();

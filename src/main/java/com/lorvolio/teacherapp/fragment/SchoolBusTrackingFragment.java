@@ -261,6 +261,9 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
             ApiHelper.enqueue(call, new Callback<SchoolModel>() {
                 @Override
                 public void onResponse(Call<SchoolModel> call, Response<SchoolModel> response) {
+                    // A poll answered after the user left the screen is dropped: onDestroyView has
+                    // stopped the polling, and the view, map and dialogs belong to the left screen.
+                    if (getView() == null) return;
                     SchoolModel model = response.body();
                     if (model == null) return;
 
@@ -326,6 +329,7 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
                 @Override
                 public void onFailure(Call<SchoolModel> call, Throwable t) {
                     t.printStackTrace();
+                    if (getView() == null) return;
 
                     // Dismissing and reshowing keeps one error dialog on screen instead of
                     // stacking a new one for each failed tick.
