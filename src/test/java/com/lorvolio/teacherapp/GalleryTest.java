@@ -28,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.github.tibolte.agendacalendarview.AgendaCalendarView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lorvolio.schoolserver.SchoolServer;
 import com.lorvolio.teacher.R;
 import com.lorvolio.teacherapp.fragment.EventsNewFragment;
@@ -271,6 +272,34 @@ public class GalleryTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         waitForMessage("No books found for \"dragons\".");
         assertEquals(1, found.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void issuedBookWithoutARenewDateIsListed() {
+        JsonObject issue = JsonParser.parseString("{\"issue_id\":\"9001\",\"book_id\":\"4\",\"teacher_id\":\"1\","
+                + "\"issue_date\":\"2026-12-10\",\"return_date\":\"2026-12-24\",\"renual_date\":\"\",\"fine\":\"0\","
+                + "\"remark\":\"\",\"status\":\"Issued\"}").getAsJsonObject();
+        synchronized (server.lock()) {
+            server.list("library_issues").add(issue);
+        }
+        try {
+            LibraryMainFragment library = open(signIn(), "Library", LibraryMainFragment.class);
+            View issued = library.getChildFragmentManager().getFragments().stream()
+                    .filter(tab -> tab instanceof LibraryManagementFragment).findFirst().get().getView();
+            RecyclerView books = loaded(issued, R.id.libraryRecycler);
+            assertEquals(4, books.getAdapter().getItemCount());
+            for (int i = 0; i < 4; i++) {
+                if (text(row(books, i), R.id.notiText).equals("Everyday Science")) {
+                    assertEquals("Due on 24-Dec-2026", text(row(books, i), R.id.tv_return_date));
+                    return;
+                }
+            }
+            throw new AssertionError("Everyday Science not listed");
+        } finally {
+            synchronized (server.lock()) {
+                server.list("library_issues").remove(issue);
+            }
+        }
     }
 
     @Test

@@ -79,7 +79,7 @@ public class LibraryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         NotificationHolder notificationHolder = (NotificationHolder) holder;
         // Get book item
         Book book = books.get(position);
-        // A date that fails to parse stays null.
+        // A date that fails to parse stays null, and is then shown empty.
         Date issue,returnDate=null,renew=null;
         try {
             issue = isoFormat.parse(book.getIssueDate());
@@ -103,11 +103,11 @@ public class LibraryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         notificationHolder.renewDateLayout.setVisibility(View.GONE);
         notificationHolder.titleText.setText(book.getTitle());
         notificationHolder.writtenByText.setText(String.format(fragment.getString(R.string.library_writtern_by),book.getAuthor()));
-        notificationHolder.issueDateText.setText(String.format(fragment.getString(R.string.library_issued_on),displayFormat.format(issue)));
+        notificationHolder.issueDateText.setText(String.format(fragment.getString(R.string.library_issued_on),issue == null ? "" : displayFormat.format(issue)));
         // The returned-on text uses the return date, the same value as the due-on text below.
-        notificationHolder.reissueDateText.setText(String.format(fragment.getString(R.string.library_returned_on),displayFormat.format(returnDate)));
-        notificationHolder.returnDateText.setText(String.format(fragment.getString(R.string.library_due_on),displayFormat.format(returnDate)));
-        notificationHolder.renewDateText.setText(String.format(fragment.getString(R.string.library_renewed_on),displayFormat.format(renew)));
+        notificationHolder.reissueDateText.setText(String.format(fragment.getString(R.string.library_returned_on),returnDate == null ? "" : displayFormat.format(returnDate)));
+        notificationHolder.returnDateText.setText(String.format(fragment.getString(R.string.library_due_on),returnDate == null ? "" : displayFormat.format(returnDate)));
+        notificationHolder.renewDateText.setText(String.format(fragment.getString(R.string.library_renewed_on),renew == null ? "" : displayFormat.format(renew)));
 
 
         // Returned books are shown in grey, others in the primary color

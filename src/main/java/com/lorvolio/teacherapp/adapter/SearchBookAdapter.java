@@ -60,7 +60,7 @@ public class SearchBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final NotificationHolder notificationHolder = (NotificationHolder)holder;
         final Book book = books.get(position);
-        // A date stays null when its parse fails, and it is formatted below regardless.
+        // A date stays null when its parse fails, and is then shown empty.
         Date issueDate=null,returnDate=null,renewDate = null;
         try {
             issueDate = isoDateFormat.parse(book.getIssueDate());
@@ -81,11 +81,11 @@ public class SearchBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         notificationHolder.titleView.setText(book.getTitle());
         notificationHolder.renewDateLayout.setVisibility(View.GONE);
 
-        notificationHolder.issueDateView.setText("Issued on : "+displayDateFormat.format(issueDate));
-        notificationHolder.returnDateView.setText("Returned on : "+displayDateFormat.format(returnDate));
+        notificationHolder.issueDateView.setText("Issued on : "+(issueDate == null ? "" : displayDateFormat.format(issueDate)));
+        notificationHolder.returnDateView.setText("Returned on : "+(returnDate == null ? "" : displayDateFormat.format(returnDate)));
         // The due date label is filled from the return date field.
-        notificationHolder.dueDateView.setText("Due on : "+displayDateFormat.format(returnDate));
-        notificationHolder.renewDateView.setText("Renewed on : "+displayDateFormat.format(renewDate));
+        notificationHolder.dueDateView.setText("Due on : "+(returnDate == null ? "" : displayDateFormat.format(returnDate)));
+        notificationHolder.renewDateView.setText("Renewed on : "+(renewDate == null ? "" : displayDateFormat.format(renewDate)));
 
         // Status strings are compared case-sensitively and exactly against "Returned" and
         // "Renewed".
@@ -133,16 +133,16 @@ public class SearchBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onClick(View view) {
                 Log.d("Last Position Click : ", String.valueOf(expandedPosition));
                 Log.d("Current Position Click : ", String.valueOf(position));
-                // Collapsing sets expandedPosition to 0 without notifying, so the detail layout
-                // stays visible until the next rebind, which then expands row 0.
+                // Tapping an open row clears expandedPosition and rebinds, so that row collapses.
                 if(notificationHolder.detailLayout.getVisibility()==View.VISIBLE){
-                    notificationHolder.indicatorView.setImageResource(R.drawable.arrow_up);
-                    expandedPosition=0;
+                    notificationHolder.indicatorView.setImageResource(R.drawable.arrow_down);
+                    expandedPosition=-1;
+                    notifyDataSetChanged();
                 }else {
                     // Expanding records this row and rebinds everything, which collapses the
                     // previously expanded row.
                     expandedPosition=position;
-                    notificationHolder.indicatorView.setImageResource(R.drawable.arrow_down);
+                    notificationHolder.indicatorView.setImageResource(R.drawable.arrow_up);
                     notifyDataSetChanged();
                 }
             }
