@@ -1035,9 +1035,9 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
                     new Callback<MainStudent>() {
                         @Override
                         public void onResponse(Call<MainStudent> call, Response<MainStudent> rawResponse) {
-                            // Any response that is not a session expiry is shown as a message,
-                            // with finish on OK, whatever its status. A null rawResponse or body
-                            // passes this test and shows the network message instead.
+                            // Any response that is not a session expiry is shown as a message;
+                            // OK closes the form only when the server saved the assignment. A null
+                            // rawResponse or body passes this test and shows the network message.
                             if (rawResponse == null || rawResponse.body() == null || rawResponse.code() != 101 && (rawResponse.body().getStatuskey() == null || !rawResponse.body().getStatuskey().equalsIgnoreCase("101"))) {
                                 progressDialog.dismiss();
                                 new SweetAlertDialog(CreateAssignmentActivity.this, SweetAlertDialog.NORMAL_TYPE)
@@ -1048,6 +1048,7 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
                                                 @Override
                                                 public void onClick(SweetAlertDialog sDialog) {
                                                     sDialog.dismissWithAnimation();
+                                                    if (rawResponse == null || rawResponse.body() == null || !rawResponse.body().getStatus()) return;
                                                     Intent intent = new Intent();
                                                     intent.putExtra("result", "OK");
                                                     setResult(RESULT_OK, intent);
@@ -1160,6 +1161,7 @@ public class CreateAssignmentActivity extends BaseActivity implements View.OnCli
                                                 @Override
                                                 public void onClick(SweetAlertDialog sDialog) {
                                                     sDialog.dismissWithAnimation();
+                                                    if (rawResponse.body() == null || !rawResponse.body().getStatus()) return;
                                                     Intent intent = new Intent();
                                                     intent.putExtra("result", "OK");
                                                     setResult(RESULT_OK, intent);

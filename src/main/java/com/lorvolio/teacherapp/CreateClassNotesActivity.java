@@ -846,8 +846,8 @@ public class CreateClassNotesActivity extends BaseActivity {
                         Constants.handleSessionExpired(CreateClassNotesActivity.this);
                     } else {
                         pDialog.dismiss();
-                        // A missing body is reported with the network message, but the activity
-                        // still closes with RESULT_OK once the user confirms.
+                        // A missing body is reported with the network message. Either that or a
+                        // refused note keeps the form open, with what was entered.
                         String msg = (response.body() == null) ? getString(R.string.NETWORK_ISSUE_MSG) : response.body().getMessage();
                         new SweetAlertDialog(CreateClassNotesActivity.this, SweetAlertDialog.NORMAL_TYPE)
                                 .setTitleText("" + getResources().getString(R.string.app_name))
@@ -857,10 +857,10 @@ public class CreateClassNotesActivity extends BaseActivity {
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {
                                         sDialog.dismissWithAnimation();
+                                        if (response.body() == null || !response.body().getStatus()) return;
                                         Intent intent = new Intent();
                                         // Callers read the "result" extra set to "OK" together
-                                        // with RESULT_OK after any non-expired response, whatever
-                                        // the server's status.
+                                        // with RESULT_OK once the server has saved the note.
                                         intent.putExtra("result", "OK");
                                         setResult(RESULT_OK, intent);
                                         finish();

@@ -899,8 +899,8 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onResponse(Call<MainStudent> call1, Response<MainStudent> response) {
                     dialog.dismiss();
-                    // Any 2xx response is treated as done. The body's status flag is not checked
-                    // here, only the 101 session code.
+                    // Any 2xx response shows the server's message; OK closes the form only when
+                    // the body's status says the document was saved.
                     if (response.isSuccessful()) {
 
 
@@ -916,6 +916,7 @@ public class CreateDocumentActivity extends BaseActivity implements View.OnClick
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             sweetAlertDialog.dismiss();
+                                            if (!response.body().getStatus()) return;
                                             // The caller gets RESULT_OK with "result"="OK" so it
                                             // can refresh its list.
                                             Intent returnIntent = new Intent();

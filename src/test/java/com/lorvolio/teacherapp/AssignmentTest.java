@@ -341,6 +341,25 @@ public class AssignmentTest extends AppTest {
     }
 
     @Test
+    public void assignmentRefusedByTheServerKeepsItsForm() {
+        MainActivity main = signIn();
+        openFromDrawer(main, "Assignments");
+        CreateAssignmentActivity create = openCreate(main);
+        ((EditText) create.findViewById(R.id.etTitle)).setText("Refused poster");
+        pickDate(create.findViewById(R.id.relDeadline), daysAhead(10));
+        chooseGrade5A(create);
+        server.answerWithStatus("Teacherassignment/teacher_upload", 200);
+        try {
+            click(create.findViewById(R.id.tv_submit));
+            confirm(waitForMessage("Server error."));
+            assertFalse(create.isFinishing());
+            assertEquals("Refused poster", text(create, R.id.etTitle));
+        } finally {
+            server.answerNormally("Teacherassignment/teacher_upload");
+        }
+    }
+
+    @Test
     public void editAssignmentComesBackFilledRemovesAttachmentAndUpdates() {
         String id = addAssignment("Reading log", "assignments/reading-log.pdf");
         synchronized (server.lock()) {
