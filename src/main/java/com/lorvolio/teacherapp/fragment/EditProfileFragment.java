@@ -97,8 +97,8 @@ public class EditProfileFragment extends FragmentBase {
 
     /**
      * The FileProvider authority string has to match the provider declared for the app, or
-     * getUriForFile throws. If no camera app resolves the intent, or the file cannot be created,
-     * the intent is still started, but without EXTRA_OUTPUT.
+     * getUriForFile throws. The camera is started only with a file for EXTRA_OUTPUT; if no camera
+     * app resolves the intent, or the file cannot be created, nothing is started.
      */
     private void startCameraCapture() {
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -106,8 +106,8 @@ public class EditProfileFragment extends FragmentBase {
         if (cameraIntent.resolveActivity(getActivity().getPackageManager()) != null) {
             // Create the File where the photo should go
             File photoFile = null;
-            // An IOException is swallowed here, so photoFile stays null and the camera is launched
-            // with no output URI.
+            // An IOException is swallowed here, so photoFile stays null and the camera is not
+            // launched.
             try
               {
                 photoFile = createImageFile();
@@ -123,9 +123,9 @@ public class EditProfileFragment extends FragmentBase {
                 // reads it back through cameraImagePath, not from the result Intent.
                 Uri photoURI = FileProvider.getUriForFile(getActivity(), "com.lorvolio.teacher.provider", photoFile);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
+                startActivityForResult(cameraIntent, IMAGE_CAPTURE_REQUEST_CODE);
               }
           }
-        startActivityForResult(cameraIntent, IMAGE_CAPTURE_REQUEST_CODE);
       }
 
     /**
