@@ -70,8 +70,10 @@ public class GalleryItemsFragment extends FragmentBase {
      */
     public void loadGallery() {
         if (isNetworkAvailable()) {
-            // Clearing first means a failed request keeps the old adapter showing an emptied list.
+            // The old adapter shares this list, so it is told of the clearing: until the answer,
+            // and after a failed request, the list shows empty.
             dateWiseItems.clear();
+            if (galleryAdapter != null) galleryAdapter.notifyDataSetChanged();
             final SweetAlertDialog sweetAlertDialog = Constants.createProgressDialog(activity);
             sweetAlertDialog.show();
             ApiInterface apiInterface = ApiClientNew.getRetrofit().create(ApiInterface.class);
