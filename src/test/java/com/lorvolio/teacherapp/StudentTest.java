@@ -159,6 +159,25 @@ public class StudentTest extends AppTest {
         assertEquals("Imran", text(tab(profile, 1), R.id.et_f_first_name));
     }
 
+    @Test
+    public void studentWhoseRollNumberWasClearedIsListedAfterTheOthers() {
+        MainActivity main = signIn();
+        row(openStudents(main), 0).findViewById(R.id.img_view).performClick();
+        View personal = tab(openProfile(shadowOf(main).getNextStartedActivity()), 0);
+        type(personal, R.id.et_roll_no, "");
+        try {
+            submitConfirmed(personal, "Student details updated successfully.");
+            openFromDrawer(main, "Overview");
+            RecyclerView list = openStudents(main);
+            assertEquals("Ben Carter", text(row(list, 0), R.id.tv_name));
+            assertEquals("Aisha Khan", text(row(list, 1), R.id.tv_name));
+        } finally {
+            synchronized (server.lock()) {
+                student("1").addProperty("student_roll_no", "1");
+            }
+        }
+    }
+
     private static final String NETWORK_ISSUE = "Could not reach the server. Please check your connection and try again.";
 
     @Test

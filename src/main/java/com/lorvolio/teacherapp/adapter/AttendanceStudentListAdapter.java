@@ -28,6 +28,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.lorvolio.teacher.R;
 import com.lorvolio.teacherapp.pojo.AttendanceStudent.Result;
+import com.lorvolio.teacherapp.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -94,8 +95,8 @@ public class AttendanceStudentListAdapter extends RecyclerView.Adapter<Attendanc
      * overflow only for roll numbers near the int range.
      */
     private static int compareByRollNo(Result left, Result right) {
-        // A non-numeric or null roll number throws here and aborts the sort.
-        int diff = Integer.parseInt(left.getStudentRollNo()) - Integer.parseInt(right.getStudentRollNo());
+        // An empty or non-numeric roll number sorts after the numbered ones.
+        int diff = Constants.rollNumber(left.getStudentRollNo()) - Constants.rollNumber(right.getStudentRollNo());
         if (diff == 0) {
             return left.getStudent_fullname().compareTo(right.getStudent_fullname());
         }

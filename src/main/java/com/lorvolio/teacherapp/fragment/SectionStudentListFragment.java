@@ -176,8 +176,8 @@ public class SectionStudentListFragment extends FragmentBase implements SectionS
 
     // Orders by roll number, then by full name
     private static int compareStudents(Result left, Result right) {
-        int rollNoLeft = Integer.parseInt(left.getStudentRollNo());
-        int rollNoRight = Integer.parseInt(right.getStudentRollNo());
+        int rollNoLeft = Constants.rollNumber(left.getStudentRollNo());
+        int rollNoRight = Constants.rollNumber(right.getStudentRollNo());
         // Subtraction keeps the sign correct only while the difference fits in an int. Roll
         // numbers like 7 and 12 give -5, so 7 sorts first.
         int result = rollNoLeft - rollNoRight;
