@@ -39,6 +39,7 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -336,5 +337,19 @@ public class AttendanceTest extends AppTest {
         // the next drawer pick replaces the leave list
         openFromDrawer(main, "Overview");
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof OverviewFragment);
+    }
+
+    @Test
+    @Config(qualifiers = "fr")
+    public void myAttendanceOnAFrenchDeviceOffersLeaveForToday() {
+        MainActivity main = signIn();
+        openFromDrawer(main, "My Attendance");
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof MyAttendanceFragment);
+        View screen = main.getSupportFragmentManager().findFragmentById(R.id.container_body).getView();
+        waitFor(() -> !text(screen, R.id.presentCount).isEmpty());
+        tapDay(screen.findViewById(R.id.calendarView), CalendarDay.today());
+        SweetAlertDialog ask = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertEquals(new SimpleDateFormat("dd-MMM-yyyy").format(new Date()), ask.getTitleText());
     }
 }

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -252,6 +253,8 @@ public class MyAttendanceFragment extends FragmentBase {
                 // today or later.
                 DateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy");
                 String dateSelected = formatter.format(selectedDate.getDate());
+                // Date(String) reads only English month names, so today is written in English.
+                formatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
                 Date date = new Date(formatter.format(new Date()));
                 // Only today or a later day offers the leave dialog. Tapping a past day does
                 // nothing.
