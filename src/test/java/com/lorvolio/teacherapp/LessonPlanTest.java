@@ -434,12 +434,14 @@ public class LessonPlanTest extends AppTest {
         action(main, row(list, R.id.unapproved_list, R.id.tvTitle, "Mathematics: Ratios"), R.id.tv_delete);
         confirm(waitForMessage("Are you sure want to delete?"));
         waitFor(() -> plan("3") == null);
-        assertNull(row(list, R.id.unapproved_list, R.id.tvTitle, "Mathematics: Ratios"));
+        // the list is reloaded after the server's answer
+        waitFor(() -> row(list, R.id.unapproved_list, R.id.tvTitle, "Mathematics: Ratios") == null);
         // a plan verified by the HOD is shown, and deleted, on the not-approved tab
         action(main, row(list, R.id.unapproved_list, R.id.tvTitle, "Mathematics: Rates"), R.id.tv_delete);
         confirm(waitForMessage("Are you sure want to delete?"));
         waitFor(() -> plan("8") == null);
-        assertNull(row(list, R.id.unapproved_list, R.id.tvTitle, "Mathematics: Rates"));
+        // the list is reloaded after the server's answer
+        waitFor(() -> row(list, R.id.unapproved_list, R.id.tvTitle, "Mathematics: Rates") == null);
     }
 
     @Test
