@@ -120,6 +120,21 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Presses the form's submit while the server answers {@code path} with this status and a failed
+     * body; the message is confirmed and the form stays open.
+     */
+    protected void submitRefused(Activity form, String path, int status, String message) {
+        server.answerWithStatus(path, status);
+        try {
+            form.findViewById(R.id.tv_submit).performClick();
+            confirm(waitForMessage(message));
+            assertFalse(form.isFinishing());
+        } finally {
+            server.answerNormally(path);
+        }
+    }
+
     /** The bytes the server answers for this address. */
     protected static byte[] served(String url) throws IOException {
         try (InputStream in = new URL(url).openStream()) {

@@ -348,15 +348,8 @@ public class AssignmentTest extends AppTest {
         ((EditText) create.findViewById(R.id.etTitle)).setText("Refused poster");
         pickDate(create.findViewById(R.id.relDeadline), daysAhead(10));
         chooseGrade5A(create);
-        server.answerWithStatus("Teacherassignment/teacher_upload", 200);
-        try {
-            click(create.findViewById(R.id.tv_submit));
-            confirm(waitForMessage("Server error."));
-            assertFalse(create.isFinishing());
-            assertEquals("Refused poster", text(create, R.id.etTitle));
-        } finally {
-            server.answerNormally("Teacherassignment/teacher_upload");
-        }
+        submitRefused(create, "Teacherassignment/teacher_upload", 200, "Server error.");
+        assertEquals("Refused poster", text(create, R.id.etTitle));
     }
 
     @Test

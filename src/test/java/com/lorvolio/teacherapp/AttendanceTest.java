@@ -154,6 +154,15 @@ public class AttendanceTest extends AppTest {
         throw new AssertionError("no day cell " + day);
     }
 
+    /** My Attendance opened from the drawer, with the teacher's attendance loaded. */
+    private static View openMyAttendance(MainActivity main) {
+        openFromDrawer(main, "My Attendance");
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof MyAttendanceFragment);
+        View screen = main.getSupportFragmentManager().findFragmentById(R.id.container_body).getView();
+        waitFor(() -> !text(screen, R.id.presentCount).isEmpty());
+        return screen;
+    }
+
     // ------------------------------------------------------------------ cases
 
     @Test
@@ -307,10 +316,7 @@ public class AttendanceTest extends AppTest {
     @Test
     public void myAttendanceCountsMonthDaysAndTodayOffersLeave() {
         MainActivity main = signIn();
-        openFromDrawer(main, "My Attendance");
-        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof MyAttendanceFragment);
-        View screen = main.getSupportFragmentManager().findFragmentById(R.id.container_body).getView();
-        waitFor(() -> !text(screen, R.id.presentCount).isEmpty());
+        View screen = openMyAttendance(main);
         assertEquals("Demo Teacher", text(screen, R.id.studentName));
         // the counts are of the shown month: the data's days are all in 2024
         assertEquals("0", text(screen, R.id.presentCount));
@@ -342,11 +348,7 @@ public class AttendanceTest extends AppTest {
     @Test
     @Config(qualifiers = "fr")
     public void myAttendanceOnAFrenchDeviceOffersLeaveForToday() {
-        MainActivity main = signIn();
-        openFromDrawer(main, "My Attendance");
-        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof MyAttendanceFragment);
-        View screen = main.getSupportFragmentManager().findFragmentById(R.id.container_body).getView();
-        waitFor(() -> !text(screen, R.id.presentCount).isEmpty());
+        View screen = openMyAttendance(signIn());
         tapDay(screen.findViewById(R.id.calendarView), CalendarDay.today());
         SweetAlertDialog ask = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());

@@ -386,15 +386,8 @@ public class DocumentTest extends AppTest {
         click(row(screen, R.id.recyclerView, "Fractions reference sheet").findViewById(R.id.img_edit));
         CreateDocumentActivity edit = started(main, CreateDocumentActivity.class);
         ((EditText) edit.findViewById(R.id.etTitle)).setText("Fractions sheet, revised");
-        server.answerWithStatus("Teachersapplication/update_document", 200);
-        try {
-            click(edit.findViewById(R.id.tv_submit));
-            confirm(waitForMessage("Server error."));
-            assertFalse(edit.isFinishing());
-            assertEquals("Fractions sheet, revised", text(edit, R.id.etTitle));
-        } finally {
-            server.answerNormally("Teachersapplication/update_document");
-        }
+        submitRefused(edit, "Teachersapplication/update_document", 200, "Server error.");
+        assertEquals("Fractions sheet, revised", text(edit, R.id.etTitle));
     }
 
     @Test
@@ -405,19 +398,9 @@ public class DocumentTest extends AppTest {
         ((EditText) create.findViewById(R.id.etTitle)).setText("Refused note");
         choose(create.findViewById(R.id.relClass), "Grade 5");
         choose(create.findViewById(R.id.relSubject), "Mathematics");
-        try {
-            server.answerWithStatus("Teachersclassnotes/add_edit_class_notes", 200);
-            click(create.findViewById(R.id.tv_submit));
-            confirm(waitForMessage("Server error."));
-            assertFalse(create.isFinishing());
-            server.answerWithStatus("Teachersclassnotes/add_edit_class_notes", 500);
-            click(create.findViewById(R.id.tv_submit));
-            confirm(waitForMessage(create.getString(R.string.NETWORK_ISSUE_MSG)));
-            assertFalse(create.isFinishing());
-            assertEquals("Refused note", text(create, R.id.etTitle));
-        } finally {
-            server.answerNormally("Teachersclassnotes/add_edit_class_notes");
-        }
+        submitRefused(create, "Teachersclassnotes/add_edit_class_notes", 200, "Server error.");
+        submitRefused(create, "Teachersclassnotes/add_edit_class_notes", 500, create.getString(R.string.NETWORK_ISSUE_MSG));
+        assertEquals("Refused note", text(create, R.id.etTitle));
     }
 
     // ------------------------------------------------------------------ checks
