@@ -28,7 +28,8 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.lorvolio.teacher.R;
 import com.lorvolio.teacherapp.pojo.AttendanceStudent.Result;
-import com.lorvolio.teacherapp.utils.Constants;
+
+import org.apache.commons.lang3.math.NumberUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -96,7 +97,7 @@ public class AttendanceStudentListAdapter extends RecyclerView.Adapter<Attendanc
      */
     private static int compareByRollNo(Result left, Result right) {
         // An empty or non-numeric roll number sorts after the numbered ones.
-        int diff = Constants.rollNumber(left.getStudentRollNo()) - Constants.rollNumber(right.getStudentRollNo());
+        int diff = NumberUtils.toInt(left.getStudentRollNo(), Integer.MAX_VALUE) - NumberUtils.toInt(right.getStudentRollNo(), Integer.MAX_VALUE);
         if (diff == 0) {
             return left.getStudent_fullname().compareTo(right.getStudent_fullname());
         }

@@ -27,6 +27,8 @@ import com.lorvolio.teacherapp.retrofit.ApiHelper;
 import com.lorvolio.teacherapp.retrofit.ApiInterface;
 import com.lorvolio.teacherapp.utils.Constants;
 
+import org.apache.commons.lang3.math.NumberUtils;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -176,8 +178,9 @@ public class SectionStudentListFragment extends FragmentBase implements SectionS
 
     // Orders by roll number, then by full name
     private static int compareStudents(Result left, Result right) {
-        int rollNoLeft = Constants.rollNumber(left.getStudentRollNo());
-        int rollNoRight = Constants.rollNumber(right.getStudentRollNo());
+        // An empty or non-numeric roll number sorts after the numbered ones.
+        int rollNoLeft = NumberUtils.toInt(left.getStudentRollNo(), Integer.MAX_VALUE);
+        int rollNoRight = NumberUtils.toInt(right.getStudentRollNo(), Integer.MAX_VALUE);
         // Subtraction keeps the sign correct only while the difference fits in an int. Roll
         // numbers like 7 and 12 give -5, so 7 sorts first.
         int result = rollNoLeft - rollNoRight;

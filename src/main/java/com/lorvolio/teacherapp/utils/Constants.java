@@ -112,15 +112,6 @@ public class Constants {
         }
     }
 
-    /** A roll number for ordering; an empty or non-numeric one sorts after all numbered ones. */
-    public static int rollNumber(String rollNo) {
-        try {
-            return Integer.parseInt(rollNo);
-        } catch (NumberFormatException e) {
-            return Integer.MAX_VALUE;
-        }
-    }
-
     /** Label of a timetable slot, counted from 0. */
     public static String getLectureName(int index) {
         return "Lecture " + (index + 1);
