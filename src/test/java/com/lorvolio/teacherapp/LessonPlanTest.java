@@ -44,6 +44,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -483,6 +484,30 @@ public class LessonPlanTest extends AppTest {
         View own = plans(teacher, LessonPlanListFragent.class);
         assertEquals("Verified by HOD", text(row(own, R.id.unapproved_list, R.id.tvTitle, "Science: States of matter"), R.id.tv_status));
         assertEquals("Resubmission Requested by HOD", text(row(own, R.id.unapproved_list, R.id.tvTitle, "English: Reading aloud"), R.id.tv_status));
+    }
+
+    @Test
+    public void planListsOpenedAgainBeforeTheServerAnsweredShowEachPlanOnce() {
+        MainActivity main = signIn();
+        String[] titles = {"Lesson Plan", "Teacher Lesson Plans"};
+        List<Class<? extends Fragment>> screens = Arrays.asList(LessonPlanListFragent.class, TeacherLessonPlanListFragent.class);
+        for (int s = 0; s < titles.length; s++) {
+            openFromDrawer(main, titles[s]);
+            View first = plans(main, screens.get(s));
+            int approved = count(first, R.id.approved_list);
+            int unapproved = count(first, R.id.unapproved_list);
+            synchronized (server.lock()) {
+                // the teacher leaves and comes back twice while the server is slow: two loads are under way
+                for (int i = 0; i < 2; i++) {
+                    openFromDrawer(main, "Overview");
+                    openFromDrawer(main, titles[s]);
+                }
+            }
+            View list = plans(main, screens.get(s));
+            waitForCalls();
+            assertEquals(approved, count(list, R.id.approved_list));
+            assertEquals(unapproved, count(list, R.id.unapproved_list));
+        }
     }
 
     @Test

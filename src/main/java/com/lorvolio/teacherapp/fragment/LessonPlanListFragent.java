@@ -402,7 +402,8 @@ public class LessonPlanListFragent extends FragmentBase {
     private static void loadLessonPlans() {
         if (isNetworkAvailable()) {
             // Both lists are emptied before the request goes out, so the screen is briefly empty
-            // and a failed call leaves it empty.
+            // and a failed call leaves it empty. They are emptied again when a list arrives, so two
+            // overlapping loads do not both add their plans.
             approvedPlans.clear();
             unapprovedPlans.clear();
             final SweetAlertDialog pDialog = Constants.createProgressDialog(activity);
@@ -443,6 +444,8 @@ public class LessonPlanListFragent extends FragmentBase {
                         return;
                     }
                     if (response.body().getStatus()) {
+                        approvedPlans.clear();
+                        unapprovedPlans.clear();
                         for (MyPlan plan : response.body().getResults()) {
                             // Only the status "approved" (any case) goes to the approved tab;
                             // every other status, including "Verified by HOD", is listed as

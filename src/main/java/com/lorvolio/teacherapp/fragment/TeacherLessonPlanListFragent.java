@@ -79,9 +79,10 @@ public class TeacherLessonPlanListFragent extends FragmentBase {
     private static void fetchLessonPlans() {
 
         if (isNetworkAvailable()) {
-            // Both lists are cleared before the request is sent, not when the response arrives, so
-            // until the response comes back the adapters hold empty lists, and an offline check
-            // that fails leaves the previous plans untouched.
+            // Both lists are cleared before the request is sent, so until the response comes back
+            // the adapters hold empty lists, and an offline check that fails leaves the previous
+            // plans untouched. They are cleared again when a list arrives, so two overlapping
+            // loads do not both add their plans.
             approvedPlans.clear();
             unapprovedPlans.clear();
             SweetAlertDialog sweetAlertDialog = Constants.createProgressDialog(activity);
@@ -123,6 +124,8 @@ public class TeacherLessonPlanListFragent extends FragmentBase {
                     // compared without case, count as approved; any other status, including
                     // "Resubmission Requested by HOD", lands in the unapproved list.
                     if (response.body().getStatus()) {
+                        approvedPlans.clear();
+                        unapprovedPlans.clear();
                         for (MyTeacherPlan plan : response.body().getResults()) {
                             // plan.getStatus() is called without a null check, so a plan with no
                             // status throws here.
