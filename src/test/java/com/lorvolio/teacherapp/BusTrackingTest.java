@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.maps.SupportMapFragment;
@@ -27,6 +29,7 @@ import com.lorvolio.teacherapp.fragment.SchoolBusTrackingFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -134,6 +137,31 @@ public class BusTrackingTest extends AppTest {
                 server.find("bus_locations", "id", "2").addProperty("stop", "0");
             }
         }
+    }
+
+    @Test
+    public void locationAllowedInTwoStepsRefreshesOncePerInterval() {
+        MainActivity main = signIn();
+        openFromDrawer(main, "School Bus Tracking");
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof SchoolBusTrackingFragment);
+        SchoolBusTrackingFragment bus = (SchoolBusTrackingFragment) main.getSupportFragmentManager().findFragmentById(R.id.container_body);
+        // the teacher allows the precise location only; the app explains and asks again for the other
+        String fine = Manifest.permission.ACCESS_FINE_LOCATION;
+        String coarse = Manifest.permission.ACCESS_COARSE_LOCATION;
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(coarse, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(fine);
+        bus.onRequestPermissionsResult(101, new String[]{fine, coarse}, new int[]{0, -1});
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(coarse);
+        bus.onRequestPermissionsResult(101, new String[]{coarse}, new int[]{0});
+        ShadowGoogleMap map = mapOf(bus);
+        waitFor(() -> map.getMarkers().size() == 1);
+        waitForCalls();
+        long fetches = fetches();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        waitForCalls();
+        assertEquals(fetches + 1, fetches());
     }
 
     @Test

@@ -223,7 +223,9 @@ public class SchoolBusTrackingFragment extends FragmentBase implements
             return;
         }
         fetchBusLocation();
-        // schedule next
+        // schedule next; a refresh already waiting is dropped, so a second onMapReady (after a
+        // second permission grant) does not start a second polling loop
+        refreshHandler.removeCallbacks(refreshRunnable);
         refreshHandler.postDelayed(refreshRunnable, refreshIntervalSec * 1000);
     }
 
