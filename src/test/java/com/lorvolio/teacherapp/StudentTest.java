@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -36,6 +39,7 @@ import com.lorvolio.teacherapp.fragment.StudentEditMainFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -268,6 +272,18 @@ public class StudentTest extends AppTest {
         assertEquals("Birth certificate", text(row(reopened, 0), R.id.tvName));
         // the stored certificate is served
         assertArrayEquals(Files.readAllBytes(file.toPath()), served(server.baseUrl() + "api/dl/cert/" + server.str(stored, "certificate")));
+    }
+
+    @Test
+    public void certificatesOpenedOfflineAreSubmittedOnceOnlineAgain() {
+        StudentEditActivity profile = openProfile(profileIntent());
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        View certificates = tab(profile, 3);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        // no certificates were loaded, so there is no file to send
+        submitConfirmed(certificates, "Please choose a certificate file to upload.");
     }
 
     @Test

@@ -57,7 +57,7 @@ public class StudentCertificatesFragment extends FragmentBase {
 
     SweetAlertDialog loadingDialog10;
     StudentCertiMain certificateResponse;
-    List<StudentCertificate> certificates;
+    List<StudentCertificate> certificates = new ArrayList<>();
     RecyclerView certificateList;
     StudentCertificateAdapter certificateAdapter;
     StudentData student;
