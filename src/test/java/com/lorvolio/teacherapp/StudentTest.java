@@ -244,6 +244,12 @@ public class StudentTest extends AppTest {
         View certificates = tab(profile, 3);
         RecyclerView list = certificates.findViewById(R.id.list_certificate);
         settle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        // the transport tab beside it loads its routes and buses now; its loading dialog is let go
+        // first, so that it does not come up over the answers below
+        ViewPager pager = profile.findViewById(R.id.itemViewPager);
+        settle(() -> ((Spinner) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(4).getView()
+                .findViewById(R.id.sp_bus)).getAdapter().getCount() == 3);
+        waitForCalls();
         // a pick answered No is dropped: a later Yes has no file to send
         row(list, 0).findViewById(R.id.img_upload).performClick();
         shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
