@@ -44,6 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -398,13 +400,52 @@ public class LeaveTest extends AppTest {
             assertEquals("5550199", text(again, R.id.et_contact));
             assertEquals("M.Sc. Mathematics, B.Ed., PGCE", text(again, R.id.et_qualification));
         } finally {
-            // the demo teacher's name and details are shared with the other test classes
-            synchronized (server.lock()) {
-                JsonObject teacher = server.teacherById("1");
-                for (String key : before.keySet()) {
-                    if (!key.equals("tea_token")) teacher.add(key, before.get(key));
-                }
+            restoreTeacher(before);
+        }
+    }
+
+    /** Puts back the demo teacher's name and details, which are shared with the other test classes. */
+    private void restoreTeacher(JsonObject before) {
+        synchronized (server.lock()) {
+            JsonObject teacher = server.teacherById("1");
+            for (String key : before.keySet()) {
+                if (!key.equals("tea_token")) teacher.add(key, before.get(key));
             }
+        }
+    }
+
+    @Test
+    public void galleryPhotoWithoutAReadablePathIsCopiedAndUploaded() throws Exception {
+        MainActivity main = signIn();
+        JsonObject before;
+        synchronized (server.lock()) {
+            before = server.teacherById("1").deepCopy();
+        }
+        try {
+            View screen = openProfile(main);
+            screen.findViewById(R.id.view_edit).performClick();
+            // the gallery gives the photo's content, but no file path that the app may read
+            ContentValues media = new ContentValues();
+            media.put(MediaStore.Images.Media.DISPLAY_NAME, "badge.png");
+            media.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+            Uri picked = main.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+            shadowOf(main.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+            screen.findViewById(R.id.img_upload_teacher).performClick();
+            inWindow(main, R.id.tv_gallery).performClick();
+            shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+            // the demo teacher has no middle name, which the form asks for
+            type(screen, R.id.et_middle_name, "Anne");
+            screen.findViewById(R.id.tv_submit).performClick();
+            confirm(waitForMessage("Do you want to update your profile?"));
+            waitForMessage("Your profile has been updated.");
+            synchronized (server.lock()) {
+                String stored = SchoolServer.str(server.teacherById("1"), "teacher_profile_image");
+                assertEquals(png.size(), server.find("uploads", "path", "dl/t/" + stored).get("size").getAsLong());
+            }
+        } finally {
+            restoreTeacher(before);
         }
     }
 

@@ -40,6 +40,7 @@ import com.lorvolio.teacher.R;
 import com.lorvolio.teacherapp.Base.FragmentBase;
 import com.lorvolio.teacherapp.application.MyApp;
 import com.lorvolio.teacherapp.chatmodule.utility.ChatUtils;
+import com.lorvolio.teacherapp.chatmodule.utility.FileUtility;
 import com.lorvolio.teacherapp.pojo.Details;
 import com.lorvolio.teacherapp.pojo.TeacherProfile.Result;
 import com.lorvolio.teacherapp.pojo.TeacherProfile.TeacherProfile;
@@ -145,7 +146,7 @@ public class EditProfileFragment extends FragmentBase {
 
     /**
      * The gallery result is resolved to a file path through the MediaStore DATA column in
-     * onActivityResult.
+     * onActivityResult, or to a copy of the picked image when that path cannot be read.
      */
     private void pickFromGallery() {
         Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -324,6 +325,12 @@ public class EditProfileFragment extends FragmentBase {
         new DatePickerDialog(getActivity(), R.style.MyDatePickerDialogTheme, (view, year, monthOfYear, dayOfMonth) -> onJoiningDateSet(view, year, monthOfYear, dayOfMonth), mYear, mMonth, mDay).show();
     }
 
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImagePath", cameraImagePath);
+    }
+
     //On image capture from camera or chosen from gallery
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -355,7 +362,11 @@ public class EditProfileFragment extends FragmentBase {
                     // This reads the first row only. One picked image gives one row.
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     profileImagePath = cursor.getString(columnIndex);
-                    Log.e("profile_img_path : ", profileImagePath);
+                    // Recent Android may give no DATA path, or one the app cannot read; the picked
+                    // image is then copied through FileUtility (null if it cannot be read).
+                    if (profileImagePath == null || !new File(profileImagePath).canRead())
+                        profileImagePath = FileUtility.getPath(getActivity(), selectedImageUri);
+                    Log.e("profile_img_path : ", "" + profileImagePath);
                     cursor.close();
                     Bitmap bitmap1 = BitmapFactory.decodeFile(profileImagePath);
                     profileImage.setImageBitmap(bitmap1);
@@ -511,6 +522,9 @@ public class EditProfileFragment extends FragmentBase {
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_edit_profile, container, false);
+        if (savedInstanceState != null && cameraImagePath == null) {
+            cameraImagePath = savedInstanceState.getString("cameraImagePath");
+        }
         // details is loaded here, while requests read the IDs from MyApp again at call time.
         details = MyApp.getInstance().getTeacherDetails().getDetails();
 
