@@ -125,6 +125,9 @@ public class StudentParentFragment extends FragmentBase {
     @Nullable
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_student_parent, container, false);
+        if (savedInstanceState != null && cameraImagePath == null) {
+            cameraImagePath = savedInstanceState.getString("cameraImagePath");
+        }
         // The host must be a StudentEditActivity, or this cast throws. studentData must be set
         // before this view is built, because populateFields reads it right away.
         studentData = ((StudentEditActivity) getActivity()).studentData;
@@ -522,6 +525,12 @@ public class StudentParentFragment extends FragmentBase {
 
             });
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImagePath", cameraImagePath);
     }
 
     @Override
