@@ -331,25 +331,24 @@ public class StudentTransportFragment extends FragmentBase {
 
             }
         });
-        // Throws NullPointerException if the bus type or route distance is null; an unmatched
-        // value leaves the spinner at its default.
-        if (studentData.getStudentBusType().equalsIgnoreCase("private")) {
+        // A null or unmatched bus type or route distance leaves the spinner at its default.
+        if ("private".equalsIgnoreCase(studentData.getStudentBusType())) {
             busTypeSpinner.setSelection(0, true);
             busType = "private";
-        } else if (studentData.getStudentBusType().equalsIgnoreCase("one-way")) {
+        } else if ("one-way".equalsIgnoreCase(studentData.getStudentBusType())) {
             busTypeSpinner.setSelection(1, true);
             busType = "one-way";
-        } else if (studentData.getStudentBusType().equalsIgnoreCase("two-way")) {
+        } else if ("two-way".equalsIgnoreCase(studentData.getStudentBusType())) {
             busTypeSpinner.setSelection(2, true);
             busType = "two-way";
         }
-        if (studentData.getRouteDistance().equalsIgnoreCase("short")) {
+        if ("short".equalsIgnoreCase(studentData.getRouteDistance())) {
             routeDistanceSpinner.setSelection(1, true);
             routeDistance = "short";
-        } else if (studentData.getRouteDistance().equalsIgnoreCase("medium")) {
+        } else if ("medium".equalsIgnoreCase(studentData.getRouteDistance())) {
             routeDistanceSpinner.setSelection(2, true);
             routeDistance = "medium";
-        } else if (studentData.getRouteDistance().equalsIgnoreCase("long")) {
+        } else if ("long".equalsIgnoreCase(studentData.getRouteDistance())) {
             routeDistanceSpinner.setSelection(3, true);
             routeDistance = "long";
         }

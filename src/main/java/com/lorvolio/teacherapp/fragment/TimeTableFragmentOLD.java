@@ -280,8 +280,8 @@ public class TimeTableFragmentOLD extends FragmentBase {
                         // getTotalSlots comes back as a string. The number sets both how many
                         // labels the header row gets and how long each aligned day list is.
                         int slot = Integer.parseInt(response.body().getTotalSlots());
-                        // The labels are appended to a field list, so they add to whatever that
-                        // list already holds.
+                        // timeSlotLabels is a field, so it is cleared before another load fills it.
+                        timeSlotLabels.clear();
                         for (int i = 0; i < slot; i++)
                             timeSlotLabels.add(Constants.getLectureName(i));
                         lectureAdapter = new LectureListAdapter(getActivity(), timeSlotLabels);
