@@ -292,6 +292,19 @@ public class StudentTest extends AppTest {
         submitConfirmed(certificates, "Please choose a certificate file to upload.");
     }
 
+    /** A spinner takes a new selection once its list is laid out, and reports it from its layout pass. */
+    private static void selectRoute(Spinner routes, int position) {
+        routes.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        routes.layout(0, 0, 600, 100);
+        routes.setSelection(position);
+        routes.requestLayout();
+        routes.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        routes.layout(0, 0, 600, 100);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void transportTabLoadsRoutesAndBusesAndSubmitIsRefused() {
         StudentEditActivity profile = openProfile(profileIntent());
@@ -306,17 +319,17 @@ public class StudentTest extends AppTest {
 
         // the buses of the first route have all come in before the route is changed
         waitForCalls();
-        // a spinner takes a new selection once its list is laid out, and reports it from its layout pass
-        routes.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        routes.layout(0, 0, 600, 100);
-        routes.setSelection(2);
-        routes.requestLayout();
-        routes.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        routes.layout(0, 0, 600, 100);
+        selectRoute(routes, 2);
         settle(() -> buses.getAdapter().getCount() == 2);
         waitForCalls();
+        // the teacher picks the first route and then the second again before the server answers:
+        // only the second route's bus is offered
+        synchronized (server.lock()) {
+            selectRoute(routes, 1);
+            selectRoute(routes, 2);
+        }
+        waitForCalls();
+        assertEquals(2, buses.getAdapter().getCount());
         int calls = server.calls().size();
         assertEquals(View.VISIBLE, transport.findViewById(R.id.tv_submit).getVisibility());
         transport.findViewById(R.id.tv_submit).performClick();

@@ -92,6 +92,9 @@ public class StudentTransportFragment extends FragmentBase {
             // Position 0 holds a placeholder bus, so spinner index i matches busList index i and 0
             // means no bus.
             busList.add(new Bus());
+            // The answer fills the list made for its own request. When the route changed while it
+            // was under way, that list is no longer busList, so the spinner keeps the newer route.
+            final List<Bus> requestedBuses = busList;
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("teacher_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherId());
             jsonObject.addProperty("school_id", MyApp.getInstance().getTeacherDetails().getDetails().getTeacherSchoolId());
@@ -129,7 +132,7 @@ public class StudentTransportFragment extends FragmentBase {
                         return;
                     }
                     if ((response.body().isStatus())) {
-                        busList.addAll(response.body().getResults());
+                        requestedBuses.addAll(response.body().getResults());
                     } else {
                         Log.d("TAG : Dashboard Call False : ", response.body().getMessage());
                         if (response.code() == 101 || (response.body().getStatuskey() != null && response.body().getStatuskey().equalsIgnoreCase("101"))) {
