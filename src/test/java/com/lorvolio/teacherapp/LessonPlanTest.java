@@ -236,6 +236,9 @@ public class LessonPlanTest extends AppTest {
 
         // subjects with their sections, then a new lesson added from the form and chosen
         pickInSpinner(form.findViewById(R.id.tv_subject), "Mathematics (Grade 5 - A)", "Mathematics (Grade 5 - B)");
+        // the subjects' lessons have come in before a lesson is added
+        loaded();
+        waitForCalls();
         form.findViewById(R.id.img_add_chapter).performClick();
         Dialog addLesson = ShadowDialog.getLatestDialog();
         addLesson.findViewById(R.id.rel_subject).performClick();
