@@ -337,10 +337,7 @@ public class LeaveTest extends AppTest {
     @Test
     public void profileShownEditedWithPhotoAndShownAgain() throws Exception {
         MainActivity main = signIn();
-        JsonObject before;
-        synchronized (server.lock()) {
-            before = server.teacherById("1").deepCopy();
-        }
+        JsonObject before = copyOfTeacher();
         try {
             View screen = openProfile(main);
             assertEquals("285041212345", text(screen, R.id.et_civil_id));
@@ -404,6 +401,12 @@ public class LeaveTest extends AppTest {
         }
     }
 
+    private JsonObject copyOfTeacher() {
+        synchronized (server.lock()) {
+            return server.teacherById("1").deepCopy();
+        }
+    }
+
     /** Puts back the demo teacher's name and details, which are shared with the other test classes. */
     private void restoreTeacher(JsonObject before) {
         synchronized (server.lock()) {
@@ -417,10 +420,7 @@ public class LeaveTest extends AppTest {
     @Test
     public void galleryPhotoWithoutAReadablePathIsCopiedAndUploaded() throws Exception {
         MainActivity main = signIn();
-        JsonObject before;
-        synchronized (server.lock()) {
-            before = server.teacherById("1").deepCopy();
-        }
+        JsonObject before = copyOfTeacher();
         try {
             View screen = openProfile(main);
             screen.findViewById(R.id.view_edit).performClick();
